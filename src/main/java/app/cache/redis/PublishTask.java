@@ -1,0 +1,46 @@
+package app.cache.redis;
+
+import android.util.Log;
+
+import app.callback.CompletionCallback;
+
+import g.a.a.O;
+
+/**
+ * Runs one publish on the client's executor. If a callback is given, it gets either onSuccess or
+ * onError.
+ */
+final class PublishTask implements Runnable {
+    final RedisCacheClient client;
+    final CompletionCallback callback;
+    final String channel;
+    final String message;
+
+    @Override
+    public final void run() {
+        try {
+            O resource = this.client.getPoolResource();
+            resource.a(this.channel, this.message);
+            resource.close();
+            // Success is reported only after close returns, so an exception from close reaches
+            // onError instead.
+            CompletionCallback completionCallback = this.callback;
+            if (completionCallback != null) {
+                completionCallback.onSuccess();
+            }
+        } catch (Exception e) {
+            Log.e(this.client.getErrorTag(), "[pub] " + e);
+            CompletionCallback completionCallback = this.callback;
+            if (completionCallback != null) {
+                completionCallback.onError(e);
+            }
+        }
+    }
+
+    PublishTask(RedisCacheClient client, String channel, String message, CompletionCallback callback) {
+        this.client = client;
+        this.channel = channel;
+        this.message = message;
+        this.callback = callback;
+    }
+}

@@ -1,0 +1,263 @@
+package app.cache.redis;
+
+import android.util.Log;
+
+import app.callback.CompletionCallback;
+import app.callback.MessageListener2;
+import app.redis.async.AbstractRedisClient;
+import app.subscribe.SubscribeThread;
+
+import d.f_2;
+
+import g.a.a.O;
+import g.a.a.S;
+import g.a.a.T;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Each data method below takes one resource from pool, runs a single command and closes it.
+ * Publish and subscribe work runs on executor().
+ */
+public final class RedisCacheClient extends AbstractRedisClient {
+    @NotNull
+    public S pool;
+    @NotNull
+    public O subClient;
+    @Nullable
+    private SubscribeThread subscribeThread;
+
+    // Give the tasks access to the protected connection settings.
+    public static final String hostOf(RedisCacheClient client) {
+        return client.getHost();
+    }
+
+    public static final String passwordOf(RedisCacheClient client) {
+        return client.getPassword();
+    }
+
+    public static final Integer portOf(RedisCacheClient client) {
+        return client.getPort();
+    }
+
+    @NotNull
+    public final O getSubClient() {
+        return this.subClient;
+    }
+
+    public final void setSubClient(@NotNull O subClient) {
+        this.subClient = subClient;
+    }
+
+    @Nullable
+    public final SubscribeThread getSubscribeThread() {
+        return this.subscribeThread;
+    }
+
+    public final void setSubscribeThread(@Nullable SubscribeThread subscribeThread) {
+        this.subscribeThread = subscribeThread;
+    }
+
+    /**
+     * Builds pool and subClient and returns whether that succeeded. Each call replaces both
+     * fields.
+     */
+    @Override
+    public boolean isConnected() {
+        Log.i("YYYYY", "init 2");
+        try {
+            T t = new T();
+            // Pool settings: maxTotal 2, maxIdle 1, maxWaitMillis 3000, testOnBorrow on.
+            t.setJmxEnabled(false);
+            t.setMaxTotal(2);
+            t.setMaxIdle(1);
+            t.setMaxWaitMillis(3000L);
+            t.setTestOnBorrow(true);
+            String host = getHost();
+            Integer port = getPort();
+            String password = getPassword();
+            // A missing host, port or password lands in the catch, so this returns false and
+            // neither field is assigned.
+            if (host == null || port == null || password == null) {
+                throw new NullPointerException();
+            }
+            this.pool = new S(t, host, port, 3000, password);
+            String subHost = getHost();
+            if (subHost == null) {
+                throw new NullPointerException();
+            }
+            this.subClient = new O(subHost, getPort());
+            if (getPassword() == null) {
+                return true;
+            }
+            this.subClient.b(getPassword());
+            return true;
+        } catch (Exception e) {
+            Log.e(getErrorTag(), "[init] " + e);
+            return false;
+        }
+    }
+
+    @Override
+    public boolean ping() {
+        Log.e(getErrorTag(), "[subClient 1] " + this.subClient.isConnected());
+        Log.e(getErrorTag(), "[subClient 2] " + this.pool.isClosed());
+        // True only when both halves hold; the two log lines above print each half.
+        return this.subClient.isConnected() && !this.pool.isClosed();
+    }
+
+    @Override
+    public void publishRaw(@NotNull String channel, @NotNull String message) {
+        O resource = getPoolResource();
+        resource.b(channel, message);
+        resource.close();
+    }
+
+    @Override
+    public void flushDb() {
+        if (this.pool.isClosed()) {
+            Log.i("a", "a");
+        }
+        if (this.subClient.isConnected()) {
+            Log.i("a", "b");
+        }
+    }
+
+    @Override
+    public void close() {
+        // Stop the executor first so queued tasks do not run against connections being closed.
+        // Each close below has its own try, so one failure does not skip the rest.
+        getExecutor().shutdownNow();
+        try {
+            this.pool.close();
+        } catch (Exception e) {
+            Log.e(getErrorTag(), "[client shutdown] " + e);
+        }
+        try {
+            this.subClient.close();
+        } catch (Exception e) {
+            Log.e(getErrorTag(), "[subClient shutdown] " + e);
+        }
+        SubscribeThread thread = this.subscribeThread;
+        // Only a running thread is disconnected, and the field keeps its reference.
+        if (thread != null && thread.isRunning()) {
+            try {
+                this.subscribeThread.disconnect();
+            } catch (Exception e) {
+                Log.e(getErrorTag(), "[subClient subscribeThread] " + e);
+            }
+        }
+    }
+
+    @NotNull
+    public final O getPoolResource() {
+        // The caller must close the returned resource after use.
+        return this.pool.n_3();
+    }
+
+    @Override
+    public void reportError(@NotNull Exception e) {
+        // Only exceptions of type f_2 close the client; any other exception is ignored here.
+        if (e instanceof f_2) {
+            close();
+        }
+    }
+
+    @Override
+    @NotNull
+    public Map<String, String> subscribeMap(@NotNull String channel) {
+        O resource = getPoolResource();
+        Map<String, String> map = resource.e(channel);
+        resource.close();
+        return map;
+    }
+
+    @Override
+    @NotNull
+    public String subscribe(@NotNull String channel) {
+        O resource = getPoolResource();
+        String value = resource.d(channel);
+        resource.close();
+        return value;
+    }
+
+    @Override
+    public void setHash(@NotNull String channel, @NotNull Map<String, String> map) {
+        O resource = getPoolResource();
+        resource.a(channel, map);
+        resource.close();
+    }
+
+    @Override
+    @NotNull
+    public String getHashField(@NotNull String channel, @NotNull String key) {
+        O resource = getPoolResource();
+        List<String> values = resource.b(channel, new String[]{key});
+        resource.close();
+        return values.get(0);
+    }
+
+    @Override
+    public int delete(@NotNull String channel) {
+        O resource = getPoolResource();
+        // The Long count is narrowed to int, so values above Integer.MAX_VALUE wrap.
+        int count = (int) resource.f(channel).longValue();
+        resource.close();
+        return count;
+    }
+
+    @Override
+    @NotNull
+    public Map<String, String> getHashFields(@NotNull String channel, @NotNull String[] key) {
+        O resource = getPoolResource();
+        List<String> values = resource.b(channel, Arrays.copyOf(key, key.length));
+        resource.close();
+        // values is read by position and must hold one entry per key, in key order. For example,
+        // keys [a, b] with values [null, 5] give {b=5}. An empty key array gives an empty map.
+        Map<String, String> map = new HashMap<>();
+        // Only keys that have a value go into the map.
+        for (int index = 0; index < key.length; index++) {
+            if (values.get(index) != null) {
+                map.put(key[index], values.get(index));
+            }
+        }
+        return map;
+    }
+
+    @Override
+    public void deleteHashFields(@NotNull String channel, @NotNull String[] key) {
+        O resource = getPoolResource();
+        resource.a(channel, Arrays.copyOf(key, key.length));
+        resource.close();
+    }
+
+    @Override
+    public void setHashField(@NotNull String channel, @NotNull String key, @NotNull String value) {
+        O resource = getPoolResource();
+        resource.a(channel, key, value);
+        resource.close();
+    }
+
+    @Override
+    public void subscribeRaw(@NotNull String[] channels, @NotNull MessageListener2 listener) {
+        // Returns at once; the thread starts later on the executor and reuses the current
+        // subClient.
+        executor().execute(new SubscribeInitTask(this, channels, listener));
+    }
+
+    @Override
+    public void reInitSubClient(@NotNull String[] channels, @NotNull MessageListener2 listener) {
+        executor().execute(new SubscribeReinitTask(this, channels, listener));
+    }
+
+    @Override
+    public void publishWithCallback(@NotNull String channel, @NotNull String message, @Nullable CompletionCallback callback) {
+        executor().execute(new PublishTask(this, channel, message, callback));
+    }
+}

@@ -1,0 +1,40 @@
+package app.cache.redis;
+
+import android.util.Log;
+
+import app.callback.MessageListener2;
+import app.subscribe.SubscribeThread;
+
+/**
+ * Replaces any running subscribe thread with one on the current subClient. Unlike the reinit task,
+ * it opens no new connection.
+ */
+final class SubscribeInitTask implements Runnable {
+    final RedisCacheClient client;
+    final MessageListener2 listener;
+    final String[] symbols;
+
+    @Override
+    public final void run() {
+        // This disconnect sits outside the try, so an exception here ends the task with no new
+        // thread and no log line.
+        if (this.client.getSubscribeThread() != null) {
+            SubscribeThread subscribeThread = this.client.getSubscribeThread();
+            if (subscribeThread.isRunning()) {
+                this.client.getSubscribeThread().disconnect();
+            }
+        }
+        try {
+            this.client.setSubscribeThread(new SubscribeThread(this.client.getSubClient(), this.symbols, this.listener));
+            this.client.getSubscribeThread().start();
+        } catch (Exception e) {
+            Log.e(this.client.getErrorTag(), "[sub subscribeThread init] " + e);
+        }
+    }
+
+    SubscribeInitTask(RedisCacheClient client, String[] symbols, MessageListener2 listener) {
+        this.client = client;
+        this.symbols = symbols;
+        this.listener = listener;
+    }
+}

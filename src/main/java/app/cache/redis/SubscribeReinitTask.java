@@ -1,0 +1,61 @@
+package app.cache.redis;
+
+import android.util.Log;
+
+import app.callback.MessageListener2;
+import app.subscribe.SubscribeThread;
+
+import g.a.a.O;
+
+/**
+ * Opens a new subscriber connection from the client's host, port and password. It then replaces
+ * any running subscribe thread with one bound to that connection.
+ */
+final class SubscribeReinitTask implements Runnable {
+    final RedisCacheClient client;
+    final MessageListener2 listener;
+    final String[] symbols;
+
+    @Override
+    public final void run() {
+        try {
+            String host = RedisCacheClient.hostOf(this.client);
+            // A null host sends the task straight to the outer catch, before subClient or the
+            // thread is touched.
+            if (host == null) {
+                throw new NullPointerException();
+            }
+            Integer port = RedisCacheClient.portOf(this.client);
+            this.client.setSubClient(new O(host, port));
+            if (RedisCacheClient.passwordOf(this.client) != null) {
+                // An exception from b is only logged, and the new thread is still started on this
+                // connection.
+                try {
+                    O subClient = this.client.getSubClient();
+                    String password = RedisCacheClient.passwordOf(this.client);
+                    subClient.b(password);
+                } catch (Exception e) {
+                    Log.e(this.client.getErrorTag(), "[reInitSubClient 1] " + e);
+                }
+            }
+            // Stop the old thread before it is replaced, because setSubscribeThread drops the only
+            // reference to it.
+            if (this.client.getSubscribeThread() != null) {
+                SubscribeThread subscribeThread = this.client.getSubscribeThread();
+                if (subscribeThread.isRunning()) {
+                    this.client.getSubscribeThread().disconnect();
+                }
+            }
+            this.client.setSubscribeThread(new SubscribeThread(this.client.getSubClient(), this.symbols, this.listener));
+            this.client.getSubscribeThread().start();
+        } catch (Exception e) {
+            Log.e(this.client.getErrorTag(), "[reInitSubClient 2] " + e);
+        }
+    }
+
+    SubscribeReinitTask(RedisCacheClient client, String[] symbols, MessageListener2 listener) {
+        this.client = client;
+        this.symbols = symbols;
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,262 @@
+package app.screen;
+
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+
+import com.rentevio.core.ScreenShareUtils;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class ScreenShareManager {
+
+    @Nullable
+    private static ScreenShareManager.ScreenEventListener listener;
+
+    public static final ScreenShareManager instance = new ScreenShareManager();
+
+    private ScreenShareManager() {
+    }
+
+    public final void openScreenSync(@NotNull Context context, @NotNull String schoolId, @NotNull String classroomId, boolean camera, @NotNull String tchInfoJson, @Nullable String examId) {
+        Log.i("ZRT-LOG", "openScreenSyn: " + classroomId + " : " + camera);
+
+        try {
+            ScreenShareUtils.getInstance().openScreenSyn(context, schoolId, classroomId, camera, tchInfoJson, examId);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final void closeScreenSync(@NotNull Context context) {
+        Log.i("ZRT-LOG", "closeScreenSyn");
+
+        try {
+            ScreenShareUtils.getInstance().closeScreenSyn(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final void init2(@NotNull Context context) {
+        Log.i("ZRT-LOG", "init");
+
+        try {
+            ScreenShareUtils.getInstance().init(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final void openScreenShare2(@NotNull Context context) {
+        Log.i("ZRT-LOG", "openScreenShare");
+
+        try {
+            ScreenShareUtils.getInstance().openScreenShare(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final boolean isStudentShared() {
+        try {
+            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
+            return screenShareUtils.isStudentShared();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+
+            return false;
+        }
+    }
+
+    public final void closeScreenShare2(@NotNull Context context) {
+        Log.i("ZRT-LOG", "closeScreenShare");
+
+        try {
+            ScreenShareUtils.getInstance().closeScreenShare(context);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final boolean isScreenSyncOpened() {
+        try {
+            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
+            return screenShareUtils.isScreenSynOpened();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+
+            return false;
+        }
+    }
+
+    public final boolean isShared() {
+        try {
+            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
+            return screenShareUtils.isShared();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+
+            return false;
+        }
+    }
+
+    public final boolean isStudentConnected() {
+        try {
+            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
+            return screenShareUtils.isStudentConnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+
+            return false;
+        }
+    }
+
+    public final void joinScreenShare2(@NotNull Application context, @NotNull String classroomId, @NotNull String stuInfoJson) {
+        Log.i("ZRT-LOG", "joinScreenShare " + classroomId);
+
+        try {
+            ScreenShareUtils.getInstance().joinScreenShare(context, classroomId, stuInfoJson);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final void lookScreenByStuId2(@NotNull Context context, @NotNull String stuId) {
+        Log.i("ZRT-LOG", "closeScreenSyn " + stuId);
+
+        try {
+            ScreenShareUtils.getInstance().lookScreenByStuId(context, stuId);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final void lookFileByUrl2(@NotNull Context context, @NotNull String id, @NotNull String url, int scrollTo) {
+        Log.i("ZRT-LOG", "closeScreenSyn " + id + " " + url);
+
+
+        try {
+            ScreenShareUtils.getInstance().lookFileByUrl(context, id, url, scrollTo);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final void setScreenEventListener(@NotNull ScreenShareManager.ScreenEventListener onScreenEventListener) {
+        listener = onScreenEventListener;
+        ScreenEventForwarder forwarder = new ScreenEventForwarder(onScreenEventListener);
+
+        try {
+            ScreenShareUtils.getInstance().setListener(forwarder);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final void setStudentEventListener2(@NotNull ScreenShareManager.StudentEventListener listener) {
+
+        try {
+            ScreenShareUtils.getInstance().setStudentEventListener(new StudentEventForwarder(listener));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = ScreenShareManager.listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+        }
+    }
+
+    public final boolean isConnected() {
+        try {
+            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
+            return screenShareUtils.isConnect();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ScreenShareManager.ScreenEventListener currentListener = listener;
+            if (currentListener != null) {
+                currentListener.onError(e);
+            }
+
+            return false;
+        }
+    }
+
+    public interface StudentEventListener {
+        void onScreenBroadcastOpened();
+
+        void onScreenBroadcastClosed();
+
+        void onStudentConnect();
+
+        void onStudentDisconnect();
+
+        void onCall();
+    }
+
+    public interface ScreenEventListener {
+        void onError(@NotNull Exception e);
+
+        void onDisconnect();
+
+        void onClassData(@NotNull String data);
+
+        void onTestStart(@NotNull Bitmap bitmap);
+
+        void onConnect();
+    }
+}

@@ -1,0 +1,24 @@
+package app.subscribe;
+
+import app.callback.MessageListener2;
+
+import g.a.a.U;
+
+import org.jetbrains.annotations.Nullable;
+
+public final class SubscribeMessageHandler extends U {
+    final SubscribeThread subscribeThread;
+
+    SubscribeMessageHandler(SubscribeThread subscribeThread) {
+        super();
+        this.subscribeThread = subscribeThread;
+    }
+
+    @Override
+    public void a(@Nullable String channel, @Nullable String message) {
+        if (SubscribeThread.getListener(this.subscribeThread) != null) {
+            MessageListener2 listener = SubscribeThread.getListener(this.subscribeThread);
+            listener.onMessage(channel, message);
+        }
+    }
+}

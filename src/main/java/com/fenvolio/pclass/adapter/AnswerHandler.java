@@ -1,0 +1,21 @@
+package com.fenvolio.pclass.adapter;
+
+import android.os.Handler;
+import android.os.Message;
+
+class AnswerHandler extends Handler {
+
+    final PdfPageAdapter loader;
+
+    /**
+     * With no Looper argument, the Handler binds to the looper of the thread that creates it.
+     */
+    AnswerHandler(PdfPageAdapter loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+    }
+}

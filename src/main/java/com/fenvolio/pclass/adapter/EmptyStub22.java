@@ -1,0 +1,4 @@
+package com.fenvolio.pclass.adapter;
+
+class EmptyStub22 {
+}

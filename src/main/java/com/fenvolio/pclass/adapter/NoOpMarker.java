@@ -1,0 +1,6 @@
+package com.fenvolio.pclass.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class NoOpMarker {}

@@ -1,0 +1,278 @@
+package com.fenvolio.pclass.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvivan.tools.util.ListCopier;
+import com.obvivan.tools.util.StringUtil;
+import com.obvivan.tools.image.load.ImageLoaderHelper;
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.listener.IndexedCallback;
+import com.fenvolio.pclass.util.PageFileNames;
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One list holds two row kinds: isScore items are score headers (view type 1) and all others are
+ * answer cards (view type 2).
+ */
+public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.AnswerBaseViewHolder> {
+
+	private Context context;
+	List<WbAnswerBean> answers;
+	IndexedCallback<WbAnswerBean> itemClickListener;
+	int selectMode;
+
+	/**
+	 * One flag for the whole adapter, so a click on any row briefly blocks clicks on every row.
+	 */
+	boolean clickEnabled = true;
+
+	public WbAnswerAdapter(Context context, List<WbAnswerBean> answers) {
+		this.answers = new ListCopier<WbAnswerBean>().copyList(answers);
+		this.context = context;
+	}
+
+	public List<WbAnswerBean> getAnswers() {
+		return answers;
+	}
+
+	public List<WbAnswerBean> getSelectedAnswers() {
+		final List<WbAnswerBean> answerBeanList = new ArrayList<>();
+		for (WbAnswerBean answer : answers) {
+			if (answer.isSelected()) {
+				answerBeanList.add(answer);
+			}
+		}
+		return answerBeanList;
+	}
+
+	public boolean isScoreAt(int position) {
+		return answers.get(position).isScore;
+	}
+
+	@Override
+	public AnswerBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		// Must match getItemViewType: only 1 gives a score row, and any other type gives an answer
+		// row.
+		if (viewType == 1) {
+			return new ScoreViewHolder(LayoutInflater
+					.from(context)
+					.inflate(
+							2131427450,
+							parent,
+							false
+					));
+		} else {
+			return new AnswerViewHolder(LayoutInflater
+					.from(context)
+					.inflate(
+							2131427449,
+							parent,
+							false
+					));
+		}
+	}
+
+	@Override
+	public void onBindViewHolder(AnswerBaseViewHolder holder, int position) {
+		holder.bind(answers.get(position), position);
+	}
+
+	@Override
+	public int getItemCount() {
+		// A null list counts as zero items.
+		return answers == null ? 0 : answers.size();
+	}
+
+
+	public void appendAnswers(List<WbAnswerBean> answers) {
+		// offset is the old size, where the new rows begin. For example, 8 existing and 3 appended
+		// gives offset 8 and count 3.
+		final int offset = this.answers.size();
+		this.answers.addAll(answers);
+		a(offset, answers.size());
+	}
+
+	public void setAnswers(List<WbAnswerBean> answers) {
+
+		// The reference is replaced with no change notice, so the caller must refresh the view.
+		this.answers = answers;
+	}
+
+
+	public class AnswerBaseViewHolder extends RecyclerView.ViewHolder {
+
+		public AnswerBaseViewHolder(View itemView) {
+			super(itemView);
+		}
+
+		/**
+		 * Does nothing; each row type overrides it.
+		 */
+		public void bind(WbAnswerBean ss, int position) {}
+	}
+
+	public class AnswerViewHolder extends AnswerBaseViewHolder {
+
+		// 所属适配器，供点击监听访问
+		final WbAnswerAdapter adapter = WbAnswerAdapter.this;
+
+		View clickView;
+		TextView nameText;
+		TextView markNameText;
+		ImageView avatarView;
+		View markLayout;
+		ImageView answerImage;
+		ImageView markIcon;
+		WbAnswerBean answer;
+
+		public AnswerViewHolder(View view) {
+			super(view);
+
+			this.clickView = view.findViewById(R.id.item_wb_answer_click_view);
+			this.nameText = view.findViewById(R.id.item_wb_answer_name_text);
+			this.avatarView = view.findViewById(R.id.item_wb_answer_avatar_view);
+			this.answerImage = view.findViewById(R.id.item_wb_answer_image);
+			this.markIcon = view.findViewById(R.id.item_wb_answer_mark_icon);
+			this.markLayout = view.findViewById(R.id.item_wb_answer_mark_layout);
+			this.markNameText = view.findViewById(R.id.item_wb_answer_mark_name);
+		}
+
+		@Override
+		public void bind(WbAnswerBean ss, int position) {
+			answer = ss;
+
+			// A new listener on every bind captures the position as it was at bind time.
+			clickView.setOnClickListener(new AnswerClickListener(this, ss, position));
+
+			nameText.setText(ss.getUserName());
+			ImageLoaderHelper.getInstance().display(ss.getUserPhoto(),
+					avatarView, -1, 2131231233
+			);
+			// A non-empty mark jid means the answer was marked. markPoint -1 to 5 picks the icon,
+			// and any other value leaves the recycled view's old background. Marked images get
+			// both the page and slide suffixes, unmarked ones only the slide suffix.
+			if ((!StringUtil.isEmpty(ss.getMarkJid()))) {
+				markIcon.setVisibility(View.VISIBLE);
+				markLayout.setVisibility(View.VISIBLE);
+				markNameText.setText(ss.getMarkName());
+				switch (ss.getMarkPoint()) {
+					case -1:
+						markIcon.setBackgroundResource(2131231536);
+						break;
+					case 0:
+						markIcon.setBackgroundResource(2131231530);
+						break;
+					case 1:
+						markIcon.setBackgroundResource(2131231531);
+						break;
+					case 2:
+						markIcon.setBackgroundResource(2131231532);
+						break;
+					case 3:
+						markIcon.setBackgroundResource(2131231533);
+						break;
+					case 4:
+						markIcon.setBackgroundResource(2131231534);
+						break;
+					case 5:
+						markIcon.setBackgroundResource(2131231535);
+						break;
+				}
+				ImageLoaderHelper.getInstance()
+						.display(PageFileNames.addSlideSuffix(PageFileNames.addPageSuffix(ss.getUserWbImg())),
+								answerImage, 2131231529, 2131231528
+						);
+			} else {
+				markIcon.setVisibility(View.GONE);
+				markLayout.setVisibility(View.GONE);
+
+				ImageLoaderHelper.getInstance().display(PageFileNames.addSlideSuffix(ss.getUserWbImg()),
+						answerImage, 2131231529, 2131231528
+				);
+			}
+
+			// The background is set only in mode 1. In other modes the clickView keeps whatever
+			// background it already had.
+			if (selectMode == 1) {
+				if (ss.isSelected()) {
+					clickView.setBackgroundResource(2131230894);
+				} else {
+					clickView.setBackgroundResource(2131230901);
+				}
+			}
+		}
+	}
+
+	public class ScoreViewHolder extends AnswerBaseViewHolder {
+
+		TextView scoreLabel;
+		TextView numText;
+
+		public ScoreViewHolder(View view) {
+			super(view);
+
+			this.scoreLabel = view.findViewById(R.id.item_wb_answer_score_label);
+			this.numText = view.findViewById(R.id.item_wb_answer_num_text);
+		}
+
+		@Override
+		public void bind(WbAnswerBean ss, int position) {
+			String label = null;
+			// Scores -1 to 5 map to labels. Any other score passes null, which clears the label.
+			switch (ss.score) {
+				case 0:
+					label = "零分：";
+					break;
+				case 1:
+					label = "一分：";
+					break;
+				case 2:
+					label = "二分：";
+					break;
+				case 3:
+					label = "三分：";
+					break;
+				case 4:
+					label = "四分：";
+					break;
+				case 5:
+					label = "五分：";
+					break;
+				case -1:
+					label = "未评：";
+					break;
+			}
+			scoreLabel.setText(label);
+			numText.setText(String.valueOf(ss.num));
+		}
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return answers.get(position).isScore ? 1 : 2;
+	}
+
+
+	public void setItemClickListener(IndexedCallback<WbAnswerBean> itemClickListener) {
+		this.itemClickListener = itemClickListener;
+	}
+
+	/**
+	 * selectMode 1 turns on multi-select. The two-argument constructor leaves it at 0.
+	 */
+	public WbAnswerAdapter(Context context, List<WbAnswerBean> answers, int selectMode) {
+		this.answers = new ListCopier<WbAnswerBean>().copyList(answers);
+		this.context = context;
+		this.selectMode = selectMode;
+	}
+
+}

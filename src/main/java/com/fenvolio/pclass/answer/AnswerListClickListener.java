@@ -1,0 +1,39 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
+
+import java.util.List;
+
+class AnswerListClickListener implements View.OnClickListener {
+
+    final AnswerMarkFragment owner;
+    final int position;
+    AnswerListClickListener(AnswerMarkFragment fragment, int position) {
+
+        owner = fragment;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        List<WbAnswerBean> answers = null;
+        // Mode 0 is the grid view and mode 1 the ordered list, chosen by the grid's visibility.
+        // answers stays null if the matching adapter is null.
+        int mode = 0; // 直观,宫格查看
+        if(owner.gridView.getVisibility() == View.VISIBLE) {
+            if(owner.gridAdapter != null) {
+                answers = owner.gridAdapter.getItems();
+            }
+        } else {
+            mode = 1; // 顺序学生查看
+            if(owner.listAdapter != null) {
+                answers = owner.listAdapter.getAnswers();
+            }
+        }
+        owner.answerDialog.show(owner.getActivity(),
+                position, answers, mode);
+    }
+}

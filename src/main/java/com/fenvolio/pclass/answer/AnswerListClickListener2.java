@@ -1,0 +1,38 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
+
+import java.util.List;
+
+class AnswerListClickListener2 implements View.OnClickListener {
+    final int position;
+    final MarkAnswerFragment owner;
+
+    AnswerListClickListener2(MarkAnswerFragment ic, int i) {
+        this.owner = ic;
+        this.position = i;
+    }
+
+    @Override
+    public void onClick(View view) {
+        List<WbAnswerBean> d = null;
+        int i;
+        // A visible pending list opens list 0 with the answer adapter's items. Otherwise list 1
+        // opens with the score adapter's items. A null adapter passes a null list. position
+        // indexes whichever list is chosen.
+        if (this.owner.pendingList.getVisibility() == 0) {
+            if (this.owner.answerAdapter != null) {
+                d = this.owner.answerAdapter.getItems();
+            }
+            i = 0;
+        } else {
+            i = 1;
+            if (this.owner.scoreAdapter != null) {
+                d = this.owner.scoreAdapter.getItems();
+            }
+        }
+        this.owner.refreshHelper.openAnswerDetail(this.owner.getActivity(), this.position, d, i);
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenvolio.pclass.answer;
+
+import com.fenvolio.pclass.old.db.bean.OnlineClassBean;
+
+class ClassInfoUpdater implements Runnable {
+    final LoadClassGroupsThread holder;
+    final OnlineClassBean bean;
+
+    ClassInfoUpdater(LoadClassGroupsThread holder, OnlineClassBean bean) {
+        this.holder = holder;
+        this.bean = bean;
+    }
+
+    @Override
+    public void run() {
+        // Both counters start at "0" each time a class name is shown.
+        holder.fragment.classNameView.setText(bean.getClassName());
+        holder.fragment.countView.setText("0");
+        holder.fragment.countView2.setText("0");
+    }
+}

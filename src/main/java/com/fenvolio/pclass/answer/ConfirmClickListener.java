@@ -1,0 +1,31 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+import com.obvivan.tools.popup.NormalDialog;
+import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.util.LoginPrefs;
+
+class ConfirmClickListener implements View.OnClickListener {
+    final CourseFolderFragment owner;
+
+    ConfirmClickListener(CourseFolderFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(View view) {
+        // In login state 2 the action is refused with a toast and no dialog opens.
+        if (LoginPrefs.getLoginState(this.owner.getAppContext()) == 2) {
+            ToastUtil.showShort(this.owner.getAppContext(), 2131689791);
+            return;
+        }
+
+        NormalDialog.Builder b = new NormalDialog.Builder(this.owner.getActivity());
+        b.setMessage(2131689866);
+        // The negative button only cancels. The positive button hands off to
+        // DialogCancelListener4.
+        b.setNegativeButton(2131689790, new DialogCancelListener(this));
+        b.setPositiveButton(2131689811, new DialogCancelListener4(this));
+        b.create().show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvolio.pclass.answer;
+
+import android.content.DialogInterface;
+
+import com.fenvolio.pclass.old.redis.listener.RoomCallback;
+
+class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
+    final int position;
+    final RoomCallback callback;
+    final CoursewareFragment owner;
+
+    ConfirmDialogListener2(CoursewareFragment owner, int position, RoomCallback callback) {
+
+        this.owner = owner;
+        this.position = position;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+        // Applies the cancel for the stored position and callback first, then closes the dialog;
+        // this is the opposite order to CancelCallbackDialogListener.
+        owner.applyCancel(this.position, this.callback);
+        paramDialogInterface.cancel();
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvolio.pclass.answer;
+
+import android.content.DialogInterface;
+
+import com.fenvolio.pclass.adapter.CoursewareAdapter;
+import com.fenvolio.pclass.old.db.bean.CoursewareBean;
+
+class CoursewareOpenListener implements DialogInterface.OnClickListener {
+
+    final CoursewareClickCallback fragment;
+    final CoursewareBean courseware;
+    final CoursewareAdapter.BaseCoursewareHolder listener;
+
+    CoursewareOpenListener(CoursewareClickCallback coursewareClickCallback, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder) {
+        this.fragment = coursewareClickCallback;
+        this.courseware = coursewareBean;
+        this.listener = baseCoursewareHolder;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // Loads with 0 and then closes the dialog, as CoursewareConfirmListener does.
+        this.fragment.fragment.loadCourseware(this.courseware, this.listener, 0);
+        dialogInterface.cancel();
+    }
+}

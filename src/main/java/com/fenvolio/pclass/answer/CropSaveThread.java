@@ -1,0 +1,36 @@
+package com.fenvolio.pclass.answer;
+
+import com.obvivan.tools.util.FileUtil2;
+import com.fenvolio.pclass.api.request.ApiRequests;
+
+import java.io.IOException;
+
+class CropSaveThread extends Thread {
+    final SubmitClickListener owner;
+
+    CropSaveThread(SubmitClickListener owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        String path = null;
+        // Saves the cropped bitmap on this thread; an IOException leaves path null, so nothing is
+        // uploaded.
+        try {
+            path = ApiRequests.createImageName(owner.owner.getAppContext());
+            FileUtil2.saveBitmap(path, owner.owner.cropView.getCroppedBitmap());
+        } catch (IOException e) {
+            e.printStackTrace();
+            path = null;
+        }
+
+        // The upload starts only while the activity is still alive.
+        if (path != null && owner.owner.getActivity() != null && !owner.owner.getActivity()
+                .isFinishing()) {
+            owner.owner.getActivity().runOnUiThread(new FileDeleteRunnable(this, path));
+        }
+
+    }
+}

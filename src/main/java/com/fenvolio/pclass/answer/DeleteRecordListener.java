@@ -1,0 +1,24 @@
+package com.fenvolio.pclass.answer;
+
+import android.content.DialogInterface;
+
+import com.fenvolio.pclass.old.db.bean.RecordBean;
+
+class DeleteRecordListener implements DialogInterface.OnClickListener {
+    final RecordItemActionListener owner;
+    final RecordBean record;
+    final int position;
+
+    DeleteRecordListener(RecordItemActionListener owner, RecordBean record, int position) {
+        this.owner = owner;
+        this.record = record;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+        this.owner.owner.uploadBinder.remove(this.record);
+        this.owner.owner.recordAdapter.c(this.position);
+    }
+}

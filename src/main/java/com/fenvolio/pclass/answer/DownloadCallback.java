@@ -1,0 +1,73 @@
+package com.fenvolio.pclass.answer;
+
+import com.fenvolio.pclass.api.request.DownloadHelper.DownloadListener;
+
+import java.io.File;
+
+/**
+ * Every callback returns early once the activity is gone. Start, error and finish all dismiss the
+ * dialog and clear httpCall.
+ */
+class DownloadCallback extends DownloadListener {
+
+    final MarkStartClickListener owner;
+    DownloadCallback(MarkStartClickListener mainAc) {
+
+        this.owner = mainAc;
+    }
+
+    @Override
+    public void onStart() {
+
+        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+            return;
+        }
+
+        if (null != owner.owner.loadingDialog) {
+            owner.owner.loadingDialog.dismiss4();
+        }
+        owner.owner.httpCall = null;
+    }
+
+    @Override
+    public void onError(Exception e) {
+
+        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+            return;
+        }
+
+        if (null != owner.owner.loadingDialog) {
+            owner.owner.loadingDialog.dismiss4();
+        }
+        owner.owner.httpCall = null;
+    }
+
+    @Override
+    public void onProgress(float progress) {
+
+        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+            return;
+        }
+
+        if(owner.owner.loadingDialog != null) {
+            // progress is scaled as a fraction: 0.42 becomes 42.
+            owner.owner.loadingDialog.setProgress((int) (progress * 100));
+        }
+    }
+
+    @Override
+    public void onFinish(File file) {
+
+        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+            return;
+        }
+
+        if (null != owner.owner.loadingDialog) {
+            owner.owner.loadingDialog.dismiss4();
+        }
+        owner.owner.httpCall = null;
+
+        // Once the file is done, the click on actionButton is repeated.
+        owner.owner.actionButton.callOnClick();
+    }
+}

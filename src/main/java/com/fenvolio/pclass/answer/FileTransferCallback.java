@@ -1,0 +1,71 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+import com.obvivan.tools.util.FileUtil2;
+import com.obvivan.tools.util.Logger;
+import com.fenvolio.pclass.api.request.DownloadHelper;
+
+import java.io.File;
+
+/**
+ * Download listener for WhiteboardPageFragment; every outcome clears owner.httpTask first, even
+ * when the activity is gone.
+ */
+class FileTransferCallback extends DownloadHelper.DownloadListener {
+
+    final WhiteboardPageFragment owner;
+
+    FileTransferCallback(WhiteboardPageFragment owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void onStart() {
+        owner.httpTask = null;
+        if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
+            return;
+        }
+        owner.stopLoadingAnim();
+        owner.waitPanel.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onProgress(float paramFloat) {
+    }
+
+    @Override
+    public void onError(Exception paramException) {
+        owner.httpTask = null;
+        if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
+            return;
+        }
+//                                                                若取消下载, 则不做删除
+        if (paramException.toString().contains("Canceled")) {
+            return;
+        }
+//                                                                出现错误以后，删除文件
+        try {
+            // The "path" argument names the file to delete; a failed delete is only logged, with
+            // the download error's text.
+            FileUtil2.deleteFile(owner.getArguments().getString("path"));
+        } catch (Exception e) {
+            Logger.logError(FileTransferCallback.class + "- " + paramException.toString());
+        }
+        owner.showLoading();
+    }
+
+    @Override
+    public void onFinish(File paramFile) {
+        owner.httpTask = null;
+        if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
+            return;
+        }
+        owner.waitPanel.setVisibility(View.GONE);
+        owner.stopLoadingAnim();
+        // The whiteboard is reset before the downloaded file is loaded.
+        owner.whiteboardFragment.reset();
+        owner.whiteboardFragment.loadFile(paramFile.getAbsolutePath());
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvolio.pclass.answer;
+
+import com.fenvolio.pclass.listener.BooleanCallback;
+import com.fenvolio.pclass.old.db.bean.FolderBean;
+
+/**
+ * Handles folder picker results: the boolean enables the upload button, and the value opens that
+ * folder.
+ */
+class FolderCallback implements BooleanCallback<FolderBean> {
+    final CourseFolderFragment owner;
+
+    FolderCallback(CourseFolderFragment hb) {
+        this.owner = hb;
+    }
+
+    @Override
+    public void onBoolean(boolean z) {
+        this.owner.uploadButton.setEnabled(z);
+    }
+
+    @Override
+    public void onValue(FolderBean folderBean) {
+        this.owner.showFolder(folderBean);
+    }
+}

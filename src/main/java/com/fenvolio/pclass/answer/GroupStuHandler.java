@@ -1,0 +1,41 @@
+package com.fenvolio.pclass.answer;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.old.page.activities.GroupStuActivity;
+
+/**
+ * Handles ClassListFragment results by message.what. Code 200 is the class list load, and 401 is
+ * the GroupStuActivity screenshot case.
+ */
+class GroupStuHandler extends Handler {
+    final ClassListFragment owner;
+
+    GroupStuHandler(ClassListFragment owner) {
+        this.owner = owner;
+    }
+
+    public void handleMessage(Message message) {
+        super.handleMessage(message);
+        switch (message.what) {
+            case 200:
+                // When loadClassList returns false, a toast shows and the loading view stays up.
+                // Only success hides it.
+                if (!this.owner.loadClassList()) {
+                    ToastUtil.showLong(this.owner.getAppContext(), 2131689618);
+                } else {
+                    this.owner.hideLoading();
+                }
+                break;
+            case 401:
+                // The toast shows only inside GroupStuActivity and only when uploadScreenshot
+                // returns true.
+                if (this.owner.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) this.owner.getActivity()).uploadScreenshot()) {
+                    ToastUtil.showLong(this.owner.getAppContext(), 2131689618);
+                }
+        }
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+/**
+ * Handles a header click. Inside a folder it goes back to the folder grid; at the top level it
+ * removes this fragment.
+ */
+class HeaderToggleListener implements View.OnClickListener {
+    final CourseFolderFragment owner;
+
+    HeaderToggleListener(CourseFolderFragment hb) {
+        this.owner = hb;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.owner.folderSelected) {
+            this.owner.emptyRecordView.setVisibility(8);
+            this.owner.courseNameView.setText(2131689885);
+            this.owner.folderSelected = false;
+            this.owner.deleteButton.setVisibility(8);
+            this.owner.shareButton.setVisibility(8);
+            this.owner.setupFolderGrid();
+            this.owner.folderAdapter.setData(this.owner.folders);
+            this.owner.updateFolderEmptyState();
+            return;
+        }
+        // Allowing state loss lets the removal go through even after the activity has saved its
+        // state.
+        this.owner.getFragmentManager().beginTransaction().remove(this.owner).commitAllowingStateLoss();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvolio.pclass.answer;
+
+import android.support.v7.widget.GridLayoutManager;
+
+import com.fenvolio.pclass.adapter.CourseTreeAdapter;
+
+class ItemSpanLookup extends GridLayoutManager.SpanSizeLookup {
+
+    final CourseListFragment owner;
+
+    final int spanCount;
+
+    ItemSpanLookup(CourseListFragment homeFragment, int i) {
+        this.owner = homeFragment;
+        this.spanCount = i;
+    }
+
+    @Override
+    public int getSpanSize(int i) {
+        // Nodes of type 1 take one cell; every other node spans the full row of spanCount cells.
+        return ((CourseTreeAdapter.CourseNode) this.owner.adapter.getNodes().get(i)).getType() != 1 ? this.spanCount : 1;
+    }
+}

@@ -1,0 +1,26 @@
+package com.fenvolio.pclass.answer;
+
+import com.fenvolio.pclass.adapter.RankAdapter.RankItem;
+
+import java.util.List;
+
+/**
+ * Sorts the adapter's own item list in place off the UI thread, then posts the result back.
+ */
+class LoadMembersThread extends Thread {
+    final ClassmateListFragment owner;
+
+    LoadMembersThread(ClassmateListFragment ue1) {
+        this.owner = ue1;
+    }
+
+    @Override
+    public void run() {
+        List<RankItem> items = this.owner.adapter.getItems();
+        this.owner.sortByScore(items);
+        // The update is posted only while the activity is alive and an adapter exists.
+        if (this.owner.getActivity() != null && !this.owner.getActivity().isFinishing() && this.owner.adapter != null) {
+            this.owner.getActivity().runOnUiThread(new ListUpdater(this, items));
+        }
+    }
+}

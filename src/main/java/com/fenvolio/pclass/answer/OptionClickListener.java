@@ -1,0 +1,37 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
+
+import java.util.List;
+
+class OptionClickListener implements View.OnClickListener {
+    final WbAnswerFragment owner;
+    final int position;
+
+    OptionClickListener(WbAnswerFragment owner, int position) {
+        this.owner = owner;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        List<WbAnswerBean> answers;
+        int type;
+        if (owner.answerList.getVisibility() == View.VISIBLE) {
+            answers = null;
+            if (owner.answerAdapter != null) {
+                answers = owner.answerAdapter.getItems();
+            }
+            type = 0;
+        } else {
+            type = 1;
+            answers = null;
+            if (owner.scoreAdapter != null) {
+                answers = owner.scoreAdapter.getAnswers();
+            }
+        }
+        owner.wbSync.showAnswers(owner.getActivity(), position, answers, type);
+    }
+}

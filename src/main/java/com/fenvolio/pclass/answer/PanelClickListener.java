@@ -1,0 +1,25 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+/**
+ * Shows the header and puts the adapter on screen into edit mode: records inside a folder, folders
+ * otherwise.
+ */
+class PanelClickListener implements View.OnClickListener {
+    final CourseFolderFragment owner;
+
+    PanelClickListener(CourseFolderFragment hb) {
+        this.owner = hb;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.headerView.setVisibility(0);
+        if (this.owner.folderSelected) {
+            this.owner.recordAdapter.setEditMode(true);
+        } else {
+            this.owner.folderAdapter.setEditMode(true);
+        }
+    }
+}

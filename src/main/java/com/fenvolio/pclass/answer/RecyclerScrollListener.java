@@ -1,0 +1,51 @@
+package com.fenvolio.pclass.answer;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvivan.tools.util.Logger;
+
+class RecyclerScrollListener extends RecyclerView.OnScrollListener {
+
+    final CoursewareFragment fragment;
+
+    RecyclerScrollListener(CoursewareFragment coursewareFragment) {
+        this.fragment = coursewareFragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        super.onScrollStateChanged(recyclerView, i);
+        // Kept so ClickListener only resets the pen while the list is idle (0).
+        this.fragment.scrollLockState = i;
+        if (this.fragment.getActivity() != null && this.fragment.pageAdapter != null) {
+            this.fragment.pageAdapter.setPreloadIndex(i);
+            try {
+                // Idle reports the first visible page and schedules auto close with 10; starting a
+                // drag hides the thumbnails.
+                if (i == 0) {
+                    this.fragment.reportFirstPage(-1);
+                    this.fragment.scheduleAutoClose(10);
+                } else if (i == 1) {
+                    this.fragment.thumbnailRecycler.setVisibility(8);
+                }
+            } catch (Exception e) {
+                Logger.logError("pdf 3:" + e);
+            }
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+        super.onScrolled(recyclerView, i, i2);
+        if (this.fragment.getActivity() != null && this.fragment.thumbnailAdapter != null) {
+            int firstPosition = LinearLayoutManager.class.cast(this.fragment.pageRecycler.getLayoutManager()).F();
+            // currentOffset only accumulates dy here; PositionListener sets it outright after a
+            // jump.
+            this.fragment.currentOffset += i2;
+            this.fragment.thumbnailAdapter.setCurrentPosition(firstPosition);
+            // The label is 1-based, e.g. first position 0 of 12 pages shows 1/12.
+            this.fragment.pageNumberView.setText((firstPosition + 1) + "/" + this.fragment.pdfDocument.getPageCount());
+        }
+    }
+}

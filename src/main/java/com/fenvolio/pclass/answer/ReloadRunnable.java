@@ -1,0 +1,28 @@
+package com.fenvolio.pclass.answer;
+
+import android.os.Handler;
+
+class ReloadRunnable implements Runnable {
+
+    final CourseListFragment owner;
+    final String roomId;
+
+    ReloadRunnable(CourseListFragment homeFragment, String str) {
+        this.owner = homeFragment;
+        this.roomId = str;
+    }
+
+    @Override
+    public void run() {
+        CourseDetailFragment courseFragment = this.owner.findCourseFragment();
+        if (courseFragment != null) {
+            // Nothing to do if this room is already shown; otherwise the open detail view is
+            // finished and the room selected 300 ms later.
+            if (courseFragment.getCourseId().equals(this.roomId)) {
+                return;
+            }
+            courseFragment.onSwipeFinished();
+        }
+        new Handler().postDelayed(new SelectItemRunnable(this), 300);
+    }
+}

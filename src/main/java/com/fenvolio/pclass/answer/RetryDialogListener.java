@@ -1,0 +1,27 @@
+package com.fenvolio.pclass.answer;
+
+import android.content.DialogInterface;
+
+import com.fenvolio.pclass.old.redis.listener.RoomCallback;
+
+/**
+ * Dialog button that retries the room update with the same index and callback.
+ */
+class RetryDialogListener implements DialogInterface.OnClickListener {
+    final CoursewareFragment3 fragment;
+    final int index;
+    final RoomCallback listener;
+
+    RetryDialogListener(CoursewareFragment3 fragment, int index, RoomCallback listener) {
+        this.fragment = fragment;
+        this.index = index;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The retry starts before the dialog is cancelled.
+        this.fragment.updateRoomState(this.index, this.listener);
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,46 @@
+package com.fenvolio.pclass.answer;
+
+import com.fenvolio.pclass.old.redis.listener.RoomCallback;
+import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
+import com.fenvolio.pclass.session.ActionLogger;
+
+import org.jetbrains.annotations.NotNull;
+
+class RoomEnterCallback implements RoomCallback {
+
+    final TestPaperFragment fragment;
+    final PRoomInfo roomInfo;
+    final String roomId;
+    final String courseId;
+    final String paperId;
+
+    RoomEnterCallback(TestPaperFragment testPaperFragment, PRoomInfo pRoomInfo, String str, String str2, String str3) {
+        this.fragment = testPaperFragment;
+        this.roomInfo = pRoomInfo;
+        this.roomId = str;
+        this.courseId = str2;
+        this.paperId = str3;
+    }
+
+    /**
+     * Clears pendingClose so a later 101 alert can start a room, logs the entry, then shows the
+     * room.
+     */
+    @Override
+    public void onRoomReady(@NotNull PRoomInfo pRoomInfo) {
+        this.fragment.pendingClose = false;
+        ActionLogger.INSTANCE.logActionAsync(this.fragment.getAppContext(), this.roomId, 5, 3);
+        this.fragment.showRoomFragment(this.courseId, this.fragment.courseId, this.roomId, this.paperId, this.fragment.title);
+    }
+
+    @Override
+    public void onError(@NotNull Exception exc) {
+        // Hands the same room info and this callback back to clickPaperItem.
+        this.fragment.clickPaperItem(this.roomInfo, this);
+    }
+
+    @Override
+    public void onCancel() {
+        this.fragment.pendingClose = false;
+    }
+}

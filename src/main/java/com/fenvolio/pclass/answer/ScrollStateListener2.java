@@ -1,0 +1,32 @@
+package com.fenvolio.pclass.answer;
+
+import android.support.v7.widget.RecyclerView;
+
+import b.a.a.i_2;
+
+class ScrollStateListener2 extends RecyclerView.OnScrollListener {
+    final ClassmateStuFragment owner;
+
+    ScrollStateListener2(ClassmateStuFragment classmateStuFragment) {
+        owner = classmateStuFragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
+        super.onScrollStateChanged(recyclerView, i);
+        // State 0 is idle, 1 is dragging and 2 is settling; i_2 gets one call when movement begins
+        // and another when it stops.
+        if (i != 0) {
+            if (i == 1 || i == 2) {
+                i_2.b(owner.getAppContext()).e();
+            }
+        } else {
+            i_2.b(owner.getAppContext()).f();
+        }
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
+        super.onScrolled(recyclerView, i, i2);
+    }
+}

@@ -1,0 +1,35 @@
+package com.fenvolio.pclass.answer;
+
+import java.util.TimerTask;
+
+class ScrollTask
+    extends TimerTask
+{
+    final int step;
+    final CoursewareFragment scroller;
+    final int target;
+
+    ScrollTask(CoursewareFragment coursewarefragment, int i, int j)
+	{
+        scroller = coursewarefragment;
+        target = i;
+        step = j;
+    }
+
+    public void run()
+    {
+        if (Math.abs(target - scroller.currentOffset) > step)
+        {
+            int i = step;
+            if (scroller.currentOffset > target)
+                i = -i;
+            scroller.scrollBy(i);
+        } else
+        {
+            scroller.scrollBy(target - scroller.currentOffset);
+            scroller.autoScrollTimer.cancel();
+            scroller.onAutoScrollFinished();
+            return;
+        }
+    }
+}

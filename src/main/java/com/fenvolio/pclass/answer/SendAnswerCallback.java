@@ -1,0 +1,23 @@
+package com.fenvolio.pclass.answer;
+
+import com.fenvolio.pclass.adapter.SelectableUserAdapter;
+import com.fenvolio.pclass.popup.ImagePreviewPopup;
+import com.fenvolio.pclass.popup.ResultPopup;
+
+/**
+ * When the result popup is done, previews that user's image over the fragment's activity.
+ */
+class SendAnswerCallback implements ResultPopup.ResultCallback {
+    final ResultCallback owner;
+    final SelectableUserAdapter.UserItem item;
+
+    SendAnswerCallback(ResultCallback owner, SelectableUserAdapter.UserItem item) {
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public void onDone() {
+        new ImagePreviewPopup(owner.parent.fragment.getAppContext(), item.userId).showAt(owner.parent.fragment.getActivity());
+    }
+}

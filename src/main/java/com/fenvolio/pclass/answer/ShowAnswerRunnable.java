@@ -1,0 +1,17 @@
+package com.fenvolio.pclass.answer;
+
+/**
+ * Only marks the fragment as loaded.
+ */
+class ShowAnswerRunnable implements Runnable {
+    final PlayPathClickListener owner;
+
+    ShowAnswerRunnable(PlayPathClickListener va1) {
+        this.owner = va1;
+    }
+
+    @Override
+    public void run() {
+        this.owner.fragment.loaded = true;
+    }
+}

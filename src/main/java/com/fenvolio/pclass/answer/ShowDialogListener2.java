@@ -1,0 +1,23 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+import com.fenvolio.pclass.popup.PhotoPopup2;
+
+/**
+ * Opens a new photo popup for this jid on every click.
+ */
+class ShowDialogListener2 implements View.OnClickListener {
+    final String jid;
+    final AnswerStatFragment owner;
+
+    ShowDialogListener2(AnswerStatFragment ag, String str) {
+        this.owner = ag;
+        this.jid = str;
+    }
+
+    @Override
+    public void onClick(View view) {
+        new PhotoPopup2(this.owner.getAppContext(), this.jid).show(this.owner.getActivity());
+    }
+}

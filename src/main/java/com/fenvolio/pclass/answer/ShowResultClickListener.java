@@ -1,0 +1,22 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+class ShowResultClickListener implements View.OnClickListener {
+    final WhiteboardPageFragment owner;
+
+    ShowResultClickListener(WhiteboardPageFragment whiteboardPageFragment) {
+        owner = whiteboardPageFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Prev is briefly disabled while the board resets, and thumbnails are rebuilt from the
+        // reset pages.
+        owner.disableTemporarily(owner.prevButton);
+        owner.hintPanel.setVisibility(View.VISIBLE);
+        owner.cornerPanel.setVisibility(View.GONE);
+        owner.whiteboardFragment.reset();
+        owner.thumbAdapter.setPages(owner.whiteboardFragment.getPages());
+    }
+}

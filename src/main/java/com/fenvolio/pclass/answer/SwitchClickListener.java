@@ -1,0 +1,32 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+class SwitchClickListener implements View.OnClickListener {
+    final CoursewareFragment owner;
+
+    SwitchClickListener(CoursewareFragment vd) {
+        this.owner = vd;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Clicks are ignored while scrollLockState is non-zero.
+        if (this.owner.scrollLockState != 0) {
+            return;
+        }
+        // State 2 means the whiteboard is already active, so the click goes to the recorder.
+        // Otherwise only a successful toggle moves to state 2.
+        if (this.owner.activeEventState == 2) {
+            this.owner.whiteboardRecorder.handleClick(view);
+        } else if (this.owner.tryToggleWhiteboard()) {
+            // The page list stops intercepting touches while in state 2.
+            this.owner.pageRecycler.setAllowIntercept(false);
+            if (this.owner.pageAdapter != null) {
+                this.owner.redrawVisiblePages(2);
+            }
+            this.owner.activeEventState = 2;
+            this.owner.colorToolView.setBackgroundResource(2131231487);
+        }
+    }
+}

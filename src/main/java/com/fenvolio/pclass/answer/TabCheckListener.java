@@ -1,0 +1,72 @@
+package com.fenvolio.pclass.answer;
+
+import android.widget.CompoundButton;
+
+import com.fenvolio.pclass.R;
+
+class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    final QuestionPhotoFragment owner;
+
+    TabCheckListener(QuestionPhotoFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Only the newly checked button acts. Unchecking the others below fires this listener again
+     * with z false, which returns at once.
+     */
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        if (!z) {
+            return;
+        }
+        // 8 is View.GONE and 0 is View.VISIBLE. Album and tip are hidden first, and each case
+        // shows only what it needs.
+        this.owner.albumView.setVisibility(8);
+        this.owner.tipView.setVisibility(8);
+        switch (compoundButton.getId()) {
+            case R.id.photo_rb_choose_A /* 2131296571 */:
+                this.owner.optionRadioA.setChecked(false);
+                this.owner.optionRadioD.setChecked(false);
+                this.owner.optionRadioB.setChecked(false);
+                // pageState per button: choose A 1, paste 0, photograph 2, record 3. Only choose A
+                // enables and restyles the confirm and cancel buttons.
+                this.owner.pageState = 1;
+                this.owner.confirmButton.setEnabled(true);
+                this.owner.cancelButton.setEnabled(true);
+                this.owner.tipView.setVisibility(0);
+                this.owner.cancelButton.setBackgroundResource(R.drawable.blue_btn_solid_selector);
+                this.owner.cancelButton.setTextColor(this.owner.getResources().getColor(R.color.white));
+                this.owner.confirmButton.setBackgroundResource(R.drawable.blue_btn_solid_selector);
+                this.owner.confirmButton.setTextColor(this.owner.getResources().getColor(R.color.white));
+                return;
+            default:
+                return;
+            case R.id.photo_rb_paste /* 2131296403 */:
+                this.owner.optionRadioD.setChecked(false);
+                this.owner.optionRadioC.setChecked(false);
+                this.owner.optionRadioB.setChecked(false);
+                this.owner.pageState = 0;
+                this.owner.albumView.setVisibility(0);
+                this.owner.optionAdapter.e();
+                return;
+            case R.id.photo_rb_photograph /* 2131296401 */:
+                this.owner.optionRadioA.setChecked(false);
+                this.owner.optionRadioC.setChecked(false);
+                this.owner.optionRadioB.setChecked(false);
+                this.owner.pageState = 2;
+                this.owner.albumView.setVisibility(0);
+                this.owner.optionAdapter.e();
+                return;
+            case R.id.photo_rb_record /* 2131296315 */:
+                this.owner.optionRadioA.setChecked(false);
+                this.owner.optionRadioD.setChecked(false);
+                this.owner.optionRadioC.setChecked(false);
+                // Record leaves the album and tip hidden and the buttons unchanged.
+                this.owner.pageState = 3;
+                return;
+        }
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+class ToggleClickListener implements View.OnClickListener {
+    final ClassListFragment owner;
+
+    ToggleClickListener(ClassListFragment owner) {
+        this.owner = owner;
+    }
+
+    public void onClick(View view) {
+        // The arrow background must flip together with visibility. UserInfoCallback closes the
+        // selector with the same background.
+        if (this.owner.classSelectorView.getVisibility() == View.VISIBLE) {
+            this.owner.classSelectorView.setVisibility(View.GONE);
+            this.owner.selectorArrow.setBackgroundResource(2131231283);
+        } else {
+            this.owner.classSelectorView.setVisibility(View.VISIBLE);
+            this.owner.selectorArrow.setBackgroundResource(2131231284);
+        }
+
+    }
+}

@@ -1,0 +1,42 @@
+package com.fenvolio.pclass.answer;
+
+import android.view.View;
+
+import com.fenvolio.pclass.R;
+
+class ToggleClickListener2 implements View.OnClickListener {
+
+    final CoursewareFragment fr;
+
+    ToggleClickListener2(CoursewareFragment fragment) {
+        this.fr = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // Taps do nothing unless the scroll lock state is 0.
+        if (fr.scrollLockState != 0) {
+            return;
+        }
+
+        // If state 1 is already active, a tap shows the pen picker instead of toggling again.
+        if (fr.activeEventState == 1) {
+            fr.whiteboardPenPicker.show(view);
+            return;
+        }
+
+        if (!fr.tryToggleWhiteboard()) {
+            return;
+        }
+        // Only after a successful toggle, stop the page list from intercepting touches and redraw
+        // visible pages in mode 1.
+        fr.pageRecycler.setAllowIntercept(false);
+        if (fr.pageAdapter != null) {
+            fr.redrawVisiblePages(1);
+        }
+
+        fr.activeEventState = 1;
+        fr.eraserToolView.setBackgroundResource(R.drawable.dw_board_eraser_selector);
+    }
+}

@@ -1,0 +1,46 @@
+package com.fenvolio.pclass.api.request;
+
+import android.content.Context;
+
+import com.obvivan.tools.base.util.prefs.SpUtil;
+
+/**
+ * 全局唯一的配置中心。
+ */
+public class AppConfig {
+
+    /**
+     * Cached after the first read so later calls skip the preference lookup; only
+     * resetProtocolPrefix changes it afterwards.
+     */
+    private static UserSession userSession;
+    private static String protocolPrefix;
+
+    public static String getProtocolPrefix(Context context) {
+        if (protocolPrefix == null) {
+            boolean isHttps = SpUtil.getBoolean(context, "is_https");
+            protocolPrefix = isHttps ? "https://" : "http://";
+        }
+        return protocolPrefix;
+    }
+
+    /**
+     * A fresh session replaces the held one whenever its token is null or empty, so callers never
+     * get a null session.
+     */
+    public static UserSession getUserSession(Context context) {
+        if (userSession == null || userSession.token == null || userSession.token.length() == 0) {
+            userSession = new UserSession();
+        }
+        return userSession;
+    }
+
+    /**
+     * Re-reads the "is_https" preference unconditionally, for use after that preference has
+     * changed.
+     */
+    public static void resetProtocolPrefix(Context context) {
+        boolean isHttps = SpUtil.getBoolean(context, "is_https");
+        protocolPrefix = isHttps ? "https://" : "http://";
+    }
+}

@@ -1,0 +1,403 @@
+package com.fenvolio.pclass.api.request;
+
+import android.content.Context;
+
+import com.obvivan.tools.base.util.AppVersion;
+import com.obvivan.tools.util.Logger;
+import com.obvivan.tools.util.StringUtil;
+import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.http.okHttp.HttpClient;
+import com.obvivan.tools.http.okHttp.builder.RequestBuilder;
+import com.obvivan.tools.http.okHttp.call.HttpCall;
+import com.obvivan.tools.http.okHttp.callback.BytesCallback;
+import com.obvivan.tools.http.okHttp.callback.StringCallback;
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.util.LoginPrefs;
+import app.sign.SignUtils;
+
+import java.util.HashMap;
+
+public class ClassroomRequests {
+
+    public static HttpCall requestSignedByClassroomType(Context context, HashMap<String, String> params, int classroomType, StringCallback callback) {
+        params.put("jid", LoginPrefs.getUserId(context));
+        params.put("schoolId", LoginPrefs.getSchoolId(context));
+        params.put("classroomType", String.valueOf(classroomType));
+        params.put("appId", context.getResources().getString(R.string.AppId));
+        params.put("deviceType", "2");
+        params.put("identifyId", LoginPrefs.isValidUserType(context) ? "2" : "1");
+        params.put("version", AppVersion.getVersionName(context));
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).classroomTypeSignName, params);
+
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).classroomTypePath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestCourseInfo(Context context, String courseId, StringCallback callback) {
+        String jid = LoginPrefs.getUserId(context);
+        String synId;
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jid", jid);
+        params.put("courseId", courseId);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+        params.put("classroomId", LoginPrefs.getClassroomId(context));
+        synId = (LoginPrefs.isValidUserType(context)) ? jid : SpUtil.getString2(context, "tch_id", "x");
+        params.put("classIdsStr", synId);
+        params.put("schoolId", LoginPrefs.getSchoolId(context));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).courseInfoSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).courseInfoPath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestCoursewareInfo(Context context, String coursewareId, StringCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        String jid = LoginPrefs.getUserId(context);
+        String classId = LoginPrefs.getUserType(context) == 2? LoginPrefs.getClassroomId(context): "-1";
+        params.put("jid", jid);
+        params.put("classroomId", classId);
+        params.put("coursewareId", coursewareId);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).coursewareInfoSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).coursewareInfoPath);
+        httpRequest.tag(coursewareId);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestStudentUpdate(Context context, StringCallback callback) {
+        String jid;
+        SpUtil.putBoolean(context, "is_stu_first_update_wareid", false);
+        jid = LoginPrefs.getUserId(context);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jid", jid);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).studentUpdateSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).studentUpdatePath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestClassroomInfo(Context context, StringCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        String jid = LoginPrefs.getUserId(context);
+        String classId = LoginPrefs.getClassroomId(context);
+
+        params.put("jid", jid);
+        params.put("classroomId", classId);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).classroomInfoSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).classroomInfoPath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestUserInfoByJid(Context context, String jid, StringCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jid", jid);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).userInfoSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getUserSession(context).userInfoUrl);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestHomeworkInfo(Context context, StringCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        String jid = LoginPrefs.getUserId(context);
+
+        params.put("jid", jid);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).homeworkInfoSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).homeworkInfoPath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestClassIds(Context context, String classId, String classIds, StringCallback callback) {
+        String jid;
+        SpUtil.putBoolean(context, "is_stu_first_update_wareid", false);
+        jid = LoginPrefs.getUserId(context);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jid", jid);
+        params.put("classIdsStr", classIds);
+        params.put("classroomId", classId);
+        params.put("appId", context.getResources().getString(R.string.AppId));
+        params.put("deviceType", "2");
+        String identifyId = LoginPrefs.isValidUserType(context) ? "2" : "1";
+        params.put("identifyId", identifyId);
+        params.put("version", AppVersion.getVersionName(context));
+        params.put("schoolId", LoginPrefs.getSchoolId(context));
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).classIdsSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).classIdsPath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestBasicInfo(Context context, StringCallback callback) {
+        String url = "http://" + SpUtil.getString2(context, "pcl_redis_ip", "") + "/info/getbasic.php";
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(url);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestDetailFiles(Context context, DownloadHelper.DownloadListener listener) {
+        String url = "http://" + SpUtil.getString2(context, "pcl_redis_ip", "") + "/info/getdetailfiles.php";
+
+        return ContentDownloadHelper.startDownload(context, url, listener);
+    }
+
+    public static HttpCall requestFavicon(Context context, BytesCallback callback) {
+        String url = "http://" + SpUtil.getString2(context, "pcl_redis_ip", "") + "/favicon.ico";
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(url);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static String buildPaperUrl(Context context, String paperId, String tryNum) {
+        String jid = LoginPrefs.getUserId(context);
+        String time = String.valueOf(System.currentTimeMillis());
+        String classId = LoginPrefs.getUserType(context) == 2 ? LoginPrefs.getClassroomId(context) : "-1";
+        String paperRoot = LoginPrefs.getUserType(context) == 2 ? SpUtil.getString2(context, "paper_root_url", "") : SpUtil.getString2(context, "cloud_paper_root_url", "") + "/";
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jid", jid);
+        params.put("testPaperId", paperId);
+        params.put("classroomId", classId);
+        params.put("time", time);
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).paperPath, params);
+
+        String url = paperRoot + AppConfig.getUserSession(context).paperPath + "?testPaperId=" + paperId + "&jid=" + jid + "&classroomId=" + classId
+                + "&time=" + time + "&sign=" + sign + "&trynum=" + tryNum + "&ver=" + AppVersion.getVersionCode(context);
+
+        Logger.logHttp(url);
+        return url;
+    }
+
+    public static String buildMarkedPaperUrl(Context context, String pushId, String courseId, String testPaperId, String itemIds, String markTag) {
+        String jid = LoginPrefs.getUserId(context);
+        String classId = LoginPrefs.getClassroomId(context);
+        String userName = LoginPrefs.getUserName(context);
+        String type = String.valueOf(LoginPrefs.getUserRole(context));
+        String photo = LoginPrefs.getUserPhoto(context);
+        String time = String.valueOf(System.currentTimeMillis());
+        String paperRoot = SpUtil.getString2(context, "paper_root_url", "") + "/";
+
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jid", jid);
+        params.put("classroomId", classId);
+        params.put("userName", userName);
+        params.put("userType", type);
+        params.put("pushId", pushId);
+        params.put("testPaperId", testPaperId);
+        params.put("userPhoto", photo);
+        params.put("courseId", courseId);
+
+        if (itemIds != null) {
+            params.put("itemIds", itemIds);
+        }
+
+        params.put("time", time);
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).markedPaperPath, params);
+
+        String url = paperRoot + AppConfig.getUserSession(context).markedPaperPath + "?"
+                + "testPaperId" + "=" + testPaperId + "&"
+                + "jid" + "=" + jid + "&"
+                + "classroomId" + "=" + classId + "&"
+                + "userName" + "=" + userName + "&"
+                + "userType" + "=" + type + "&"
+                + "pushId" + "=" + pushId + "&"
+                + "userPhoto" + "=" + photo + "&"
+                + "courseId" + "=" + courseId + (itemIds != null ? ("&itemIds" + "=" + itemIds) : "") + "&"
+                + "time" + "=" + time + "&"
+                + "sign" + "=" + sign + "&ver=" + AppVersion.getVersionCode(context);
+
+        if (!StringUtil.isBlank(markTag)) {
+            url += "&markTag=" + markTag.split("_")[0];
+        }
+        Logger.logHttp(url);
+
+        return url;
+    }
+
+    public static HttpCall requestVersionInfo(Context context, StringCallback callback) {
+        HashMap<String, String> map = new HashMap<>();
+        String jid = LoginPrefs.getUserId(context);
+        String schoolId = LoginPrefs.getSchoolId(context);
+        String identifyId = LoginPrefs.isValidUserType(context) ? "2" : "1";
+        if (LoginPrefs.getUserType(context) == 0) {
+            jid = "000";
+            schoolId = "0";
+            identifyId = "0";
+        }
+        map.put("jid", jid);
+        map.put("appId", context.getResources().getString(R.string.AppId));
+        map.put("deviceType", "2");
+        map.put("version", AppVersion.getVersionName(context));
+        map.put("time", "" + System.currentTimeMillis());
+        map.put("schoolId", schoolId);
+        map.put("identifyId", identifyId);
+
+        //需要注意的是，版本更新，需要另外一套key和sign
+        SignUtils.setSignKey(context.getResources().getString(R.string.SignKey_2));
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).versionInfoSignName, map);
+        map.put("sign", sign);
+        SignUtils.setSignKey(context.getResources().getString(R.string.SignKey));
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getUserSession(context).versionInfoUrl);
+        httpRequest.params(map);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestAppInfo(Context context, String appId, StringCallback callback) {
+        HashMap<String, String> map = new HashMap<>();
+        String jid = LoginPrefs.getUserId(context);
+        String schoolId = LoginPrefs.getSchoolId(context);
+        String identifyId = LoginPrefs.isValidUserType(context) ? "2" : "1";
+
+        map.put("jid", jid);
+        map.put("appId", appId);
+        map.put("time", String.valueOf(System.currentTimeMillis()));
+        map.put("deviceType", "2");
+        map.put("schoolId", schoolId);
+        map.put("identifyId", identifyId);
+
+        // signed with the alternate key, then the default key is restored
+        SignUtils.setSignKey(context.getResources().getString(R.string.SignKey_2));
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).appInfoSignName, map);
+        map.put("sign", sign);
+        SignUtils.setSignKey(context.getResources().getString(R.string.SignKey));
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).appInfoPath);
+        httpRequest.params(map);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestSubjectClass(Context context, int subjectId, int gradeId,  String schoolsStr, StringCallback callback) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("jid", LoginPrefs.getUserId(context));
+        params.put("schoolId", LoginPrefs.getSchoolId(context));
+        params.put("subjectId", String.valueOf(subjectId));
+        params.put("gradeId", String.valueOf(gradeId));
+        params.put("classId", schoolsStr);
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).subjectClassSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).subjectClassPath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+
+    public static HttpCall requestSignedSchool(Context context, HashMap<String, String> params, StringCallback callback) {
+
+        params.put("jid", LoginPrefs.getUserId(context));
+        params.put("schoolId", LoginPrefs.getSchoolId(context));
+        params.put("time", String.valueOf(System.currentTimeMillis()));
+
+        String sign = SignUtils.sign(AppConfig.getUserSession(context).signedSchoolSignName, params);
+        params.put("sign", sign);
+
+        RequestBuilder httpRequest = HttpClient.newRequest();
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).signedSchoolPath);
+        httpRequest.params(params);
+
+        HttpCall httpCall = httpRequest.build();
+        httpCall.enqueue(callback);
+
+        return httpCall;
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvolio.pclass.api.request;
+
+/**
+ * Posted when the read loop ends before end of stream, and reported to the listener as onStart.
+ */
+class SuccessPostTask implements Runnable {
+
+    final ContentDownloadThread owner;
+
+    SuccessPostTask(ContentDownloadThread owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.owner.callback.onStart();
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvolio.pclass.api.request;
+
+/**
+ * Posted after the read loop ends without reaching end of stream, and reported to the listener as
+ * onStart.
+ */
+class SuccessTask implements Runnable {
+
+    final DownloadThread download;
+
+    SuccessTask(DownloadThread download) {
+        this.download = download;
+    }
+
+    @Override
+    public void run() {
+        download.owner.callback.onStart();
+    }
+}

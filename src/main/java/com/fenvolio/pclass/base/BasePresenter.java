@@ -1,0 +1,13 @@
+package com.fenvolio.pclass.base;
+
+/**
+ * Single entry point; implementations begin their work when start() is called.
+ */
+public interface BasePresenter {
+
+    /**
+     * 启动一切
+     */
+    void start();
+
+}

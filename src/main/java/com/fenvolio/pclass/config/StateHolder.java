@@ -1,0 +1,19 @@
+package com.fenvolio.pclass.config;
+
+public class StateHolder {
+
+    private static int state;
+
+    public static void setState(int state) {
+        StateHolder.state = state;
+    }
+
+    public static boolean isStateOne() {
+        return state == 1;
+    }
+
+    public static boolean isStateTwo() {
+        return state == 2;
+    }
+
+}

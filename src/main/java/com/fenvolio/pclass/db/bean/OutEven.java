@@ -1,0 +1,6 @@
+package com.fenvolio.pclass.db.bean;
+
+import java.io.Serializable;
+
+public class OutEven implements Serializable {
+}

@@ -1,0 +1,40 @@
+package com.fenvolio.pclass.func.otherlogin;
+
+import com.fenvolio.pclass.session.CompletionListener;
+import com.fenvolio.pclass.old.http.bean.LoginBean;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class IdentityLoginCallback implements CompletionListener {
+    final LoginBean loginBean;
+    final LoginRequestCallback parent;
+    final String jid;
+
+    IdentityLoginCallback(LoginRequestCallback loginRequestCallback, LoginBean loginBean2, String jid) {
+        this.parent = loginRequestCallback;
+        this.loginBean = loginBean2;
+        this.jid = jid;
+    }
+
+    @Override
+    public void onError(@NotNull Exception e) {
+        Intrinsics.checkParameterIsNotNull(e, "e");
+    }
+
+    @Override
+    public void onComplete() {
+        LoginRequestCallback loginRequestCallback = this.parent;
+        OtherLoginPresenter2 otherLoginPresenter2 = loginRequestCallback.presenter;
+        String username = loginRequestCallback.username;
+        String password = loginRequestCallback.password;
+        LoginBean loginBean = this.loginBean;
+        Intrinsics.checkExpressionValueIsNotNull(loginBean, "loginBean");
+        LoginBean.LoginBeanData data = loginBean.getData();
+        Intrinsics.checkExpressionValueIsNotNull(data, "loginBean.data");
+        LoginBean.LoginBeanIdentity loginBeanIdentity = (LoginBean.LoginBeanIdentity) data.getIdentityList().get(0);
+        Intrinsics.checkExpressionValueIsNotNull(loginBeanIdentity, "loginBean.data.identityList[0]");
+        otherLoginPresenter2.saveAndEnter(username, password, loginBeanIdentity, new ViewUpdateCallback(this));
+    }
+}

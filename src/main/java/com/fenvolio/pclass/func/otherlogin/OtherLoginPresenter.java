@@ -1,0 +1,12 @@
+package com.fenvolio.pclass.func.otherlogin;
+
+import com.fenvolio.pclass.base.BasePresenter;
+import com.fenvolio.pclass.session.CompletionListener;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface OtherLoginPresenter extends BasePresenter {
+    void loadView();
+
+    void performLogin(@NotNull CompletionListener completionListener);
+}

@@ -1,0 +1,14 @@
+package com.fenvolio.pclass.func.otherlogin;
+
+import com.obvivan.tools.http.okHttp.request.RequestCall;
+import com.fenvolio.pclass.base.ActivityView;
+
+import org.jetbrains.annotations.Nullable;
+
+public interface OtherLoginView extends ActivityView<OtherLoginPresenter> {
+    void hideLoading();
+
+    void showLoading();
+
+    void showProtocolRequest(@Nullable RequestCall requestCall);
+}

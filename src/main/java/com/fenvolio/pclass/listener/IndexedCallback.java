@@ -1,0 +1,5 @@
+package com.fenvolio.pclass.listener;
+
+public interface IndexedCallback<T> {
+    void onIndexed(int index, T value);
+}

@@ -1,0 +1,5 @@
+package com.fenvolio.pclass.listener;
+
+public interface ValueCallback<T> {
+    void onValue(T value);
+}

@@ -1,0 +1,55 @@
+package com.fenvolio.pclass.old.customview;
+
+import android.content.Context;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvivan.tools.util.Logger;
+
+/**
+ * Scales scroll distances by scaleFactor and swallows IndexOutOfBoundsException from e.
+ */
+public class SlowGridLayoutManager
+        extends GridLayoutManager
+{
+
+    private double scaleFactor;
+
+    public SlowGridLayoutManager(Context context, int spanCount) {
+        super(context, spanCount);
+    }
+
+    public SlowGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
+        super(context, spanCount, orientation, reverseLayout);
+    }
+
+    // Scrolls by a scaled distance; reports the full distance when the scaled one was consumed.
+    @Override
+    public int b(int distance, RecyclerView.o recycler, RecyclerView.s state) {
+        // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and -7
+        // becomes -3.
+        int retu = super.b((int) ((double) distance * scaleFactor), recycler, state);
+        // A full consumption of the scaled amount is reported as the whole distance. For example,
+        // 15 consumed of 30 returns 30.
+        if (retu == (int) ((double) distance * scaleFactor)) {
+            return distance;
+        } else {
+            return retu;
+        }
+    }
+
+    /**
+     * Only IndexOutOfBoundsException is caught and logged. Other exceptions propagate.
+     */
+    @Override
+    public void e(RecyclerView.o recycler, RecyclerView.s state) {
+        try {
+            super.e(recycler, state);
+            return;
+        } catch (IndexOutOfBoundsException e) {
+            Logger.logError(SlowGridLayoutManager.class + "- "
+                            + e.toString()
+            );
+        }
+    }
+}

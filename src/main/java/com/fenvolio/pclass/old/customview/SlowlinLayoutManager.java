@@ -1,0 +1,58 @@
+package com.fenvolio.pclass.old.customview;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import com.obvivan.tools.util.Logger;
+
+/**
+ * The linear counterpart of SlowGridLayoutManager. Here b also swallows failures.
+ */
+public class SlowlinLayoutManager
+        extends LinearLayoutManager
+{
+    private double scaleFactor;
+
+    public SlowlinLayoutManager(Context context) {
+        super(context);
+    }
+
+    public SlowlinLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
+    }
+
+    // Scrolls by a scaled distance; reports the full distance when the scaled one was consumed.
+    @Override
+    public int b(int distance, RecyclerView.o recycler, RecyclerView.s state) {
+        try {
+            // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and
+            // 15 consumed returns 30.
+            int retu = super.b((int) ((double) distance * scaleFactor), recycler, state);
+            if (retu == (int) ((double) distance * scaleFactor)) {
+                return distance;
+            } else {
+                return retu;
+            }
+        } catch (Exception e) {
+            Logger.logError(SlowlinLayoutManager.class + "- "
+                            + e.toString()
+            );
+            return 0;
+        }
+
+
+    }
+
+    @Override
+    public void e(RecyclerView.o recycler, RecyclerView.s state) {
+        try {
+            super.e(recycler, state);
+            return;
+        } catch (IndexOutOfBoundsException e) {
+            Logger.logError(SlowlinLayoutManager.class + "- "
+                            + e.toString()
+            );
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import com.fenvolio.pclass.popup.CourseChooseDialog;
+
+class ClassSelectListener implements CourseChooseDialog.ChooseResultListener {
+
+    final ShowPclassListTask owner;
+
+    ClassSelectListener(ShowPclassListTask owner) {this.owner = owner;}
+
+    @Override
+    public void onChoose(String first, String second, String third, boolean flag) {
+        // Passes the three chosen values and the flag, with the save task's record path, to
+        // saveRecord.
+        this.owner.owner.saveTask.activity.saveRecord(this.owner.owner.saveTask.recordPath, first, second, third, flag);
+    }
+}

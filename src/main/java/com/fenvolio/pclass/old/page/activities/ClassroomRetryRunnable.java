@@ -1,0 +1,16 @@
+package com.fenvolio.pclass.old.page.activities;
+
+class ClassroomRetryRunnable implements Runnable {
+    final ClassroomRequestCallback callback;
+
+    ClassroomRetryRunnable(ClassroomRequestCallback mb) {
+        callback = mb;
+    }
+
+    /**
+     * Posted 5000 ms after a classroom response that is neither success nor update, to poll again.
+     */
+    public void run() {
+        callback.activity.pollStatus();
+    }
+}

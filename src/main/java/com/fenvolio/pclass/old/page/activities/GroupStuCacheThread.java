@@ -1,0 +1,22 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import com.fenvolio.pclass.dao.RecordDao;
+
+/**
+ * Updates the recorded duration off the main thread.
+ */
+class GroupStuCacheThread extends Thread {
+    final PreviewStateListener task;
+
+    GroupStuCacheThread(PreviewStateListener task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        RecordDao dao = new RecordDao(task.activity.getApplicationContext());
+
+        // The row is keyed by the listener's startState.
+        dao.updateDuration(task.startState, task.activity.duration);
+    }
+}

@@ -1,0 +1,846 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.animation.ObjectAnimator;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.design.widget.FloatingActionButton;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.redis.RedisClient;
+import app.screen.ScreenShareManager;
+
+import com.obvivan.tools.image.load.ImageLoaderHelper;
+import com.obvivan.tools.popup.CenterPopup;
+import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.util.AppLauncher;
+import com.obvivan.tools.util.NetworkUtil;
+import com.obvivan.tools.util.ScreenUtil;
+import com.obvivan.tools.util.StoragePaths;
+import com.obvivan.tools.util.ToastUtil;
+import com.obvivan.tools.util.Logger;
+import com.fenvolio.pclass.answer.AnswerFragment;
+import com.fenvolio.pclass.answer.ClassmateStuFragment;
+import com.fenvolio.pclass.answer.CourseListFragment;
+import com.fenvolio.pclass.answer.CoursewareFragment;
+import com.fenvolio.pclass.answer.CoursewareFragment3;
+import com.fenvolio.pclass.answer.PclassFragment;
+import com.fenvolio.pclass.answer.QuestionPhotoFragment;
+import com.fenvolio.pclass.answer.TestPaperFragment;
+import com.fenvolio.pclass.answer.WbAnswerFragment;
+import com.fenvolio.pclass.answer.WhiteboardPageFragment;
+import com.fenvolio.pclass.api.callback.StringResponseCallback;
+import com.fenvolio.pclass.api.request.ApiRequests;
+import com.fenvolio.pclass.api.request.ClassroomRequests;
+import com.fenvolio.pclass.api.request.DownloadHelper;
+import com.fenvolio.pclass.config.OffsetHolder;
+import com.fenvolio.pclass.config.StateHolder;
+import com.fenvolio.pclass.dao.CoursewareDao;
+import com.fenvolio.pclass.popup.ActionMenuPopup;
+import com.fenvolio.pclass.update.UpdateChecker;
+import com.fenvolio.pclass.util.LoginPrefs;
+import com.fenvolio.pclass.func.start.StartActivity;
+import com.fenvolio.pclass.old.db.bean.CoursewareBean;
+import com.fenvolio.pclass.old.db.bean.OutEven;
+import com.fenvolio.pclass.old.page.superpage.AppBaseActivity;
+import com.fenvolio.pclass.old.redis.RedisService;
+import com.fenvolio.pclass.old.redis.RoomStateHolder;
+import com.fenvolio.pclass.old.redis.listener.TchMessageListener;
+import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
+import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
+import com.fenvolio.pclass.old.redis.newbeans.PclassOpenEvent;
+import com.fenvolio.pclass.old.redis.newbeans.UserInfo;
+import com.fenvolio.pclass.old.upload.UploadService;
+import com.fenvolio.pclass.old.windows.SuspendWindowService;
+import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
+import com.fenvolio.whiteboard.core.bean.InitInfo;
+import com.fenvolio.whiteboard.popup.PenBoxPopup;
+import com.fenvolio.whiteboard.popup.PenBoxPopup2;
+import com.fenvolio.whiteboard.popup.TextBoxPopup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class GroupTchActivity extends AppBaseActivity {
+
+    View actionView;
+    View loadingLayout;
+    ImageView loadingImage;
+    Button classButton;
+    FloatingActionButton floatingButton;
+    ActionMenuPopup actionMenuPopup;
+    TextView connectionText;
+    View connectionIndicator;
+    View coursewareStateView;
+    View whiteboardStateView;
+    View photoStateView;
+    CourseListFragment courseListFragment;
+    ClassmateStuFragment classmateFragment;
+    CenterPopup statePopup;
+    CenterPopup enterPopup;
+    ElapsedTimerThread timerThread;
+    ObjectAnimator stateAnimator;
+    ImageView userPhoto;
+    TextView userNameText;
+    View whiteboardTab;
+    View coursewareTab;
+    View classTab;
+    View extraButton;
+    View galleryTab;
+    View fragmentContainer;
+    /**
+     * Stays -1 until initFloatingButton reads the screen size.
+     */
+    private int screenWidth = -1;
+    private int screenHeight = -1;
+    int lastTouchX = -1;
+    int lastTouchY = -1;
+    View.OnTouchListener dragListener = new GroupTchDragListener(this);
+    boolean clickLocked = false;
+    View.OnClickListener tabClickListener = new GroupTchClickListener(this);
+
+    /**
+     * Shows the time elapsed since "start_time" as hh:mm:ss until {@link #running} is cleared.
+     */
+    class ElapsedTimerThread extends Thread {
+        public boolean running = true;
+
+        ElapsedTimerThread() {
+        }
+
+        @Override
+        public void run() {
+            String elapsedStr;
+            while (this.running) {
+                // Example: 3725 s gives hours 1, remainder 125, minutes 2, secs 5, shown as
+                // "01:02:05". Hours above 99 print all digits, e.g. "100:00:00". Anything under 1
+                // s, including a start time ahead of the clock, shows "00:00:00".
+                long seconds = (System.currentTimeMillis() - SpUtil.getLong2(GroupTchActivity.this.getApplicationContext(), "start_time")) / 1000;
+                int hours = (int) (seconds / 3600);
+                long remainder = seconds % 3600;
+                int minutes = (int) (remainder / 60);
+                int secs = (int) (remainder % 60);
+                if (seconds < 1) {
+                    elapsedStr = "00:00:00";
+                } else {
+                    Object obj;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    if (hours > 9) {
+                        obj = Integer.valueOf(hours);
+                    } else {
+                        obj = "0" + hours;
+                    }
+                    stringBuilder = stringBuilder.append(obj).append(":");
+                    if (minutes > 9) {
+                        obj = Integer.valueOf(minutes);
+                    } else {
+                        obj = "0" + minutes;
+                    }
+                    stringBuilder = stringBuilder.append(obj).append(":");
+                    if (secs > 9) {
+                        obj = Integer.valueOf(secs);
+                    } else {
+                        obj = "0" + secs;
+                    }
+                    elapsedStr = stringBuilder.append(obj).toString();
+                }
+                final String v = elapsedStr;
+                // Text is handed to the UI thread, since views are only touched there.
+                GroupTchActivity.this.runOnUiThread(new GroupTchTextRunnable(this, v));
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Pauses rather than stops. Calling it again while already paused, or while not recording,
+     * does nothing.
+     */
+    private void stopVideoRecorder() {
+        ScreenRecordController vr = ScreenRecordController.getInstance(getActivity().getApplicationContext());
+        if (vr.isRecording() && !vr.isPaused()) {
+            vr.pauseRecording();
+        }
+    }
+
+    private void initFloatingButton() {
+        this.floatingButton = (FloatingActionButton) findViewById(2131296386);
+        this.screenWidth = ScreenUtil.getScreenWidth(getActivity());
+        this.screenHeight = ScreenUtil.getScreenHeight(getActivity());
+        this.floatingButton.setOnTouchListener(this.dragListener);
+    }
+
+    /**
+     * Exceptions are logged, not rethrown, so a failed subscribe does not stop startClassSession.
+     */
+    final void initPclassSub() {
+        try {
+            RedisClient accesser = RedisClient.getInstance();
+            accesser.subscribe(new String[]{"com.fenvolio.pclasspcl_channel_tch_in_class:room_" + LoginPrefs.getClassroomId(getApplicationContext())}, new TchMessageListener(getApplicationContext()));
+        } catch (Exception e) {
+            Logger.logError("iniPclassSub:" + e.toString());
+        }
+    }
+
+    /**
+     * The indicator appears only in login state 2. It takes the first drawable only when both the
+     * network and Redis are reachable.
+     */
+    final void updateConnectionIndicator() {
+        if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
+            this.connectionIndicator.setVisibility(0);
+            this.connectionText.setVisibility(0);
+            this.connectionIndicator.setBackgroundResource(NetworkUtil.isNetworkConnected(getApplicationContext()) && RedisClient.getInstance().isReachable() ? 2131231297 : 2131230809);
+            return;
+        }
+        this.connectionIndicator.setVisibility(8);
+        this.connectionText.setVisibility(8);
+    }
+
+    /**
+     * All three state views are hidden and the previous animator is cancelled, so at most one
+     * pulses. States 1 to 3 use the courseware view, 4, 5 and 7 the whiteboard view, 8 to 11 the
+     * photo view. Any other state shows none.
+     */
+    private void updateStateAnimation() {
+        this.coursewareStateView.setVisibility(4);
+        this.whiteboardStateView.setVisibility(4);
+        this.photoStateView.setVisibility(4);
+        if (this.stateAnimator != null) {
+            this.stateAnimator.cancel();
+        }
+        View tv = null;
+        switch (RoomStateHolder.getInstance().getState()) {
+            case 1:
+            case 2:
+            case 3:
+                tv = this.coursewareStateView;
+                break;
+            case 4:
+            case 5:
+            case 7:
+                tv = this.whiteboardStateView;
+                break;
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                tv = this.photoStateView;
+                break;
+        }
+        if (tv != null) {
+            tv.setVisibility(0);
+            // The animator has no target property. It runs 0 to 1 over 2000 ms, repeating
+            // indefinitely, and the view is passed only to FadeInterpolator.
+            this.stateAnimator = new ObjectAnimator();
+            this.stateAnimator.setFloatValues(new float[]{0.0f, 1.0f});
+            this.stateAnimator.setDuration(2000);
+            this.stateAnimator.setRepeatMode(1);
+            this.stateAnimator.setRepeatCount(-1);
+            this.stateAnimator.setInterpolator(new FadeInterpolator(this, tv));
+            this.stateAnimator.start();
+        }
+    }
+
+    /**
+     * The Redis sender is initialised before subscribing. RedisService is started and
+     * UploadService stopped, the reverse of the not-in-class branch of onCreate. The cached
+     * classroom state arrives asynchronously, after the class tab is already selected.
+     */
+    final void startClassSession() {
+        this.loadingLayout.setVisibility(0);
+        ((AnimationDrawable) this.loadingImage.getBackground()).start();
+        RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
+        initPclassSub();
+        updateClassButton(false);
+        Intent intent = new Intent(getApplicationContext(), RedisService.class);
+        startService(intent);
+        intent = new Intent(getApplicationContext(), UploadService.class);
+        stopService(intent);
+        RedisClient.getInstance().getStringAsync("com.fenvolio.pclasspcl_cache_classroom_state:" + LoginPrefs.getClassroomId(getApplicationContext()), new GroupTchRoomCallback(this));
+        this.classTab.callOnClick();
+    }
+
+    /**
+     * Returns true and blocks further calls for 500 ms, or false while blocked.
+     */
+    final boolean acquireClickLock() {
+        boolean z;
+        synchronized (this) {
+            synchronized (this) {
+                if (this.clickLocked) {
+                    z = false;
+                } else {
+                    this.clickLocked = true;
+                    // new Handler() binds to the calling thread's Looper, so this must run on a
+                    // thread that has one, such as the UI thread. Nested locks on the same object
+                    // are reentrant and add nothing.
+                    new Handler().postDelayed(new ResetFlagRunnable(this), 500);
+                    z = true;
+                }
+            }
+        }
+        return z;
+    }
+
+    /**
+     * Besides clearing the tab colours, this resets StateHolder to 0 and pauses screen recording.
+     * Callers then highlight one tab.
+     */
+    final void resetTabBackgrounds() {
+        StateHolder.setState(0);
+        this.whiteboardTab.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        this.coursewareTab.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        this.classTab.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        this.galleryTab.setBackgroundColor(getResources().getColor(android.R.color.transparent));
+        stopVideoRecorder();
+    }
+
+    /**
+     * The classroom id defaults to "x" when none is stored. The same id goes to the query and the
+     * room check. Room info is cleared before that check, and log files are uploaded last.
+     */
+    final void closeClass() throws Exception {
+        String classroom = SpUtil.getString2(getApplicationContext(), "user_classroom_id", "x");
+        LoginPrefs.saveLoginState(getApplicationContext(), 1);
+        ApiRequests.queryClassroom(getApplicationContext(), classroom);
+        EventBus.getDefault().post(new PclassOpenEvent(false));
+        RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) null);
+        RedisRoomSender.INSTANCE.checkClassOnRoom(getApplicationContext(), classroom, new GroupTchEmptyCallback(this));
+        uploadLogFiles(new GroupTchRequestCallback(this));
+    }
+
+    final WhiteboardPageFragment getWhiteboardFragment() {
+        return obtainWhiteboardFragment(null);
+    }
+
+    /**
+     * A new instance returned here is not added to the FragmentManager.
+     */
+    final PclassFragment getPclassFragment() {
+        PclassFragment pfragment = (PclassFragment) findFragmentByName(PclassFragment.class.toString());
+        return pfragment == null ? new PclassFragment() : pfragment;
+    }
+
+    private void hideAllFragments() {
+        hideFragmentByTag(this.classmateFragment.getClass().toString());
+        hideFragmentByTag(this.courseListFragment.getClass().toString());
+        hideFragmentByTag(PclassFragment.class.toString());
+        hideFragmentByTag(QuestionPhotoFragment.class.toString());
+        // QuestionPhotoFragment is hidden and then removed outright, so the next photo state
+        // builds a fresh one.
+        Fragment qfragment = getFragmentManager().findFragmentByTag(QuestionPhotoFragment.class.toString());
+        if (qfragment != null) {
+            getFragmentManager().beginTransaction().remove(qfragment).commitAllowingStateLoss();
+        }
+        // With an active class state and a CoursewareFragment present, outside room states 4, 5
+        // and 7: a ready whiteboard page is hidden, and an unready one is removed by
+        // releaseWhiteboard. In every other case it is just hidden, so it is never left showing.
+        if (!StateHolder.isStateActive()) {
+            hideFragmentByTag(WhiteboardPageFragment.class.toString());
+        } else if (getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString()) != null) {
+            if (RoomStateHolder.getInstance().getState() == 4 || RoomStateHolder.getInstance().getState() == 5 || RoomStateHolder.getInstance().getState() == 7) {
+                hideFragmentByTag(WhiteboardPageFragment.class.toString());
+            } else if (!releaseWhiteboard()) {
+                hideFragmentByTag(WhiteboardPageFragment.class.toString());
+            }
+        } else {
+            hideFragmentByTag(WhiteboardPageFragment.class.toString());
+        }
+    }
+
+    /**
+     * super is not called, so Back never finishes this activity. It opens the teacher launcher, or
+     * the home screen when that call returns false.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!AppLauncher.launchTeacherLauncher(getApplicationContext())) {
+            Intent i = new Intent("android.intent.action.MAIN");
+            i.addCategory("android.intent.category.HOME");
+            i.addFlags(268435456);
+            startActivity(i);
+        }
+    }
+
+    /**
+     * Setup runs only on a fresh start. When the system recreates this activity from saved state,
+     * it opens StartActivity and finishes instead, so no view field is ever bound from a restored
+     * bundle.
+     */
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(2131427404);
+        handleTestIntent(getIntent());
+        if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
+            ScreenShareManager.init2(getApplicationContext());
+        }
+        // Every view field and both list fragments are assigned only inside this branch. Methods
+        // such as hideAllFragments dereference them, so they need this branch to have run.
+        if (bundle == null) {
+            this.courseListFragment = new CourseListFragment();
+            this.classmateFragment = new ClassmateStuFragment();
+            this.userPhoto = (ImageView) findViewById(2131296587);
+            this.userNameText = (TextView) findViewById(2131296597);
+            this.loadingLayout = findViewById(2131296605);
+            this.loadingImage = (ImageView) findViewById(2131296604);
+            this.connectionText = (TextView) findViewById(2131297074);
+            this.connectionIndicator = findViewById(2131297031);
+            this.coursewareTab = findViewById(2131296591);
+            this.whiteboardTab = findViewById(2131296596);
+            this.classTab = findViewById(2131296595);
+            this.galleryTab = findViewById(2131296593);
+            this.extraButton = findViewById(2131296592);
+            this.coursewareTab.setOnClickListener(this.tabClickListener);
+            this.whiteboardTab.setOnClickListener(this.tabClickListener);
+            this.classTab.setOnClickListener(this.tabClickListener);
+            this.galleryTab.setOnClickListener(this.tabClickListener);
+            this.classButton = (Button) findViewById(2131296897);
+            this.fragmentContainer = findViewById(2131296601);
+            this.coursewareStateView = findViewById(2131296443);
+            this.whiteboardStateView = findViewById(2131297227);
+            this.photoStateView = findViewById(2131296562);
+            this.actionMenuPopup = new ActionMenuPopup(getActivity());
+            // The hint view shows while "ydt_x1" is true, including when it was never stored.
+            if (SpUtil.getBoolean2(getApplicationContext(), "ydt_x1", true)) {
+                View v = findViewById(2131297246);
+                v.setVisibility(View.VISIBLE);
+                v.setOnClickListener(new GroupTchHintDismissListener(this, v));
+            }
+            initFloatingButton();
+            findViewById(2131296602).setOnClickListener(new GroupTchClickListener2(this));
+            this.actionView = findViewById(2131296603);
+            this.actionView.setOnClickListener(new GroupTchClickListener3(this));
+            ImageLoaderHelper.getInstance().display(LoginPrefs.getUserPhoto(getApplicationContext()), this.userPhoto, 2131231233);
+            this.userNameText.setText(LoginPrefs.getUserName(getApplicationContext()));
+            findViewById(2131296600);
+            findViewById(2131296586);
+            this.userPhoto.setOnClickListener(new ShareClickListener(this));
+            new UpdateChecker(getActivity(), null, 2).checkUpdate();
+            PenBoxPopup.resetDefaults();
+            PenBoxPopup2.resetDefaults();
+            TextBoxPopup.resetDefaults();
+            this.classButton.setOnClickListener(new GroupTchUploadClickListener(this));
+            this.extraButton.setOnClickListener(new GroupTchClickListener4(this));
+            updateConnectionIndicator();
+            if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
+                startClassSession();
+            } else {
+                RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) null);
+                this.coursewareTab.callOnClick();
+                startService(new Intent(getApplicationContext(), UploadService.class));
+            }
+            boolean aa = false;
+            // Overlay permission is granted at install time below API 23, so only newer versions
+            // ask Settings.canDrawOverlays.
+            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+                aa = true;
+            }
+            // The floating window service starts only when the package named by that string
+            // resource is absent. When it is present, the screen share path below is taken
+            // instead.
+            if (aa && !AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
+                startService(new Intent(getApplicationContext(), SuspendWindowService.class));
+            }
+            if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
+                if (LoginPrefs.getLoginState(getApplicationContext()) == 2 && ScreenShareManager.isConnected() && !ScreenShareManager.isScreenSyncOpened()) {
+                    new GroupTchShareThread(this).start();
+                }
+                return;
+            }
+            return;
+        }
+        startActivity(new Intent(getApplicationContext(), StartActivity.class));
+        finish();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        handleTestIntent(intent);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (this.timerThread != null) {
+            this.timerThread.running = false;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
+            startService(new Intent(getApplicationContext(), RedisService.class));
+        }
+        // A new timer thread is made on every resume. onPause only clears the flag on the previous
+        // one, which exits after finishing its current 500 ms sleep, so two threads can briefly
+        // both post text.
+        this.timerThread = new ElapsedTimerThread();
+        this.timerThread.start();
+    }
+
+    /**
+     * Removes the whiteboard fragment unless it is ready; returns false only when it was kept.
+     */
+    public boolean releaseWhiteboard() {
+        WhiteboardPageFragment wbFragment = (WhiteboardPageFragment) findFragmentByName(WhiteboardPageFragment.class.toString());
+        if (wbFragment != null) {
+            if (wbFragment.isReady()) {
+                return false;
+            }
+            wbFragment.showNotice();
+            getFragmentManager().beginTransaction().remove(wbFragment).commitAllowingStateLoss();
+        }
+        return true;
+    }
+
+    /**
+     * initImg is used only when a new fragment is built. An existing one is returned unchanged,
+     * which is why openWhiteboard loads the path into it separately.
+     */
+    private WhiteboardPageFragment obtainWhiteboardFragment(String initImg) {
+        WhiteboardPageFragment wfragment = (WhiteboardPageFragment) findFragmentByName(WhiteboardPageFragment.class.toString());
+        if (wfragment == null) {
+            InitInfo thisfo = new InitInfo();
+            thisfo.setInitImg(initImg);
+            thisfo.setSavePath(StoragePaths.getSubPath(getApplicationContext(), "爱学派相册"));
+            thisfo.setCachePath(StoragePaths.getCachePath(getApplicationContext()));
+            thisfo.setCanMore(true);
+            return WhiteboardPageFragment.newInstance(thisfo);
+        }
+        return wfragment;
+    }
+
+    /**
+     * Every call in this class passes false.
+     */
+    private void updateClassButton(boolean starting) {
+        this.classButton.setText(starting ? 2131689919 : 2131689918);
+        this.classButton.setBackgroundResource(starting ? 2131231021 : 2131231026);
+    }
+
+    /**
+     * commitAllowingStateLoss lets the transaction run after the state is saved instead of
+     * throwing. The change may then be lost on restore.
+     */
+    private void hideFragmentByTag(String tag) {
+        Fragment f = getFragmentManager().findFragmentByTag(tag);
+        if (f != null) {
+            getFragmentManager().beginTransaction().hide(f).commitAllowingStateLoss();
+        }
+    }
+
+    public void openWhiteboard(String path) {
+        resetTabBackgrounds();
+        this.whiteboardTab.setBackgroundColor(getResources().getColor(2131099734));
+        // Looked up before showFragment. When the fragment is newly built with the path this is
+        // still null, so the page is not loaded a second time.
+        WhiteboardPageFragment wbFragment = (WhiteboardPageFragment) findFragmentByName(WhiteboardPageFragment.class.toString());
+        showFragment(obtainWhiteboardFragment(path));
+        if (wbFragment != null) {
+            wbFragment.loadWhiteboardPage(path);
+        }
+    }
+
+    /**
+     * Only the platform connectivity flag is checked here, not Redis reachability as in
+     * updateConnectionIndicator. The state animation is refreshed whatever the login state.
+     */
+    @Override
+    public void onConnectionChanged(boolean isConnected) {
+        super.onConnectionChanged(isConnected);
+        if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
+            int i;
+            View view = this.connectionIndicator;
+            if (isConnected) {
+                i = 2131231297;
+            } else {
+                i = 2131230809;
+            }
+            view.setBackgroundResource(i);
+        }
+        updateStateAnimation();
+    }
+
+    private Fragment findFragmentByName(String name) {
+        return getFragmentManager().findFragmentByTag(name);
+    }
+
+    /**
+     * Acts only on type "test" with a non-null "path". onNewIntent also calls it, so a reused
+     * instance handles later test intents.
+     */
+    private void handleTestIntent(Intent intent) {
+        if (intent != null && "test".equals(intent.getStringExtra("type"))) {
+            String t = intent.getStringExtra("path");
+            if (t == null) {
+                return;
+            }
+            new GroupTchBitmapThread(this, t).start();
+        }
+    }
+
+    /**
+     * Each fragment is told only if one is present under its class tag.
+     */
+    public void notifyClassOpened(boolean isOpen) {
+        CoursewareFragment cfile = (CoursewareFragment) getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString());
+        if (cfile != null) {
+            cfile.onClassOpenChanged(isOpen);
+        }
+        CoursewareFragment3 vv = (CoursewareFragment3) getFragmentManager().findFragmentByTag(CoursewareFragment3.class.toString());
+        if (vv != null) {
+            vv.resetIfIdle(isOpen);
+        }
+        TestPaperFragment testPaperFragment = (TestPaperFragment) getFragmentManager().findFragmentByTag(TestPaperFragment.class.toString());
+        if (testPaperFragment != null) {
+            testPaperFragment.onUserVisibilityChanged(isOpen);
+        }
+        WhiteboardPageFragment wf = (WhiteboardPageFragment) getFragmentManager().findFragmentByTag(WhiteboardPageFragment.class.toString());
+        if (wf != null) {
+            wf.onWhiteboardToggled(isOpen);
+        }
+    }
+
+    /**
+     * The popup is built once and reused. "name" is taken out of the caller's map before the
+     * request and passed to the callback separately. class_id is stored as soon as the request
+     * starts, before any result arrives.
+     */
+    private void enterGroupFromParams(HashMap<String, String> params) {
+        if (this.enterPopup != null) {
+            this.enterPopup.show(getActivity());
+        } else {
+            CenterPopup cpp1 = new CenterPopup(getApplicationContext());
+            cpp1.setTextRes(2131689814);
+            cpp1.show(getActivity());
+            this.enterPopup = cpp1;
+        }
+        updateClassButton(false);
+        String name = params.get("name");
+        params.remove("name");
+        RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
+        ClassroomRequests.requestSignedByClassroomType(getApplicationContext(), params, 0, new ClassroomCallback(this, params, name));
+        SpUtil.putString(getApplicationContext(), "class_id", (String) params.get("classIdsStr"));
+    }
+
+    final void checkAndStartClass(String classIds, String classNames, boolean needForce, String loginNames, String classType) {
+        RedisRoomSender.INSTANCE.checkClassOnRoom(getApplicationContext(), classIds, new GroupTchSyncCallback(this, classNames, needForce, loginNames, classType));
+    }
+
+    private void showFragment(Fragment fragment) {
+        showFragmentWithOptions(fragment, false);
+    }
+
+    /**
+     * Fragments are tagged with their class name, so at most one per class is tracked. When the
+     * tag already exists, show() acts on the instance passed in, so callers must pass the tagged
+     * instance. With sharedParent false, all other fragments are hidden first.
+     */
+    private void showFragmentWithOptions(Fragment fragment, boolean sharedParent) {
+        FragmentManager manager = getFragmentManager();
+        if (!sharedParent) {
+            hideAllFragments();
+        }
+        if (manager.findFragmentByTag(fragment.getClass().toString()) == null) {
+            manager.beginTransaction().add(this.fragmentContainer.getId(), fragment, fragment.getClass().toString()).commitAllowingStateLoss();
+        } else {
+            manager.beginTransaction().show(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Dispatches on the room state. A negative state posts OutEven and does nothing else. States 0
+     * and 6 mark the class closed. Any other state marks it open, and then 1 opens a courseware
+     * file, 2 and 3 an AnswerFragment, 4 and 5 a WbAnswerFragment, 7 the whiteboard page and 8 to
+     * 11 a QuestionPhotoFragment.
+     */
+    @Override
+    protected void onRoomStateChanged(PRoomInfo roomInfo, UserInfo userInfo) {
+        super.onRoomStateChanged(roomInfo, userInfo);
+        if (roomInfo.getState() < 0) {
+            EventBus.getDefault().post(new OutEven());
+            return;
+        }
+        // Each update that arrives while the loading layout is visible posts its own hide
+        // runnable, so several updates within 2000 ms post several.
+        if (this.loadingLayout.getVisibility() == 0) {
+            new Handler().postDelayed(new GroupTchHideRunnable(this), 2000);
+            if (roomInfo.getState() == 7) {
+                this.whiteboardTab.callOnClick();
+            }
+        }
+        if (roomInfo.getState() == 0 || roomInfo.getState() == 6) {
+            notifyClassOpened(false);
+        } else {
+            notifyClassOpened(true);
+            if (roomInfo.getState() == 1) {
+                CoursewareFragment coursewareFragment = (CoursewareFragment) getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString());
+                if (coursewareFragment != null) {
+                    getFragmentManager().beginTransaction().remove(coursewareFragment).commitAllowingStateLoss();
+                }
+                TestPaperFragment testPaperFragmentV = (TestPaperFragment) getFragmentManager().findFragmentByTag(TestPaperFragment.class.toString());
+                if (testPaperFragmentV != null) {
+                    getFragmentManager().beginTransaction().remove(testPaperFragmentV).commitAllowingStateLoss();
+                }
+                CoursewareBean file = new CoursewareDao(getApplicationContext()).getById(roomInfo.getCourse8wareId());
+                new CoursewareDao(getApplicationContext()).getAll();
+                // Only courseware types 1, 2, 6, 7 and 8 are opened. A missing record or any other
+                // type shows a toast and returns before any tab changes.
+                if (file != null && (file.getCoursewareType() == 1 || file.getCoursewareType() == 2 || file.getCoursewareType() == 6 || file.getCoursewareType() == 7 || file.getCoursewareType() == 8)) {
+                    resetTabBackgrounds();
+                    StateHolder.setState(1);
+                    this.coursewareTab.setBackgroundColor(getResources().getColor(2131099734));
+                    showFragment(this.courseListFragment);
+                    getPclassFragment().hideViews();
+                    // A type equal to the OffsetHolder value opens in CoursewareFragment3 at once
+                    // and releases an unready whiteboard. Every other accepted type is downloaded
+                    // first and opened by CoursewareOpenCallback.
+                    if (file.getCoursewareType() == OffsetHolder.INSTANCE.getOffset()) {
+                        FragmentManager fragmentManager = getFragmentManager();
+                        CoursewareFragment3 cfV = CoursewareFragment3.newInstance(file, file.getCoursewareName(), 1);
+                        fragmentManager.beginTransaction().add(2131296724, cfV, cfV.getClass().toString()).commitAllowingStateLoss();
+                        releaseWhiteboard();
+                    } else {
+                        DownloadHelper.startDownload(getActivity(), file.getCoursewareUrl(getApplicationContext()), new CoursewareOpenCallback(this, file));
+                    }
+                } else {
+                    ToastUtil.showShort(getApplicationContext(), 2131689712);
+                    return;
+                }
+            } else if (roomInfo.getState() == 2 || roomInfo.getState() == 3) {
+                // If an AnswerFragment already exists, the new state only re-selects the
+                // courseware tab. The existing fragment keeps its earlier room info.
+                if (((AnswerFragment) getFragmentManager().findFragmentByTag(AnswerFragment.class.toString())) != null) {
+                    this.coursewareTab.callOnClick();
+                    return;
+                }
+
+                CoursewareFragment coursewareFragment = (CoursewareFragment) getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString());
+                if (coursewareFragment != null) {
+                    getFragmentManager().beginTransaction().remove(coursewareFragment).commitAllowingStateLoss();
+                }
+                TestPaperFragment testPaperFragmentV = (TestPaperFragment) getFragmentManager().findFragmentByTag(TestPaperFragment.class.toString());
+                if (testPaperFragmentV != null) {
+                    getFragmentManager().beginTransaction().remove(testPaperFragmentV).commitAllowingStateLoss();
+                }
+
+                resetTabBackgrounds();
+                this.coursewareTab.setBackgroundColor(getResources().getColor(2131099734));
+                StateHolder.setState(1);
+                showFragment(this.courseListFragment);
+                getPclassFragment().hideViews();
+                FragmentManager fm = getFragmentManager();
+                AnswerFragment answerFragment = AnswerFragment.newInstance(
+                        roomInfo.getPushId(),
+                        roomInfo.getCourseId(),
+                        roomInfo.getTestPaperId(),
+                        roomInfo.getItemIds(),
+                        roomInfo.getState(),
+                        roomInfo.getName(),
+                        roomInfo.getMarkTag()
+                );
+                fm.beginTransaction().add(2131296724, answerFragment, answerFragment.getClass().toString()).commitAllowingStateLoss();
+                // Fragment commits run asynchronously, so the room info reaches the new fragment
+                // through a runnable 500 ms later rather than right after add().
+                new Handler().postDelayed(new RoomInfoTask(this, answerFragment, roomInfo), 500);
+            } else if (roomInfo.getState() == 4 || roomInfo.getState() == 5) {
+                WbAnswerFragment taf = (WbAnswerFragment) getFragmentManager().findFragmentByTag(WbAnswerFragment.class.toString());
+                // An existing WbAnswerFragment is kept as is. Only the whiteboard tab is
+                // re-selected.
+                if (taf != null) {
+                    this.whiteboardTab.callOnClick();
+                    return;
+                }
+                resetTabBackgrounds();
+                StateHolder.setState(2);
+                this.whiteboardTab.setBackgroundColor(getResources().getColor(2131099734));
+                showFragment(getWhiteboardFragment());
+                getPclassFragment().hideViews();
+                FragmentManager fm2 = getActivity().getFragmentManager();
+                taf = WbAnswerFragment.newInstance(null, roomInfo);
+                // The whiteboard answer goes into a different container from the one used for
+                // states 1 to 3.
+                fm2.beginTransaction().add(2131296636, taf, taf.getClass().toString()).commitAllowingStateLoss();
+                new Handler().postDelayed(new GroupRoomInfoRunnable(this, taf, roomInfo), 500);
+            } else if (roomInfo.getState() == 7) {
+                WhiteboardPageFragment wbFragment = (WhiteboardPageFragment) getFragmentManager().findFragmentByTag(WhiteboardPageFragment.class.toString());
+                // An existing whiteboard page gets the room info at once. Otherwise the tab click
+                // creates it, and the room info follows 500 ms later.
+                if (wbFragment != null) {
+                    this.whiteboardTab.callOnClick();
+                    wbFragment.onRoomStateUpdated(roomInfo);
+                    return;
+                }
+                this.whiteboardTab.callOnClick();
+                new Handler().postDelayed(new NotifyRoomFragmentRunnable(this, roomInfo), 500);
+            } else if (roomInfo.getState() == 8
+                    || roomInfo.getState() == 9
+                    || roomInfo.getState() == 11
+                    || roomInfo.getState() == 10) {
+                FragmentManager fm3 = getFragmentManager();
+                QuestionPhotoFragment questionPhotoFragment = (QuestionPhotoFragment) fm3.findFragmentByTag(QuestionPhotoFragment.class.toString());
+                // While the photo fragment shows a child view, states 8 to 11 are ignored
+                // entirely.
+                if (questionPhotoFragment != null && questionPhotoFragment.isChildShowing()) {
+                    return;
+                }
+                getPclassFragment().hideViews();
+                if (questionPhotoFragment == null) {
+                    questionPhotoFragment = new QuestionPhotoFragment();
+                    fm3.beginTransaction().add(2131296601, questionPhotoFragment, QuestionPhotoFragment.class.toString()).commitAllowingStateLoss();
+                } else {
+                    fm3.beginTransaction().show(fm3.findFragmentByTag(QuestionPhotoFragment.class.toString())).commitAllowingStateLoss();
+                }
+                new Handler().postDelayed(new GroupFragmentRunnable(this, questionPhotoFragment, roomInfo), 300);
+            }
+        }
+    }
+
+    /**
+     * Gathers the files of both directories. listFiles gives null for a missing directory or an
+     * I/O error, and that side is skipped. With nothing to send, the callback gets "" at once and
+     * no request is made. The target comes from "pcl_redis_ip".
+     */
+    private void uploadLogFiles(final StringResponseCallback callback) {
+        File folder = new File(StoragePaths.getFilesPath(getApplicationContext()));
+        File ft = new File(StoragePaths.getLogPath(getApplicationContext()));
+        File[] fs = folder.listFiles();
+        File[] fss = ft.listFiles();
+        List<File> list = new ArrayList<>();
+        if (fs != null) {
+            Logger.logTest("TTTTTTTT 1 " + fs.length);
+            list.addAll(Arrays.asList(fs));
+        }
+        if (fss != null) {
+            Logger.logTest("TTTTTTTT 2 " + fss.length);
+            list.addAll(Arrays.asList(fss));
+        }
+        if (list.size() == 0) {
+            callback.onResult("");
+            return;
+        }
+        ApiRequests.uploadFiles(getApplicationContext(), (File[]) list.toArray(new File[list.size()]), SpUtil.getString2(getApplicationContext(), "pcl_redis_ip", ""), callback);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.view.View;
+
+import com.fenvolio.pclass.session.SessionManager;
+
+class GroupTchClickListener2 implements View.OnClickListener {
+	final GroupTchActivity activity;
+
+	GroupTchClickListener2(final GroupTchActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(View view) {
+		// A failure in enterClassroom is printed and swallowed, so endSession runs on every click.
+		try {
+			activity.enterClassroom();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		SessionManager.endSession(this.activity.getActivity());
+	}
+}

@@ -1,0 +1,25 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import com.obvivan.tools.util.BitmapUtil;
+import com.fenvolio.pclass.api.request.ApiRequests;
+
+class LoadAccountThread extends Thread {
+	final StuInTestClickListener listener;
+
+	LoadAccountThread(final StuInTestClickListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Saves and compresses the pen board image off the UI thread, then passes the file name to
+	 * ShowAnswerTask on the UI thread.
+	 */
+	public void run() {
+		String fileName = ApiRequests.createJpgName(listener.activity.getApplicationContext());
+		listener.activity.penBoard.saveImage(fileName);
+
+		BitmapUtil.compressImageFile(fileName);
+
+		listener.activity.getActivity().runOnUiThread(new ShowAnswerTask(LoadAccountThread.this, fileName));
+	}
+}

@@ -1,0 +1,31 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.text.Html;
+
+import com.fenvolio.pclass.popup.ConfirmDialog;
+
+/**
+ * Builds a dialog, so it must run on the UI thread; ClassroomSyncThread posts it with
+ * runOnUiThread.
+ */
+class RemainingDaysDialogTask implements Runnable {
+  final ClassroomSyncThread syncTask;
+
+  RemainingDaysDialogTask(ClassroomSyncThread syncThread) {
+    this.syncTask = syncThread;
+  }
+
+  @Override
+  public void run() {
+    ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this.syncTask.owner.activity.getActivity());
+    // The dialog is not cancelable, so it closes only through its single positive button.
+    builder.setCancelable(false);
+    builder.setTitle(2131689664);
+    // The format gets two arguments: the url, then the remaining days with 天 appended, wrapped in
+    // a font tag that Html.fromHtml parses.
+    builder.setMessage(Html.fromHtml(String.format(this.syncTask.owner.activity.getResources().getString(2131689662), new Object[]{this.syncTask.owner.url, "<font color='#ffa800'>" +
+        this.syncTask.bean.getData().getRemainingDays() + "天</font>"})));
+    builder.setPositiveButton(2131689543, new CancelClickListener(this));
+    builder.create().show();
+  }
+}

@@ -1,0 +1,33 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.view.View;
+
+import com.obvivan.tools.image.loader.ImageLoadHelper;
+
+/**
+ * Shows the loaded image answer and re-enables input. It changes views, so it must run on the main
+ * thread.
+ */
+class ShowAnswerTask implements Runnable {
+    final LoadAccountThread outer;
+    final String answer;
+
+    ShowAnswerTask(LoadAccountThread thread, String s) {
+        outer = thread;
+        answer = s;
+    }
+
+    @Override
+    public void run() {
+        outer.holder.activity.optionD.setEnabled(true);
+        outer.holder.activity.resultPanel.setVisibility(View.VISIBLE);
+        outer.holder.activity.imagePanel.setVisibility(View.VISIBLE);
+        outer.holder.activity.waitPanel.setVisibility(View.GONE);
+        outer.holder.activity.submitButton.setEnabled(true);
+        ImageLoadHelper.getInstance()
+                .display(answer, outer.holder.activity.answerImage);
+        // The tag stores the answer path, which submitAnswer and the room state handlers read to
+        // decide whether an image answer exists.
+        outer.holder.activity.answerImage.setTag(answer);
+    }
+}

@@ -1,0 +1,34 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.view.View;
+
+import com.obvivan.tools.image.load.ImageLoaderHelper;
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.util.PageFileNames;
+
+/**
+ * The label text holds the toggle state.
+ */
+class TaskPaperToggleListener implements View.OnClickListener {
+    final TaskPaperActivity activity;
+
+    TaskPaperToggleListener(TaskPaperActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String path;
+        String str = activity.switchText.getText().toString();
+        // When the label reads "view original", the plain imageUrl loads and the label flips to
+        // "view resume". Otherwise the page-suffixed path loads and the label flips back.
+        if (str.equals(activity.getResources().getString(R.string.view_original))) {
+            path = activity.imageUrl;
+            activity.switchText.setText(activity.getResources().getString(R.string.view_resume));
+        } else {
+            path = PageFileNames.addPageSuffix(activity.imageUrl);
+            activity.switchText.setText(activity.getResources().getString(R.string.view_original));
+        }
+        ImageLoaderHelper.getInstance().display(path, activity.imageView, 2131231541, 2131231540);
+    }
+}

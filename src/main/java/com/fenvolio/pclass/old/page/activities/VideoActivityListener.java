@@ -1,0 +1,31 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import com.obvivan.tools.player.VideoCallback;
+
+/**
+ * Player callback for VideoActivity. Completion, state and progress events are received and
+ * ignored.
+ */
+class VideoActivityListener implements VideoCallback {
+
+    final VideoActivity  activity;
+
+    VideoActivityListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onPlayCompletion(int what) {
+
+    }
+
+    @Override
+    public void onPlayStateChanged(boolean playing) {
+
+    }
+
+    @Override
+    public void onProgress(int progress, int total) {
+
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.fenvolio.pclass.old.page.activities;
+
+class ViewClickRunnable implements Runnable {
+    final ShareCloseDialogListener target;
+
+    ViewClickRunnable(ShareCloseDialogListener m) {
+        target = m;
+    }
+
+    /**
+     * Replays the tab click that opened the share-close dialog, so it passes through the tab
+     * handler again.
+     */
+    public void run() {
+        target.view.callOnClick();
+    }
+}

@@ -1,0 +1,31 @@
+package com.fenvolio.pclass.old.page.superpage;
+
+import com.fenvolio.pclass.old.redis.newbeans.PenActionEvent;
+import com.fenvolio.pclass.old.redis.newbeans.PushChangeEvent;
+import com.fenvolio.pclass.old.redis.newbeans.RecordChangeEvent;
+
+public class EventStubFragment extends BaseFragment {
+
+    public void onPageChanged(int index) {
+        throw null;
+    }
+
+    public void eventSubscribe(RecordChangeEvent event) {
+        throw null;
+    }
+
+    public void eventSubscribe(PushChangeEvent event) {
+        throw null;
+    }
+
+    public void onPenAction(PenActionEvent event) {
+        throw null;
+    }
+
+    public void onPenWidthChanged(int pickerId, float width) {
+    }
+
+    public void onRecordEnd() {
+        throw null;
+    }
+}

@@ -1,0 +1,48 @@
+package com.fenvolio.pclass.old.redis.classroom;
+
+import android.content.Context;
+
+import com.obvivan.tools.util.Logger;
+import com.fenvolio.pclass.old.redis.newbeans.RedisMessage;
+import com.fenvolio.pclass.session.ActionLogger;
+import app.redis.RedisClient;
+import com.google.gson.Gson;
+
+/**
+ * Publishes a type-25 message on the student channel and then logs the action.
+ */
+final class EnterVideoThread extends Thread {
+    final Context context;
+    final String classId;
+    final String tag;
+
+
+/**
+ * 推送进入视频模块事件
+ */
+
+    EnterVideoThread(Context context, String tag, String classId) {
+        super();
+        this.context = context;
+        this.tag = tag;
+        this.classId = classId;
+    }
+
+    @Override
+    public void run() {
+        try {
+            String channel = "com.fenvolio.pclasspcl_channel_stu_in_class:room_" + com.fenvolio.pclass.util.LoginPrefs.getClassroomId(this.context);
+            // Tag and class id are joined with "*", e.g. "t1" and "c9" give "t1*c9". The
+            // constructor takes tag before classId.
+            String message = (new Gson()).toJson(RedisMessage.getRmType25(this.tag + "*" + this.classId));
+            RedisClient.Companion.getInstance().publish(channel, message);
+            // The action log is written only if the publish did not throw.
+            ActionLogger.INSTANCE.logActionAsync(this.context, this.classId, 2, 3);
+        } catch (Exception e) {
+
+            Logger.logError(EnterVideoThread.class + "- " + e.toString());
+            Logger.logError("enterVideo:" + e.toString());
+        }
+
+    }
+}

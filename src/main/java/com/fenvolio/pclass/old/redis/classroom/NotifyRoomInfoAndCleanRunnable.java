@@ -1,0 +1,28 @@
+package com.fenvolio.pclass.old.redis.classroom;
+
+import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
+
+import kotlin.jvm.internal.Ref;
+
+/**
+ * The callback gets the room info before the state reset starts. element is read at run time, not
+ * when the runnable is built.
+ */
+final class NotifyRoomInfoAndCleanRunnable implements Runnable
+{
+    final LockAllRunnable owner;
+    final Ref.ObjectRef ref;
+
+    NotifyRoomInfoAndCleanRunnable(LockAllRunnable owner, Ref.ObjectRef ref)
+    {
+        this.owner = owner;
+        this.ref = ref;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.owner.callback.accept((PRoomInfo)this.ref.element);
+        RedisTasks.startStateReset(this.owner.context);
+    }
+}

@@ -1,0 +1,16 @@
+package com.fenvolio.pclass.old.redis.classroom;
+
+final class PushFinishTask implements Runnable {
+    final PushRoomInfoTask task;
+
+    @Override
+    public final void run() {
+        // Unlike PushSuccessTask, this hands over task.localInfo instead of a holder's element.
+        task.callback.onRoomReady(task.localInfo);
+        RedisTasks.startStateReset(task.context);
+    }
+
+    PushFinishTask(PushRoomInfoTask task) {
+        this.task = task;
+    }
+}

@@ -1,0 +1,145 @@
+package com.fenvolio.pclass.old.redis.classroom;
+
+import android.content.Context;
+
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
+
+/**
+ * Static starters only. Each call builds a new thread, starts it and returns at once. Two calls
+ * therefore run at the same time, in no set order, and nothing is handed back to the caller.
+ */
+public class RedisTasks {
+
+    /**
+     * There is no pooling or de-duplication: calling a starter twice spawns two threads that do
+     * the same work.
+     */
+    public static void startStringTask(Context context, String typeA){
+        new CourseEnterSendThread(context,typeA).start();
+    }
+
+    /**
+     * The int comes before the string here. startStringIntTask takes them the other way round, so
+     * the argument order must match the starter chosen.
+     */
+    public static void startIntStringTask(Context context, int type,String jsonStr ){
+        new SendActionXThread(context,type,jsonStr).start();
+    }
+
+    /**
+     * The string comes first and the int second, the reverse of startIntStringTask.
+     */
+    public static void startStringIntTask(Context context,String jsonStr,int type){
+        new SendAction50Thread(context,jsonStr,type).start();
+    }
+
+    public static void startRoomRefresh(Context context){
+        new NamedStartSendThread(context).start();
+    }
+
+    public static void startStateCheck(Context context,String jsonStr) {
+        new SendAction56Thread(context,jsonStr).start();
+    }
+
+    public static void startPushTest(Context context,String testId) {
+        new ClassRoomAction62Sender(context,testId).start();
+    }
+
+    public static void startStudentSync(Context context,String jsonArray) {
+        new AnswerStartSendThread(context,jsonArray).start();
+    }
+
+    public static void startScoreDecay(Context context,String jsonStr,int type,float mult){
+        new CoursewarePageSendThread(context,jsonStr,type,mult).start();
+    }
+
+    public static void startReconnect(Context context) {
+        new SendPingThread2(context).start();
+    }
+
+    public static void startConnectionCheck(Context context) {
+        new SendAction33Thread(context).start();
+    }
+
+    public static void startRoomReset(Context context,int type ){
+        new SendNetTimeAckThread(context,type).start();
+    }
+
+    public static void startRoomUpdate(Context context,String jsonStr,int typea) {
+        new PaperPageSendThread(context,jsonStr,typea).start();
+    }
+
+    public static void startMarkUpload(Context context,String jsonStr,String paperId) {
+        new RewardSendThread(context, jsonStr, paperId).start();
+    }
+
+    public static void startStateNotify(Context context,int type){
+        new SendActionSimpleThread(context,type).start();
+    }
+
+    public static void startPushRecord(Context context,String pushTestId) {
+        new SendAction54Thread(context,pushTestId).start();
+    }
+
+    public static void startStateMerge(Context context,String ids,String paperId){
+        new EnterVideoThread(context,ids,paperId).start();
+    }
+
+    public static void startWbAnswerSave(Context context,int type ,String answer ,int bankQuestionId){
+        new SendNetTimeThread(context,type,answer,bankQuestionId).start();
+
+    }
+
+    public static void startPtAnswerSave(Context context,String pushTestId ){
+        new SendAction52Thread(context,pushTestId).start();
+    }
+
+    /**
+     * This has the same arguments as startWbAnswerSave plus conType, but it starts a different
+     * thread class.
+     */
+    public static void startQuestionUpload(Context context,int type ,String answer,int conType ,int bankQuestionId){
+        new SendNetTimeWithCodeThread(context,type,answer,conType, bankQuestionId).start();
+    }
+
+    public static void startMateLoad(Context context,String jsonStr){
+        new SendAction50Thread2(context,jsonStr).start();
+    }
+
+    public static void startStateReset(Context context) {
+        new SendAction35Thread(context).start();
+    }
+
+    public static void startScoreMark(Context context,String jsonStr,int typea,float mapValue) {
+        new SendAction57Thread(context,jsonStr,typea,mapValue).start();
+    }
+
+    public static void startTimedSave(Context context,String idArray,long liveTime) {
+        new SendAction51Thread(context,idArray,liveTime).start();
+    }
+
+    public static void startStudentMark(Context context,int type ){
+        new ClassRoomAction66Sender(context,type).start();
+    }
+
+    public static void startAnswerSync(Context context,int type,String answer,int typeCode) {
+        new SendAction59Thread(context,type,answer,typeCode).start();
+    }
+
+    public static void startRoomMark(Context context,String ids,int type){
+        new ChangePaperPageSender(context,ids,type).start();
+    }
+
+    public static void startPrompt(Context context,int type ){
+        new SendAction60Thread(context,type).start();
+    }
+
+    public static void startRoomPush(Context context,int typecode,String studentId) {
+        new ClassRoomAction65Sender(context,typecode,studentId).start();
+    }
+
+    public static void startWbAnswerPush(Context context, WbAnswerBean wbAnswerBean) {
+        new ClassRoomAction68Sender(context,wbAnswerBean).start();
+    }
+
+}

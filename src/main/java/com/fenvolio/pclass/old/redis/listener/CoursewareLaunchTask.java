@@ -1,0 +1,37 @@
+package com.fenvolio.pclass.old.redis.listener;
+
+import android.content.Intent;
+
+import com.fenvolio.pclass.old.db.bean.CoursewareBean;
+import com.fenvolio.pclass.old.page.activities.VideoActivity;
+import com.fenvolio.pclass.old.redis.newbeans.RedisMessage;
+import com.fenvolio.pclass.old.redis.newbeans.StuOrderEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Same launch as CoursewareLaunchThread but without its own delay; StuMessageListener schedules it
+ * on a Handler one second out.
+ */
+class CoursewareLaunchTask implements Runnable {
+    final StuMessageListener listener;
+    final CoursewareBean courseware;
+    final RedisMessage message;
+
+    CoursewareLaunchTask(StuMessageListener _listener, CoursewareBean _courseware, RedisMessage _message) {
+        listener = _listener;
+        courseware = _courseware;
+        message = _message;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(listener.context, VideoActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("courseware", courseware);
+        // Runs on the Handler's thread and posts the same StuOrderEvent code 1 as the delayed
+        // thread.
+        listener.context.startActivity(intent);
+        EventBus.getDefault().post(new StuOrderEvent(message, 1));
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenvolio.pclass.page.activities;
+
+import com.fenvolio.pclass.page.superpage.SuperBaseActivity;
+
+/**
+ * Adds nothing to SuperBaseActivity.
+ */
+public class FindTchActivity_recrod extends SuperBaseActivity {
+}

@@ -1,0 +1,107 @@
+package com.fenvolio.pclass.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obvivan.tools.util.Logger;
+import com.obvivan.tools.util.StringUtil;
+import com.fenvolio.pclass.util.LoginPrefs;
+import com.fenvolio.pclass.util.PageFileNames;
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
+import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
+
+import image.load.request.ImageRequest;
+import image.load.request.ImageRequests;
+
+import java.util.List;
+
+class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
+    final AnswerPreviewPopup host;
+    final List views;
+    final TextView nameView;
+    final TextView scoreView;
+    final TextView markView;
+    final Activity activity;
+
+    AnswerPageChangeListener(AnswerPreviewPopup host, List views, TextView nameView, TextView scoreView, TextView markView, Activity activity) {
+        this.host = host;
+        this.views = views;
+        this.nameView = nameView;
+        this.scoreView = scoreView;
+        this.markView = markView;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * Loads the selected answer image and fills its labels. The button text records which image is
+     * shown.
+     */
+    @Override
+    public void onPageSelected(int position) {
+        List answers = this.host.answers;
+        WbAnswerBean answer = (WbAnswerBean)answers.get(position);
+        String imageUrl;
+        // A marked answer shows the marked page, otherwise the original one.
+        if(!StringUtil.isBlank(answer.getMarkJid())) {
+            String originUrl = answer.getUserWbImg();
+            imageUrl = PageFileNames.addPageSuffix(originUrl);
+            Resources resources = this.host.context.getResources();
+            int markTextId = 2131689782;
+            String markText = resources.getString(markTextId);
+            this.host.secondButton.setText(markText);
+        } else {
+            imageUrl = answer.getUserWbImg();
+            Resources resources = this.host.context.getResources();
+            int originTextId = 2131689781;
+            String originText = resources.getString(originTextId);
+            this.host.secondButton.setText(originText);
+        }
+
+        // nowUrl holds the URL actually shown, which the pager adapter reads for page 0.
+        answer.nowUrl = imageUrl;
+        Logger.logTest("TTTTTTTTTTTTT answerUrl " + imageUrl);
+        ImageRequest request = ImageRequests.with(this.host.context).load(imageUrl);
+        request.placeholder(2131099904);
+        ImageView target = (ImageView)this.views.get(position);
+        request.into(target);
+
+        TextView nameText = this.nameView;
+        String userName = answer.getUserName();
+        nameText.setText(userName);
+        TextView scoreText = this.scoreView;
+        String markName = answer.getMarkName();
+        scoreText.setText(markName);
+        TextView markText = this.markView;
+        int markPoint = answer.getMarkPoint();
+        String pointText;
+        // A mark point of -1 means not yet rated, and the fixed text is shown instead of the
+        // number.
+        if(markPoint == -1) {
+            pointText = "未评";
+        } else {
+            pointText = String.valueOf(answer.getMarkPoint());
+        }
+
+        markText.setText(pointText);
+        boolean synced = LoginPrefs.isSynced(this.activity.getApplicationContext());
+        // The answer is pushed only when the login is synced. Otherwise the page changes only on
+        // this device.
+        if(synced) {
+            Context appContext = this.activity.getApplicationContext();
+            RedisTasks.startWbAnswerPush(appContext, answer);
+        }
+
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ConsumeTouchListener implements View.OnTouchListener {
+    final PhotoPopup2 owner;
+
+    ConsumeTouchListener(PhotoPopup2 photoPopup2) {
+        this.owner = photoPopup2;
+    }
+
+    /**
+     * Returns false, so touches are not intercepted and reach the popup content.
+     */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+}

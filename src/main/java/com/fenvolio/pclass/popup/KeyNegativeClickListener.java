@@ -1,0 +1,19 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+class KeyNegativeClickListener implements View.OnClickListener {
+    final MessageDialog.Builder owner;
+    final MessageDialog dialog;
+
+    KeyNegativeClickListener(MessageDialog.Builder owner, MessageDialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // -2 is DialogInterface.BUTTON_NEGATIVE.
+        this.owner.negativeListener.onClick(this.dialog, -2);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+import com.fenvolio.pclass.old.db.bean.UserBean;
+
+class NamePickClickListener implements View.OnClickListener {
+    final RollCallPopup host;
+
+    NamePickClickListener(RollCallPopup host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Does nothing unless the classmates are loaded and a student has been picked.
+        if(this.host.classmates != null && this.host.pickedIndex != -1 && this.host.classmates.size() > this.host.rolledIndex) {
+            UserBean user = (UserBean)this.host.classmates.get(this.host.pickedIndex);
+            RollCallPopup rollCall = this.host;
+            String jid = user.getJid();
+            String userName = user.getUserName();
+            rollCall.awardScore(jid, userName);
+            // The loading dialog is shown after the award request has been started.
+            LoadingDialogHelper.showLoading(this.host.activity);
+        }
+
+    }
+}

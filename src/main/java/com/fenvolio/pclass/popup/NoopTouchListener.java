@@ -1,0 +1,18 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class NoopTouchListener implements View.OnTouchListener {
+    final ResultPopup owner;
+
+    NoopTouchListener(ResultPopup owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Returning false leaves every touch to normal handling.
+        return false;
+    }
+}

@@ -1,0 +1,83 @@
+package com.fenvolio.pclass.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.obvivan.tools.util.ScreenUtil;
+
+/**
+ * Full-screen popup over an activity for one answer, whose id goes out when the save icon is
+ * tapped.
+ */
+public class PhotoPopup {
+    Context context;
+    PopupWindow popup;
+    String answerId;
+
+    public PhotoPopup(Context context, String answerId) {
+        this.context = context;
+        this.answerId = answerId;
+    }
+
+    /**
+     * The window is built on first use and reused afterwards. Each listener is attached only once.
+     */
+    private PopupWindow createPopup() {
+        if(this.popup == null) {
+            LayoutInflater inflater = LayoutInflater.from(this.context);
+            View contentView = inflater.inflate(2131427530, null);
+            // -1 for width and height is MATCH_PARENT. The true makes the window focusable.
+            this.popup = new PopupWindow(contentView, -1, -1, true);
+            ImageView saveIcon = (ImageView)contentView.findViewById(2131297143);
+            saveIcon.setOnClickListener(new AnswerSaveClickListener(this, saveIcon));
+            this.popup.setTouchable(true);
+            this.popup.setTouchInterceptor(new TouchInterceptor(this));
+            BitmapDrawable background = new BitmapDrawable();
+            this.popup.setBackgroundDrawable(background);
+        }
+
+        return this.popup;
+    }
+
+    public PhotoPopup showAtActivity(Activity activity) {
+        // Returns null and shows nothing when the activity is null or finishing.
+        if(activity != null && !activity.isFinishing()) {
+            View decorView = activity.getWindow().getDecorView();
+            return this.showAt(decorView);
+        } else {
+            return null;
+        }
+    }
+
+    public boolean isShowing() {
+        // Calling this builds the window if it does not exist yet.
+        PopupWindow window = this.createPopup();
+        return window.isShowing();
+    }
+
+    public PhotoPopup showAt(View anchor) {
+        try {
+            PopupWindow window = this.createPopup();
+            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. The y offset keeps the popup below
+            // the top area.
+            window.showAtLocation(anchor, 49, 0, ScreenUtil.getTopOffset(anchor.getContext()));
+            return this;
+        } catch (Exception e) {
+            // Any failure to show is reported only as a null return.
+            return null;
+        }
+    }
+
+    public void dismiss() {
+        if(this.isShowing()) {
+            PopupWindow window = this.createPopup();
+            window.dismiss();
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+    final StudentPickPopup popup;
+
+    RefreshClickListener(StudentPickPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Nothing to clear until the selection adapter has been set.
+        if(this.popup.session == null) {
+            return;
+        }
+
+        this.popup.session.clearSelection();
+    }
+}

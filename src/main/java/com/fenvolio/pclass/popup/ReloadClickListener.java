@@ -1,0 +1,21 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+class ReloadClickListener implements View.OnClickListener {
+    final StudentPickPopup popup;
+
+    ReloadClickListener(StudentPickPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Nothing to select until the selection adapter has been set.
+        if(this.popup.session == null) {
+            return;
+        }
+
+        this.popup.session.selectAll();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+class ResetClickListener implements View.OnClickListener {
+    final RollCallPopup host;
+
+    ResetClickListener(RollCallPopup host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Puts the roll-call views back in their idle state before closing. 8 is View.GONE.
+        this.host.awarded = false;
+        this.host.panelView.setVisibility(8);
+        this.host.valueText.setText("--");
+        this.host.statusIcon.setImageResource(2131099904);
+        this.host.iconView.setImageResource(2131231233);
+        this.host.extraView.setVisibility(8);
+        this.host.popup.dismiss();
+    }
+}

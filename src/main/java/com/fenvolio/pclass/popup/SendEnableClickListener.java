@@ -1,0 +1,19 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+class SendEnableClickListener implements View.OnClickListener {
+    final AnswerPreviewPopup host;
+
+    SendEnableClickListener(AnswerPreviewPopup host) {
+        this.host = host;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Disabled before sending so a second click cannot start another send. SendResultHandler
+        // re-enables it.
+        this.host.pushButton.setEnabled(false);
+        this.host.sendToRoom(true);
+    }
+}

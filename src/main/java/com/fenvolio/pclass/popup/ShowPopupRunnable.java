@@ -1,0 +1,20 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+class ShowPopupRunnable implements Runnable {
+    final ScoreClickListener2 owner;
+
+    ShowPopupRunnable(ScoreClickListener2 outer) {
+        this.owner = outer;
+    }
+
+    @Override
+    public void run() {
+        // Skipped if the popup was never created or closed before this delayed run.
+        if (owner.outer.popup == null || !owner.outer.popup.isShowing()) {
+            return;
+        }
+        owner.scoreText.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,82 @@
+package com.fenvolio.pclass.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.adapter.MultiSelectAdapter;
+import com.fenvolio.pclass.listener.ListCallback;
+
+/**
+ * Popup for picking students grouped by class group. Its selection adapter is session, which stays
+ * null until it is set.
+ */
+public class StudentPickPopup {
+    Context context;
+    PopupWindow popup;
+    MultiSelectAdapter session;
+    ListCallback<MultiSelectAdapter.SelectItem> listener;
+
+    public StudentPickPopup(Context context) {
+        this.context = context;
+    }
+
+    public void setListener(ListCallback<MultiSelectAdapter.SelectItem> listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The window and its listeners are created only once. The group loading thread starts only on
+     * this first build.
+     */
+    private PopupWindow createPopup() {
+        if(this.popup == null) {
+            LayoutInflater inflater = LayoutInflater.from(this.context);
+            View contentView = inflater.inflate(2131427545, null);
+            // -1 is MATCH_PARENT, so the popup covers the screen. The true makes it focusable.
+            this.popup = new PopupWindow(contentView, -1, -1, true);
+            this.popup.setTouchable(true);
+            MenuTouchListener touchListener = new MenuTouchListener(this);
+            this.popup.setTouchInterceptor(touchListener);
+            BitmapDrawable background = new BitmapDrawable();
+            this.popup.setBackgroundDrawable(background);
+            MenuDismissClickListener dismissListener = new MenuDismissClickListener(this);
+            // A click on the content view outside the child controls dismisses the popup through
+            // this listener.
+            contentView.setOnClickListener(dismissListener);
+            RecyclerView groupList = (RecyclerView)contentView.findViewById(2131297038);
+            // Groups load on a worker thread, so the popup may show before the list has items.
+            GroupLoader loader = new GroupLoader(this, groupList);
+            loader.start();
+            View refreshView = contentView.findViewById(2131297101);
+            RefreshClickListener refreshListener = new RefreshClickListener(this);
+            refreshView.setOnClickListener(refreshListener);
+            View reloadView = contentView.findViewById(2131296297);
+            ReloadClickListener reloadListener = new ReloadClickListener(this);
+            reloadView.setOnClickListener(reloadListener);
+            View closeView = contentView.findViewById(2131296393);
+            CloseClickListener closeListener = new CloseClickListener(this);
+            closeView.setOnClickListener(closeListener);
+            View submitView = contentView.findViewById(2131296951);
+            SubmitClickListener submitListener = new SubmitClickListener(this);
+            submitView.setOnClickListener(submitListener);
+        }
+
+        return this.popup;
+    }
+
+    public void show(Activity activity) {
+        PopupWindow window = this.createPopup();
+        View decorView = activity.getWindow().getDecorView();
+        Context appContext = activity.getApplicationContext();
+        // The top offset is read through the application context, not the activity.
+        int topOffset = ScreenUtil.getTopOffset(appContext);
+        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
+        window.showAtLocation(decorView, 49, 0, topOffset);
+    }
+}

@@ -1,0 +1,17 @@
+package com.fenvolio.pclass.popup;
+
+import com.obvivan.tools.util.ToastUtil;
+
+class ToastRunnable implements Runnable {
+    final OnlineUserCallback owner;
+
+    ToastRunnable(OnlineUserCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Only shows a toast. Roll-call state is left unchanged.
+        ToastUtil.showShort(this.owner.rollCall.activity, 2131689618);
+    }
+}

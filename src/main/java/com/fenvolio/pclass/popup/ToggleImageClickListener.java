@@ -1,0 +1,69 @@
+package com.fenvolio.pclass.popup;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.obvivan.tools.image.load.ImageLoaderHelper;
+import com.fenvolio.pclass.util.LoginPrefs;
+import com.fenvolio.pclass.util.PageFileNames;
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
+import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
+
+import java.util.List;
+
+/**
+ * Toggles the current page between the marked page and the original image.
+ */
+class ToggleImageClickListener implements View.OnClickListener {
+    final AnswerPreviewPopup host;
+    final Activity activity;
+    final List views;
+
+    ToggleImageClickListener(AnswerPreviewPopup host, Activity activity, List views) {
+        this.host = host;
+        this.activity = activity;
+        this.views = views;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String imageUrl;
+        byte stateCode;
+        // Switches between the marked page and the original answer.
+        if(this.host.secondButton.getText().toString().equals(this.host.context.getResources().getString(2131689782))) {
+            imageUrl = ((WbAnswerBean)this.host.answers.get(this.host.pager.getCurrentItem())).getUserWbImg();
+            String originText = this.host.context.getResources().getString(2131689781);
+            this.host.secondButton.setText(originText);
+            // 75 is sent after switching to the original image, 74 after switching to the marked
+            // page.
+            stateCode = 75;
+        } else {
+            List answers = this.host.answers;
+            int currentItem = this.host.pager.getCurrentItem();
+            Object answer = answers.get(currentItem);
+            String originUrl = ((WbAnswerBean)answer).getUserWbImg();
+            imageUrl = PageFileNames.addPageSuffix(originUrl);
+            String markText = this.host.context.getResources().getString(2131689782);
+            this.host.secondButton.setText(markText);
+            stateCode = 74;
+        }
+
+        List answerList = this.host.answers;
+        int current = this.host.pager.getCurrentItem();
+        Object currentAnswer = answerList.get(current);
+        ((WbAnswerBean)currentAnswer).nowUrl = imageUrl;
+        // The state code goes out only when the login is synced. The image always changes locally.
+        if(LoginPrefs.isSynced(this.activity.getApplicationContext())) {
+            Context appContext = this.activity.getApplicationContext();
+            RedisTasks.startStateNotify(appContext, stateCode);
+        }
+
+        ImageLoaderHelper loader = ImageLoaderHelper.getInstance();
+        int pageIndex = this.host.pager.getCurrentItem();
+        ImageView target = (ImageView)this.views.get(pageIndex);
+        // This loader differs from the pager's, and takes its own placeholder and error images.
+        loader.display(imageUrl, target, 2131231541, 2131231540);
+    }
+}

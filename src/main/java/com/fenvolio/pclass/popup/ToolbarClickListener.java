@@ -1,0 +1,42 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.View;
+
+import com.fenvolio.pclass.R;
+
+/**
+ * Menu item handler; the menu is dismissed after every click, including unmatched ids.
+ */
+class ToolbarClickListener implements View.OnClickListener {
+    final ActionMenuPopup popup;
+
+    ToolbarClickListener(ActionMenuPopup p) {
+        this.popup = p;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_my_menu_panel:
+                this.popup.openPanel();
+                break;
+            case R.id.tv_my_menu_tool:
+                this.popup.openTool();
+                break;
+            case R.id.tv_my_menu_save:
+                // Save and lock receive the clicked view; the other actions take none.
+                this.popup.onSaveClick(v);
+                break;
+            case R.id.tv_my_menu_share:
+                this.popup.openShare();
+                break;
+            case R.id.tv_my_menu_lock:
+                this.popup.onLockClick(v);
+                break;
+            case R.id.tv_my_menu_report:
+                this.popup.openReport();
+                break;
+        }
+        this.popup.dismiss();
+    }
+}

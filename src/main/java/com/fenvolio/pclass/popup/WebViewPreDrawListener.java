@@ -1,0 +1,30 @@
+package com.fenvolio.pclass.popup;
+
+import android.view.ViewTreeObserver;
+import android.webkit.WebView;
+
+/**
+ * Loads the HTML on the first pre-draw only; the tag records that the load was done.
+ */
+class WebViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+
+    final HtmlPopup popup;
+    final WebView webView;
+
+    WebViewPreDrawListener(HtmlPopup popup, WebView webView) {
+        this.popup = popup;
+        this.webView = webView;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        WebView view = webView;
+        // Pre-draw runs before every frame, so without this tag check the HTML would reload on
+        // each draw.
+        if (view.getTag() == null || view.getTag().toString().length() == 0) {
+            webView.loadData(popup.html, "text/html; charset=UTF-8", null);
+            view.setTag("x");
+        }
+        return true;
+    }
+}

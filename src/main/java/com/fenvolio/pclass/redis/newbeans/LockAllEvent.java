@@ -1,0 +1,7 @@
+package com.fenvolio.pclass.redis.newbeans;
+
+/**
+ * Carries no fields; posting an instance is the whole message.
+ */
+public final class LockAllEvent {
+}

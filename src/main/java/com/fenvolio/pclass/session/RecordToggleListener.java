@@ -1,0 +1,32 @@
+package com.fenvolio.pclass.session;
+
+import android.view.View;
+
+import app.screen.ScreenShareManager;
+
+import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
+
+/**
+ * Toggles screen recording and swaps the button label. When the share service is not ready, it
+ * only shows a toast and changes nothing.
+ */
+class RecordToggleListener implements View.OnClickListener {
+    final WbAnswerPanel panel;
+
+    public void onClick(View view) {
+        if (!ScreenShareManager.INSTANCE.isServiceReady()) {
+            ToastUtil.showShort(panel.context, R.string.service_error);
+        } else if (ScreenShareManager.INSTANCE.isRecording()) {
+            ScreenShareManager.INSTANCE.stopRecording(this.panel.context);
+            this.panel.recordText.setText(R.string.screen_record);
+        } else {
+            ScreenShareManager.INSTANCE.startRecording(this.panel.context);
+            this.panel.recordText.setText(R.string.screen_record_cancel);
+        }
+    }
+
+    RecordToggleListener(WbAnswerPanel panel) {
+        this.panel = panel;
+    }
+}

@@ -1,0 +1,21 @@
+package com.fenvolio.pclass.session;
+
+import android.app.Activity;
+
+import com.fenvolio.pclass.old.redis.RedisService;
+
+/**
+ * Uploads cached files off the main thread.
+ */
+final class RedisStartThread extends Thread {
+    final Activity activity;
+
+    @Override
+    public void run() {
+        RedisService.uploadCachedFiles(this.activity.getApplicationContext());
+    }
+
+    RedisStartThread(Activity activity) {
+        this.activity = activity;
+    }
+}

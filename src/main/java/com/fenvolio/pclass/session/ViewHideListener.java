@@ -1,0 +1,18 @@
+package com.fenvolio.pclass.session;
+
+import android.view.View;
+
+/**
+ * Hides the panel's emptyView on click.
+ */
+class ViewHideListener implements View.OnClickListener {
+    final WbAnswerPanel panel;
+
+    public void onClick(View view) {
+        this.panel.emptyView.setVisibility(View.GONE);
+    }
+
+    ViewHideListener(WbAnswerPanel panel) {
+        this.panel = panel;
+    }
+}

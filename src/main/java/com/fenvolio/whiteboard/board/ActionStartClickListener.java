@@ -1,0 +1,34 @@
+package com.fenvolio.whiteboard.board;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.obvivan.tools.util.ButtonDelayUtil;
+
+class ActionStartClickListener implements View.OnClickListener {
+    final WhiteBoardFragment board;
+
+    ActionStartClickListener(WhiteBoardFragment board) {
+        this.board = board;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (board.isTimerStarted) {
+            return;
+        }
+        board.startDelayedTimer();
+        ButtonDelayUtil.disableForSeconds(board.recordButton, 5);
+        board.whiteBoard.prepareAction();
+        int delayMs = 0;
+        // The delay is 2000 ms only when the recorder is already recording, otherwise 0.
+        if (board.videoRecorder.isRecording()) {
+            delayMs = 2000;
+        }
+        board.showLoadingState(false);
+        board.whiteBoard.startAction();
+        // Five seconds later, loading hides and the recorder stops; the record button is locked
+        // for the same 5 s.
+        new Handler().postDelayed(new DelayedShowRunnable(this, delayMs), 5000);
+    }
+}

@@ -1,0 +1,19 @@
+package com.fenvolio.whiteboard.board;
+
+class ClearBusyFlagTask implements Runnable {
+   final WhiteBoardFragment recordFragment;
+  ClearBusyFlagTask(WhiteBoardFragment whiteBoardFragment) {
+
+            recordFragment = whiteBoardFragment;
+  }
+  
+     
+     @Override
+      public void run() {
+
+                // Clearing the flag lets the click handlers that return early on isTimerStarted
+                // respond again.
+                recordFragment.isTimerStarted = false;
+
+         }
+}

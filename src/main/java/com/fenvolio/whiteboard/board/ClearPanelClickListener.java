@@ -1,0 +1,26 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+
+class ClearPanelClickListener implements View.OnClickListener {
+    final SelectionTagListener panelHolder;
+
+  ClearPanelClickListener(final SelectionTagListener selectionTagListener) {
+
+          panelHolder = selectionTagListener;
+  }
+
+     
+     @Override
+      public void onClick(View v) {
+          // 在定时器活动时忽略点击
+           if (panelHolder.board.isTimerStarted) {
+                   return;
+              }
+
+              // The selection is cleared first, then the option views are removed, which closes
+              // the panel.
+              panelHolder.board.whiteBoard.clearSelection();
+             panelHolder.board.imgView.removeAllViews();
+         }
+}

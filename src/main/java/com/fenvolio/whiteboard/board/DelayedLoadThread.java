@@ -1,0 +1,26 @@
+package com.fenvolio.whiteboard.board;
+
+import android.util.Log;
+
+class DelayedLoadThread extends Thread {
+   final WhiteBoardFragment recordFragment;
+   DelayedLoadThread(WhiteBoardFragment whiteBoardFragment) {
+         recordFragment = whiteBoardFragment;
+  }
+
+     @Override
+      public void run() {
+        // 等待300毫秒
+           try {
+                    // The 300 ms wait happens on this background thread, so the UI thread is not
+                    // blocked.
+                    Thread.sleep(300L);
+              } catch (InterruptedException e) {
+                    // An interrupt is only logged, and the page image is still loaded.
+                    Log.e("Error", e.toString());
+               }
+             // 设置当前页的图片
+            recordFragment.whiteBoard.setPageImage(recordFragment.loadPageImage(recordFragment.currentPage));
+
+               }
+}

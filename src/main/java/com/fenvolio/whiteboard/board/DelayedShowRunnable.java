@@ -1,0 +1,22 @@
+package com.fenvolio.whiteboard.board;
+
+class DelayedShowRunnable implements Runnable {
+    final ActionStartClickListener listener;
+    final int delay;
+
+    DelayedShowRunnable(ActionStartClickListener listener, int delay) {
+        this.listener = listener;
+        this.delay = delay;
+    }
+
+    @Override
+    public void run() {
+        listener.board.hideLoading();
+        listener.board.videoRecorder.stop();
+        if (listener.board.actionCallback != null) {
+            // Reports the video path with pendingRequest plus the delay, which is 2000 only if
+            // recording was already on.
+            listener.board.actionCallback.notifyPage(listener.board.videoPath, listener.board.pendingRequest + delay);
+        }
+    }
+}

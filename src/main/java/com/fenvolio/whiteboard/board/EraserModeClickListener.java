@@ -1,0 +1,33 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+
+import com.fenvolio.whiteboard.WhiteboardDrawables;
+
+class EraserModeClickListener implements View.OnClickListener {
+    final WhiteBoardFragment board;
+
+    EraserModeClickListener(WhiteBoardFragment board) {
+        this.board = board;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (board.isTimerStarted) {
+            return;
+        }
+        // A second tap on the active eraser toggles its settings popup
+        if (board.whiteBoard.getTraceType() == 2) {
+            if (board.micRecorder.isShowing()) {
+                board.micRecorder.dismiss();
+            } else {
+                board.micRecorder.show(board.eraserButton);
+            }
+        }
+        // A tap from another tool only selects the eraser; its settings popup is the board's
+        // micRecorder.
+        board.resetToolButtons();
+        board.eraserButton.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_eraser_pressed);
+        board.whiteBoard.setTraceType(2);
+    }
+}

@@ -1,0 +1,43 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.fenvolio.whiteboard.StringRes;
+
+class ImageToolClickListener implements View.OnClickListener {
+   final WhiteBoardFragment recordFragment;
+  ImageToolClickListener(WhiteBoardFragment recordFragment) {
+              this.recordFragment = recordFragment;
+  }
+  
+      @Override
+      public void onClick(View v) {
+            // 在定时器活动时忽略点击
+            if (recordFragment.isTimerStarted) {
+                return;
+            }
+
+             // Editing is committed before the picker opens or closes.
+             recordFragment.whiteBoard.finishEditing();
+            
+           // An open selection panel is closed, so it does not stay next to the picker.
+           if (recordFragment.imgView.getVisibility() == View.VISIBLE) {
+                      recordFragment.imgView.removeAllViews();
+            }
+
+            if (recordFragment.imagePicker.isShowing()) {
+                  recordFragment.imagePicker.hide();
+            } else {
+            
+                // The image limit is only checked when opening, so the picker can always be
+                // hidden.
+                if (!recordFragment.whiteBoard.canAddImage()) {
+                      Toast.makeText(recordFragment.getActivity(), StringRes.wb_img_full, Toast.LENGTH_SHORT).show();
+                     return;
+                }
+
+               recordFragment.imagePicker.show(recordFragment.imgButton);
+            }
+        }
+}

@@ -1,0 +1,37 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+
+class NextPageClickListener implements View.OnClickListener {
+    final WhiteBoardFragment board;
+
+    NextPageClickListener(WhiteBoardFragment board) {
+        this.board = board;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (board.isTimerStarted) {
+            return;
+        }
+        // Moving past the last page appends a new, empty page
+        boolean isNewPage = false;
+        // pageCount grows before the label is set, so on 3/3 a tap shows 4/4.
+        if (board.currentPage == board.pageCount) {
+            board.pageCount++;
+            isNewPage = true;
+        }
+        board.savePageData(board.currentPage, board.whiteBoard.getPageData());
+        board.currentPage++;
+        board.whiteBoard.resetPage();
+        board.pageText.setText(board.currentPage + "/" + board.pageCount);
+        // A new page has no saved data, so loading is skipped and the board stays reset.
+        if (!isNewPage) {
+            board.showLoading();
+            new NextPageLoadThread(this).start();
+        }
+        board.updateLeftButton();
+        board.updatePageCount(board.pageCount);
+        board.updateRightButton();
+    }
+}

@@ -1,0 +1,22 @@
+package com.fenvolio.whiteboard.board;
+
+import android.util.Log;
+
+class NextPageLoadThread extends Thread {
+    final NextPageClickListener listener;
+
+    NextPageLoadThread(NextPageClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Log.e("Error", e.toString());
+        }
+        // Started only for an existing page; a newly added page stays empty after resetPage.
+        listener.board.whiteBoard.setPageData(listener.board.loadPageData(listener.board.currentPage));
+    }
+}

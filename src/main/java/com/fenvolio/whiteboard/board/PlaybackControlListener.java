@@ -1,0 +1,26 @@
+package com.fenvolio.whiteboard.board;
+
+import com.fenvolio.whiteboard.popup.ImagePopup;
+
+/**
+ * Handles the image popup choices. The camera path asks for permission first.
+ */
+class PlaybackControlListener implements ImagePopup.ImagePopupListener {
+  final WhiteBoardFragment recordFragment;
+  PlaybackControlListener(WhiteBoardFragment whiteBoardFragment) {
+
+         recordFragment = whiteBoardFragment;
+  }
+  
+     
+     @Override
+      public void onCameraSelected() {
+           recordFragment.requestCameraPermission();
+        }
+
+     @Override
+      public void onAlbumSelected() {
+           // Picking from the album calls stopTimer.
+           recordFragment.stopTimer();
+          }
+}

@@ -1,0 +1,33 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+
+class PrevPageClickListener implements View.OnClickListener {
+    final WhiteBoardFragment board;
+
+    PrevPageClickListener(WhiteBoardFragment board) {
+        this.board = board;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (board.isTimerStarted) {
+            return;
+        }
+        // Pages are numbered from 1, so page 1 has nothing before it.
+        if (board.currentPage == 1) {
+            return;
+        }
+        // The page is saved before the index moves and the board resets; any other order would
+        // save under the wrong page.
+        board.savePageData(board.currentPage, board.whiteBoard.getPageData());
+        board.currentPage--;
+        board.whiteBoard.resetPage();
+        board.pageText.setText(board.currentPage + "/" + board.pageCount);
+        board.showLoading();
+        new PrevPageLoadThread(this).start();
+        board.updateLeftButton();
+        board.updatePageCount(board.pageCount);
+        board.updateRightButton();
+    }
+}

@@ -1,0 +1,23 @@
+package com.fenvolio.whiteboard.board;
+
+import android.util.Log;
+
+class PrevPageLoadThread extends Thread {
+    final PrevPageClickListener listener;
+
+    PrevPageLoadThread(PrevPageClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            Log.e("Error", e.toString());
+        }
+        // currentPage is read after the 300 ms wait, so this loads whatever page is current at
+        // that moment.
+        listener.board.whiteBoard.setPageData(listener.board.loadPageData(listener.board.currentPage));
+    }
+}

@@ -1,0 +1,27 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+
+/**
+ * Ends the countdown and starts recording. The countdown view is hidden and the pause and stop
+ * controls appear.
+ */
+class ResetPlaybackUiTask implements Runnable {
+   final WhiteBoardFragment recordFragment;
+  ResetPlaybackUiTask(WhiteBoardFragment whiteBoardFragment) {
+         recordFragment = whiteBoardFragment;
+  }
+
+     @Override
+      public void run() {
+
+            recordFragment.recordRemindView.setVisibility(View.GONE);
+           recordFragment.showPauseButton();
+              recordFragment.stopRecordButton.setEnabled(true);
+               recordFragment.videoRecorder.startRecording();
+         // The timer is reset at once, because the first time update only arrives from the
+         // recorder later.
+         recordFragment.timeText.setText("00:00");
+               recordFragment.timeView.setVisibility(View.VISIBLE);
+          }
+}

@@ -1,0 +1,32 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+
+import com.fenvolio.whiteboard.shape.PointAction;
+
+class SelectItemClickListener implements View.OnClickListener {
+    final PointAction item;
+     final SelectionTagListener panelHolder;
+
+  SelectItemClickListener(SelectionTagListener selectionTagListener, PointAction item) {
+
+         panelHolder = selectionTagListener;
+           this.item = item;
+  }
+
+     
+
+     @Override
+      public void onClick(View v) {
+
+           // 在定时器活动时忽略点击
+          if (panelHolder.board.isTimerStarted) {
+                   return;
+              }
+
+
+               // Selects the chosen item, then closes the panel by removing its views.
+               panelHolder.board.whiteBoard.select(item);
+              panelHolder.board.imgView.removeAllViews();
+          }
+}

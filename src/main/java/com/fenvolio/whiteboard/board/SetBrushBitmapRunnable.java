@@ -1,0 +1,19 @@
+package com.fenvolio.whiteboard.board;
+
+/**
+ * Holds a path so setBrBitmap can run later on whichever thread posts it.
+ */
+class SetBrushBitmapRunnable implements Runnable {
+    final WhiteBoardFragment board;
+    final String bitmapPath;
+
+    SetBrushBitmapRunnable(WhiteBoardFragment board, String bitmapPath) {
+        this.board = board;
+        this.bitmapPath = bitmapPath;
+    }
+
+    @Override
+    public void run() {
+        board.whiteBoard.setBrBitmap(bitmapPath);
+    }
+}

@@ -1,0 +1,28 @@
+package com.fenvolio.whiteboard.board;
+
+import android.os.Handler;
+import android.view.View;
+
+class ThrottledRedoClickListener implements View.OnClickListener {
+    final WhiteBoardFragment board;
+
+    ThrottledRedoClickListener(WhiteBoardFragment board) {
+        this.board = board;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (board.isTimerStarted) {
+            return;
+        }
+        if (!board.isFirstLaunch) {
+            return;
+        }
+        // Ignore further taps until re-enabled after 500 ms
+        board.isFirstLaunch = false;
+        // The gate closes before redo runs. Handler() binds to the current thread's looper, which
+        // is the UI thread for clicks.
+        new Handler().postDelayed(new ReenableRedoRunnable(this), 500);
+        board.whiteBoard.redo();
+    }
+}

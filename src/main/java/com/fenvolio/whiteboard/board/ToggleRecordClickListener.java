@@ -1,0 +1,60 @@
+package com.fenvolio.whiteboard.board;
+
+import android.view.View;
+
+import com.fenvolio.whiteboard.popup.ShapePopup;
+
+/**
+ * Click handler for the shape tool button. It switches the board to shape drawing using the shape
+ * last picked in ShapePopup.
+ */
+class ToggleRecordClickListener implements View.OnClickListener {
+   final WhiteBoardFragment recordFragment;
+  ToggleRecordClickListener(WhiteBoardFragment whiteBoardFragment) {
+
+           recordFragment = whiteBoardFragment;
+  }
+  
+ 
+     @Override
+      public void onClick(View v) {
+
+              // Clicks are ignored while the busy flag set by startDelayedTimer is up.
+              if (recordFragment.isTimerStarted) {
+                   return;
+              }
+
+
+
+              // The popup only toggles when the board is already in shape mode. The first click
+              // just selects the tool.
+              if (recordFragment.whiteBoard.isShapeMode()) {
+                   if (recordFragment.shapeTool.isShowing()) {
+                      recordFragment.shapeTool.hide();
+                     } else {
+                      recordFragment.shapeTool.show(recordFragment.shapeButton);
+                     }
+              }
+
+             // Resetting every tool button first leaves the shape button as the only one shown
+             // pressed.
+             recordFragment.resetToolButtons();
+
+              // 设置工具选中状态
+             recordFragment.setShapePressed();
+
+
+
+
+              // 设置图形类型
+             recordFragment.whiteBoard.setShapeType(ShapePopup.getSelectedShape());
+
+
+
+
+
+
+
+
+         }
+}

@@ -1,0 +1,25 @@
+package com.fenvolio.whiteboard.board;
+
+import com.fenvolio.whiteboard.popup.ShapePopup;
+
+/**
+ * Applies the shape picked in ShapePopup, then marks the shape tool as selected.
+ */
+class ValueChangedListener implements ShapePopup.ShapeListener {
+    final WhiteBoardFragment recordFragment;
+  ValueChangedListener(WhiteBoardFragment recordFragment) {
+
+           this.recordFragment = recordFragment;
+  }
+     
+     @Override
+      public void onShapeSelected(int shapeType) {
+
+
+               // 更新白板中的图形选择
+             recordFragment.whiteBoard.setShapeType(shapeType);
+
+               // 更新工具按钮选中状态
+             recordFragment.setShapePressed();
+          }
+}

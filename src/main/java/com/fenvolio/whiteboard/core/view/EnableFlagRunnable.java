@@ -1,0 +1,15 @@
+package com.fenvolio.whiteboard.core.view;
+
+/**
+ * Posted so drawing is re-enabled only when this runs.
+ */
+class EnableFlagRunnable implements Runnable {
+    final WhiteBoardView view;
+    EnableFlagRunnable(WhiteBoardView view){
+        this.view = view;
+    }
+    @Override
+    public void run() {
+        view.drawEnabled = true;
+    }
+}

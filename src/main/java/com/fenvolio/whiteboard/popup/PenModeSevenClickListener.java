@@ -1,0 +1,19 @@
+package com.fenvolio.whiteboard.popup;
+
+import android.view.View;
+
+class PenModeSevenClickListener implements android.view.View.OnClickListener {
+
+    final PenBoxPopup pen;
+
+    PenModeSevenClickListener(PenBoxPopup pen) {
+        this.pen = pen;
+    }
+
+    public void onClick(View v) {
+        // The index is set first so highlightSelectedColor sees 7 before the popup closes.
+        PenBoxPopup.penColorIndex = 7;
+        this.pen.highlightSelectedColor();
+        this.pen.popup.dismiss();
+    }
+}

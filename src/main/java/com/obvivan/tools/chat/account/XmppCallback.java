@@ -1,0 +1,4 @@
+package com.obvivan.tools.chat.account;
+
+public interface XmppCallback {
+}

@@ -1,0 +1,27 @@
+package com.obvivan.tools.popup;
+
+import android.content.DialogInterface;
+
+/**
+ * 点击否定按钮：关闭对话框并回调
+ * @see AlertHelper#showAlertWithButtons(Context, String, String, int, String, String, PopupControl)
+ */
+final class AlertNegativeListener implements DialogInterface.OnClickListener {
+    
+    final PopupControl callback;
+    
+    AlertNegativeListener(PopupControl callback) {
+        this.callback = callback;
+    }
+    
+    /**
+     * The dialog is dismissed before callback.dismiss() runs. The button index is ignored, and a
+     * null callback throws NullPointerException.
+     */
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        callback.dismiss();
+    }
+    
+}

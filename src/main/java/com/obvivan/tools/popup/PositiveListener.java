@@ -1,0 +1,25 @@
+package com.obvivan.tools.popup;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Forwards a button click to the builder's positiveListener as BUTTON_POSITIVE, without dismissing
+ * the dialog.
+ */
+class PositiveListener implements View.OnClickListener {
+    
+    final BigDialog.BigDialogBuilder builder;
+    final BigDialog dialog;
+    
+    PositiveListener(BigDialog.BigDialogBuilder builder, BigDialog dialog) {
+        this.builder = builder;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        builder.positiveListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+    }
+    
+}

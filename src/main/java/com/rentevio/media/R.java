@@ -1,0 +1,8 @@
+package com.rentevio.media;
+
+public final class R {
+	private R() {
+		
+	}
+	
+}

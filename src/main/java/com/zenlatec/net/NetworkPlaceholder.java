@@ -1,0 +1,4 @@
+package com.zenlatec.net;
+
+class NetworkPlaceholder {
+}
