@@ -2,11 +2,11 @@ package app.subscribe;
 
 import app.callback.MessageListener2;
 
-import g.a.a.U;
+import redis.clients.jedis.JedisPubSub;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class SubscribeMessageHandler extends U {
+public final class SubscribeMessageHandler extends JedisPubSub {
     final SubscribeThread subscribeThread;
 
     SubscribeMessageHandler(SubscribeThread subscribeThread) {
@@ -15,7 +15,7 @@ public final class SubscribeMessageHandler extends U {
     }
 
     @Override
-    public void a(@Nullable String channel, @Nullable String message) {
+    public void onMessage(@Nullable String channel, @Nullable String message) {
         if (SubscribeThread.getListener(this.subscribeThread) != null) {
             MessageListener2 listener = SubscribeThread.getListener(this.subscribeThread);
             listener.onMessage(channel, message);

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import app.callback.MessageListener2;
 
-import g.a.a.O;
+import redis.clients.jedis.Jedis;
 
 import java.util.Arrays;
 
@@ -12,13 +12,13 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public final class SubscribeThread extends Thread {
-    private final O client;
+    private final Jedis client;
     private boolean finished;
     private String[] channels;
     private MessageListener2 listener;
     private boolean running;
 
-    public SubscribeThread(@NotNull O jClient, @NotNull String[] channels, @Nullable MessageListener2 listener) {
+    public SubscribeThread(@NotNull Jedis jClient, @NotNull String[] channels, @Nullable MessageListener2 listener) {
         super();
         this.client = jClient;
         this.channels = channels;
@@ -41,7 +41,7 @@ public final class SubscribeThread extends Thread {
         try {
             try {
                 // blocks while the subscription is active
-                this.client.a(new SubscribeMessageHandler(this), Arrays.copyOf(channels, channels.length));
+                this.client.subscribe(new SubscribeMessageHandler(this), Arrays.copyOf(channels, channels.length));
             } catch (Exception e) {
                 Log.e("SubscribeThread", e.toString());
             }

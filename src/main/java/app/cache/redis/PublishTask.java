@@ -2,9 +2,9 @@ package app.cache.redis;
 
 import android.util.Log;
 
-import app.callback.CompletionCallback;
+import com.fenvolio.pclass.old.redis.listener.CompletionCallback;
 
-import g.a.a.O;
+import redis.clients.jedis.Jedis;
 
 /**
  * Runs one publish on the client's executor. If a callback is given, it gets either onSuccess or
@@ -19,8 +19,8 @@ final class PublishTask implements Runnable {
     @Override
     public final void run() {
         try {
-            O resource = this.client.getPoolResource();
-            resource.a(this.channel, this.message);
+            Jedis resource = this.client.getPoolResource();
+            resource.publish(this.channel, this.message);
             resource.close();
             // Success is reported only after close returns, so an exception from close reaches
             // onError instead.

@@ -2,16 +2,16 @@ package app.cache.redis;
 
 import android.util.Log;
 
-import app.callback.CompletionCallback;
+import com.fenvolio.pclass.old.redis.listener.CompletionCallback;
 import app.callback.MessageListener2;
 import app.redis.async.AbstractRedisClient;
 import app.subscribe.SubscribeThread;
 
-import d.f_2;
+import redis.clients.jedis.exceptions.JedisConnectionException;
 
-import g.a.a.O;
-import g.a.a.S;
-import g.a.a.T;
+import redis.clients.jedis.Jedis;
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,9 +27,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RedisCacheClient extends AbstractRedisClient {
     @NotNull
-    public S pool;
+    public JedisPool pool;
     @NotNull
-    public O subClient;
+    public Jedis subClient;
     @Nullable
     private SubscribeThread subscribeThread;
 
@@ -47,11 +47,11 @@ public final class RedisCacheClient extends AbstractRedisClient {
     }
 
     @NotNull
-    public final O getSubClient() {
+    public final Jedis getSubClient() {
         return this.subClient;
     }
 
-    public final void setSubClient(@NotNull O subClient) {
+    public final void setSubClient(@NotNull Jedis subClient) {
         this.subClient = subClient;
     }
 
@@ -72,7 +72,7 @@ public final class RedisCacheClient extends AbstractRedisClient {
     public boolean isConnected() {
         Log.i("YYYYY", "init 2");
         try {
-            T t = new T();
+            JedisPoolConfig t = new JedisPoolConfig();
             // Pool settings: maxTotal 2, maxIdle 1, maxWaitMillis 3000, testOnBorrow on.
             t.setJmxEnabled(false);
             t.setMaxTotal(2);
@@ -87,16 +87,16 @@ public final class RedisCacheClient extends AbstractRedisClient {
             if (host == null || port == null || password == null) {
                 throw new NullPointerException();
             }
-            this.pool = new S(t, host, port, 3000, password);
+            this.pool = new JedisPool(t, host, port, 3000, password);
             String subHost = getHost();
             if (subHost == null) {
                 throw new NullPointerException();
             }
-            this.subClient = new O(subHost, getPort());
+            this.subClient = new Jedis(subHost, getPort());
             if (getPassword() == null) {
                 return true;
             }
-            this.subClient.b(getPassword());
+            this.subClient.auth(getPassword());
             return true;
         } catch (Exception e) {
             Log.e(getErrorTag(), "[init] " + e);
@@ -114,8 +114,8 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     public void publishRaw(@NotNull String channel, @NotNull String message) {
-        O resource = getPoolResource();
-        resource.b(channel, message);
+        Jedis resource = getPoolResource();
+        resource.set(channel, message);
         resource.close();
     }
 
@@ -156,15 +156,16 @@ public final class RedisCacheClient extends AbstractRedisClient {
     }
 
     @NotNull
-    public final O getPoolResource() {
+    public final Jedis getPoolResource() {
         // The caller must close the returned resource after use.
-        return this.pool.n_3();
+        return this.pool.getResource();
     }
 
     @Override
     public void reportError(@NotNull Exception e) {
-        // Only exceptions of type f_2 close the client; any other exception is ignored here.
-        if (e instanceof f_2) {
+        // Only exceptions of type JedisConnectionException close the client; any other exception
+        // is ignored here.
+        if (e instanceof JedisConnectionException) {
             close();
         }
     }
@@ -172,8 +173,8 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @Override
     @NotNull
     public Map<String, String> subscribeMap(@NotNull String channel) {
-        O resource = getPoolResource();
-        Map<String, String> map = resource.e(channel);
+        Jedis resource = getPoolResource();
+        Map<String, String> map = resource.hgetAll(channel);
         resource.close();
         return map;
     }
@@ -181,33 +182,33 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @Override
     @NotNull
     public String subscribe(@NotNull String channel) {
-        O resource = getPoolResource();
-        String value = resource.d(channel);
+        Jedis resource = getPoolResource();
+        String value = resource.get(channel);
         resource.close();
         return value;
     }
 
     @Override
     public void setHash(@NotNull String channel, @NotNull Map<String, String> map) {
-        O resource = getPoolResource();
-        resource.a(channel, map);
+        Jedis resource = getPoolResource();
+        resource.hmset(channel, map);
         resource.close();
     }
 
     @Override
     @NotNull
     public String getHashField(@NotNull String channel, @NotNull String key) {
-        O resource = getPoolResource();
-        List<String> values = resource.b(channel, new String[]{key});
+        Jedis resource = getPoolResource();
+        List<String> values = resource.hmget(channel, new String[]{key});
         resource.close();
         return values.get(0);
     }
 
     @Override
     public int delete(@NotNull String channel) {
-        O resource = getPoolResource();
+        Jedis resource = getPoolResource();
         // The Long count is narrowed to int, so values above Integer.MAX_VALUE wrap.
-        int count = (int) resource.f(channel).longValue();
+        int count = (int) resource.hlen(channel).longValue();
         resource.close();
         return count;
     }
@@ -215,8 +216,8 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @Override
     @NotNull
     public Map<String, String> getHashFields(@NotNull String channel, @NotNull String[] key) {
-        O resource = getPoolResource();
-        List<String> values = resource.b(channel, Arrays.copyOf(key, key.length));
+        Jedis resource = getPoolResource();
+        List<String> values = resource.hmget(channel, Arrays.copyOf(key, key.length));
         resource.close();
         // values is read by position and must hold one entry per key, in key order. For example,
         // keys [a, b] with values [null, 5] give {b=5}. An empty key array gives an empty map.
@@ -232,15 +233,15 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     public void deleteHashFields(@NotNull String channel, @NotNull String[] key) {
-        O resource = getPoolResource();
-        resource.a(channel, Arrays.copyOf(key, key.length));
+        Jedis resource = getPoolResource();
+        resource.hdel(channel, Arrays.copyOf(key, key.length));
         resource.close();
     }
 
     @Override
     public void setHashField(@NotNull String channel, @NotNull String key, @NotNull String value) {
-        O resource = getPoolResource();
-        resource.a(channel, key, value);
+        Jedis resource = getPoolResource();
+        resource.hset(channel, key, value);
         resource.close();
     }
 

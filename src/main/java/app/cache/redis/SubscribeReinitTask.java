@@ -5,7 +5,7 @@ import android.util.Log;
 import app.callback.MessageListener2;
 import app.subscribe.SubscribeThread;
 
-import g.a.a.O;
+import redis.clients.jedis.Jedis;
 
 /**
  * Opens a new subscriber connection from the client's host, port and password. It then replaces
@@ -26,14 +26,14 @@ final class SubscribeReinitTask implements Runnable {
                 throw new NullPointerException();
             }
             Integer port = RedisCacheClient.portOf(this.client);
-            this.client.setSubClient(new O(host, port));
+            this.client.setSubClient(new Jedis(host, port));
             if (RedisCacheClient.passwordOf(this.client) != null) {
                 // An exception from b is only logged, and the new thread is still started on this
                 // connection.
                 try {
-                    O subClient = this.client.getSubClient();
+                    Jedis subClient = this.client.getSubClient();
                     String password = RedisCacheClient.passwordOf(this.client);
-                    subClient.b(password);
+                    subClient.auth(password);
                 } catch (Exception e) {
                     Log.e(this.client.getErrorTag(), "[reInitSubClient 1] " + e);
                 }

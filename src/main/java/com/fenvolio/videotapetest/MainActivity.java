@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import com.fenvolio.videotapetest.recorder.ScreenRecordManager;
+import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
 
 /**
- * Demo screen that drives ScreenRecordManager from button clicks. Each handler fetches the manager
+ * Demo screen that drives ScreenRecordController from button clicks. Each handler fetches the manager
  * with getInstance(getApplicationContext()) instead of keeping a field, so the state checks below
  * rely on getting the same recorder on every call.
  */
@@ -51,12 +51,12 @@ public class MainActivity extends AppCompatActivity {
      * through onActivityResult below.
      */
     public void startVideoTape(View view) {
-        ScreenRecordManager videoTape = ScreenRecordManager.getInstance(getApplicationContext());
+        ScreenRecordController videoTape = ScreenRecordController.getInstance(getApplicationContext());
         videoTape.requestScreenCapture(this);
     }
 
     public void pauseVideoTape(View view){
-        ScreenRecordManager videoTape = ScreenRecordManager.getInstance(getApplicationContext());
+        ScreenRecordController videoTape = ScreenRecordController.getInstance(getApplicationContext());
 
         // Checking isStopped first matters. A stopped recorder is also not recording, so without
         // this check the final else would call resumeRecording on it. In that case only the label
@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void stopVideoTape(View view) {
-        ScreenRecordManager videoTape = ScreenRecordManager.getInstance(getApplicationContext());
+        ScreenRecordController videoTape = ScreenRecordController.getInstance(getApplicationContext());
         videoTape.stopRecording();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ScreenRecordManager mgr = ScreenRecordManager.getInstance(getApplicationContext());
+        ScreenRecordController mgr = ScreenRecordController.getInstance(getApplicationContext());
         if (!mgr.onActivityResult(requestCode, resultCode, data)){
             Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
         }

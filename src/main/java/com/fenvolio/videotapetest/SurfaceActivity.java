@@ -26,7 +26,7 @@ public class SurfaceActivity extends AppCompatActivity {
         float x = view.getTranslationX();
         view.setTranslationX(x > 500? 0:x + 50);
 
-        videoSurface.cycleColor();
+        videoSurface.switchColor();
     }
 
     @Override

@@ -59,24 +59,23 @@ public final class ColorResources {
     public static final int btn_pressed = 2131099698;
     public static final int button_material_dark = 2131099701;
     public static final int button_material_light = 2131099702;
-    public static final int colorSlot1 = 2131099703;
+    public static final int c1 = 2131099703;
     /**
-     * colorSlot1 is 2131099703 and colorSlot13 is 2131099709, so the numbers between them have no
+     * c1 is 2131099703 and c13 is 2131099709, so the numbers between them have no
      * constant here.
      */
-    public static final int colorSlot13 = 2131099709;
-    public static final int colorSlot14 = 2131099710;
-    public static final int colorSlot15 = 2131099711;
-    public static final int colorSlot16 = 2131099712;
-    public static final int colorSlot18 = 2131099714;
-    public static final int colorSlot19 = 2131099715;
+    public static final int c13 = 2131099709;
+    public static final int c14 = 2131099710;
+    public static final int c15 = 2131099711;
+    public static final int c16 = 2131099712;
+    public static final int c18 = 2131099714;
+    public static final int c19 = 2131099715;
     /**
-     * colorSlot20 is 2131099719, four past colorSlot19 at 2131099715 rather than one.
+     * c20 is 2131099719, four past c19 at 2131099715 rather than one.
      */
-    public static final int colorSlot20 = 2131099719;
+    public static final int c20 = 2131099719;
     /**
-     * Entries follow value order, not name order. colorAccent sorts before colorSlot1 by name, but
-     * its 2131099759 comes after colorSlot20's 2131099719.
+     * colorAccent is 2131099759, well past c20's 2131099719.
      */
     public static final int colorAccent = 2131099759;
     public static final int colorPrimary = 2131099760;

@@ -8,6 +8,8 @@ import android.view.KeyEvent;
 
 import com.fenvolio.whiteboard.board.WhiteBoardFragment;
 import com.fenvolio.whiteboard.core.bean.InitInfo;
+import com.fenvolio.whiteboard.popup.PenBoxPopup;
+import com.fenvolio.whiteboard.popup.TextBoxPopup;
 
 import java.io.File;
 
@@ -65,6 +67,9 @@ public class WhiteBoardSample extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_white_board_sample);
+        // pen and text start from their defaults, as in the app's screens
+        PenBoxPopup.resetDefaults();
+        TextBoxPopup.resetDefaults();
         //确保fragment
         ensureBoardFragment();
 
@@ -75,7 +80,7 @@ public class WhiteBoardSample extends Activity {
         // Back is consumed and left to the fragment. Other keys return false without calling
         // super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            getBoardFragment().handleBackPressed();
+            getBoardFragment().releaseTools();
             return true;
         }
         return false;

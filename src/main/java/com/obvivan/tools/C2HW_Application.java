@@ -3,6 +3,7 @@ package com.obvivan.tools;
 import android.app.Application;
 import android.content.Intent;
 
+import com.obvivan.tools.image.load.ImageLoaderHelper;
 import com.obvivan.tools.util.Logger;
 
 public class C2HW_Application extends Application implements
@@ -12,6 +13,8 @@ public class C2HW_Application extends Application implements
 	public void onCreate() {
 		// Debug logging is switched on unconditionally at every start.
 		Logger.debugEnabled = true;
+		// The album's adapters show their images through it.
+		ImageLoaderHelper.getInstance().init(this);
 	}
 
 	@Override

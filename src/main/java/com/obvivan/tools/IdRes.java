@@ -42,6 +42,17 @@ public final class IdRes {
      * found under the other name.
      */
     public static final int bottom = 2131296344;
+    /**
+     * The demo's main buttons have no number of their own: they take the ones the resource
+     * compiler gives the ids of activity_main.
+     */
+    public static final int btn_ablum = R.id.btn_ablum;
+    public static final int btn_anim = R.id.btn_anim;
+    public static final int btn_chat = R.id.btn_chat;
+    public static final int btn_crop = R.id.btn_crop;
+    public static final int btn_http = R.id.btn_http;
+    public static final int btn_pdf = R.id.btn_pdf;
+    public static final int btn_view = R.id.btn_view;
     public static final int btn_back = 2131296349;
     public static final int btn_choice = 2131296352;
     public static final int btn_http_test_login = 2131296368;

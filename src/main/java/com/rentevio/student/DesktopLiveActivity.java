@@ -356,9 +356,9 @@ public final class DesktopLiveActivity extends BaseActivity implements SurfaceHo
         @Override
         public void run() {
             final TcpClient client = new TcpClient(serverIp, serverPort);
-            client.setClientEventListener(listener);
+            client.setListener(listener);
             client.disableHeartbeatThread();
-            client.setReceiveCallback(this);
+            client.setListener(this);
             // Skips connecting if stop() came before the thread ran.
             if (!quit.get()) {
                 client.start();
@@ -431,8 +431,8 @@ public final class DesktopLiveActivity extends BaseActivity implements SurfaceHo
             // Runs once quit is set. It closes the connection, detaches the callbacks, then stops
             // the decoder.
             client.stop();
-            client.setReceiveCallback((ReceiveCallback) null);
-            client.setClientEventListener((ClientEventListener) null);
+            client.setListener((ReceiveCallback) null);
+            client.setListener((ClientEventListener) null);
             if (decoder != null) {
                 try {
                     decoder.stop();

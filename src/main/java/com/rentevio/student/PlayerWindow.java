@@ -517,7 +517,7 @@ public final class PlayerWindow
             client.setListener(listener);
             // No heartbeat thread; the connection is only watched through the status listener.
             client.disableHeartbeatThread();
-            client.setReceiveCallback(this);
+            client.setListener(this);
             if (!quit.get()) {
                 client.start();
             }
@@ -584,8 +584,8 @@ public final class PlayerWindow
             }
             // The client is stopped and its callbacks cleared before the decoder is released.
             client.stop();
-            client.setReceiveCallback(null);
-            client.setListener(null);
+            client.setListener((ReceiveCallback) null);
+            client.setListener((ClientEventListener) null);
             if (decoder != null) {
                 try {
                     decoder.stop();

@@ -1,6 +1,6 @@
 package com.rentevio.student;
 
-import a.b.e.a.a.a_2;
+import android.support.v4.graphics.drawable.DrawableCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -28,8 +28,8 @@ final class StatusLight {
 		Drawable drawable = res.getDrawable(id);
 		// mutate() gives this drawable its own state, so the tint below does not change other
 		// drawables loaded from the same resource.
-		drawable = a_2.i(drawable).mutate();
-		a_2.a(drawable, res.getColorStateList(color));
+		drawable = DrawableCompat.wrap(drawable).mutate();
+		DrawableCompat.setTintList(drawable, res.getColorStateList(color));
 		return drawable;
 	}
 

@@ -28,8 +28,8 @@ public class ToastDialog extends AppCompatActivity implements OnClientStateListe
             finish();
         } else if (IPv4Util.isIPAddress(serverIP)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(content);
-            builder.b(R.string.reconnect, new DialogInterface.OnClickListener() {
+            builder.setMessage(content);
+            builder.setPositiveButton(R.string.reconnect, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The IP is read at click time from getIntent(), which onNewIntent replaces,
@@ -44,7 +44,7 @@ public class ToastDialog extends AppCompatActivity implements OnClientStateListe
                     ToastDialog.this.finish();
                 }
             });
-            builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ToastDialog.this.finish();
@@ -56,12 +56,12 @@ public class ToastDialog extends AppCompatActivity implements OnClientStateListe
                     ToastDialog.this.finish();
                 }
             });
-            AlertDialog dlg = builder.a();
+            AlertDialog dlg = builder.create();
             dlg.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(content);
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            builder.setMessage(content);
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ToastDialog.this.finish();
@@ -73,7 +73,7 @@ public class ToastDialog extends AppCompatActivity implements OnClientStateListe
                     ToastDialog.this.finish();
                 }
             });
-            AlertDialog dlg = builder.a();
+            AlertDialog dlg = builder.create();
             dlg.show();
         }
 

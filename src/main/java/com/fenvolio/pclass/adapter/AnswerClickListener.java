@@ -60,6 +60,6 @@ class AnswerClickListener implements View.OnClickListener {
             }
         }
 
-        adapter.c(position);
+        adapter.notifyItemChanged(position);
     }
 }

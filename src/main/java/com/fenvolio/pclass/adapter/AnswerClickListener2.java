@@ -33,7 +33,7 @@ class AnswerClickListener2 implements View.OnClickListener {
         new Handler().postDelayed(new ReenableClickTask(this), 500);
 
         if (holder.adapter.clickListener != null) {
-            holder.adapter.clickListener.onAnswerClick(position, answer);
+            holder.adapter.clickListener.onIndexed(position, answer);
         }
         // The clicked row is rebound only after the callback has run.
         holder.adapter.notifyItemChanged(position);

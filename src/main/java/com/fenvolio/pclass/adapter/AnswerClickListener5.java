@@ -19,21 +19,21 @@ class AnswerClickListener5 implements View.OnClickListener {
 
         // The half-second lock is held by the whole adapter and applies in both modes, even when
         // the tap is then refused.
-        if (!holder.adapter.isReady) {
+        if (!holder.adapter.clickEnabled) {
             return;
         }
         // Ignore further taps for half a second.
-        holder.adapter.isReady = false;
+        holder.adapter.clickEnabled = false;
         new Handler().postDelayed(new ClickUnlockTask(this), 500);
 
         // Mode 1 toggles selection locally; any other mode hands the position and answer to the
         // listener.
-        if (holder.adapter.mode == 1) {
+        if (holder.adapter.selectMode == 1) {
             boolean select = !answer.isSelected();
             if (select) {
                 // At most ten answers can be selected.
                 int count = 0;
-                for (WbAnswerBean itemBean : holder.adapter.items) {
+                for (WbAnswerBean itemBean : holder.adapter.answers) {
                     if (itemBean.isSelected()) count++;
                 }
                 // An eleventh selection is refused without a redraw; deselecting is always
@@ -44,8 +44,8 @@ class AnswerClickListener5 implements View.OnClickListener {
             answer.setSelected(select);
         }
         else {
-            if (holder.adapter.listener != null)
-                holder.adapter.listener.onIndexed(position, answer);
+            if (holder.adapter.itemClickListener != null)
+                holder.adapter.itemClickListener.onIndexed(position, answer);
         }
         holder.adapter.notifyItemChanged(position);
     }

@@ -7,11 +7,11 @@ import android.view.View;
  * independently.
  */
 class ChoiceToggleListener implements View.OnClickListener {
-    final ChoiceAdapter.ButtonHolder holder;
-    final ChoiceAdapter.SelectableItem item;
+    final SelectableAdapter.ButtonHolder holder;
+    final SelectableAdapter.SelectableItem item;
     final int position;
 
-    ChoiceToggleListener(ChoiceAdapter.ButtonHolder holder, ChoiceAdapter.SelectableItem item, int position) {
+    ChoiceToggleListener(SelectableAdapter.ButtonHolder holder, SelectableAdapter.SelectableItem item, int position) {
         this.holder = holder;
         this.item = item;
         this.position = position;
@@ -20,7 +20,7 @@ class ChoiceToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (holder.adapter.circleStyle && !item.selected) {
-            for (ChoiceAdapter.SelectableItem e : holder.adapter.items) {
+            for (SelectableAdapter.SelectableItem e : holder.adapter.items) {
                 e.selected = false;
             }
         }

@@ -13,7 +13,7 @@ class ClickUnlockTask implements Runnable {
 
     @Override
     public void run() {
-        host.holder.adapter.isReady = true;
+        host.holder.adapter.clickEnabled = true;
     }
 
 }

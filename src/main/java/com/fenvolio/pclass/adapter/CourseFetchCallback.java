@@ -36,7 +36,7 @@ class CourseFetchCallback extends StringResponseCallback {
     }
 
     @Override
-    public void onResponse(String response) throws Exception {
+    public void parseString(String response) throws Exception {
         ClassCourseInfoBean bean =
                 new Gson().fromJson(response, ClassCourseInfoBean.class);
         // Any result other than 1 shows the server message and ends loading as a failure.

@@ -103,6 +103,9 @@ public class CourseTreeAdapter extends RecyclerView.Adapter<CourseTreeAdapter.Ba
 
     public class SubjectViewHolder extends BaseNodeViewHolder {
 
+        final CourseTreeAdapter adapter = CourseTreeAdapter.this;
+
+
         TextView titleText;
         ClassListAdapter innerAdapter;
         RecyclerView recyclerView;
@@ -373,7 +376,7 @@ public class CourseTreeAdapter extends RecyclerView.Adapter<CourseTreeAdapter.Ba
      * Order matters. Cancel the old request, drop this subject's current children, reset other
      * loading rows, insert a loading row, then request.
      */
-    private void loadChildren(CourseNode node, ClassItem clazz, int adapterPosition) {
+    void loadChildren(CourseNode node, ClassItem clazz, int adapterPosition) {
         if (loadCall != null) loadCall.cancel();
         List<CourseNode> oldChildren = new ArrayList<>();
         // Children run from the row after the subject up to the next subject row or the end of the

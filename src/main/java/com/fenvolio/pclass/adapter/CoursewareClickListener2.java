@@ -21,6 +21,6 @@ class CoursewareClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (owner.adapter.listener != null)
-            owner.adapter.listener.onItemClick(courseware, owner);
+            owner.adapter.listener.onFirst(courseware, owner);
     }
 }

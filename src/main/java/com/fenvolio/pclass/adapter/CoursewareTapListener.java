@@ -20,6 +20,6 @@ class CoursewareTapListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (owner.adapter.listener != null)
-            owner.adapter.listener.onItemClick(courseware, owner);
+            owner.adapter.listener.onFirst(courseware, owner);
     }
 }

@@ -37,7 +37,7 @@ class FolderClickListener implements View.OnClickListener {
             // ClickUnlockRunnable runs.
             new Handler().postDelayed(new ClickUnlockRunnable(this), 1000);
             if (holder.adapter.listener != null)
-                holder.adapter.listener.onItem(folder);
+                holder.adapter.listener.onValue(folder);
         }
     }
 }

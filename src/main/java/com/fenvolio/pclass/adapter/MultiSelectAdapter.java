@@ -85,6 +85,9 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
     }
 
     public class SelectUserHolder extends SelectBaseHolder{
+
+        final MultiSelectAdapter adapter = MultiSelectAdapter.this;
+
         private TextView nameView;
         private View rowView;
         View uncheckedIcon;

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.ScreenUtil;
 import com.obvivan.tools.util.StoragePaths;
-import com.obvivan.tools.io.GzipUtils;
+import com.obvivan.tools.codec.GzipCodec;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.listener.ValueCallback;
 import com.fenvolio.pclass.util.PdfPageRenderer;
@@ -353,7 +353,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
                 ActionData actionData = null;
                 try {
                     // If decompression fails, actionData stays null and the event is dropped.
-                    actionData = new Gson().fromJson(GzipUtils.decompress(penActionEvent.getGzip()), ActionData.class);
+                    actionData = new Gson().fromJson(GzipCodec.decompress(penActionEvent.getGzip()), ActionData.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -361,7 +361,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
                     penBoard.drawAction(actionData, penActionEvent.getHeight());
                 }
             } else if (penActionEvent.getType() == 2) {
-                penBoard.clearBoard();
+                penBoard.clear();
             }
         }
 
@@ -376,7 +376,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
             int vi = PdfPageAdapter.this.penType == 0 ? View.GONE : View.VISIBLE;
             if (penBoard.getVisibility() != View.VISIBLE && vi == View.VISIBLE) {
                 penBoard.setVisibility(View.VISIBLE);
-                penBoard.clearBoard();
+                penBoard.clear();
 
                 SoftReference<Bitmap> reference = bitmapCache.get(pageIndex);
                 Bitmap bitmap = null;
@@ -469,7 +469,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
 
             // The board is reset on every bind so strokes never carry over to another page.
             penBoard.setVisibility(View.GONE);
-            penBoard.clearBoard();
+            penBoard.clear();
 
             // Only positions 0 to 2 load here. Other pages show the placeholder until setupPage is
             // called for them.
@@ -538,7 +538,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
 
         public void clearPenBoard() {
             if (penBoard.getVisibility() == View.VISIBLE) {
-                penBoard.clearBoard();
+                penBoard.clear();
             }
         }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.a.d_2;
-import b.a.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.obvivan.tools.util.ListCopier;
 import com.obvivan.tools.util.StringUtil;
@@ -220,11 +220,11 @@ public class RankAdapter extends RecyclerView.Adapter<RankAdapter.RankHolder> {
             }
             scoreText.setText(String.valueOf(useClassScore ? rankItem.classScore : rankItem.showScore));
             nameText.setText(rankItem.userName);
-            d_2 builder = i_2.b(context).a(rankItem.userPhoto);
-            builder.c_4();
-            builder.b_5(R.drawable.def_user_head_icon);
-            builder.a_7(R.drawable.def_user_head_icon);
-            builder.a(avatar);
+            DrawableTypeRequest<String> builder = Glide.with(context).load(rankItem.userPhoto);
+            builder.centerCrop();
+            builder.placeholder(R.drawable.def_user_head_icon);
+            builder.error(R.drawable.def_user_head_icon);
+            builder.into(avatar);
         }
     }
 }

@@ -29,7 +29,7 @@ class RecordItemClickListener implements View.OnClickListener {
             }
         } else {
             // listener is non-null here because bind() attaches this handler only when one is set.
-            holder.adapter.listener.onItemClick(bean);
+            holder.adapter.listener.onValue(bean);
         }
     }
 }

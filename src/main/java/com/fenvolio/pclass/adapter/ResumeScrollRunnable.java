@@ -5,12 +5,12 @@ package com.fenvolio.pclass.adapter;
  */
 class ResumeScrollRunnable implements Runnable {
 
-    final AnswerHolderCallback owner;
+    final AnswerClickListener owner;
 
-    ResumeScrollRunnable(AnswerHolderCallback owner) { this.owner = owner; }
+    ResumeScrollRunnable(AnswerClickListener owner) { this.owner = owner; }
 
     @Override
     public void run() {
-        owner.holder.getAdapter().isReady = true;
+        owner.holder.adapter.clickEnabled = true;
     }
 }

@@ -109,6 +109,9 @@ public class SelectableAdapter extends RecyclerView.Adapter<SelectableAdapter.Bu
     }
 
     public class ButtonHolder extends RecyclerView.ViewHolder {
+
+        final SelectableAdapter adapter = SelectableAdapter.this;
+
         Button button;
 
         public ButtonHolder(View itemView) {

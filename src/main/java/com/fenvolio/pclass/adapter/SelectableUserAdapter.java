@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.d_2;
-import b.a.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.obvivan.tools.util.ListCopier;
 import com.fenvolio.pclass.R;
@@ -185,10 +185,10 @@ public class SelectableUserAdapter extends RecyclerView.Adapter<SelectableUserAd
             nameView.setText(item.userName);
 
 
-            d_2 request = i_2.b(context).a(item.userPhoto);
-            request.c_4();
-            request.a_7(R.drawable.default_user_photo);
-            request.a(avatarView);
+            DrawableTypeRequest<String> request = Glide.with(context).load(item.userPhoto);
+            request.centerCrop();
+            request.error(R.drawable.default_user_photo);
+            request.into(avatarView);
 
             // The check icon shows only for unchecked users. Checked users get the valid text
             // color.

@@ -71,7 +71,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 							false
 					));
 		} else {
-			return new AnswerViewHolder(LayoutInflater
+			return new WbAnswerHolder(LayoutInflater
 					.from(context)
 					.inflate(
 							2131427449,
@@ -98,7 +98,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 		// gives offset 8 and count 3.
 		final int offset = this.answers.size();
 		this.answers.addAll(answers);
-		a(offset, answers.size());
+		notifyItemRangeInserted(offset, answers.size());
 	}
 
 	public void setAnswers(List<WbAnswerBean> answers) {
@@ -160,7 +160,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 			// A non-empty mark jid means the answer was marked. markPoint -1 to 5 picks the icon,
 			// and any other value leaves the recycled view's old background. Marked images get
 			// both the page and slide suffixes, unmarked ones only the slide suffix.
-			if ((!StringUtil.isEmpty(ss.getMarkJid()))) {
+			if ((!StringUtil.isBlank(ss.getMarkJid()))) {
 				markIcon.setVisibility(View.VISIBLE);
 				markLayout.setVisibility(View.VISIBLE);
 				markNameText.setText(ss.getMarkName());
@@ -209,6 +209,20 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 					clickView.setBackgroundResource(2131230901);
 				}
 			}
+		}
+	}
+
+	/**
+	 * The answer card under the name that AnswerClickListener5 and ClickUnlockTask use.
+	 */
+	public class WbAnswerHolder extends AnswerViewHolder {
+
+		public WbAnswerHolder(View itemView) {
+			super(itemView);
+		}
+
+		WbAnswerAdapter getAdapter() {
+			return WbAnswerAdapter.this;
 		}
 	}
 
@@ -273,6 +287,37 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 		this.answers = new ListCopier<WbAnswerBean>().copyList(answers);
 		this.context = context;
 		this.selectMode = selectMode;
+	}
+
+	public void setListener(IndexedCallback<WbAnswerBean> listener) {
+		setItemClickListener(listener);
+	}
+
+	public List<WbAnswerBean> getItems() {
+		return getAnswers();
+	}
+
+	/**
+	 * Selected beans in list order. The list is new, but the beans are the same objects held by
+	 * the adapter.
+	 */
+	public List<WbAnswerBean> getSelectedItems() {
+		return getSelectedAnswers();
+	}
+
+	/**
+	 * New rows go after the existing ones, e.g. 5 existing and 3 added notifies positions 5 to 7.
+	 */
+	public void addItems(List<WbAnswerBean> items) {
+		appendAnswers(items);
+	}
+
+	/**
+	 * Keeps the caller's list itself, so addItems later changes that list. No notify call is made
+	 * here, so the caller must refresh the view.
+	 */
+	public void setItems(List<WbAnswerBean> items) {
+		setAnswers(items);
 	}
 
 }

@@ -67,6 +67,9 @@ public class WbAnswerAdapter2 extends RecyclerView.Adapter<WbAnswerAdapter2.WbAn
 
 	public class WbAnswerHolder extends RecyclerView.ViewHolder {
 
+		final WbAnswerAdapter2 adapter = WbAnswerAdapter2.this;
+
+
 		WbAnswerBean currentBean;
         View rowView;
         View evenStripe;

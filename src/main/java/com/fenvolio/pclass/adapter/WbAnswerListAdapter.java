@@ -68,6 +68,12 @@ public class WbAnswerListAdapter extends RecyclerView.Adapter<WbAnswerListAdapte
         this.answers.add(answer);
     }
 
+    public void appendAnswers(List<WbAnswerBean> answers) {
+        final int offset = this.answers.size();
+        this.answers.addAll(answers);
+        notifyItemRangeInserted(offset, answers.size());
+    }
+
     /**
      * The index must be within 0..size-1; removing then inserting at the same index keeps every
      * other row in place.
@@ -82,6 +88,9 @@ public class WbAnswerListAdapter extends RecyclerView.Adapter<WbAnswerListAdapte
     }
 
     public class WbAnswerListHolder extends RecyclerView.ViewHolder {
+
+        final WbAnswerListAdapter adapter = WbAnswerListAdapter.this;
+
         View container;
         TextView nameView;
         ImageView avatarView, photoView, markIcon;

@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obvivan.tools.image.loader.ImageLoader;
+import com.obvivan.tools.image.load.ImageLoaderHelper;
 import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.callback.BiCallback;
-import com.fenvolio.pclass.callback.Callback;
+import com.fenvolio.pclass.listener.PairCallback;
+import com.fenvolio.pclass.listener.ValueCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
                     public void onClick(View v) {
                         // Positions are reported 1-based, matching the shown numbers. For example,
                         // the add tile after 4 images reports 5.
-                        clickListener.onResult(position + 1);
+                        clickListener.onValue(position + 1);
                     }
                 });
             } else {
@@ -65,7 +65,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
                             item.selected = item.selected ? false : true;
                             notifyItemChanged(position);
                             if (selectListener != null) {
-                                selectListener.onResult(item, null);
+                                selectListener.accept(item, null);
                             }
                         } else {
                             // Normal taps are debounced for 1000 ms across the whole adapter.
@@ -78,7 +78,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
                                     }
                                 }, 1000);
                                 if (clickListener != null) {
-                                    clickListener.onResult(position + 1);
+                                    clickListener.onValue(position + 1);
                                 }
                             }
                         }
@@ -87,7 +87,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
                 // Numbers come from position, so rows must be rebound whenever earlier rows are
                 // removed.
                 numberText.setText(String.valueOf(position+1));
-                ImageLoader.getInstance().displayImage(item.path, imageView, -1, R.drawable.whiteboard_icon_image_fail);
+                ImageLoaderHelper.getInstance().display(item.path, imageView, -1, R.drawable.whiteboard_icon_image_fail);
                 choice.setVisibility(selectMode && item.selected ? View.VISIBLE : View.GONE);
             }
         }
@@ -156,7 +156,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
             notifyItemChanged(i);
         }
         if (selectListener != null) {
-            selectListener.onResult(new ImageItem(null), null);
+            selectListener.accept(new ImageItem(null), null);
         }
     }
 
@@ -200,7 +200,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
             notifyItemChanged(i);
         }
         if (selectListener != null) {
-            selectListener.onResult(null, null);
+            selectListener.accept(null, null);
         }
         return removedIndexList;
     }
@@ -221,8 +221,8 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
         return items == null ? 0 : items.size();
     }
 
-    private Callback<Integer> clickListener;
-    private BiCallback<ImageItem, View> selectListener;
+    private ValueCallback<Integer> clickListener;
+    private PairCallback<ImageItem, View> selectListener;
 
     /**
      * A null path marks the add tile; selected is only shown in select mode.
@@ -235,11 +235,11 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
         }
     }
 
-    public void setClickListener(Callback<Integer> clickListener) {
+    public void setClickListener(ValueCallback<Integer> clickListener) {
         this.clickListener = clickListener;
     }
 
-    public void setSelectListener(BiCallback<ImageItem, View> listener) {
+    public void setSelectListener(PairCallback<ImageItem, View> listener) {
         this.selectListener = listener;
     }
 

@@ -16,6 +16,6 @@ class ActionDataListener implements PdfPageAdapter.PageActionListener {
 
     @Override
     public void onPageAction(int pageIndex, ActionData actionData, int indexInPage) {
-        outer.onPageAction(pageIndex, actionData, indexInPage);
+        outer.reportPageAnswer(pageIndex, actionData, indexInPage);
     }
 }

@@ -17,6 +17,6 @@ class AnswerClickCallback implements IndexedCallback<WbAnswerBean> {
             // other than the stat title.
             boolean showHintButton = fragment.getState() != 5 || fragment.actionButton.getText().toString().equals(fragment.getResources().getString(R.string.title_stat));
             // Opens the dialog on the full, unfiltered list at the clicked index.
-            fragment.showAnswerDialog(index, fragment.answerAdapter.getItems(), showHintButton, false);
+            fragment.showAnswerDialog(index, fragment.answerAdapter.getAnswers(), showHintButton, false);
         }
     }

@@ -24,6 +24,6 @@ class AnswerClickListener3  implements View.OnClickListener {
             ToastUtil.showShort(fragment.getActivity(), R.string.token_lose);
             return;
         }
-        fragment.handleAnswerClick(view);
+        fragment.requestRoomInfo(view);
     }
 }

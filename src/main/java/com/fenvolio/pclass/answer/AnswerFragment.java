@@ -25,7 +25,7 @@ import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.util.ToastUtil;
-import com.obvivan.tools.common.util.WebSettingsUtil;
+import com.obvivan.tools.util.WebViewConfig;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.permission.FragmentPermissionUtils;
 import com.obvivan.tools.view.ScrollWebView;
@@ -463,7 +463,7 @@ public class AnswerFragment extends BaseFragment {
             loadAnswers();
         }
 
-        WebSettingsUtil.configure(webView.getSettings());
+        WebViewConfig.init(webView.getSettings());
         webView.setWebViewClient(new AnswerWebViewClient(this));
         webView.setWebChromeClient(new JsBridgeChromeClient(this));
         showLoading();

@@ -43,7 +43,7 @@ class AnswerHandler extends Handler{
         if (msg.what == 0x1ed) {
             // busy marks a batch in progress. It is set back to false once the update is handled
             // or turns out empty.
-            fragment.busy = true;
+            fragment.started = true;
 
             // After finishing, updates matter only while unmarked answers remain.
             if (fragment.finished) {
@@ -60,7 +60,7 @@ class AnswerHandler extends Handler{
                 // ends at the empty check below.
                 update = (Map<String, String>) msg.obj;
                 if (update == null) {
-                    fragment.busy = false;
+                    fragment.started = false;
                     return;
                 }
 
@@ -68,7 +68,7 @@ class AnswerHandler extends Handler{
                 // user appears once.
                 if (!fragment.finished) {
                     //忽略已经存在答案
-                    for (WbAnswerBean item : fragment.markAdapter.getItems()) {
+                    for (WbAnswerBean item : fragment.answerAdapter.getAnswers()) {
                         if (update.containsKey(item.getUserId())) {
                             update.remove(item.getUserId());
                         }
@@ -79,7 +79,7 @@ class AnswerHandler extends Handler{
                 Logger.logError(AnswerHandler.class + "- " + e.toString());
             }
             if (update == null || update.size() == 0) {
-                fragment.busy = false;
+                fragment.started = false;
 
                 return;
             }
@@ -112,15 +112,15 @@ class AnswerHandler extends Handler{
 
                     // With markAll the pending answers are applied at once. Otherwise the label
                     // shows the pending count, e.g. "(3)".
-                    if (fragment.markAll) {
-                        fragment.pendingLabel.setText("");
+                    if (fragment.active) {
+                        fragment.hintText.setText("");
 
                         fragment.addNewMarkData();
                     } else {
                         if (fragment.pendingAnswers.size() == 0) {
-                            fragment.pendingLabel.setText("");
+                            fragment.hintText.setText("");
                         } else {
-                            fragment.pendingLabel.setText("(" + fragment.pendingAnswers.size() + ")");
+                            fragment.hintText.setText("(" + fragment.pendingAnswers.size() + ")");
                         }
                     }
                 } catch (Exception e) {
@@ -144,11 +144,11 @@ class AnswerHandler extends Handler{
                     }
 
                     if (answers.size() != 0) {
-                        fragment.markAdapter.addItems(answers);
+                        fragment.answerAdapter.appendAnswers(answers);
 
-                        fragment.emptyView.setVisibility(View.GONE);
+                        fragment.emptyHint.setVisibility(View.GONE);
 
-                        fragment.countView.setText(" " + fragment.markAdapter.getCount());
+                        fragment.countText.setText(" " + fragment.answerAdapter.getItemCount());
 
                         // A push waiting on the next button is retried on each new batch until
                         // resetNextButton returns true.
@@ -162,7 +162,7 @@ class AnswerHandler extends Handler{
 
             }
 
-            fragment.busy = false;
+            fragment.started = false;
             return;
         } else {
             // In stage 0 all button messages are ignored.
@@ -177,7 +177,7 @@ class AnswerHandler extends Handler{
             switch (msg.what) {
                 // What 0x123 does depends on the text the next button currently shows.
                 case 0x123:
-                    fragment.waitPanel.setVisibility(View.GONE);
+                    fragment.loadingView.setVisibility(View.GONE);
                     // While the back button layout is disabled, only the wait panel is hidden.
                     if (!fragment.backButtonLayout.isEnabled()) {
                         return;
@@ -188,16 +188,16 @@ class AnswerHandler extends Handler{
                     if (fragment.nextButton.getText().toString()
                             .equals(fragment.getResources().getString(R.string.room_mark_finish_clearup))) {
 
-                        fragment.finishLayout.setVisibility(View.GONE);
+                        fragment.countdownText.setVisibility(View.GONE);
 
                         if (fragment.countdownThread != null) {
                             fragment.countdownThread.running = false;
                         }
                         fragment.pendingCount = 0;
 
-                        fragment.doneCount = 0;
+                        fragment.scrollOffset = 0;
 
-                        fragment.emptyView.setVisibility(View.GONE);
+                        fragment.emptyHint.setVisibility(View.GONE);
 
                         fragment.finished = true;
 
@@ -217,18 +217,18 @@ class AnswerHandler extends Handler{
                             fragment.refreshTimer = null;
                         }
 
-                        fragment.countView.setText(" 0");
-                        fragment.countView.setTextColor(fragment.getResources().getColor(R.color.room_text_green));
+                        fragment.countText.setText(" 0");
+                        fragment.countText.setTextColor(fragment.getResources().getColor(R.color.room_text_green));
 
-                        fragment.totalView.setText("/" + ((fragment.unmarkedAnswers != null) ? fragment.unmarkedAnswers.size() : "0"));
+                        fragment.scoreText.setText("/" + ((fragment.unmarkedAnswers != null) ? fragment.unmarkedAnswers.size() : "0"));
 
-                        fragment.markButton.setEnabled(true);
+                        fragment.refreshLayout.setEnabled(true);
 
                         fragment.scoreLayout.setVisibility(View.VISIBLE);
-                        fragment.listLayout.setVisibility(View.VISIBLE);
+                        fragment.clearSearchView.setVisibility(View.VISIBLE);
                         fragment.loadingView.setVisibility(View.VISIBLE);
-                        fragment.markAdapter.getItems().clear();
-                        fragment.markAdapter.refresh();
+                        fragment.answerAdapter.getAnswers().clear();
+                        fragment.answerAdapter.notifyDataSetChanged();
 
                         // Daemon timer, so it never keeps the process alive. PushMarkTask cancels
                         // it once the activity is gone.
@@ -244,9 +244,9 @@ class AnswerHandler extends Handler{
 
                         fragment.hintLayout.setVisibility(View.VISIBLE);
 
-                        fragment.markAll = false;
+                        fragment.active = false;
 
-                        fragment.pendingLabel.setText("");
+                        fragment.hintText.setText("");
 
                         fragment.addNewMarkData();
 
@@ -260,23 +260,23 @@ class AnswerHandler extends Handler{
                             // New rows are inserted after the current items so only that range
                             // animates. For example, 5 existing plus 3 gives
                             // notifyItemRangeInserted(5, 3).
-                            int insertStart = fragment.markAdapter.getCount();
+                            int insertStart = fragment.answerAdapter.getItemCount();
 
-                            fragment.markAdapter.getItems().addAll(existList);
+                            fragment.answerAdapter.getAnswers().addAll(existList);
 
-                            fragment.markAdapter.notifyItemRangeInserted(insertStart, existList.size());
+                            fragment.answerAdapter.notifyItemRangeInserted(insertStart, existList.size());
 
                             //更新界面
-                            fragment.countView.setText(" " + fragment.markAdapter.getCount());
+                            fragment.countText.setText(" " + fragment.answerAdapter.getItemCount());
 
                             //删除作答
-                            fragment.deleteMarkedAnswers(existList);
+                            fragment.addToScoreList(existList);
                         }
                     }
 
                     break;
                 case 0x124:
-                    fragment.waitPanel.setVisibility(View.GONE);
+                    fragment.loadingView.setVisibility(View.GONE);
 
                     // 0x124 re-enables the button in the clear-up or retry state. In any other
                     // state only the wait panel is hidden.
@@ -300,7 +300,7 @@ class AnswerHandler extends Handler{
                         return;
                     }
 
-                    fragment.pushEnabled = false;
+                    fragment.submitting = false;
                     fragment.nextButton.setEnabled(false);
 
                     // If the reset does not succeed, pendingPush makes the next answer batch retry

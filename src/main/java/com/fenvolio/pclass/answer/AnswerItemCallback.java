@@ -17,14 +17,14 @@ class AnswerItemCallback implements IndexedCallback<WbAnswerBean> {
         // Stages 1 and 3 open the preview with the fourth argument false. Every other stage passes
         // true, the flag ScoreSkippingItemCallback names enableScore.
         if( owner.getStage() == 1 || owner.getStage() == 3 ) {
-            owner.previewPopup = new AnswerPreviewPopup(
-                    owner.getAppContext(), index, owner.answerAdapter.getItems(), false, false);
+            owner.answerPopup = new AnswerPreviewPopup(
+                    owner.getAppContext(), index, owner.answerAdapter.getAnswers(), false, false);
         }
         else {
-            owner.previewPopup = new AnswerPreviewPopup(
-                    owner.getAppContext(), index, owner.answerAdapter.getItems(), true, false);
+            owner.answerPopup = new AnswerPreviewPopup(
+                    owner.getAppContext(), index, owner.answerAdapter.getAnswers(), true, false);
         }
 
-        owner.previewPopup.show(owner.getActivity());
+        owner.answerPopup.show(owner.getActivity());
     }
 }

@@ -23,17 +23,17 @@ class AnswerListClickListener implements View.OnClickListener {
         // Mode 0 is the grid view and mode 1 the ordered list, chosen by the grid's visibility.
         // answers stays null if the matching adapter is null.
         int mode = 0; // 直观,宫格查看
-        if(owner.gridView.getVisibility() == View.VISIBLE) {
-            if(owner.gridAdapter != null) {
-                answers = owner.gridAdapter.getItems();
+        if(owner.answerList.getVisibility() == View.VISIBLE) {
+            if(owner.answerAdapter != null) {
+                answers = owner.answerAdapter.getAnswers();
             }
         } else {
             mode = 1; // 顺序学生查看
-            if(owner.listAdapter != null) {
-                answers = owner.listAdapter.getAnswers();
+            if(owner.scoreAdapter != null) {
+                answers = owner.scoreAdapter.getAnswers();
             }
         }
-        owner.answerDialog.show(owner.getActivity(),
+        owner.answerPanel.showAnswers(owner.getActivity(),
                 position, answers, mode);
     }
 }

@@ -24,15 +24,15 @@ class AnswerListClickListener2 implements View.OnClickListener {
         // indexes whichever list is chosen.
         if (this.owner.pendingList.getVisibility() == 0) {
             if (this.owner.answerAdapter != null) {
-                d = this.owner.answerAdapter.getItems();
+                d = this.owner.answerAdapter.getAnswers();
             }
             i = 0;
         } else {
             i = 1;
             if (this.owner.scoreAdapter != null) {
-                d = this.owner.scoreAdapter.getItems();
+                d = this.owner.scoreAdapter.getAnswers();
             }
         }
-        this.owner.refreshHelper.openAnswerDetail(this.owner.getActivity(), this.position, d, i);
+        this.owner.refreshHelper.showAnswers(this.owner.getActivity(), this.position, d, i);
     }
 }

@@ -19,7 +19,7 @@ import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.util.StringUtil;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.WbAnswerAdapter;
-import com.fenvolio.pclass.adapter.WbAnswerAdapter4;
+import com.fenvolio.pclass.adapter.WbAnswerListAdapter;
 import com.fenvolio.pclass.api.request.ApiRequests;
 import com.fenvolio.pclass.dao.WbAnswerDao;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
@@ -68,7 +68,7 @@ public class AnswerMarkFragment extends BaseFragment {
     TextView hintText, sortText, markText;
     View clearSearchView;
 
-    WbAnswerAdapter4 answerAdapter;
+    WbAnswerListAdapter answerAdapter;
     WbAnswerAdapter scoreAdapter;
     SwipeRefreshLayout refreshLayout;
     WbAnswerPanel answerPanel;
@@ -146,7 +146,7 @@ public class AnswerMarkFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         updateStageCountdown();
-        answerPanel.update();
+        answerPanel.updateShareText();
     }
 
     /**
@@ -210,7 +210,7 @@ public class AnswerMarkFragment extends BaseFragment {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeResources(R.color.theme_blue1);
         refreshLayout.setEnabled(false);
-        refreshLayout.setOnRefreshListener(new AnswerRefreshListener(this));
+        refreshLayout.setOnRefreshListener(new RefreshListener2(this));
 
         backButtonLayout.setOnClickListener(new ToggleClickListener3(this));
         nextButton.setOnClickListener(new JoinClickListener(this));
@@ -222,18 +222,18 @@ public class AnswerMarkFragment extends BaseFragment {
         int available = ScreenUtil.getScreenWidth(getActivity()) * 1140 / 1280 - ScreenUtil.dp2px(getAppContext(), 60.0F);
         final int spanCount = (int) (available * 1.0f / ScreenUtil.dp2px(getAppContext(), 260.0F));
         answerList.setLayoutManager(new GridLayoutManager(getAppContext(), spanCount));
-        answerAdapter = new WbAnswerAdapter4(getAppContext(),
-                new WbAnswerDao(getAppContext()).getAll());
+        answerAdapter = new WbAnswerListAdapter(getAppContext(),
+                new WbAnswerDao(getAppContext()).queryAll());
         answerList.setAdapter(answerAdapter);
 
-        answerAdapter.setItemClickCallback(new MarkedItemClickCallback(this));
+        answerAdapter.setItemClickListener(new AnswerItemCallback(this));
 
         GridLayoutManager lm = new GridLayoutManager(getAppContext(), spanCount);
-        lm.a(new ScoreSpanSizeLookup(this, spanCount));
+        lm.setSpanSizeLookup(new FullSpanSizeLookup(this, spanCount));
         scoreList.setLayoutManager(lm);
         scoreAdapter = new WbAnswerAdapter(getAppContext(), new ArrayList<WbAnswerBean>());
         scoreList.setAdapter(scoreAdapter);
-        scoreAdapter.setItemClickCallback(new ScoreSkippingItemCallback(this));
+        scoreAdapter.setItemClickListener(new ScoreSkippingItemCallback(this));
         if (answerAdapter.getItemCount() == 0) {
             emptyHint.setVisibility(View.VISIBLE);
         }
@@ -252,7 +252,7 @@ public class AnswerMarkFragment extends BaseFragment {
         // A blank markJid on the first answer means marking has not been handed out yet. A set one
         // means marks already exist, and the score view is built below.
         if (stage == 1 && answerAdapter.getItemCount() > 1) {
-            List<WbAnswerBean> answers = answerAdapter.getData();
+            List<WbAnswerBean> answers = answerAdapter.getAnswers();
             if (StringUtil.isBlank(answers.get(0).getMarkJid())) {
                 // pendingPush records that the button could not be switched yet.
                 pendingPush = !resetNextButton();
@@ -272,8 +272,8 @@ public class AnswerMarkFragment extends BaseFragment {
 
         if (finished) {
             // Clearing first makes addToScoreList regroup everything instead of appending.
-            scoreAdapter.getData().clear();
-            addToScoreList(answerAdapter.getData());
+            scoreAdapter.getAnswers().clear();
+            addToScoreList(answerAdapter.getAnswers());
             countText.setText(" " + answerAdapter.getItemCount());
             countText.setTextColor(getResources().getColor(R.color.text_color_orange));
             // The total is unmarked plus marked answers. unmarkedAnswers can still be null here.
@@ -290,10 +290,10 @@ public class AnswerMarkFragment extends BaseFragment {
         clearSearchView.setOnClickListener(new ClearSearchClickListener(this));
 
         final int offset = ScreenUtil.dp2px(getAppContext(), 280.0F);
-        answerList.a(new ScrollOffsetListener(this, offset));
-        scoreList.a(new ScrollDistanceListener(this, offset));
+        answerList.addOnScrollListener(new ScrollOffsetListener(this, offset));
+        scoreList.addOnScrollListener(new ScrollDistanceListener(this, offset));
 
-        answerPanel = WbAnswerPanel.bind(view);
+        answerPanel = WbAnswerPanel.create(view);
 
         hintLayout.setOnClickListener(new AnswerListClickListener(this, spanCount));
     }
@@ -346,7 +346,7 @@ public class AnswerMarkFragment extends BaseFragment {
 
             List<Integer> indexList = new ArrayList<>();
             List<WbAnswerBean> toBeAddedList = new ArrayList<>();
-            List<WbAnswerBean> oldList = answerAdapter.getData();
+            List<WbAnswerBean> oldList = answerAdapter.getAnswers();
 
             for (WbAnswerBean answerBean : pendingAnswers) {
                 int index = -1;
@@ -369,11 +369,11 @@ public class AnswerMarkFragment extends BaseFragment {
             // Cleared so the same answers are not merged again on the next call.
             pendingAnswers.clear();
 
-            answerAdapter.setData(oldList);
-            answerAdapter.addData(toBeAddedList);
+            answerAdapter.setAnswers(oldList);
+            answerAdapter.appendAnswers(toBeAddedList);
 
-            scoreAdapter.getData().clear();
-            addToScoreList(answerAdapter.getData());
+            scoreAdapter.getAnswers().clear();
+            addToScoreList(answerAdapter.getAnswers());
 
             for (int index : indexList) {
                 answerAdapter.notifyItemChanged(index);
@@ -406,7 +406,7 @@ public class AnswerMarkFragment extends BaseFragment {
             unmarkedAnswers.put(target.getUserId(), target);
             dao.save(target);
         }
-        RoomRedisFacade.sendMarkTasks(getAppContext(), markMap, markKey, markHandler);
+        RoomRedisFacade.uploadMarkedBeans(getAppContext(), markMap, markKey, markHandler);
     }
 
     /**
@@ -450,11 +450,11 @@ public class AnswerMarkFragment extends BaseFragment {
                         toBeAddedList.add(answerBean);
                     }
                 }
-                scoreAdapter.setData(toBeAddedList);
+                scoreAdapter.setAnswers(toBeAddedList);
                 scoreAdapter.notifyDataSetChanged();
             } else {
                 data.add(0, new WbAnswerBean(-1, data.size()));
-                scoreAdapter.addData(data);
+                scoreAdapter.appendAnswers(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -483,7 +483,7 @@ public class AnswerMarkFragment extends BaseFragment {
         }
         submitting = true;
         v.setEnabled(false);
-        RedisRoomSender.INSTANCE.checkClassOnRoom(getAppContext(), getArguments().getString("pushId"), new RoomInfoCallback2(this));
+        RedisRoomSender.INSTANCE.sendLastPush(getAppContext(), getArguments().getString("pushId"), new RoomInfoCallback2(this));
     }
 
     /**
@@ -516,7 +516,7 @@ public class AnswerMarkFragment extends BaseFragment {
             }
 
             JSONArray dataArray = new JSONArray();
-            for (WbAnswerBean bean : answerAdapter.getData()) {
+            for (WbAnswerBean bean : answerAdapter.getAnswers()) {
                 if (bean.isGroup()) {
                     continue;
                 }
@@ -591,14 +591,14 @@ public class AnswerMarkFragment extends BaseFragment {
         // Answers still at -1 leave the grid and are kept in unmarkedAnswers for the total.
         List<WbAnswerBean> markedList = new ArrayList<>();
         unmarkedAnswers = new HashMap<>();
-        for (WbAnswerBean answerBean : answerAdapter.getData()) {
+        for (WbAnswerBean answerBean : answerAdapter.getAnswers()) {
             if (answerBean.getMarkPoint() == -1) {
                 unmarkedAnswers.put(answerBean.getUserId(), answerBean);
             } else {
                 markedList.add(answerBean);
             }
         }
-        answerAdapter.setData(markedList);
+        answerAdapter.setAnswers(markedList);
         answerAdapter.notifyDataSetChanged();
         if (answerAdapter.getItemCount() == 0) {
             noDataView.setVisibility(View.VISIBLE);
@@ -633,6 +633,7 @@ public class AnswerMarkFragment extends BaseFragment {
      * from it on the next tick.
      */
     class CountdownThread extends Thread {
+        final AnswerMarkFragment outer = AnswerMarkFragment.this;
 
         boolean running = true;
 
@@ -663,12 +664,12 @@ public class AnswerMarkFragment extends BaseFragment {
      * Test rooms use separate keys, so their times never mix with live ones.
      */
     public String getEndTimeKey() {
-        return RoomStateHolder.RedisConfig.getInstance().isTest()
+        return RoomStateHolder.RedisConfig.getInstance().isClosingState()
                 ? "answer_end_time_on_test" : "answer_end_time";
     }
 
     public String getStartTimeKey() {
-        return RoomStateHolder.RedisConfig.getInstance().isTest()
+        return RoomStateHolder.RedisConfig.getInstance().isClosingState()
                 ? "answer_start_time_on_test" : "answer_start_time";
     }
 
@@ -688,14 +689,14 @@ public class AnswerMarkFragment extends BaseFragment {
     public void onPushChanged(final PRoomInfo info) {
         // Keeps an open preview of the same student. A preview of a different student is replaced.
         if (answerPopup != null && answerPopup.isShowing()) {
-            if (answerPopup.getStudentId().equals(info.getStudentId())) {
+            if (answerPopup.getPushedUserId().equals(info.getStudentId())) {
                 return;
             } else {
                 answerPopup.dismiss();
             }
         }
         WbAnswerDao dao = new WbAnswerDao(getAppContext());
-        WbAnswerBean bean = dao.getByUserId(info.getStudentId());
+        WbAnswerBean bean = dao.queryByUserId(info.getStudentId());
         List<WbAnswerBean> answerList = new ArrayList<>();
         answerList.add(bean);
         answerPopup = new AnswerPreviewPopup(getAppContext(), 0, answerList, false, true);

@@ -38,7 +38,7 @@ class AnswerMessageHandler extends Handler {
                 // The map is keyed by user id. Before finished it holds new answers; after that it
                 // holds scores.
                 case 493:
-                    fragment.processingAnswers = true;
+                    fragment.pendingReview = true;
                     Map<String, String> answerRef = null;
                     if (!fragment.finished) {
                         try {
@@ -46,7 +46,7 @@ class AnswerMessageHandler extends Handler {
                             if (answerRef != null) {
                                 // Entries for users already in the adapter's list are removed from
                                 // msg.obj itself, so only new answers are decoded and stored.
-                                Iterator<WbAnswerBean> it = fragment.answerAdapter.d().iterator();
+                                Iterator<WbAnswerBean> it = fragment.answerAdapter.getAnswers().iterator();
                                 while (true) {
                                     if (!it.hasNext()) {
                                         break;
@@ -65,7 +65,7 @@ class AnswerMessageHandler extends Handler {
                         // This path ends here for a null map, a failed cast (answerRef stays null)
                         // or a map with only known users.
                         if (answerRef == null || answerRef.size() == 0) {
-                            fragment.processingAnswers = false;
+                            fragment.pendingReview = false;
                             break;
                         }
                         try {
@@ -81,9 +81,9 @@ class AnswerMessageHandler extends Handler {
                                 }
                             }
                             if (beanList.size() != 0) {
-                                fragment.answerAdapter.a(beanList);
+                                fragment.answerAdapter.appendAnswers(beanList);
                                 fragment.emptyHint.setVisibility(View.GONE);
-                                fragment.countText.setText(" " + fragment.answerAdapter.a());
+                                fragment.countText.setText(" " + fragment.answerAdapter.getItemCount());
                                 // The flag is cleared only if resetNextButton succeeds; otherwise
                                 // it stays set for the next batch.
                                 if (fragment.scorePending) {
@@ -94,7 +94,7 @@ class AnswerMessageHandler extends Handler {
                             Logger.logError(AnswerMessageHandler.class + "- " + e.toString());
                         }
 
-                        fragment.processingAnswers = false;
+                        fragment.pendingReview = false;
                         break;
                     }
                     // Score path. Nothing is done when no answer is waiting for a mark.
@@ -107,14 +107,14 @@ class AnswerMessageHandler extends Handler {
                     try {
                         scoreList = (Map<String, String>) msg.obj;
                         if (scoreList == null) {
-                            fragment.processingAnswers = false;
+                            fragment.pendingReview = false;
                             break;
                         }
                     } catch (Exception e) {
                         Logger.logError(AnswerMessageHandler.class + "- " + e.toString());
                     }
                     if (scoreList == null || scoreList.size() == 0) {
-                        fragment.processingAnswers = false;
+                        fragment.pendingReview = false;
                         break;
                     }
 
@@ -145,7 +145,7 @@ class AnswerMessageHandler extends Handler {
                         // the queued count, e.g. "(3)" for three pending marks.
                         if (fragment.autoRefresh) {
                             fragment.hintText.setText("");
-                            fragment.applyNewMarks();
+                            fragment.addNewMarkData();
                         } else if (fragment.newMarkList.size() == 0) {
                             fragment.hintText.setText("");
                         } else {
@@ -154,7 +154,7 @@ class AnswerMessageHandler extends Handler {
                     } catch (Exception e) {
                         Logger.logError(AnswerMessageHandler.class + "- " + e.toString());
                     }
-                    fragment.processingAnswers = false;
+                    fragment.pendingReview = false;
                     break;
                 default:
                     // All other codes are acted on only while the RoomStateHolder state is 5.
@@ -196,8 +196,8 @@ class AnswerMessageHandler extends Handler {
                                 fragment.answerPanel.setVisibility(View.VISIBLE);
                                 fragment.scorePanel.setVisibility(View.VISIBLE);
                                 fragment.noDataView.setVisibility(View.VISIBLE);
-                                fragment.answerAdapter.d().clear();
-                                fragment.answerAdapter.c();
+                                fragment.answerAdapter.getAnswers().clear();
+                                fragment.answerAdapter.notifyDataSetChanged();
 
                                 // This is a daemon timer. It runs SyncTimerTask at once and then
                                 // every 5000 ms.
@@ -209,7 +209,7 @@ class AnswerMessageHandler extends Handler {
                                 fragment.detailPanel.setVisibility(View.VISIBLE);
                                 fragment.autoRefresh = false;
                                 fragment.hintText.setText("");
-                                fragment.applyNewMarks();
+                                fragment.addNewMarkData();
                                 if (fragment.unmarkedMap != null && fragment.unmarkedMap.size() > 0) {
                                     fragment.noDataView.setVisibility(View.GONE);
                                     List<WbAnswerBean> list = new ArrayList<>();
@@ -217,10 +217,10 @@ class AnswerMessageHandler extends Handler {
                                     // The size is read before appending, so it marks where the new
                                     // items start. For example, 4 existing plus 3 unmarked gives
                                     // (4, 3).
-                                    int oldSize = fragment.answerAdapter.a();
-                                    fragment.answerAdapter.d().addAll(list);
-                                    fragment.answerAdapter.b(oldSize, list.size());
-                                    fragment.countText.setText(" " + fragment.answerAdapter.a());
+                                    int oldSize = fragment.answerAdapter.getItemCount();
+                                    fragment.answerAdapter.getAnswers().addAll(list);
+                                    fragment.answerAdapter.notifyItemRangeInserted(oldSize, list.size());
+                                    fragment.countText.setText(" " + fragment.answerAdapter.getItemCount());
                                     fragment.addToScoreList(list);
                                 }
                             }

@@ -32,7 +32,7 @@ import com.fenvolio.pclass.old.redis.RoomStateHolder;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
 import com.fenvolio.pclass.old.redis.classroom.RoomRedisFacade;
 
-import lib.redis.client.RedisManager;
+import app.redis.RedisClient;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -147,7 +147,7 @@ public class AnswerStatFragment extends BaseFragment {
         // The cache key is per logged-in user id.
         cacheKey = "com.fenvolio.pclasspcl_cache_classroom_mate_stu:"
                 + LoginPrefs.getUserId(getAppContext());
-        RedisManager.RedisClient.getInstance().getMapAsync(cacheKey, new AnswerMapCallback(this));
+        RedisClient.getInstance().getMapAsync(cacheKey, new AnswerMapCallback(this));
         // The timer starts one second after the view is created.
         new Handler().postDelayed(new TimerStarter(this), 1000L);
     }
@@ -352,7 +352,7 @@ public class AnswerStatFragment extends BaseFragment {
                         }
                     }
                     LinearLayoutManager llm = new LinearLayoutManager(getAppContext());
-                    llm.i(LinearLayoutManager.HORIZONTAL);
+                    llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                     percentList.setLayoutManager(llm);
                 }
                 break;
@@ -382,7 +382,7 @@ public class AnswerStatFragment extends BaseFragment {
                         }
                     }
                     LinearLayoutManager llm = new LinearLayoutManager(getAppContext());
-                    llm.i(LinearLayoutManager.HORIZONTAL);
+                    llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                     percentList.setLayoutManager(llm);
                 }
                 break;
@@ -414,7 +414,7 @@ public class AnswerStatFragment extends BaseFragment {
                     items.add(new ProgressBarAdapter.ProgressItem(5, selectPercent, getOptionLabels(String.valueOf(i)), items.size() == 0));
                 }
                 LinearLayoutManager llm = new LinearLayoutManager(getAppContext());
-                llm.i(LinearLayoutManager.HORIZONTAL);
+                llm.setOrientation(LinearLayoutManager.HORIZONTAL);
                 percentList.setLayoutManager(llm);
                 break;
             }
@@ -457,7 +457,7 @@ public class AnswerStatFragment extends BaseFragment {
         updateUserList(percentAdapter.getSelectedItem());
     }
 
-    private void updateUserList(ProgressBarAdapter.ProgressItem item){
+    void updateUserList(ProgressBarAdapter.ProgressItem item){
         if(isDetachedOrGone()){
             return;
         }
@@ -702,7 +702,7 @@ public class AnswerStatFragment extends BaseFragment {
         userAdapter = new LabelAdapter(getAppContext());
         // The user grid has 8 columns. GroupSpanSizeLookup sets how many columns each entry spans.
         GridLayoutManager glm = new GridLayoutManager(getAppContext(), 8);
-        glm.a(new GroupSpanSizeLookup(this));
+        glm.setSpanSizeLookup(new GroupSpanSizeLookup(this));
         userList.setLayoutManager(glm);
         userList.setAdapter(userAdapter);
 
@@ -713,6 +713,7 @@ public class AnswerStatFragment extends BaseFragment {
     }
 
     class ElapsedTimeThread extends Thread {
+        final AnswerStatFragment owner = AnswerStatFragment.this;
         boolean running = true;
 
         @Override
@@ -742,7 +743,7 @@ public class AnswerStatFragment extends BaseFragment {
         }
     }
 
-    private String formatDuration(long timeSeconds){
+    String formatDuration(long timeSeconds){
         int m = (int)(timeSeconds/3600);
         // Any duration of one hour or more is capped at "60:00".
         if(m > 0){
@@ -810,7 +811,7 @@ public class AnswerStatFragment extends BaseFragment {
 
     String rightAnswer;
 
-    private String getOptionLabels(String option) {
+    String getOptionLabels(String option) {
         StringBuilder optionStr = new StringBuilder();
         String[] strs = option.split(",");
         for (String s : strs) {
@@ -852,7 +853,7 @@ public class AnswerStatFragment extends BaseFragment {
         return "-";
     }
 
-    private String getOptionKeys(String option){
+    String getOptionKeys(String option){
         StringBuilder optionStr = new StringBuilder();
         String[] strs = option.split(",");
         for (String s : strs) {

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.answer;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.util.StringUtil;
-import com.obvivan.tools.common.util.prefs.sp;
+import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.fenvolio.pclass.api.request.ApiRequests;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.util.LoginPrefs;
@@ -38,13 +38,13 @@ class AnswerUploadThread extends Thread {
             json.put("questionType", fragment.rightAnswer.length() == 1 ? "1" : "2");
             String stem = fragment.getArguments().getString("stemPath");
             json.put("contentImgUrl", StringUtil.isBlank(stem)
-                    ? stem : stem.replace("http://" + sp.getString2(fragment.getAppContext(), "pcl_redis_ip", ""), ""));
+                    ? stem : stem.replace("http://" + SpUtil.getString2(fragment.getAppContext(), "pcl_redis_ip", ""), ""));
             String analysis = fragment.getArguments().getString("analysis");
             json.put("analysisImgUrl", StringUtil.isBlank(analysis) ? analysis
-                    : analysis.replace("http://" + sp.getString2(fragment.getAppContext(), "pcl_redis_ip", ""), ""));
+                    : analysis.replace("http://" + SpUtil.getString2(fragment.getAppContext(), "pcl_redis_ip", ""), ""));
             // The stored value has the form pushId*millis. It is used only when its pushId
             // matches; otherwise the current time is sent.
-            String[] spl = sp.getString2(fragment.getAppContext(), fragment.getStartTimeKey(), "").split("\\*");
+            String[] spl = SpUtil.getString2(fragment.getAppContext(), fragment.getStartTimeKey(), "").split("\\*");
             if (spl.length == 2 && spl[0].equals(fragment.getArguments().getString("pushId"))) {
                 json.put("beginTime", spl[1]);
             } else {
@@ -104,7 +104,7 @@ class AnswerUploadThread extends Thread {
 
             // Upload is attempted only if the file exists after the write.
             if (f != null && f.exists()) {
-                String ftpPath = sp.getString2(fragment.getAppContext(), "pcl_redis_ip", "");
+                String ftpPath = SpUtil.getString2(fragment.getAppContext(), "pcl_redis_ip", "");
                 ApiRequests.uploadFileToHost(fragment.getAppContext(), f.getAbsolutePath(),
                         ftpPath, new AttachResultCallback(this, f));
             }

@@ -21,7 +21,7 @@ class ApplyListRunnable implements Runnable {
     public void run() {
         owner.fragment.showUsers(items);
 
-        if (owner.fragment.adapter != null && owner.fragment.adapter.getCount() != 0) {
+        if (owner.fragment.adapter != null && owner.fragment.adapter.getItemCount() != 0) {
             owner.fragment.currentIndex = 0;
             owner.fragment.pickRandom();
 

@@ -47,7 +47,7 @@ class AttachUploadCallback extends StringResponseCallback {
     public void onFailure(Request request, Exception exc) {
         // On failure the whiteboard is shown again and the send bar re-enabled, so the user can
         // retry.
-        WhiteboardPageFragment.setWhiteboardVisible(this.owner.fragment, true);
+        this.owner.fragment.setWhiteboardVisible(true);
         ToastUtil.showShort(this.owner.fragment.getAppContext(), R.string.message_send_failed);
         this.owner.fragment.openPclassBar.setEnabled(true);
     }

@@ -58,7 +58,7 @@ class AttachUploadCallback7 extends StringResponseCallback {
                 ((BroadActivity) this.owner.getActivity()).finishWithUrl("http://" + this.host + "/" + attachBean.getUrl());
             } else if (this.marked) {
                 // The tagged path sends the mark tag and disabled option, not the uploaded url.
-                RoomRedisFacade.uploadAnswerWithTag(this.owner.getAppContext(), this.owner.getArguments().getString("markedJid"), this.owner.markTag, this.owner.findDisabledOption(), this.owner.handler);
+                RoomRedisFacade.uploadWbMark(this.owner.getAppContext(), this.owner.getArguments().getString("markedJid"), this.owner.markTag, this.owner.findDisabledOption(), this.owner.handler);
             } else {
                 String str2 = "http://" + this.host + "/" + attachBean.getUrl();
                 // Both keys hold the pushId followed by a separator: "@url" for last_url, and

@@ -17,7 +17,7 @@ class AuthCheckThread
 
     public void run()
     {
-        if (RoomRedisFacade.getClassMateInfo(checker.getClassId())  == null)
+        if (RoomRedisFacade.getClassMateInfo(checker.getAppContext())  == null)
         {
             checker.uiHandler.sendEmptyMessage(401);
             return;

@@ -16,6 +16,6 @@ class BackClickListener implements View.OnClickListener {
         // The view is debounced first, so quick repeat taps do not issue several permission
         // requests.
         ClickDebouncer.disableTemporarily(v);
-        this.owner.requestCameraPermission();
+        this.owner.captureWithPermission();
     }
 }

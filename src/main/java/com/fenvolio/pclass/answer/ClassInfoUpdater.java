@@ -14,8 +14,8 @@ class ClassInfoUpdater implements Runnable {
     @Override
     public void run() {
         // Both counters start at "0" each time a class name is shown.
-        holder.fragment.classNameView.setText(bean.getClassName());
-        holder.fragment.countView.setText("0");
-        holder.fragment.countView2.setText("0");
+        holder.fragment.titleText.setText(bean.getClassName());
+        holder.fragment.countText.setText("0");
+        holder.fragment.scoreText.setText("0");
     }
 }

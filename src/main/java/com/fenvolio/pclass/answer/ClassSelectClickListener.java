@@ -5,7 +5,7 @@ import android.view.View;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.debounce.ClickDebouncer;
 import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.dialog.ClassSelectDialog.Builder;
+import com.fenvolio.pclass.popup.SubjectPickerDialog.Builder;
 
 class ClassSelectClickListener implements View.OnClickListener {
     final ClassmateStuFragment fragment;

@@ -75,7 +75,7 @@ class ClassStudentsCallback extends StringResponseCallback {
                     owner.contentView2.setVisibility(View.GONE);
                     owner.titleText.setText(String.valueOf(sumStudents));
                     owner.adapter = new SelectableUserAdapter(owner.getAppContext(), itemList);
-                    owner.adapter.setClickListener(new MemberClickListener(this));
+                    owner.adapter.setClickListener(new ResultCallback(this));
                     // The column count is derived from a 180 width and the small-picture
                     // dimension. The same count is passed to SpanSizeLookup2.
                     int spanCount = ScreenScale.toScaledPixels(owner.getActivity(), 180,

@@ -99,7 +99,7 @@ public class ClassmateFragment extends BaseFragment {
         String key = "com.fenvolio.pclasspcl_cache_classroom_mate_stu:"
                 + LoginPrefs.getClassroomId(getAppContext());
 
-        RedisClient.getInstance().getMapAsync(key, new UserLoadCallback(this));
+        RedisClient.getInstance().getMapAsync(key, new SampleUserCallback(this));
     }
 
     public synchronized void showUsers(List<UserBean> userList) {

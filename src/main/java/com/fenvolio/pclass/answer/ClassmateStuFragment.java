@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import lib.loader.LoadTracker;
+import com.bumptech.glide.Glide;
 
 import com.obvivan.tools.popup.CenterPopup;
 import com.fenvolio.pclass.adapter.SelectableUserAdapter;
@@ -135,8 +135,8 @@ public class ClassmateStuFragment extends BaseFragment {
         // popup is closed.
         this.resumed = false;
 
-        if (this.recorder != null && this.recorder.isShowing5()) {
-            this.recorder.dismiss5();
+        if (this.recorder != null && this.recorder.isShowing()) {
+            this.recorder.dismiss();
         }
 
     }
@@ -155,14 +155,14 @@ public class ClassmateStuFragment extends BaseFragment {
 
     public void onStart() {
         super.onStart();
-        // LoadTracker is resumed on start and paused on stop.
-        LoadTracker.of(this.getAppContext()).resume();
+        // Image requests are resumed on start and paused on stop.
+        Glide.with(this.getAppContext()).resumeRequests();
     }
 
     public void onStop() {
         super.onStop();
         if (this.getAppContext() != null) {
-            LoadTracker.of(this.getAppContext()).pause();
+            Glide.with(this.getAppContext()).pauseRequests();
         }
 
     }
@@ -181,7 +181,7 @@ public class ClassmateStuFragment extends BaseFragment {
         this.titleText = (TextView) view.findViewById(2131297083);
         this.submitButton = view.findViewById(2131296410);
         this.refreshButton = view.findViewById(2131296981);
-        this.recyclerView.a(new ScrollStateListener2(this));
+        this.recyclerView.addOnScrollListener(new ScrollStateListener2(this));
         this.submitButton.setOnClickListener(new ClassSelectClickListener(this));
         this.refreshButton.setOnClickListener(new OpenFragmentClick(this));
         // In login state 2 the list loads at once. Otherwise a subject picker asks first, and

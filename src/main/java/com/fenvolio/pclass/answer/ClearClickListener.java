@@ -17,7 +17,7 @@ class ClearClickListener implements View.OnClickListener {
         // The room reset starts first. Then the tool icons, pendingEvent and toggle icon return to
         // their defaults and the board view is hidden.
         RedisTasks.startRoomReset(owner.getAppContext(), 0);
-        owner.resetToolIcons();
+        owner.resetToolButtons();
         owner.pendingEvent = 0;
         owner.toggleButton.setBackgroundResource(R.drawable.drawer);
         owner.boardView.setVisibility(View.GONE);

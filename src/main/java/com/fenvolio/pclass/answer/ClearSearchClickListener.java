@@ -13,7 +13,7 @@ class ClearSearchClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 //                                                                清除输入条件
-        owner.searchField.setText("");
+        owner.hintText.setText("");
         // Reloads the mark data only after the search text has been emptied.
         owner.addNewMarkData();
     }

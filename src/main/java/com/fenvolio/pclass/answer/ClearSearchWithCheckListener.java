@@ -18,7 +18,7 @@ class ClearSearchWithCheckListener implements View.OnClickListener {
     public void onClick(View v) {
         // While the room config is locked, the click only shows the submit_by_student toast and
         // leaves the count unchanged.
-        if (RoomStateHolder.RedisConfig.getInstance().isLocked()) {
+        if (RoomStateHolder.RedisConfig.getInstance().isRoomLocked()) {
             ToastUtil.showShort(owner.getActivity(), R.string.submit_by_student);
             return;
         }

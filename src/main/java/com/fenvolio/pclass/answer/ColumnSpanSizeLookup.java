@@ -15,7 +15,7 @@ class ColumnSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
         public int getSpanSize(int position) {
             // Group rows take the full spanCount given to the constructor, so they fill a whole
             // row. Every other row takes one span.
-            if (fragment.scoreAdapter.isGroupAt(position)) {
+            if (fragment.scoreAdapter.isScoreAt(position)) {
                 return spanCount;
             } else {
                 return 1;

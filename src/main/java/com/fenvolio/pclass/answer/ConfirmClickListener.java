@@ -20,7 +20,7 @@ class ConfirmClickListener implements View.OnClickListener {
             return;
         }
 
-        NormalDialog.Builder b = new NormalDialog.Builder(this.owner.getActivity());
+        NormalDialog.NormalDialogBuilder b = new NormalDialog.NormalDialogBuilder(this.owner.getActivity());
         b.setMessage(2131689866);
         // The negative button only cancels. The positive button hands off to
         // DialogCancelListener4.

@@ -23,7 +23,7 @@ class ConfirmClickListener3 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // onOpen runs first, while the dialog is still showing.
-        fr.onOpen(courseware, holder);
+        fr.onFirst(courseware, holder);
         dialogInterface.cancel();
     }
 }

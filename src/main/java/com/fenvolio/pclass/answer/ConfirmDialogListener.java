@@ -14,6 +14,6 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
         // marks a submit as pending.
         dialog.cancel();
         this.owner.owner.submitPending = true;
-        this.owner.owner.refreshSubmitState(true);
+        this.owner.owner.requestMark(true);
     }
 }

@@ -20,7 +20,7 @@ class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
         // Applies the cancel for the stored position and callback first, then closes the dialog;
         // this is the opposite order to CancelCallbackDialogListener.
-        owner.applyCancel(this.position, this.callback);
+        owner.sendRoomState(this.position, this.callback);
         paramDialogInterface.cancel();
     }
 }

@@ -14,6 +14,6 @@ class CourseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.showFragment(this.fragment.getHbFragment());
+        this.fragment.showFragment(this.fragment.getCourseFolderFragment());
     }
 }

@@ -141,9 +141,9 @@ public class CourseDetailFragment extends BaseFragment {
             android.support.v4.app.FragmentManager fragmentManager = ((AppCompatActivity) getActivity()).getSupportFragmentManager();
             for (android.support.v4.app.Fragment fragment : fragments) {
                 try {
-                    android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
-                    transaction.c(fragment);
-                    transaction.a();
+                    android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commit();
                 } catch (Exception e) {
                     Logger.logError(CourseDetailFragment.class + "- " + e.toString());
                 }
@@ -271,7 +271,7 @@ public class CourseDetailFragment extends BaseFragment {
      * Serves the fixed page list. getItem returns the listed instances, so refreshPages reaches
      * the pages the pager uses.
      */
-    public class CourseTabAdapter extends android.support.v4.app.B {
+    public class CourseTabAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
         ArrayList<BaseSupportFragment> pages;
 

@@ -226,7 +226,7 @@ public class CourseFolderFragment extends BaseFragment {
         bindUploadService();
 
         View swipeHeader = view.findViewById(R.id.course_expand_layout);
-        swipeHeader.setOnClickListener(new SwipeHeaderListener(this));
+        swipeHeader.setOnClickListener(new HeaderToggleListener(this));
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_usertap_upload_container);
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -242,12 +242,12 @@ public class CourseFolderFragment extends BaseFragment {
         View btn = view.findViewById(R.id.btn_show_uploadpanel);
         btn.setOnClickListener(new ToggleModeClickListener(this));
 
-        uploadButton.setOnClickListener(new ShowSaveDialogClickListener(this));
+        uploadButton.setOnClickListener(new ConfirmClickListener(this));
 
-        deleteButton.setOnClickListener(new DeleteClickListener(this));
+        deleteButton.setOnClickListener(new ShowSaveDialogClickListener(this));
 
 
-        shareButton.setOnClickListener(new ShareClickListener(this));
+        shareButton.setOnClickListener(new StopClickListener(this));
 
     }
 
@@ -277,7 +277,7 @@ public class CourseFolderFragment extends BaseFragment {
 
     }
 
-    private void showFolder(FolderBean f) {
+    void showFolder(FolderBean f) {
 
         courseId = f.getCourseId();
 

@@ -216,7 +216,7 @@ public class CourseListFragment extends BaseFragment {
      * Builds one flat node list. Each subject adds a header node, then either one blank node or
      * the courses of its first class.
      */
-    private void showSubjects(List<AllSubjectBean> subjectList) {
+    void showSubjects(List<AllSubjectBean> subjectList) {
 
         List<CourseTreeAdapter.CourseNode> nodes = new ArrayList<>();
 

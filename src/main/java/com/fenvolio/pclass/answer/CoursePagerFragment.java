@@ -17,7 +17,7 @@ import com.fenvolio.pclass.dao.CourseDao;
 import com.fenvolio.pclass.old.db.bean.CourseBean;
 import com.fenvolio.pclass.old.db.bean.CoursePagerBean;
 import com.fenvolio.pclass.old.page.superpage.BaseSupportFragment;
-import com.fenvolio.pclass.old.redis.RedisConfig;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.RedisConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -136,7 +136,7 @@ public class CoursePagerFragment extends BaseSupportFragment {
 
         adapter = new CoursePagerAdapter(getAppContext(), pagers);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
 
         // Selections go through CoursePagerSelectListener, which drops repeated taps.
         adapter.setItemClickListener(new CoursePagerSelectListener(this));

@@ -26,7 +26,7 @@ class CoursewareClickCallback implements DualCallback<CoursewareBean, Courseware
     }
 
     @Override
-    public void onPlay(final CoursewareBean courseware, final CoursewareAdapter.BaseCoursewareHolder holder) {
+    public void onSecond(final CoursewareBean courseware, final CoursewareAdapter.BaseCoursewareHolder holder) {
 
         // ready guards against repeat taps. It is cleared here, so later taps return early until
         // it is set true again.
@@ -79,7 +79,7 @@ class CoursewareClickCallback implements DualCallback<CoursewareBean, Courseware
     }
 
     @Override
-    public void onOpen(CoursewareBean courseware, CoursewareAdapter.BaseCoursewareHolder coursewareHolder) {
+    public void onFirst(CoursewareBean courseware, CoursewareAdapter.BaseCoursewareHolder coursewareHolder) {
 
         boolean isWpsInstalled = AppLauncher.isPackageInstalled(fragment.getAppContext(),
                 fragment.getResources().getString(R.string.pclass_wps_package_name));
@@ -89,24 +89,24 @@ class CoursewareClickCallback implements DualCallback<CoursewareBean, Courseware
             case 4:
                 // Types 4 and 5 need a screen-share connection and a valid user type. Otherwise a
                 // toast is shown and nothing opens.
-                if (!ScreenShareManager.isConnected() || !LoginPrefs.isValidUserType(fragment.getAppContext())) {
+                if (!ScreenShareManager.instance.isConnected() || !LoginPrefs.isValidUserType(fragment.getAppContext())) {
                     ToastUtil.showShort(fragment.getAppContext(), R.string.pclass_dialog_offline);
                     return;
                 }
                 // The last argument differs by type: 3 for type 4, 2 for type 5, 1 for type 6.
-                ScreenShareManager.lookFileByUrl2(
+                ScreenShareManager.instance.lookFileByUrl2(
                         fragment.getAppContext(), courseware.getCoursewareId(),
                         courseware.getCoursewareUrl(fragment.getAppContext()),
                         3);
                 break;
 
             case 5:
-                if (!ScreenShareManager.isConnected() || !LoginPrefs.isValidUserType(fragment.getAppContext())) {
+                if (!ScreenShareManager.instance.isConnected() || !LoginPrefs.isValidUserType(fragment.getAppContext())) {
                     ToastUtil.showShort(fragment.getAppContext(), R.string.pclass_dialog_offline);
                     return;
                 }
 
-                ScreenShareManager.lookFileByUrl2(
+                ScreenShareManager.instance.lookFileByUrl2(
                         fragment.getAppContext(), courseware.getCoursewareId(),
                         courseware.getCoursewareUrl(fragment.getAppContext()),
                         2);
@@ -120,8 +120,8 @@ class CoursewareClickCallback implements DualCallback<CoursewareBean, Courseware
                 // and WPS, it dispatches with mode 1.
                 if (isTeacher && LoginPrefs.isValidUserType(fragment.getAppContext()) && isWpsInstalled) {
 
-                    if (ScreenShareManager.isConnected()) {
-                        ScreenShareManager.lookFileByUrl2(
+                    if (ScreenShareManager.instance.isConnected()) {
+                        ScreenShareManager.instance.lookFileByUrl2(
                                 fragment.getAppContext(), courseware.getCoursewareId(),
                                 courseware.getCoursewareOrginUrl(fragment.getAppContext()),
                                 1);

@@ -21,7 +21,7 @@ class CoursewareConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Loads the courseware with 0 as the last argument, then closes the dialog, as
         // CoursewareOpenListener does.
-        this.fragment.fragment.loadCourseware(this.courseware, this.listener, 0);
+        this.fragment.fragment.dispatchCourseware(this.courseware, this.listener, 0);
         dialogInterface.cancel();
     }
 }

@@ -17,7 +17,7 @@ import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.ScreenUtil;
 import com.obvivan.tools.util.ToastUtil;
-import com.obvivan.tools.codec.StringCodec;
+import com.obvivan.tools.codec.GzipCodec;
 import com.obvivan.tools.http.okHttp.request.RequestCall;
 import com.obvivan.tools.popup.BigDialog;
 import com.obvivan.tools.popup.ProgressPopup;
@@ -35,7 +35,7 @@ import com.fenvolio.pclass.old.redis.newbeans.PclassOpenEvent;
 import com.fenvolio.pclass.old.redis.newbeans.PenActionEvent;
 import com.fenvolio.pclass.old.redis.newbeans.PushChangeEvent;
 import com.fenvolio.pclass.old.redis.newbeans.RecordChangeEvent;
-import com.fenvolio.pclass.old.redis.RedisConfig;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.RedisConfig;
 import com.fenvolio.pclass.old.view.CRecyclerView;
 import com.fenvolio.whiteboard.core.bean.ActionData;
 import com.fenvolio.whiteboard.popup.EraserSizePopup;
@@ -139,7 +139,7 @@ public class CoursewareFragment extends EventStubFragment {
      * Posts to the main looper, so the task runs on the UI thread whatever thread calls this.
      */
     final void postScrollTask(int delay) {
-        new Handler(Looper.getMainLooper()).postDelayed(new ScrollTask(this), (long) delay);
+        new Handler(Looper.getMainLooper()).postDelayed(new ItemVisibleUpdateRunnable(this), (long) delay);
     }
 
     final void scrollToStart() {
@@ -161,23 +161,23 @@ public class CoursewareFragment extends EventStubFragment {
         penToolView.callOnClick();
         activeEventState = reason;
         if (pageAdapter != null) {
-            int first = ((LinearLayoutManager) pageRecycler.getLayoutManager()).F();
-            int last = ((LinearLayoutManager) pageRecycler.getLayoutManager()).G();
+            int first = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+            int last = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findLastVisibleItemPosition();
             refreshPages(first, last);
             // Every page from first to last, inclusive, gets its drawing reset, not only the top
             // one.
             while (first <= last) {
-                ((PdfPageAdapter.PageViewHolder) pageRecycler.b(first)).resetDrawing();
+                ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(first)).hidePenBoard();
                 first++;
             }
         }
     }
 
-    private void refreshPages(int first, int last) {
+    void refreshPages(int first, int last) {
         // Exceptions from the adapter are printed and dropped, so blocking still goes on to reset
         // the pages.
         try {
-            pageAdapter.c(first, last);
+            pageAdapter.trimCache(first, last);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -311,7 +311,7 @@ public class CoursewareFragment extends EventStubFragment {
         pageRecycler.setLayoutManager(new LinearLayoutManager(getAppContext()));
         thumbnailRecycler = (RecyclerView) view.findViewById(R.id.rv_slideBar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAppContext());
-        linearLayoutManager.i(0);
+        linearLayoutManager.setOrientation(0);
         thumbnailRecycler.setLayoutManager(linearLayoutManager);
         int i = 0;
         // Only type 6 gets a fixed item height: screen height minus status bar minus 46 dp. Every
@@ -394,35 +394,35 @@ public class CoursewareFragment extends EventStubFragment {
     public void onRecordEnd() {
         // Acts only while scrollLockState is 0.
         if (scrollLockState == 0) {
-            int position = ((LinearLayoutManager) pageRecycler.getLayoutManager()).F();
+            int position = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
             // Picks the page most on screen. With item height 1000 and offset 2500, 500 px of the
             // top page remain. If the view area (screen minus 70 dp) is 1200, that is under half
             // (600), so the next page is used. At offset 2300, 700 remain and the top page stays.
             if (pageAdapter.getItemHeight() - (currentOffset % pageAdapter.getItemHeight()) < (ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dp2px(getAppContext(), 70.0F)) / 2) {
                 position++;
             }
-            ((PdfPageAdapter.PageViewHolder) pageRecycler.b(position)).endRecord(position);
+            ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(position)).saveScreenshot(position);
         }
     }
 
     public void flipToNextPage() {
-        int position = ((LinearLayoutManager) pageRecycler.getLayoutManager()).F();
+        int position = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         // Same page choice as in onRecordEnd.
         if (pageAdapter.getItemHeight() - (currentOffset % pageAdapter.getItemHeight()) < (ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dp2px(getAppContext(), 70.0F)) / 2) {
             position++;
         }
-        ((PdfPageAdapter.PageViewHolder) pageRecycler.b(position)).clearPage();
+        ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(position)).clearPenBoard();
         // Null data with type 0 sends a reset or prompt for the page instead of an answer.
         reportPageAnswer(position, null, 0);
     }
 
     public Bitmap captureCurrentPage() {
-        int position = ((LinearLayoutManager) pageRecycler.getLayoutManager()).F();
+        int position = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         // Same page choice as in onRecordEnd.
         if (pageAdapter.getItemHeight() - (currentOffset % pageAdapter.getItemHeight()) < (ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dp2px(getAppContext(), 70.0F)) / 2) {
             position++;
         }
-        return ((PdfPageAdapter.PageViewHolder) pageRecycler.b(position)).capture(position);
+        return ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(position)).captureBitmap(position);
     }
 
     public int getCoursewareState() {
@@ -481,11 +481,11 @@ public class CoursewareFragment extends EventStubFragment {
         if (!penEventBusy) {
             penEventBusy = true;
             try {
-                int first = ((LinearLayoutManager) pageRecycler.getLayoutManager()).F();
-                int last = ((LinearLayoutManager) pageRecycler.getLayoutManager()).G();
+                int first = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+                int last = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findLastVisibleItemPosition();
                 // Events for pages outside first..last are ignored.
                 if (penActionEvent.getIndex() <= last && penActionEvent.getIndex() >= first) {
-                    ((PdfPageAdapter.PageViewHolder) pageRecycler.b(penActionEvent.getIndex())).applyPenAction(penActionEvent, penActionEvent.getIndex());
+                    ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(penActionEvent.getIndex())).applyPenEvent(penActionEvent, penActionEvent.getIndex());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -519,7 +519,7 @@ public class CoursewareFragment extends EventStubFragment {
             // Short distances use a fixed 8 dp step every 10 ms. Longer ones pass distance/100 as
             // the step: 30000 px gives 300.
             if (Math.abs(distance) < step * 100) {
-                this.autoScrollTimer.schedule(new ScrollToRunnable(this, target, step), 0, 10);
+                this.autoScrollTimer.schedule(new ScrollTask(this, target, step), 0, 10);
                 return;
             } else {
                 this.autoScrollTimer.schedule(new SmoothScrollTask(this, target, Math.abs(distance) / 100), 0, 10);
@@ -530,7 +530,7 @@ public class CoursewareFragment extends EventStubFragment {
             this.autoScrollTimer.cancel();
         }
         // Any other value is a page index, scrolled to 100 ms later.
-        new Handler().postDelayed(new ScrollToPageRunnable(this, i), 100);
+        new Handler().postDelayed(new ScrollToRunnable(this, i), 100);
     }
 
     final boolean tryToggleWhiteboard() {
@@ -612,7 +612,7 @@ public class CoursewareFragment extends EventStubFragment {
         RedisRoomSender.INSTANCE.dealRoomRedis(getAppContext(), pRoomInfo, roomCallback);
     }
 
-    private void showCloseDialog(int i, RoomCallback roomCallback) {
+    void showCloseDialog(int i, RoomCallback roomCallback) {
         BigDialog.BigDialogBuilder bigDialogBuilder = new BigDialog.BigDialogBuilder(getActivity());
         bigDialogBuilder.setMessage(R.string.dialog_want_to_close_document);
         bigDialogBuilder.setHint(R.string.dialog_hint_close_document);
@@ -651,7 +651,7 @@ public class CoursewareFragment extends EventStubFragment {
                 } else {
                     try {
                         // Data is sent as encoded JSON. If encoding throws, nothing is sent.
-                        encoded = StringCodec.encode(new Gson().toJson(data));
+                        encoded = GzipCodec.compress(new Gson().toJson(data));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -664,7 +664,7 @@ public class CoursewareFragment extends EventStubFragment {
                     RedisTasks.startPrompt(getAppContext(), page);
                 } else {
                     try {
-                        encoded = StringCodec.encode(new Gson().toJson(data));
+                        encoded = GzipCodec.compress(new Gson().toJson(data));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -677,11 +677,11 @@ public class CoursewareFragment extends EventStubFragment {
     }
 
     public void redrawVisiblePages(int i) {
-        int first = ((LinearLayoutManager) pageRecycler.getLayoutManager()).F();
-        int last = ((LinearLayoutManager) pageRecycler.getLayoutManager()).G();
+        int first = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+        int last = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findLastVisibleItemPosition();
         // Redraws every page from first to last, inclusive.
         while (first <= last) {
-            ((PdfPageAdapter.PageViewHolder) pageRecycler.b(first)).redraw(first, i);
+            ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(first)).applyPenType(first, i);
             first++;
         }
     }

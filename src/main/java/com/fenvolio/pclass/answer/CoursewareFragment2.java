@@ -221,7 +221,7 @@ public class CoursewareFragment2 extends BaseSupportFragment {
             }
             int spanCount = (int) (ScreenUtil.getScreenWidth(getActivity()) * 0.9 / (getResources().getDimension(R.dimen.courseware_icon_width) + ScreenUtil.dpToPx(getAppContext(), 50.0F)));
             GridLayoutManager glm = new GridLayoutManager(getAppContext(), spanCount);
-            glm.a(new PageSpanSizeLookup(this, spanCount));
+            glm.setSpanSizeLookup(new PageSpanSizeLookup(this, spanCount));
             recyclerView.setLayoutManager(glm);
             // positions where a group of type-2 1 or type-2 2 coursewares starts, each gets a header item
             int t1 = -1;
@@ -264,16 +264,11 @@ public class CoursewareFragment2 extends BaseSupportFragment {
             adapter = new CoursewareAdapter(getAppContext(), cwbs);
             recyclerView.setAdapter(adapter);
 
-            adapter.setCoursewareListener(new CoursewareAdapter.CoursewareListener() {
-                @Override
-                public void onItemClick(CoursewareBean bean, CoursewareAdapter.BaseCoursewareHolder holder, int version) {
-                    dispatchCourseware(bean, holder, version);
-                }
-            });
+            adapter.setCoursewareListener(new CoursewareClickCallback(this));
         }
     }
 
-    private void dispatchCourseware(final CoursewareBean bean, final CoursewareAdapter.BaseCoursewareHolder holder, int version) {
+    void dispatchCourseware(final CoursewareBean bean, final CoursewareAdapter.BaseCoursewareHolder holder, int version) {
 
         if (downloadTask != null) {
             if (bean.getCoursewareId().equals(currentCoursewareId)) {
@@ -388,11 +383,11 @@ public class CoursewareFragment2 extends BaseSupportFragment {
 
         removeFragments();
         int clickable = 0;
-        if (RoomStateHolder.getSingleton().getState() == 4) {
+        if (RoomStateHolder.Companion.getInstance().getState() == 4) {
             clickable = -2;
-        } else if (RoomStateHolder.getSingleton().getState() == 5) {
+        } else if (RoomStateHolder.Companion.getInstance().getState() == 5) {
             clickable = -2;
-        } else if (RoomStateHolder.getSingleton().getState() == 7) {
+        } else if (RoomStateHolder.Companion.getInstance().getState() == 7) {
             clickable = -2;
         }
 
@@ -411,7 +406,7 @@ public class CoursewareFragment2 extends BaseSupportFragment {
                 type,
                 path,
                 name,
-                RoomStateHolder.getSingleton().getState(),
+                RoomStateHolder.Companion.getInstance().getState(),
                 bean.getLocalUrl()
         );
         fragment.setActiveEventState(clickable);
@@ -495,7 +490,7 @@ public class CoursewareFragment2 extends BaseSupportFragment {
 
             OptionalApkDownloader oad = new OptionalApkDownloader(getActivity(), tb.getData().getUrl(), null);
             oad.showUpdateDialog(tb.getData(), "下载");
-        } else if (!WpsUtil.isAppInstalled(getAppContext(), id)) {
+        } else if (!WpsUtil.openFile(getAppContext(), id)) {
             try {
                 FileUtil2.deleteFile(getArguments().getString("path"));
             } catch (Exception e) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obvivan.tools.compress.GzipUtil;
+import com.obvivan.tools.codec.GzipCodec;
 import com.obvivan.tools.popup.BigDialog;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StoragePaths;
@@ -128,7 +128,7 @@ public class CoursewareFragment3 extends EventStubFragment {
                 ActionData action = null;
                 // A decompression failure leaves action null, and that stroke is skipped.
                 try {
-                    action = new Gson().fromJson(GzipUtil.decompress(event.getGzip()), ActionData.class);
+                    action = new Gson().fromJson(GzipCodec.decompress(event.getGzip()), ActionData.class);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -419,7 +419,7 @@ public class CoursewareFragment3 extends EventStubFragment {
         return fragment;
     }
 
-    private void showConfirmDialog(final int target, final RoomCallback callback) {
+    void showConfirmDialog(final int target, final RoomCallback callback) {
         BigDialog.BigDialogBuilder dialogBuilder = new BigDialog.BigDialogBuilder(getActivity());
         dialogBuilder.setMessage(R.string.dialog_ensure_update_room_state);
         dialogBuilder.setHint(R.string.tip_ensure_room_state_change);
@@ -465,7 +465,7 @@ public class CoursewareFragment3 extends EventStubFragment {
         // Needed by onRecordEnd, which reads getDrawingCache().
         webView.setDrawingCacheEnabled(true);
         webView.setWebViewClient(new CoursewareWebViewClient(this));
-        webView.setWebChromeClient(new CoursewareChromeClient(this));
+        webView.setWebChromeClient(new AutoConfirmChromeClient(this));
         // Puts the board surface above the WebView with a translucent format so the page shows
         // through where nothing is drawn.
         boardView.setZOrderOnTop(true);
@@ -543,7 +543,7 @@ public class CoursewareFragment3 extends EventStubFragment {
             } else {
                 String gzipStr = null;
                 try {
-                    gzipStr = GzipUtil.compress(new Gson().toJson(action));
+                    gzipStr = GzipCodec.compress(new Gson().toJson(action));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -20,7 +20,7 @@ class CoursewareOpenListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Loads with 0 and then closes the dialog, as CoursewareConfirmListener does.
-        this.fragment.fragment.loadCourseware(this.courseware, this.listener, 0);
+        this.fragment.fragment.dispatchCourseware(this.courseware, this.listener, 0);
         dialogInterface.cancel();
     }
 }

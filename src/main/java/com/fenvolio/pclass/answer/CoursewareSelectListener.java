@@ -21,7 +21,7 @@ class CoursewareSelectListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Hands the choice to the callback's onOpen instead of loading directly, then closes the
         // dialog.
-        this.fragment.onOpen(this.courseware, this.listener);
+        this.fragment.onFirst(this.courseware, this.listener);
         dialogInterface.cancel();
     }
 }

@@ -16,6 +16,6 @@ class DeferredRefreshTask
     public void run()
     {
         if (owner.answerPending)
-            owner.enableNextButton();
+            owner.enableMarkButton();
     }
 }

@@ -19,6 +19,6 @@ class DeleteRecordListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
         this.owner.owner.uploadBinder.remove(this.record);
-        this.owner.owner.recordAdapter.c(this.position);
+        this.owner.owner.recordAdapter.notifyItemChanged(this.position);
     }
 }

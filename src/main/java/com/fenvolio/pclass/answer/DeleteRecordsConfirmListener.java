@@ -26,7 +26,7 @@ class DeleteRecordsConfirmListener implements DialogInterface.OnClickListener {
             dialog.cancel();
             // The list is raw because it holds either records or folders. If nothing is selected,
             // nothing is deleted.
-            List items = owner.fragment.folderSelected ? owner.fragment.recordAdapter.getSelectedRecords() : owner.fragment.folderAdapter.getSelectedFolders();
+            List items = owner.fragment.folderSelected ? owner.fragment.recordAdapter.getSelectedIds() : owner.fragment.folderAdapter.getSelectedCourseIds();
             if (items == null || items.size() == 0) {
                 return;
             }
@@ -35,19 +35,19 @@ class DeleteRecordsConfirmListener implements DialogInterface.OnClickListener {
                 RecordDao dao;
                 if (owner.fragment.folderSelected) {
                     // Any upload for the current record is cancelled before the rows are deleted.
-                    RecordBean currentRecord = owner.fragment.recordAdapter.getCurrentRecord();
+                    RecordBean currentRecord = owner.fragment.recordAdapter.findConverting();
                     if (currentRecord != null) {
                         UploadManager.getInstance().cancelUpload(currentRecord);
                     }
                     dao = new RecordDao(owner.fragment.getAppContext());
                     dao.deleteByIds(items);
-                    owner.fragment.recordAdapter.clearSelection();
+                    owner.fragment.recordAdapter.removeSelected();
                     owner.fragment.updateRecordEmptyState();
                 } else {
                     FolderDao folderDao = new FolderDao(owner.fragment.getAppContext());
                     // Folders are deleted by course id, limited to the logged-in user's id.
                     folderDao.deleteByCourseIdsAndJid(items, LoginPrefs.getUserId(owner.fragment.getAppContext()));
-                    owner.fragment.folderAdapter.removeSelected();
+                    owner.fragment.folderAdapter.deleteSelected();
                     // folders is read again from the adapter after removal. If it ends up null or
                     // empty, the upload button is disabled.
                     owner.fragment.folders = owner.fragment.folderAdapter.getFolders();

@@ -4,7 +4,7 @@ import com.fenvolio.pclass.adapter.SelectableUserAdapter;
 import com.fenvolio.pclass.popup.ImagePreviewPopup;
 import com.fenvolio.pclass.popup.ResultPopup;
 
-class DialogCallback  implements ResultPopup.ResultCallback {
+class DialogCallback  implements ResultPopup.OnDoneListener {
     final SelectionListener holder;
     final SelectableUserAdapter.UserItem data;
 
@@ -17,6 +17,6 @@ class DialogCallback  implements ResultPopup.ResultCallback {
     public void onDone() {
         // When the result dialog is done, opens the image preview for the selected user's id on
         // the host fragment's activity.
-        new ImagePreviewPopup(holder.owner.host.fragment.getAppContext(), data.userId).showAt(holder.owner.host.fragment.getActivity());
+        new ImagePreviewPopup(holder.owner.owner.fragment.getAppContext(), data.userId).showAt(holder.owner.owner.fragment.getActivity());
     }
 }

@@ -18,7 +18,7 @@ class DialogCancelListener4 implements
     public void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.cancel();
-        owner.owner.uploadBinder.upload(owner.owner.recordAdapter.getRecord());
-        owner.owner.recordAdapter.reset();
+        owner.owner.uploadBinder.upload(owner.owner.recordAdapter.takeUnstartedSelection());
+        owner.owner.recordAdapter.notifyDataSetChanged();
     }
 }

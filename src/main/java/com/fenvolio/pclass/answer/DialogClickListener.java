@@ -20,7 +20,7 @@ class DialogClickListener implements View.OnClickListener {
             return;
         }
 
-        NormalDialog.Builder b = new NormalDialog.Builder(this.owner.getActivity());
+        NormalDialog.NormalDialogBuilder b = new NormalDialog.NormalDialogBuilder(this.owner.getActivity());
         b.setMessage(2131689973);
         // The buttons are crossed: the negative button marks the submit pending, while the
         // positive one only cancels.

@@ -13,6 +13,6 @@ class DialogOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Closes the dialog before trying to enable the board again.
         dialog.cancel();
-        owner.fragment.tryEnableBoard();
+        owner.fragment.requestAnswerJsonTrue();
     }
 }

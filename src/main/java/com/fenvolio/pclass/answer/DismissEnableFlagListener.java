@@ -16,6 +16,6 @@ class DismissEnableFlagListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
         owner.owner.submitPending = true;
-        owner.owner.checkSubmittedViews(true);
+        owner.owner.requestMark(true);
     }
 }

@@ -19,55 +19,55 @@ class DownloadCallback extends DownloadListener {
     @Override
     public void onStart() {
 
-        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+        if(owner.fragment.getActivity() == null || owner.fragment.getActivity().isFinishing()) {
             return;
         }
 
-        if (null != owner.owner.loadingDialog) {
-            owner.owner.loadingDialog.dismiss4();
+        if (null != owner.fragment.loadingDialog) {
+            owner.fragment.loadingDialog.dismiss4();
         }
-        owner.owner.httpCall = null;
+        owner.fragment.httpCall = null;
     }
 
     @Override
     public void onError(Exception e) {
 
-        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+        if(owner.fragment.getActivity() == null || owner.fragment.getActivity().isFinishing()) {
             return;
         }
 
-        if (null != owner.owner.loadingDialog) {
-            owner.owner.loadingDialog.dismiss4();
+        if (null != owner.fragment.loadingDialog) {
+            owner.fragment.loadingDialog.dismiss4();
         }
-        owner.owner.httpCall = null;
+        owner.fragment.httpCall = null;
     }
 
     @Override
     public void onProgress(float progress) {
 
-        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+        if(owner.fragment.getActivity() == null || owner.fragment.getActivity().isFinishing()) {
             return;
         }
 
-        if(owner.owner.loadingDialog != null) {
+        if(owner.fragment.loadingDialog != null) {
             // progress is scaled as a fraction: 0.42 becomes 42.
-            owner.owner.loadingDialog.setProgress((int) (progress * 100));
+            owner.fragment.loadingDialog.setProgress((int) (progress * 100));
         }
     }
 
     @Override
     public void onFinish(File file) {
 
-        if(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing()) {
+        if(owner.fragment.getActivity() == null || owner.fragment.getActivity().isFinishing()) {
             return;
         }
 
-        if (null != owner.owner.loadingDialog) {
-            owner.owner.loadingDialog.dismiss4();
+        if (null != owner.fragment.loadingDialog) {
+            owner.fragment.loadingDialog.dismiss4();
         }
-        owner.owner.httpCall = null;
+        owner.fragment.httpCall = null;
 
         // Once the file is done, the click on actionButton is repeated.
-        owner.owner.actionButton.callOnClick();
+        owner.fragment.actionButton.callOnClick();
     }
 }

@@ -2,7 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.Logger;
-import com.fenvolio.pclass.adapter.BaseCoursewareHolder;
+import com.fenvolio.pclass.adapter.CoursewareAdapter.BaseCoursewareHolder;
 import com.fenvolio.pclass.api.request.ClassroomRequests;
 import com.fenvolio.pclass.api.request.DownloadListener;
 import com.fenvolio.pclass.old.db.bean.CoursewareBean;

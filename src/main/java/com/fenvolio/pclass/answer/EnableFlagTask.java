@@ -10,8 +10,8 @@ class EnableFlagTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs later, setting host.flag back to true.
-        this.owner.host.flag = true;
+        // Runs later, setting host.autoPick back to true.
+        this.owner.host.autoPick = true;
     }
 
 }

@@ -12,6 +12,6 @@ class EnableFlagTask2 implements Runnable {
 
     @Override
     public void run() {
-        this.owner.owner.finished = true;
+        this.owner.owner.firstLoad = true;
     }
 }

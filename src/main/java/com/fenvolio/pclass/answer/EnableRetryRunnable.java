@@ -11,7 +11,7 @@ class EnableRetryRunnable implements Runnable {
     @Override
     public void run() {
         // Skipped after destruction so that views of a dead fragment are not touched.
-        if (host.fragment.isDestroyed()) {
+        if (host.fragment.destroyed) {
             return;
         }
         host.fragment.nextButton.setEnabled(true);

@@ -15,6 +15,6 @@ class ExitDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        this.owner.fragment.getWhiteboardBitmap();
+        this.owner.fragment.flipToNextPage();
     }
 }

@@ -20,7 +20,7 @@ class FullSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
      */
     @Override
     public int getSpanSize(int position) {
-        if (owner.scoreAdapter.isFullSpan(position)) {
+        if (owner.scoreAdapter.isScoreAt(position)) {
             return columnSize;
         } else {
             return 1;

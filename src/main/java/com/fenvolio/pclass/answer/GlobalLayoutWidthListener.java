@@ -14,7 +14,7 @@ class GlobalLayoutWidthListener implements ViewTreeObserver.OnGlobalLayoutListen
      * owner.layoutListener being this instance.
      */
     public void onGlobalLayout() {
-        owner.percentAdapter.setWidth(owner.percentList.getWidth());
+        owner.percentAdapter.setAvailableWidth(owner.percentList.getWidth());
         owner.percentList.getViewTreeObserver().removeOnGlobalLayoutListener(owner.layoutListener);
     }
 }

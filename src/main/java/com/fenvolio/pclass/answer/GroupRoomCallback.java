@@ -36,6 +36,6 @@ class GroupRoomCallback implements RoomCallback {
     public void onError(@NotNull Exception exception) {
         // Offers a retry with the same index and this callback. The button stays disabled
         // meanwhile.
-        this.parent.fragment.showRetryDialog(1, this);
+        this.parent.fragment.showConfirmDialog(1, this);
     }
 }

@@ -8,15 +8,27 @@ import android.support.v7.widget.GridLayoutManager;
 class GroupSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final MarkAnswerFragment owner;
     final int spanCount;
+    final AnswerStatFragment adapter;
 
     GroupSpanSizeLookup(MarkAnswerFragment owner, int spanCount) {
         this.owner = owner;
         this.spanCount = spanCount;
+        this.adapter = null;
+    }
+
+    GroupSpanSizeLookup(AnswerStatFragment adapter) {
+        this.owner = null;
+        this.spanCount = 8;
+        this.adapter = adapter;
     }
 
     // Group rows take the whole row, other items a single span
     @Override
     public int getSpanSize(int position) {
-        return this.owner.scoreAdapter.isGroupAt(position) ? this.spanCount : 1;
+        if (adapter != null) {
+            // Group rows get a span size of 8, and every other row gets 1.
+            return adapter.userAdapter.isItemChecked(position) ? 8 : 1;
+        }
+        return this.owner.scoreAdapter.isScoreAt(position) ? this.spanCount : 1;
     }
 }

@@ -22,7 +22,7 @@ class HeaderToggleListener implements View.OnClickListener {
             this.owner.deleteButton.setVisibility(8);
             this.owner.shareButton.setVisibility(8);
             this.owner.setupFolderGrid();
-            this.owner.folderAdapter.setData(this.owner.folders);
+            this.owner.folderAdapter.setFolders(this.owner.folders);
             this.owner.updateFolderEmptyState();
             return;
         }

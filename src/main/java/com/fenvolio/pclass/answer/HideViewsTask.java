@@ -18,10 +18,10 @@ class HideViewsTask implements Runnable {
         // Does nothing once the activity is gone or finishing. The panel is offset by eight steps
         // before it is hidden.
         if (!(owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing())) {
-            owner.owner.httpTask.setEnabled(true);
-            owner.owner.waitingPanel.setVisibility(View.GONE);
-            owner.owner.progressPanel.setTranslationY(translationStep * 8);
-            owner.owner.progressPanel.setVisibility(View.GONE);
+            owner.owner.tipView.setEnabled(true);
+            owner.owner.extraView.setVisibility(View.GONE);
+            owner.owner.hintView.setTranslationY(translationStep * 8);
+            owner.owner.hintView.setVisibility(View.GONE);
         }
     }
 }

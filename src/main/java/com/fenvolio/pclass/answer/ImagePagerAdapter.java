@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.a.a.i_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
@@ -49,9 +50,9 @@ class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) images.get(position);
         // only the first page loads its image right away
         if (position == 0) {
-            b.a.a.d_2 imageRequest = i_2.b(owner.getAppContext()).a(((WbAnswerBean) owner.answers.get(position)).nowUrl);
-            imageRequest.b_5(R.drawable.bg_default_white);
-            imageRequest.a((ImageView) images.get(position));
+            DrawableTypeRequest<String> imageRequest = Glide.with(owner.getAppContext()).load(((WbAnswerBean) owner.answers.get(position)).nowUrl);
+            imageRequest.placeholder(R.drawable.bg_default_white);
+            imageRequest.into((ImageView) images.get(position));
         }
         container.addView(imageView);
         return imageView;

@@ -18,14 +18,14 @@ class ItemVisibleUpdateRunnable implements Runnable {
                 return;
             }
 
-            int from = ((LinearLayoutManager)fragment.pageRecycler.getLayoutManager()).F();
-            int to = ((LinearLayoutManager)fragment.pageRecycler.getLayoutManager()).G();
-            fragment.reportVisibleRange(from, to);
+            int from = ((LinearLayoutManager)fragment.pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
+            int to = ((LinearLayoutManager)fragment.pageRecycler.getLayoutManager()).findLastVisibleItemPosition();
+            fragment.refreshPages(from, to);
 
             // Both bounds are inclusive. Every holder in the range is cast to
             // PdfPageAdapter.PageViewHolder before setupPage runs.
             for (int i = from; i <= to; i ++) {
-                ((PdfPageAdapter.PageViewHolder)fragment.pageRecycler.b(i)).setupPage(i);
+                ((PdfPageAdapter.PageViewHolder)fragment.pageRecycler.findViewHolderForAdapterPosition(i)).setupPage(i);
             }
         }
     }

@@ -12,8 +12,8 @@ import com.fenvolio.pclass.old.redis.newbeans.TestInfo;
 final class JoinClickListener implements View.OnClickListener { final AnswerMarkFragment fragment;
     JoinClickListener(AnswerMarkFragment f) { this.fragment = f; }
     @Override public void onClick(View v) {
-    if (this.fragment.joining) return;
-    this.fragment.joining = true;
+    if (this.fragment.submitting) return;
+    this.fragment.submitting = true;
     // Re-enabled on cancel or error. On success the next button state is recomputed instead.
     this.fragment.nextButton.setEnabled(false);
     PRoomInfo roomInfo = new PRoomInfo(this.fragment.getAppContext());

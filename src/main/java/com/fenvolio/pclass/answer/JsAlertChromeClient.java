@@ -43,7 +43,7 @@ class JsAlertChromeClient extends WebChromeClient {
                 } else if (alertBean.getResult() == 101) {
                     this.fragment.webView.loadUrl("javascript:onStop()");
                     if (RoomStateHolder.accessor.getInstance().checkRoomExit()) {
-                        PushDialogHelper.instance.showPushDialog(this.fragment.getActivity());
+                        PushDialogHelper.INSTANCE.showPushDialog(this.fragment.getActivity());
                     } else if (this.fragment.pendingClose) {
                         return true;
                     } else {

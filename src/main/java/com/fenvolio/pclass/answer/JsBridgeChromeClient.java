@@ -6,7 +6,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.obvivan.tools.codec.StringEncoder;
+import com.obvivan.tools.codec.GzipCodec;
 import com.obvivan.tools.popup.NormalDialog;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StoragePaths;
@@ -72,7 +72,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                         fragment.openCamera();
                         break;
                     case 103:
-                        fragment.openAlbum();
+                        fragment.openGallery();
                         break;
                     case 104:
                         AlertBean.AlertData data = alert.getData();
@@ -129,7 +129,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                             }
                         } else {
                             RoomRedisFacade.uploadPtAnswer(fragment.getAppContext(), fragment.getArguments().getString("pushId"),
-                                    StringEncoder.encode(alert.getData().getAnswerJson()), fragment.handler);
+                                    GzipCodec.compress(alert.getData().getAnswerJson()), fragment.handler);
                             // In this branch the host activity is cast to TaskPaperActivity.
                             TaskPaperActivity activity = (TaskPaperActivity) fragment.getActivity();
                             if (activity != null) {
@@ -139,16 +139,16 @@ class JsBridgeChromeClient extends WebChromeClient {
                         break;
                     case 106:
                         // itemIndex is always stored, but the room update is sent only in state 3.
-                        fragment.itemIndex = alert.getData().getItemIndex();
+                        fragment.pageMode = alert.getData().getItemIndex();
                         if (fragment.getState() == 3) {
-                            RedisTasks.startRoomUpdate(fragment.getAppContext(), fragment.getArguments().getString("testPaperId"), fragment.itemIndex);
+                            RedisTasks.startRoomUpdate(fragment.getAppContext(), fragment.getArguments().getString("testPaperId"), fragment.pageMode);
                         }
                         break;
                     case 107:
                         // The mark is synced only when data is present and the session is synced.
                         // The alert is shown either way.
                         if (alert.getData() != null && LoginPrefs.isSynced(fragment.getAppContext())) {
-                            RedisTasks.startStudentMark(fragment.getAppContext(), fragment.itemIndex);
+                            RedisTasks.startStudentMark(fragment.getAppContext(), fragment.pageMode);
                         }
                         fragment.showAlert(alert, fragment.getArguments().getString("markTag"));
                         break;
@@ -171,8 +171,8 @@ class JsBridgeChromeClient extends WebChromeClient {
                         }
                         break;
                     case 110:
-                        fragment.finishNum = alert.getData().getFinishNum();
-                        fragment.zeroCountText.setText(String.valueOf(fragment.finishNum));
+                        fragment.pageCount = alert.getData().getFinishNum();
+                        fragment.zeroCountText.setText(String.valueOf(fragment.pageCount));
                         break;
                     case 112:
                         fragment.hideLoading();
@@ -195,7 +195,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                         }
                         break;
                     case 111:
-                        if (!StringUtil.isEmpty(alert.getData().getUserStr())) {
+                        if (!StringUtil.isBlank(alert.getData().getUserStr())) {
                             // userStr holds comma-separated user ids.
                             String[] xxxx = alert.getData().getUserStr().split(",");
                             ApiRequests.sendEvents(fragment.getAppContext(), xxxx, 1);
@@ -269,12 +269,12 @@ class JsBridgeChromeClient extends WebChromeClient {
                         break;
                     case 122:
                         if (alert.getData() != null && LoginPrefs.isSynced(fragment.getAppContext())) {
-                            RedisTasks.startPositionSync(fragment.getAppContext(), fragment.itemIndex, alert.getData().getPosition());
+                            RedisTasks.startRoomPush(fragment.getAppContext(), fragment.pageMode, alert.getData().getPosition());
                         }
                         break;
                     case 123:
-                        fragment.itemIndex = alert.getData().getItemIndex();
-                        RedisTasks.startRoomMark(fragment.getAppContext(), fragment.getArguments().getString("testPaperId"), fragment.itemIndex);
+                        fragment.pageMode = alert.getData().getItemIndex();
+                        RedisTasks.startRoomMark(fragment.getAppContext(), fragment.getArguments().getString("testPaperId"), fragment.pageMode);
                         break;
                 }
                 return true;

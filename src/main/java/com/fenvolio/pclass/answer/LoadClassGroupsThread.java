@@ -7,6 +7,7 @@ import com.fenvolio.pclass.old.db.bean.GroupBean;
 import com.fenvolio.pclass.old.db.bean.OnlineClassBean;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ class LoadClassGroupsThread extends Thread {
             fragment.cacheKey = currentClass.getClassId();
             fragment.getActivity().runOnUiThread(new ClassInfoUpdater(this, currentClass));
 
-            List<GroupBean> groupList = currentClass.getGroups();
+            Collection<GroupBean> groupList = currentClass.getGroups();
             for (GroupBean group : groupList) {
                 // An empty separator item goes between groups, never before the first one.
                 // Example: groups of 3 and 2 users give 1+3+1+1+2 = 8 items.
@@ -44,7 +45,7 @@ class LoadClassGroupsThread extends Thread {
                     dataList.add(new SelectableUserAdapter.UserItem());
                 }
                 dataList.add(new SelectableUserAdapter.UserItem(group));
-                List<GURelation> userList = group.getGuRelations();
+                Collection<GURelation> userList = group.getGuRelations();
                 for (GURelation gur : userList) {
                     dataList.add(new SelectableUserAdapter.UserItem(gur.getUserBean()));
                     // count tallies users only; group headers and separators are not counted.

@@ -176,7 +176,7 @@ public class MarkAnswerFragment extends BaseFragment {
                     // it replaces the old row in place.
                     if (position == -1) {
                         answerAdapter.addAnswer(answer);
-                        answerAdapter.notifyItemInserted(answerAdapter.getCount() - 1);
+                        answerAdapter.notifyItemInserted(answerAdapter.getItemCount() - 1);
                     } else {
                         answerAdapter.replaceAnswer(position, answer);
                         answerAdapter.notifyItemChanged(position);
@@ -249,7 +249,7 @@ public class MarkAnswerFragment extends BaseFragment {
         answerAdapter.setItemClickListener(new AnswerResultCallback(this));
         // The score grid uses the same column count as the answer grid, so the two grids line up.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getAppContext(), i1);
-        gridLayoutManager.a(new ScoreSpanSizeLookup(this, i1));
+        gridLayoutManager.setSpanSizeLookup(new GroupSpanSizeLookup(this, i1));
         scoreList.setLayoutManager(gridLayoutManager);
         scoreAdapter = new WbAnswerAdapter3(getAppContext(), new ArrayList<WbAnswerBean>());
         scoreList.setAdapter(scoreAdapter);
@@ -259,14 +259,14 @@ public class MarkAnswerFragment extends BaseFragment {
         bottomBar.setOnClickListener(new ClearSearchWithCheckListener(this));
         // The same 280 dp distance, in pixels, is used by both scroll listeners.
         int pixels = ScreenUtil.dpToPx(getAppContext(), 280.0f);
-        pendingList.a(new ScrollOffsetListener2(this, pixels));
-        scoreList.a(new ScrollListener3(this, pixels));
+        pendingList.addOnScrollListener(new ScrollOffsetListener2(this, pixels));
+        scoreList.addOnScrollListener(new ScrollListener3(this, pixels));
         if (RoomStateHolder.accessor.getInstance().getState() == 3) {
             markButton.setVisibility(View.VISIBLE);
         }
         // Marking needs at least two answers; with one, the pairing in setAlertData would give the
         // student their own answer.
-        if (RoomStateHolder.accessor.getInstance().getState() == 3 && answerAdapter.getCount() > 1) {
+        if (RoomStateHolder.accessor.getInstance().getState() == 3 && answerAdapter.getItemCount() > 1) {
             // When isMark is 0, a stored markJid on any answer means pairings were already sent,
             // so marking resumes with scores queued (directScore false). Otherwise only the start
             // hint is offered.
@@ -306,12 +306,12 @@ public class MarkAnswerFragment extends BaseFragment {
                     }
                 }
                 answerAdapter.setAnswers(displayedAnswers);
-                answerAdapter.notifyDataChanged();
+                answerAdapter.notifyDataSetChanged();
                 // The score adapter is emptied first so updateScoreList rebuilds the groups
                 // instead of appending.
                 scoreAdapter.getAnswers().clear();
                 updateScoreList(answerAdapter.getAnswers());
-                if (answerAdapter.getCount() == 0) {
+                if (answerAdapter.getItemCount() == 0) {
                     noAnswerView.setVisibility(View.VISIBLE);
                 }
                 // A daemon timer does not keep the process alive. It polls now and every 5 s until
@@ -321,7 +321,7 @@ public class MarkAnswerFragment extends BaseFragment {
             }
         }
         refreshHelper = WbAnswerPanel.create(view);
-        markButton.setOnClickListener(new ToolbarClickListener2(this, i1));
+        markButton.setOnClickListener(new AnswerListClickListener2(this, i1));
     }
 
     /**
@@ -365,12 +365,12 @@ public class MarkAnswerFragment extends BaseFragment {
     }
 
     // groups the answers under score headers, highest score first
-    private void updateScoreList(List<WbAnswerBean> answers) {
+    void updateScoreList(List<WbAnswerBean> answers) {
         try {
             // Empty adapter: full rebuild. Each score gets a header bean with isScore set, and
             // headers run in descending order. Example: scores 3, 5, 3 give [H5(1), a2, H3(2), a3,
             // a1]; a later answer with the same score goes right after its header.
-            if (scoreAdapter.getCount() == 0) {
+            if (scoreAdapter.getItemCount() == 0) {
                 List<WbAnswerBean> updatedAnswers = new ArrayList<>();
                 for (WbAnswerBean answer : answers) {
                     int insertIndex = -1;
@@ -402,7 +402,7 @@ public class MarkAnswerFragment extends BaseFragment {
                     }
                 }
                 scoreAdapter.setAnswers(updatedAnswers);
-                scoreAdapter.notifyDataChanged();
+                scoreAdapter.notifyDataSetChanged();
             } else {
                 // Non-empty adapter: the whole batch is appended under one header with score -1
                 // and count = batch size. The header is inserted into the caller's list itself.
@@ -436,7 +436,7 @@ public class MarkAnswerFragment extends BaseFragment {
                 }
                 if (matchIndex == -1) {
                     answerAdapter.addAnswer(pendingMark);
-                    answerAdapter.notifyItemInserted(answerAdapter.getCount() - 1);
+                    answerAdapter.notifyItemInserted(answerAdapter.getItemCount() - 1);
                 } else {
                     answerAdapter.replaceAnswer(matchIndex, pendingMark);
                     answerAdapter.notifyItemChanged(matchIndex);

@@ -21,8 +21,8 @@ class MarkRoomCallback implements RoomCallback {
 
     @Override
     public void onRoomReady(PRoomInfo pRoomInfo) {
-        ActionLogger.instance.writeActionLog(this.owner.fragment.getAppContext(), this.owner.fragment.coursewareId, 1, 3);
-        this.owner.fragment.setRoomStage(1);
+        ActionLogger.INSTANCE.logActionAsync(this.owner.fragment.getAppContext(), this.owner.fragment.coursewareId, 1, 3);
+        this.owner.fragment.onPageChanged(1);
         if (this.owner.fragment.getActivity() instanceof GroupTchActivity) {
             ((GroupTchActivity) this.owner.fragment.getActivity()).notifyFragmentsVisibility(true);
         }
@@ -31,13 +31,13 @@ class MarkRoomCallback implements RoomCallback {
     @Override
     public void onCancel() {
         // Undoes the setEnabled(false) done before the request was sent.
-        this.owner.fragment.httpTask.setEnabled(true);
+        this.owner.fragment.actionButton.setEnabled(true);
     }
 
     @Override
     public void onError(@NotNull Exception exc) {
         // An error repeats the state 1 request with this same callback.
-        CoursewareFragment.requestRoomState(this.owner.fragment, 1, this);
+        this.owner.fragment.sendRoomState(1, this);
     }
 
 }

@@ -20,7 +20,7 @@ class MarkStartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // While a room exists in any state but 1, only the push dialog is shown.
         if (RoomStateHolder.accessor.getInstance().checkRoomExit() && RoomStateHolder.accessor.getInstance().getState() != 1) {
-            PushDialogHelper.instance.showPushDialog(this.fragment.getActivity());
+            PushDialogHelper.INSTANCE.showPushDialog(this.fragment.getActivity());
             return;
         }
         // The first click sets role 2 before downloading, so any later click goes straight to the
@@ -34,8 +34,8 @@ class MarkStartClickListener implements View.OnClickListener {
             DownloadHelper.startDownload(this.fragment.getActivity(), this.fragment.getArguments().getString("url"), new DownloadCallback(this));
         } else {
             // Disabled until MarkRoomCallback re-enables it on cancel.
-            this.fragment.httpTask.setEnabled(false);
-            this.fragment.requestRoomState(1, new MarkRoomCallback(this));
+            this.fragment.actionButton.setEnabled(false);
+            this.fragment.sendRoomState(1, new MarkRoomCallback(this));
         }
     }
 

@@ -22,6 +22,6 @@ class MarkTimerTask extends TimerTask {
             this.fragment.finishTimer = null;
             return;
         }
-        RoomRedisFacade.checkWbMarkCount(this.fragment.getAppContext(), this.fragment.getArguments().getString("pushId") + "*mark", this.fragment.markState, this.fragment.markHandler);
+        RoomRedisFacade.checkWbMarkCount(this.fragment.getAppContext(), this.fragment.getArguments().getString("pushId") + "*mark", this.fragment.lastCount, this.fragment.markHandler);
     }
 }

@@ -22,7 +22,7 @@ class OptionClickListener implements View.OnClickListener {
         if (owner.answerList.getVisibility() == View.VISIBLE) {
             answers = null;
             if (owner.answerAdapter != null) {
-                answers = owner.answerAdapter.getItems();
+                answers = owner.answerAdapter.getAnswers();
             }
             type = 0;
         } else {

@@ -20,7 +20,7 @@ class PageClickListener implements View.OnClickListener {
         // If the room exists and its state is not 1, a push dialog is shown and nothing changes.
         if (RoomStateHolder.accessor.getInstance().checkRoomExit()
                 && RoomStateHolder.accessor.getInstance().getState() != 1) {
-            PushDialogHelper.instance.showPushDialog(this.fragment.getActivity());
+            PushDialogHelper.INSTANCE.showPushDialog(this.fragment.getActivity());
             return;
         }
         // Stays disabled until GroupRoomCallback cancels, or until a retry goes through.

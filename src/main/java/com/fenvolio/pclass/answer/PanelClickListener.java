@@ -17,9 +17,9 @@ class PanelClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.owner.headerView.setVisibility(0);
         if (this.owner.folderSelected) {
-            this.owner.recordAdapter.setEditMode(true);
+            this.owner.recordAdapter.setSelectionMode(true);
         } else {
-            this.owner.folderAdapter.setEditMode(true);
+            this.owner.folderAdapter.setMultiChoice(true);
         }
     }
 }

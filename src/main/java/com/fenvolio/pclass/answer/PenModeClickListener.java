@@ -18,11 +18,11 @@ class PenModeClickListener implements View.OnClickListener {
         // A second tap while pendingEvent is 1 goes to colorPicker instead of re-entering pen
         // mode.
         if (page.pendingEvent == 1) {
-            page.colorPicker.a(v);
+            page.colorPicker.showAt(v);
             return;
         }
         // If the board cannot be enabled, the mode and the views stay unchanged.
-        if (!page.tryEnableBoard()) {
+        if (!page.prepareBoard()) {
             return;
         }
         page.pendingEvent = 1;

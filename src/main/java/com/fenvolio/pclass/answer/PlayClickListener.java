@@ -16,11 +16,11 @@ class PlayClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (!owner.clickable) {
+        if (!owner.firstLoad) {
             return;
         }
 
-        owner.clickable = false;
+        owner.firstLoad = false;
         new Handler().postDelayed(new EnableFlagTask2(this), 2000L);
 
         String coursewareUrl = owner.getArguments().getString("path");

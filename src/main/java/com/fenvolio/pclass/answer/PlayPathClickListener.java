@@ -17,10 +17,10 @@ class PlayPathClickListener implements View.OnClickListener {
         public void onClick(View v) {
             // The loaded flag blocks repeat clicks. It is cleared here, and clicks are ignored
             // until it is set again. ShowAnswerRunnable is posted to run 2000 ms later.
-            if (!fragment.loaded) {
+            if (!fragment.firstLoad) {
                 return;
             }
-            fragment.loaded = false;
+            fragment.firstLoad = false;
             new Handler().postDelayed(new ShowAnswerRunnable(this), 2000);
             String localPath = fragment.getArguments().getString("path");
             // A blank local "path" argument falls back to the "url" argument.

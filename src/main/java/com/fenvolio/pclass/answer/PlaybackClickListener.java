@@ -25,12 +25,12 @@ class PlaybackClickListener implements View.OnClickListener {
             return;
         }
         host.autoPick = false;
-        new Handler().postDelayed(new PlaybackClickResetRunnable(this), 1000);
+        new Handler().postDelayed(new EnableFlagTask(this), 1000);
         // -1 means no student is picked, so this tap refreshes the room and picks one. Otherwise
         // the tap rewards currentStudent and goes back to -1.
         if (host.currentIndex == -1) {
             RedisTasks.startRoomRefresh(host.getAppContext());
-            if (host.adapter == null || host.adapter.getCount() == 0) {
+            if (host.adapter == null || host.adapter.getItemCount() == 0) {
                 //adapter为空或者没有数据，重置状态
                 host.contentView4.setVisibility(View.GONE);
                 host.currentIndex = -1;

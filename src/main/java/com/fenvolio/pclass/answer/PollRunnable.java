@@ -10,7 +10,7 @@ class PollRunnable implements Runnable {
     @Override
     public void run() {
         // Acts only if the fragment is still present and enabling was requested.
-        if (!owner.isDetachedOrGone() && owner.enablePending) {
+        if (!owner.isDetachedOrGone() && owner.hintShown) {
             owner.enableNextButton();
         }
     }

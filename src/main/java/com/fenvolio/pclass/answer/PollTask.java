@@ -20,7 +20,7 @@ class PollTask extends TimerTask {
             this.owner.owner.timer.cancel();
             this.owner.owner.timer = null;
         } else {
-            RoomRedisFacade.loadWbMarks(this.owner.owner.getAppContext(), this.owner.owner.getArguments().getString("pushId"), this.owner.owner.finishNum, this.owner.owner.handler);
+            RoomRedisFacade.loadWbMarks(this.owner.owner.getAppContext(), this.owner.owner.getArguments().getString("pushId"), this.owner.owner.pageCount, this.owner.owner.handler);
         }
     }
 }

@@ -22,7 +22,7 @@ class PollingTimerTask extends TimerTask {
             owner.pollTimer = null;
         } else {
             RoomRedisFacade.checkWbMarkCount(owner.getAppContext(), owner.markTag,
-                    owner.scrollOffset, owner.messageHandler);
+                    owner.nextNotifyCount, owner.messageHandler);
         }
     }
 }

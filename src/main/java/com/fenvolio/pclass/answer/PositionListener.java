@@ -16,9 +16,9 @@ class PositionListener implements ValueCallback<Integer> {
     }
 
     @Override
-    public void onPositionChanged(Integer num) {
+    public void onValue(Integer num) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) this.fragment.pageRecycler.getLayoutManager();
-        linearLayoutManager.f(num.intValue(), 0);
+        linearLayoutManager.scrollToPositionWithOffset(num.intValue(), 0);
         // Offset is page index times item height, e.g. page 3 at 1000 px gives 3000.
         this.fragment.currentOffset = num.intValue() * this.fragment.pageAdapter.getItemHeight();
         this.fragment.reportFirstPage(num.intValue());

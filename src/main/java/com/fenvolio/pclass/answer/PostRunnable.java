@@ -9,6 +9,6 @@ class PostRunnable implements Runnable {
 
     @Override
     public void run() {
-        holder.holder.owner.refreshState();
+        holder.holder.owner.updateOptionVisibility();
     }
 }

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.answer;
 import android.view.View;
 
 import com.obvivan.tools.base.util.prefs.SpUtil;
-import com.fenvolio.pclass.old.redis.callback.RoomCallback;
+import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.session.ActionLogger;
 
@@ -38,11 +38,11 @@ class PushCallback implements RoomCallback {
     public void onCancel() {
         // Re-enables replayButton, which the click disabled.
         host.host.replayButton.setEnabled(true);
-        host.host.hidePushGuide(true);
+        host.host.setWhiteboardVisible(true);
     }
 
     @Override
     public void onError(@NotNull Exception e) {
-        host.host.showRetryDialog(info, true, this);
+        host.host.showConfirmDialog(info, true, this);
     }
 }

@@ -13,7 +13,7 @@ class PushDialogClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SubmitStatusDialog sd = SubmitStatusDialog.factory.create(
+        SubmitStatusDialog sd = SubmitStatusDialog.factory.newInstance(
                 owner.getArguments().getString("pushId"),
                 owner.zeroCountText.getText().toString(),
                 owner.zeroCountText2.getText().toString()

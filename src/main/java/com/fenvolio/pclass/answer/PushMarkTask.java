@@ -26,9 +26,9 @@ class PushMarkTask extends TimerTask {
             return;
         }
         Context context = owner.fragment.getContext();
-        RoomRedisFacade.fetchHash(
+        RoomRedisFacade.checkWbMarkCount(
                 context,
                 owner.fragment.getArguments().getString("pushId") + "*mark",
-                owner.fragment.markTag, owner.fragment.markHandler);
+                owner.fragment.lastCount, owner.fragment.markHandler);
     }
 }

@@ -25,6 +25,6 @@ class PushPollTask extends TimerTask {
         }
 
         String pushId = this.starter.fragment.getArguments().getString("pushId");
-        RoomRedisFacade.uploadAnswer(this.starter.fragment.getAppContext(), pushId, this.starter.fragment.answerAdapter.getItemCount(), this.starter.fragment.messageHandler);
+        RoomRedisFacade.checkWbAnswerCount(this.starter.fragment.getAppContext(), pushId, this.starter.fragment.answerAdapter.getItemCount(), this.starter.fragment.messageHandler);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.obvivan.tools.util.ToastUtil;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.dao.WbAnswerDao;
-import com.fenvolio.pclass.old.redis.callback.RoomCallback;
+import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.PushChangeEvent;
 import com.fenvolio.pclass.session.ActionLogger;

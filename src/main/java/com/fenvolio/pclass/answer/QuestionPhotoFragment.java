@@ -70,7 +70,7 @@ public class QuestionPhotoFragment extends BaseFragment {
      * an option count.
      */
     int pageState = 0;
-    CompoundButton.OnCheckedChangeListener checkListener = new OptionCheckedListener(this);
+    CompoundButton.OnCheckedChangeListener checkListener = new TabCheckListener(this);
     SelectableAdapter optionAdapter;
     RecyclerView optionRecycler;
     RadioButton optionRadioA;
@@ -158,7 +158,7 @@ public class QuestionPhotoFragment extends BaseFragment {
         cancelButton = (Button) view.findViewById(R.id.cancel_crop);
 
         View resetButton = view.findViewById(R.id.bt_single);
-        resetButton.setOnClickListener(new SingleModeClickListener(this));
+        resetButton.setOnClickListener(new ResetAnswerClickListener(this));
         // Option A starts checked, and all four radio buttons share checkListener.
         optionRadioA.setChecked(true);
         labelA.setOnClickListener(new CheckBoxOneListener(this));
@@ -320,7 +320,7 @@ public class QuestionPhotoFragment extends BaseFragment {
         }
     }
 
-    private void uploadFiles(final File[] files){
+    void uploadFiles(final File[] files){
         // The upload target is the stored "pcl_redis_ip", or empty if it was never saved. The same
         // ip is handed to the callback.
         final String ip = SpUtil.getString2(getAppContext(), "pcl_redis_ip", "");
@@ -343,7 +343,7 @@ public class QuestionPhotoFragment extends BaseFragment {
     public void captureWithPermission() {
         // When this returns false, the capture resumes from onRequestPermissionsResult on a grant
         // for 2002.
-        if (FragmentPermissionUtils.checkPermission(this, 2002)) {
+        if (FragmentPermissionUtils.requestCamera(this, 2002)) {
             captureImage();
         }
     }

@@ -173,7 +173,7 @@ public class RaceWaitFragment extends BaseFragment {
         StudentPickAdapter.StudentItem student = new StudentPickAdapter.StudentItem(msg.getUserInfo(), Math.round((System.currentTimeMillis() - this.startTime) / 1000f * 100) / 100f);
         adapter.addStudent(student);
         // The count drops by one for each student who arrives.
-        adapter.setCount(adapter.getCount() - 1);
+        adapter.notifyItemChanged(adapter.getItemCount() - 1);
         // The first arrival swaps the empty layout for the list.
         if (recyclerView.getVisibility() == View.GONE) {
             emptyLayout.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ class ReadyStateUpdater implements Runnable {
     public void run() {
         // Skipped once the fragment is destroyed or detached, or its activity is finishing.
         if (!host.fragment.destroyed && host.fragment.getActivity() != null && !host.fragment.getActivity().isFinishing() && host.fragment.isAdded()) {
-            host.fragment.nextDisabled = !host.fragment.enableNextButton();
+            host.fragment.hintShown = !host.fragment.enableNextButton();
         }
     }
 }

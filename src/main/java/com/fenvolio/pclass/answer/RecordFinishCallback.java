@@ -30,7 +30,7 @@ class RecordFinishCallback implements PageCallback {
         if (list == null || list.size() <= 0) {
             NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(owner.getActivity());
             builder.setMessage(R.string.no_folder_add);
-            builder.setConfirmListener(new NoCourseConfirmListener(this));
+            builder.setConfirmListener(new DismissDialogListener(this));
             builder.create().show();
             return false;
         }

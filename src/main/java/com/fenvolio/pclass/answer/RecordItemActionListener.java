@@ -24,15 +24,15 @@ class RecordItemActionListener implements RecordAdapter.RecordListener<RecordBea
     }
 
     @Override
-    public void onPauseUpload(RecordBean item, int position) {
+    public void onItemPause(RecordBean item, int position) {
         // The binder is told first, then the row is redrawn, then UploadManager drops the item.
         owner.uploadBinder.pauseUpload(item);
-        owner.recordAdapter.refreshItem(position);
+        owner.recordAdapter.notifyItemChanged(position);
         UploadManager.getInstance().cancelUpload(item);
     }
 
     @Override
-    public void onDeleteRecord(RecordBean item, int position) {
+    public void onItemAction(RecordBean item, int position) {
 //                                                                登录状态处理
         if (LoginPrefs.getLoginState(owner.getAppContext()) == 2) {
             ToastUtil.showShort(owner.getAppContext(), R.string.need_login);
@@ -47,21 +47,21 @@ class RecordItemActionListener implements RecordAdapter.RecordListener<RecordBea
     }
 
     @Override
-    public void onResumeUpload(RecordBean item, int position) {
+    public void onItemRetry(RecordBean item, int position) {
 //                                                                开始上传
         owner.uploadBinder.resumeUpload(item);
-        owner.recordAdapter.refreshItem(position);
+        owner.recordAdapter.notifyItemChanged(position);
         UploadManager.getInstance().cancelUpload(item);
     }
 
     @Override
-    public void setButtonsEnabled(boolean enabled) {
+    public void onBoolean(boolean enabled) {
         owner.uploadButton.setEnabled(enabled);
         owner.deleteButton.setEnabled(enabled);
     }
 
     @Override
-    public void openPreview(RecordBean item) {
+    public void onValue(RecordBean item) {
         // The preview receives id, path, duration, title and justSee=true as extras.
         Intent intent = new Intent(owner.getActivity(), RecordPreviewActivity.class);
         intent.putExtra("id", item.getId());

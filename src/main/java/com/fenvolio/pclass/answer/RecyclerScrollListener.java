@@ -25,7 +25,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
                 // drag hides the thumbnails.
                 if (i == 0) {
                     this.fragment.reportFirstPage(-1);
-                    this.fragment.scheduleAutoClose(10);
+                    this.fragment.postScrollTask(10);
                 } else if (i == 1) {
                     this.fragment.thumbnailRecycler.setVisibility(8);
                 }
@@ -39,11 +39,11 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int i, int i2) {
         super.onScrolled(recyclerView, i, i2);
         if (this.fragment.getActivity() != null && this.fragment.thumbnailAdapter != null) {
-            int firstPosition = LinearLayoutManager.class.cast(this.fragment.pageRecycler.getLayoutManager()).F();
+            int firstPosition = LinearLayoutManager.class.cast(this.fragment.pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
             // currentOffset only accumulates dy here; PositionListener sets it outright after a
             // jump.
             this.fragment.currentOffset += i2;
-            this.fragment.thumbnailAdapter.setCurrentPosition(firstPosition);
+            this.fragment.thumbnailAdapter.setSelectedPosition(firstPosition);
             // The label is 1-based, e.g. first position 0 of 12 pages shows 1/12.
             this.fragment.pageNumberView.setText((firstPosition + 1) + "/" + this.fragment.pdfDocument.getPageCount());
         }

@@ -14,6 +14,6 @@ class RefreshClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.optionAdapter.d();
+        this.fragment.optionAdapter.removeLastItem();
     }
 }

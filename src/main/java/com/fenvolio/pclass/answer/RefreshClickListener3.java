@@ -19,6 +19,6 @@ class RefreshClickListener3 implements View.OnClickListener {
                 return;
             }
             ButtonDelayUtil.disableTemporarily(v);
-            fragment.refreshCourseware();
+            fragment.onRecordEnd();
         }
     }

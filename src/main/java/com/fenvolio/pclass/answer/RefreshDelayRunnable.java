@@ -12,6 +12,6 @@ class RefreshDelayRunnable implements Runnable {
 
         @Override
         public void run() {
-            owner.owner.fragment.loadFromCache();
+            owner.owner.owner.loadFromCache();
         }
     }

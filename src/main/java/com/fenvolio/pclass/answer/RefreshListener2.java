@@ -15,7 +15,7 @@ class RefreshListener2 implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // The spinner stops after 2 s whether or not the new mark data has arrived.
         new Handler().postDelayed(new StopRefreshRunnable(this), 2000L);
-        this.fragment.statusText.setText("");
+        this.fragment.hintText.setText("");
         this.fragment.addNewMarkData();
     }
 }

@@ -18,6 +18,6 @@ class RefreshListener3 implements SwipeRefreshLayout.OnRefreshListener {
                 , 2000
         );
         owner.hintText.setText("");
-        owner.applyNewMarks();
+        owner.addNewMarkData();
     }
 }

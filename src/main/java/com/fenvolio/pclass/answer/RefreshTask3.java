@@ -15,6 +15,6 @@ class RefreshTask3
 
     public void run()
     {
-        owner.owner.owner.refresh();
+        owner.owner.owner.loadFromCache();
     }
 }

@@ -21,6 +21,6 @@ class RefreshTimerTask extends TimerTask {
             return;
         }
         // Each tick sends the current answer count with the push id.
-        RoomRedisFacade.checkWbAnswerCount(owner.owner.getAppContext(), owner.owner.getArguments().getString("pushId"), owner.owner.answerAdapter.getAnswerCount(), owner.owner.markHandler);
+        RoomRedisFacade.checkWbAnswerCount(owner.owner.getAppContext(), owner.owner.getArguments().getString("pushId"), owner.owner.answerAdapter.getItemCount(), owner.owner.markHandler);
     }
 }

@@ -13,6 +13,6 @@ class ReloadClickListener2 implements android.view.View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.fragment.optionAdapter.reload();
+        this.fragment.optionAdapter.addItem();
     }
 }

@@ -19,6 +19,6 @@ class ResetClickListener implements View.OnClickListener {
         owner.loadingView.setVisibility(View.GONE);
 
         owner.startLoadingAnim();
-        RoomRedisFacade.loadRoomState(owner.getAppContext(), LoginPrefs.getUserId(owner.getAppContext()), owner.stateHandler);
+        RoomRedisFacade.loadRoomState(owner.getAppContext(), LoginPrefs.getUserId(owner.getAppContext()), owner.handler);
     }
 }

@@ -15,6 +15,6 @@ class ResetFlagTask
 
     public void run()
     {
-        owner.owner.markTag = true;
+        owner.owner.firstLoad = true;
     }
 }

@@ -45,8 +45,8 @@ class ResultMessageHandler2 extends Handler {
                         fragment.lastCount = 0;
                         fragment.lastPosition = 0;
                         fragment.noAnswerView.setVisibility(View.VISIBLE);
-                        fragment.answerAdapter.getItems().clear();
-                        fragment.answerAdapter.notifyChanged();
+                        fragment.answerAdapter.getAnswers().clear();
+                        fragment.answerAdapter.notifyDataSetChanged();
                         // A daemon timer runs ControlTimerTask at once and then every 5000 ms. It
                         // is kept on the fragment as refreshTimer.
                         fragment.refreshTimer = new Timer(true);
@@ -58,7 +58,7 @@ class ResultMessageHandler2 extends Handler {
                         fragment.pendingCountText.setText("");
                         fragment.refreshPendingMarks();
                         fragment.refreshEnabled = true;
-                        fragment.submitButton.setVisibility(View.VISIBLE);
+                        fragment.tipView.setVisibility(View.VISIBLE);
                         fragment.hintButton.setVisibility(View.GONE);
                         fragment.markButton.setVisibility(View.VISIBLE);
 
@@ -69,14 +69,14 @@ class ResultMessageHandler2 extends Handler {
                             // start is the item count before appending. With 4 items and 3 marked
                             // answers, positions 4 to 6 are reported as inserted.
                             int start = fragment.answerAdapter.getItemCount();
-                            fragment.answerAdapter.getItems().addAll(dataList);
+                            fragment.answerAdapter.getAnswers().addAll(dataList);
                             fragment.answerAdapter.notifyItemRangeInserted(start, dataList.size());
                             fragment.updateScoreList(dataList);
                         }
 
                         // From now on, submit posts the collected marks through
                         // SubmitMarksClickListener.
-                        fragment.submitButton.setOnClickListener(new SubmitMarksClickListener(this));
+                        fragment.tipView.setOnClickListener(new SubmitMarksClickListener(this));
                     }
                     break;
 
@@ -86,7 +86,7 @@ class ResultMessageHandler2 extends Handler {
                     if (fragment.hintButton.getText().toString().equals(fragment.getAppContext().getString(R.string.title_mark))) {
                         fragment.hintButton.setEnabled(true);
                         fragment.refreshEnabled = true;
-                        fragment.submitButton.setVisibility(View.VISIBLE);
+                        fragment.tipView.setVisibility(View.VISIBLE);
                         ToastUtil.showShort(fragment.getAppContext(), R.string.mark_start_fail);
                     } else {
                         fragment.hintButton.setEnabled(true);
@@ -132,8 +132,8 @@ class ResultMessageHandler2 extends Handler {
                     // In marking mode the score list is cleared and rebuilt from all answers once
                     // the scores are applied.
                     if (fragment.markingMode) {
-                        fragment.scoreAdapter.getItems().clear();
-                        fragment.updateScoreList(fragment.answerAdapter.getItems());
+                        fragment.scoreAdapter.getAnswers().clear();
+                        fragment.updateScoreList(fragment.answerAdapter.getAnswers());
                     }
                     fragment.submitting = false;
                     break;

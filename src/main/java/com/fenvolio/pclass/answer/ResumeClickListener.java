@@ -13,6 +13,6 @@ class ResumeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Resumes thumbnail playback.
-        this.owner.thumbAdapter.resume();
+        this.owner.thumbAdapter.selectAll();
     }
 }

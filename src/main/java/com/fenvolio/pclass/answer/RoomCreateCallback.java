@@ -28,6 +28,6 @@ class RoomCreateCallback implements RoomCallback {
 
     @Override
     public void onError(@NotNull Exception e) {
-        CoursewareFragment3.access$3600(owner.owner,0, this);
+        owner.owner.showConfirmDialog(0, this);
     }
 }

@@ -36,7 +36,7 @@ class RoomEnterCallback implements RoomCallback {
     @Override
     public void onError(@NotNull Exception exc) {
         // Hands the same room info and this callback back to clickPaperItem.
-        this.fragment.clickPaperItem(this.roomInfo, this);
+        this.fragment.showStartDialog(this.roomInfo, this);
     }
 
     @Override

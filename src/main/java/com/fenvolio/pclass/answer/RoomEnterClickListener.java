@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obvivan.tools.util.ToastUtil;
 import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.old.redis.RedisConfig;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.RedisConfig;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 

@@ -30,7 +30,7 @@ class RoomInfoCallback implements RoomCallback {
         // Once the room is ready, posts a PushChangeEvent with false to the default EventBus.
         EventBus.getDefault().post(new PushChangeEvent(false));
 
-        outer.fragment.hideEndPanel(true);
+        outer.fragment.setWhiteboardVisible(true);
     }
 
     @Override
@@ -41,6 +41,6 @@ class RoomInfoCallback implements RoomCallback {
     @Override
     public void onError(@NotNull Exception e) {
         // Errors are handed on with a fresh PRoomInfo and this same callback.
-        outer.fragment.reportRoomError(new PRoomInfo(outer.fragment.getContext()), this);
+        outer.fragment.showConfirmDialog(new PRoomInfo(outer.fragment.getContext()), this);
     }
 }

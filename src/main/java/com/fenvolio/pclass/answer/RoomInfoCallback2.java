@@ -44,11 +44,11 @@ class RoomInfoCallback2 implements RoomCallback {
         // Back is re-enabled and requestPending cleared so the user can leave or send the request
         // again.
         this.fragment.backButtonLayout.setEnabled(true);
-        this.fragment.requestPending = false;
+        this.fragment.submitting = false;
     }
 
     @Override
     public void onCancel() {
-        this.fragment.requestPending = false;
+        this.fragment.submitting = false;
     }
 }

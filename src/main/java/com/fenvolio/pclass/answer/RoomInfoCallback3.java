@@ -24,7 +24,7 @@ class RoomInfoCallback3 implements RoomCallback {
     @Override
     public void onRoomReady(@NotNull PRoomInfo roomInfo) {
 
-        this.parent.fragment.joining = false;
+        this.parent.fragment.submitting = false;
 
         this.parent.fragment.setStage(1);
 
@@ -56,7 +56,7 @@ class RoomInfoCallback3 implements RoomCallback {
         }
 
         // Update next button
-        this.parent.fragment.nextFlag = !this.parent.fragment.resetNextButton();
+        this.parent.fragment.pendingPush = !this.parent.fragment.resetNextButton();
 
         // Delayed refresh (5 seconds later)
         new Handler().postDelayed(new DelayedRefreshRunnable(this), 5000);
@@ -67,14 +67,14 @@ class RoomInfoCallback3 implements RoomCallback {
      */
     @Override
     public void onCancel() {
-        this.parent.fragment.joining = false;
+        this.parent.fragment.submitting = false;
         this.parent.fragment.nextButton.setEnabled(true);
     }
 
     @Override
     public void onError(@NotNull Exception exception) {
         ToastUtil.showShort(this.parent.fragment.getAppContext(), R.string.http_faliure);
-        this.parent.fragment.joining = false;
+        this.parent.fragment.submitting = false;
         this.parent.fragment.nextButton.setEnabled(true);
     }
 }

@@ -40,7 +40,7 @@ class RoomInfoListener implements RoomCallback {
             long startTime = Long.parseLong(parts[1]);
             // Whole seconds by integer division, so 125400 ms gives 125.
             long costSec = (System.currentTimeMillis() - startTime) / 1000;
-            this.owner.owner.owner.timeText.setText(this.owner.owner.owner.novaTimeDesc(costSec));
+            this.owner.owner.owner.timeText.setText(this.owner.owner.owner.formatDuration(costSec));
         }
         this.owner.owner.owner.updateOptionVisibility();
         // needsRefresh is set before refreshStatistics so that the refresh runs.

@@ -25,7 +25,7 @@ class RoomStateListener  implements RoomCallback {
         if (pRoomInfo.getState() == 0) {
             EventBus.getDefault().post(new PushChangeEvent(false));
         }
-        holder.owner.enableNextButton();
+        holder.owner.collapseButton.setEnabled(true);
         ToastUtil.showShort(holder.owner.getAppContext(), R.string.classroom_start_succ);
         // The owner's refresh runs 200 ms after the ready tip.
         new Handler().postDelayed(new PostRunnable(this), 200);
@@ -40,6 +40,6 @@ class RoomStateListener  implements RoomCallback {
     public void onError(@NotNull Exception e) {
         // The next button is enabled again so the action can be retried.
         ToastUtil.showShort(holder.owner.getAppContext(), R.string.pp_submit_fail);
-        holder.owner.nextButton.setEnabled(true);
+        holder.owner.collapseButton.setEnabled(true);
     }
 }

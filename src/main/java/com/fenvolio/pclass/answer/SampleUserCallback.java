@@ -29,7 +29,7 @@ class SampleUserCallback implements ResultCallback<Map<String, String>> {
     }
 
     @Override
-    public void onSuccess(Map<String, String> map) {
+    public void onResult(Map<String, String> map) {
         if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {
             ArrayList arrayList = new ArrayList();
             for (String str : map.values()) {

@@ -33,14 +33,14 @@ class ScoreClickListener implements View.OnClickListener {
 
         RedisTasks.startMarkUpload(
                 fragment.getContext(),
-                fragment.currentStudent.jid,
-                fragment.currentStudent.name + fragment.getContext().getResources().getString(R.string.room_mark_tag));
+                fragment.currentStudent.userId,
+                fragment.currentStudent.userName + fragment.getContext().getResources().getString(R.string.room_mark_tag));
 
         RoomRedisFacade.removeCache(
-                fragment.getContext(), fragment.currentStudent.jid);
+                fragment.getContext(), fragment.currentStudent.userId);
 
         UserDao dao = new UserDao(fragment.getContext());
-        UserBean user = dao.getByJid(fragment.currentStudent.jid);
+        UserBean user = dao.getByJid(fragment.currentStudent.userId);
         // A student missing from the local table still gets the upload and the event. Only the
         // local counters are skipped.
         if (user != null) {
@@ -81,6 +81,6 @@ class ScoreClickListener implements View.OnClickListener {
 
         new Handler().postDelayed(new ShowLayoutRunnable(this, step), 2000);
 
-        ApiRequests.sendEvent(fragment.getContext(), fragment.currentStudent.jid, 1);
+        ApiRequests.sendEvent(fragment.getContext(), fragment.currentStudent.userId, 1);
     }
 }

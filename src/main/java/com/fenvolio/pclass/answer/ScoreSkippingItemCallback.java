@@ -48,8 +48,8 @@ class ScoreSkippingItemCallback implements IndexedCallback<WbAnswerBean> {
             }
         }
 
-        owner.previewPopup = new AnswerPreviewPopup(
+        owner.answerPopup = new AnswerPreviewPopup(
                 owner.getAppContext(), nextIndex, filteredList, enableScore, false);
-        owner.previewPopup.show(owner.getActivity());
+        owner.answerPopup.show(owner.getActivity());
     }
 }

@@ -22,15 +22,15 @@ class ScrollDistanceListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         // Running scroll distance, clamped at 0.
-        owner.scrollDistance += dy;
-        if (owner.scrollDistance < 0) {
-            owner.scrollDistance = 0;
+        owner.pendingCount += dy;
+        if (owner.pendingCount < 0) {
+            owner.pendingCount = 0;
         }
 
         // Needs 30 more than threshold, e.g. threshold 100 turns the hint off past 130; it is
         // cleared only once.
-        if (owner.scrollHintEnabled && owner.canShowHint && owner.scrollDistance > threshold + 30) {
-            owner.scrollHintEnabled = false;
+        if (owner.active && owner.finished && owner.pendingCount > threshold + 30) {
+            owner.active = false;
         }
     }
 }

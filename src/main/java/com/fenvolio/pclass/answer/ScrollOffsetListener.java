@@ -29,8 +29,8 @@ class ScrollOffsetListener extends RecyclerView.OnScrollListener {
         }
 
         // The hint is switched off once, the first time the offset exceeds threshold.
-        if (owner.scrollHintEnabled && owner.canShowHint && owner.scrollOffset > threshold) {
-            owner.scrollHintEnabled = false;
+        if (owner.active && owner.finished && owner.scrollOffset > threshold) {
+            owner.active = false;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import android.support.v7.widget.RecyclerView;
 
-import b.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 class ScrollStateListener2 extends RecyclerView.OnScrollListener {
     final ClassmateStuFragment owner;
@@ -14,14 +14,14 @@ class ScrollStateListener2 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         super.onScrollStateChanged(recyclerView, i);
-        // State 0 is idle, 1 is dragging and 2 is settling; i_2 gets one call when movement begins
+        // State 0 is idle, 1 is dragging and 2 is settling; Glide gets one call when movement begins
         // and another when it stops.
         if (i != 0) {
             if (i == 1 || i == 2) {
-                i_2.b(owner.getAppContext()).e();
+                Glide.with(owner.getAppContext()).pauseRequests();
             }
         } else {
-            i_2.b(owner.getAppContext()).f();
+            Glide.with(owner.getAppContext()).resumeRequests();
         }
     }
 

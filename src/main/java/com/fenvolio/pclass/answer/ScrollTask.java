@@ -23,12 +23,12 @@ class ScrollTask
             int i = step;
             if (scroller.currentOffset > target)
                 i = -i;
-            scroller.scrollBy(i);
+            scroller.scrollStep(i);
         } else
         {
-            scroller.scrollBy(target - scroller.currentOffset);
+            scroller.scrollStep(target - scroller.currentOffset);
             scroller.autoScrollTimer.cancel();
-            scroller.onAutoScrollFinished();
+            scroller.scrollToStart();
             return;
         }
     }

@@ -38,10 +38,10 @@ class ScrollToPositionRunnable implements Runnable {
             // page 2 and offset -500. A zero height has already returned above.
             int pageIndex = CoursewareFragment.lastPageIndex / adapter.getItemHeight();
             int pageOffset = -CoursewareFragment.lastPageIndex % adapter.getItemHeight();
-            ((LinearLayoutManager)fragment.pageRecycler.getLayoutManager()).f(pageIndex, pageOffset);
+            ((LinearLayoutManager)fragment.pageRecycler.getLayoutManager()).scrollToPositionWithOffset(pageIndex, pageOffset);
             // currentOffset is set to the restored value before scheduleAutoScroll is called with
             // 200.
             fragment.currentOffset = CoursewareFragment.lastPageIndex;
-            fragment.scheduleAutoScroll(200);
+            fragment.postScrollTask(200);
         }
     }

@@ -7,7 +7,7 @@ import com.fenvolio.pclass.popup.ResultPopup;
 /**
  * When the result popup is done, previews that user's image over the fragment's activity.
  */
-class SendAnswerCallback implements ResultPopup.ResultCallback {
+class SendAnswerCallback implements ResultPopup.OnDoneListener {
     final ResultCallback owner;
     final SelectableUserAdapter.UserItem item;
 
@@ -18,6 +18,6 @@ class SendAnswerCallback implements ResultPopup.ResultCallback {
 
     @Override
     public void onDone() {
-        new ImagePreviewPopup(owner.parent.fragment.getAppContext(), item.userId).showAt(owner.parent.fragment.getActivity());
+        new ImagePreviewPopup(owner.parent.owner.getAppContext(), item.userId).showAt(owner.parent.owner.getActivity());
     }
 }

@@ -14,6 +14,6 @@ class SetTextRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        holder.outer.timerText.setText(text);
+        holder.outer.countdownText.setText(text);
     }
 }

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.answer;
 import android.view.View;
 
 import com.obvivan.tools.util.ToastUtil;
-import com.obvivan.tools.popup.NormalDialogBuilder;
+import com.obvivan.tools.popup.NormalDialog.NormalDialogBuilder;
 import com.fenvolio.pclass.R;
 
 class ShowAnswerDialogListener implements View.OnClickListener {

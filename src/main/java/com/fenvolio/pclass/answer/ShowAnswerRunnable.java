@@ -12,6 +12,6 @@ class ShowAnswerRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.owner.fragment.loaded = true;
+        this.owner.fragment.firstLoad = true;
     }
 }

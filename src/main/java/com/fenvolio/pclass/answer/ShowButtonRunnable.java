@@ -13,10 +13,10 @@ class ShowButtonRunnable implements Runnable {
         public void run() {
             // Does nothing once the owner is destroyed. Otherwise it enables the mark button again
             // and hides the score bar.
-            if (owner.owner.isDestroyed()) {
+            if (owner.owner.isDetachedOrGone()) {
                 return;
             }
-            owner.owner.markButton.setEnabled(true);
-            owner.owner.scoreBar.setVisibility(View.INVISIBLE);
+            owner.owner.overAnswerView.setEnabled(true);
+            owner.owner.pushStatusView.setVisibility(View.INVISIBLE);
         }
     }

@@ -17,8 +17,8 @@ class ShowCountRunnable implements Runnable {
         public void run() {
             // Shows the list size and syncs the users, then queues a cache reload 5000 ms later.
             // Each run schedules one reload.
-            owner.fragment.scoreText.setText(String.valueOf(list.size()));
-            owner.fragment.adapter.syncUsers(list);
+            owner.owner.scoreText.setText(String.valueOf(list.size()));
+            owner.owner.adapter.syncUsers(list);
             new Handler().postDelayed(new RefreshDelayRunnable(this), 5000);
         }
     }

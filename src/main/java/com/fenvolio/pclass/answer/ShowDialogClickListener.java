@@ -18,7 +18,7 @@ class ShowDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // No dialog appears while the owner isn't ready or while pendingEvent is negative.
-        if (!owner.isReadyToOperate()) {
+        if (!owner.isBoardAllowed()) {
             return;
         }
         if (owner.pendingEvent < 0) {

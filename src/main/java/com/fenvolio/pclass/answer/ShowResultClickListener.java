@@ -15,7 +15,7 @@ class ShowResultClickListener implements View.OnClickListener {
         // reset pages.
         owner.disableTemporarily(owner.prevButton);
         owner.hintPanel.setVisibility(View.VISIBLE);
-        owner.cornerPanel.setVisibility(View.GONE);
+        owner.cornerPanelK.setVisibility(View.GONE);
         owner.whiteboardFragment.reset();
         owner.thumbAdapter.setPages(owner.whiteboardFragment.getPages());
     }

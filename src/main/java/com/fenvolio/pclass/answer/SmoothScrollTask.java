@@ -26,10 +26,10 @@ class SmoothScrollTask extends TimerTask {
                 delta = -delta;
             }
 
-            this.owner.moveBy(delta);
+            this.owner.scrollStep(delta);
         } else {
             // Close the remaining gap and stop scrolling
-            this.owner.moveBy(this.target - this.owner.currentOffset);
+            this.owner.scrollStep(this.target - this.owner.currentOffset);
             // Cancelling here ends the animation, so no further ticks run.
             this.owner.autoScrollTimer.cancel();
             this.owner.scrollToStart();

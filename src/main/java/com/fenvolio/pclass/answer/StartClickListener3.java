@@ -16,6 +16,6 @@ class StartClickListener3 implements View.OnClickListener {
         // The button is disabled before the room query so a second click cannot start another
         // query.
         this.owner.collapseButton.setEnabled(false);
-        RedisRoomSender.INSTANCE.queryPclass(this.owner.getAppContext(), this.owner.getArguments().getString("pushId"), new RoomStateListener(this));
+        RedisRoomSender.INSTANCE.sendLastPush(this.owner.getAppContext(), this.owner.getArguments().getString("pushId"), new RoomStateListener(this));
     }
 }

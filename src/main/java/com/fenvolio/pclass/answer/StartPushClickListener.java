@@ -28,7 +28,7 @@ class StartPushClickListener implements View.OnClickListener {
             PushDialogHelper.INSTANCE.showPushDialog(fragment.getActivity());
             return;
         }
-        fragment.hidePushGuide(false);
+        fragment.setWhiteboardVisible(false);
         fragment.openPclassBar.setEnabled(false);
         new WbAnswerDao(fragment.getAppContext()).clear();
         String host = SpUtil.getString2(fragment.getAppContext(), "pcl_redis_ip", "");

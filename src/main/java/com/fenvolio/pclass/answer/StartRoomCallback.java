@@ -1,7 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
-import com.fenvolio.pclass.old.redis.callback.RoomCallback;
+import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.session.ActionLogger;
 
@@ -21,7 +21,7 @@ class StartRoomCallback implements RoomCallback {
     @Override
     public void onRoomReady(PRoomInfo roomInfo) {
         ActionLogger.INSTANCE.logActionAsync(host.host.getAppContext(), host.host.coursewareId, 1, 4);
-        host.host.markRoomActive(0);
+        host.host.onPageChanged(0);
 
         // Only a GroupTchActivity is told to update fragment visibility.
         if (host.host.getActivity() instanceof GroupTchActivity) {
@@ -38,6 +38,6 @@ class StartRoomCallback implements RoomCallback {
     @Override
     public void onError(@NotNull Exception e) {
         // The confirm dialog receives this same callback.
-        host.host.showConfirmDialog(0, this);
+        host.host.showCloseDialog(0, this);
     }
 }

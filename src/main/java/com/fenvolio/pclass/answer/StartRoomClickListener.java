@@ -23,6 +23,6 @@ class StartRoomClickListener implements View.OnClickListener {
         }
         // StartRoomCallback re-enables this button on cancel.
         host.actionButton.setEnabled(false);
-        host.requestActiveEvent(0, new StartRoomCallback(this));
+        host.sendRoomState(0, new StartRoomCallback(this));
     }
 }

@@ -13,7 +13,7 @@ class StopClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stops thumbnail playback and hides the corner panel.
-        this.owner.thumbAdapter.setRunning(false);
+        this.owner.thumbAdapter.setSelectMode(false);
         this.owner.cornerPanelK.setVisibility(View.GONE);
     }
 }

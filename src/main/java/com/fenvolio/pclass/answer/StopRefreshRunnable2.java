@@ -12,6 +12,6 @@ class StopRefreshRunnable2 implements Runnable {
     public void run() {
 
         // Reaches the fragment through the listener to stop its refresh spinner.
-        fr.fr.refreshLayout.setRefreshing(false);
+        fr.owner.refreshLayout.setRefreshing(false);
     }
 }

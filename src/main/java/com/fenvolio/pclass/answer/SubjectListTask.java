@@ -11,7 +11,7 @@ class SubjectListTask implements Runnable {
     @Override
     public void run() {
         // Runs posted; the loaded result and its data must be set by then.
-        CourseListFragment.showSubjects(this.owner.host.courseListFragment, this.owner.result.getData().getSubjectList());
+        this.owner.host.host.showSubjects(this.owner.bean.getData().getSubjectList());
     }
 
 }

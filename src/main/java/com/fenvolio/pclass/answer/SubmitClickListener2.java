@@ -16,14 +16,14 @@ class SubmitClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        List<WbAnswerBean> answers = this.fragment.answerView.getAnswerList();
+        List<WbAnswerBean> answers = this.fragment.answerAdapter.getAnswers();
         // Needs more than one answer; buttons are locked and progress shown before marking starts.
         if (answers != null && answers.size() > 1) {
-            this.fragment.markEnabled = false;
-            this.fragment.nextEnabled = false;
+            this.fragment.hintShown = false;
+            this.fragment.pendingPush = false;
             this.fragment.nextButton.setEnabled(false);
-            this.fragment.progressView.setVisibility(0);
-            this.fragment.markAnswers(answers);
+            this.fragment.loadingView.setVisibility(0);
+            this.fragment.assignMarkTasks(answers);
         }
     }
 }

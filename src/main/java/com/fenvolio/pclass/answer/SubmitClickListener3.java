@@ -24,7 +24,7 @@ class SubmitClickListener3 implements View.OnClickListener {
             return;
         }
 
-        List<WbAnswerBean> list = owner.answerAdapter.getItems();
+        List<WbAnswerBean> list = owner.answerAdapter.getAnswers();
         // Needs at least two answers; null or a single answer does nothing.
         if (list == null || list.size() <= 1) {
             return;

@@ -27,7 +27,7 @@ class SubmitMarksClickListener implements View.OnClickListener {
         public void onClick(View v) {
             JSONArray scoreArray = new JSONArray();
             try {
-                List<WbAnswerBean> scoreList = owner.fragment.answerAdapter.getItems();
+                List<WbAnswerBean> scoreList = owner.fragment.answerAdapter.getAnswers();
                 for (WbAnswerBean bean : scoreList) {
                     JSONObject scoreObj = new JSONObject();
                     // Every entry carries the same itemId, taken from the fragment's alert data.

@@ -18,7 +18,7 @@ class SwitchClickListener implements View.OnClickListener {
         // State 2 means the whiteboard is already active, so the click goes to the recorder.
         // Otherwise only a successful toggle moves to state 2.
         if (this.owner.activeEventState == 2) {
-            this.owner.whiteboardRecorder.handleClick(view);
+            this.owner.whiteboardRecorder.showLeft(view);
         } else if (this.owner.tryToggleWhiteboard()) {
             // The page list stops intercepting touches while in state 2.
             this.owner.pageRecycler.setAllowIntercept(false);

@@ -27,10 +27,10 @@ class SyncTask implements Runnable {
 
     @Override
     public void run() {
-        ScreenShareManager.instance.openScreenSync(this.owner.parent.host.getAppContext(), this.userId, this.token, this.forceFlag, this.deviceId, this.appKey);
+        ScreenShareManager.instance.openScreenSync(this.owner.owner.owner.getAppContext(), this.userId, this.token, this.forceFlag, this.deviceId, this.appKey);
         // The flag is written only after openScreenSync returns. If that call throws, the flag
         // stays unchanged and the Redis check is skipped.
-        SpUtil.putBoolean(this.owner.parent.host.getAppContext(), "syn_with_zrt", true);
-        RedisRoomSender.INSTANCE.checkStudentRedis(this.owner.parent.host.getAppContext());
+        SpUtil.putBoolean(this.owner.owner.owner.getAppContext(), "syn_with_zrt", true);
+        RedisRoomSender.INSTANCE.checkStudentRedis(this.owner.owner.owner.getAppContext());
     }
 }

@@ -20,6 +20,6 @@ class SyncTimerTask extends TimerTask {
             return;
         }
         // Otherwise it asks for the mark count using the current tag and scroll offset.
-        RoomRedisFacade.checkWbMarkCount(owner.fragment.getAppContext(), owner.fragment.markTag, owner.fragment.scrollOffset, owner.fragment.messageHandler);
+        RoomRedisFacade.checkWbMarkCount(owner.fragment.getAppContext(), owner.fragment.markTag, owner.fragment.nextNotifyCount, owner.fragment.messageHandler);
     }
 }

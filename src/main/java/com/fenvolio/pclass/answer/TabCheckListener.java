@@ -49,7 +49,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 this.owner.optionRadioB.setChecked(false);
                 this.owner.pageState = 0;
                 this.owner.albumView.setVisibility(0);
-                this.owner.optionAdapter.e();
+                this.owner.optionAdapter.resetItems();
                 return;
             case R.id.photo_rb_photograph /* 2131296401 */:
                 this.owner.optionRadioA.setChecked(false);
@@ -57,7 +57,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 this.owner.optionRadioB.setChecked(false);
                 this.owner.pageState = 2;
                 this.owner.albumView.setVisibility(0);
-                this.owner.optionAdapter.e();
+                this.owner.optionAdapter.resetItems();
                 return;
             case R.id.photo_rb_record /* 2131296315 */:
                 this.owner.optionRadioA.setChecked(false);

@@ -13,7 +13,7 @@ final class TabClickListener2 implements android.view.View.OnClickListener { fin
     this.fragment.markText.setTextColor(this.fragment.getResources().getColor(R.color.hint_text));
     this.fragment.hintText.setText("");
     // Runs after the hint text is cleared, as ClearInputClickListener also does.
-    this.fragment.applyNewMarks();
+    this.fragment.addNewMarkData();
     this.fragment.answerList.setVisibility(android.view.View.GONE);
     this.fragment.scoreList.setVisibility(android.view.View.VISIBLE);
     }

@@ -24,37 +24,37 @@ class TabClickListener3 implements View.OnClickListener {
                 break;
 
             case 2131296316:
-                owner.selectedIndex = 0;
+                owner.displayMode = 0;
                 owner.showAnswerViews();
                 owner.answerViews[0].setVisibility(View.GONE);
                 break;
 
             case 2131296962:
-                owner.selectedIndex = 1;
+                owner.displayMode = 1;
                 owner.showAnswerViews();
                 owner.answerViews[1].setVisibility(View.GONE);
                 break;
 
             case 2131296842:
-                owner.selectedIndex = 2;
+                owner.displayMode = 2;
                 owner.showAnswerViews();
                 owner.answerViews[2].setVisibility(View.GONE);
                 break;
 
             case 2131297240:
-                owner.selectedIndex = 3;
+                owner.displayMode = 3;
                 owner.showAnswerViews();
                 owner.answerViews[3].setVisibility(View.GONE);
                 break;
 
             case 2131297243:
-                owner.selectedIndex = 4;
+                owner.displayMode = 4;
                 owner.showAnswerViews();
                 owner.answerViews[4].setVisibility(View.GONE);
                 break;
 
             case 2131296312:
-                owner.selectedIndex = 5;
+                owner.displayMode = 5;
                 owner.showAnswerViews();
                 owner.answerViews[5].setVisibility(View.GONE);
                 break;

@@ -14,11 +14,11 @@ class TabOneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         this.owner.scoreLayout.setBackgroundResource(R.drawable.pclass_our_default_tab_bg_right);
-        this.owner.leftTab.setTextColor(this.owner.getResources().getColor(R.color.pclass_color_blue));
-        this.owner.rightTab.setTextColor(this.owner.getResources().getColor(R.color.pclass_text_color));
-        this.owner.pendingCountText.setText("");
+        this.owner.sortText.setTextColor(this.owner.getResources().getColor(R.color.pclass_color_blue));
+        this.owner.markText.setTextColor(this.owner.getResources().getColor(R.color.pclass_text_color));
+        this.owner.hintText.setText("");
         this.owner.addNewMarkData();
-        this.owner.rightList.setVisibility(View.GONE);
-        this.owner.leftList.setVisibility(View.VISIBLE);
+        this.owner.scoreList.setVisibility(View.GONE);
+        this.owner.answerList.setVisibility(View.VISIBLE);
     }
 }

@@ -21,7 +21,7 @@ class TabResetClickListener2 implements View.OnClickListener {
         this.fragment.sortText.setTextColor(this.fragment.getResources().getColor(R.color.color_mdt));
         this.fragment.markText.setTextColor(this.fragment.getResources().getColor(R.color.common_red));
         this.fragment.hintText.setText("");
-        this.fragment.applyNewMarks();
+        this.fragment.addNewMarkData();
         this.fragment.answerList.setVisibility(0);
         this.fragment.scoreList.setVisibility(8);
     }

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.answer;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obvivan.tools.compress.GzipUtil;
+import com.obvivan.tools.codec.GzipCodec;
 import com.obvivan.tools.util.Logger;
 import com.fenvolio.pclass.dao.PtAnswerDao;
 import com.fenvolio.pclass.old.page.activities.TaskPaperActivity;
@@ -31,11 +31,11 @@ class TaskMessageHandler extends Handler {
         }
         switch (msg.what) {
             case 293:
-                owner.refreshPending = false;
+                owner.paused = false;
                 break;
             case 493:
                 // 加载答案
-                owner.loadingAnswers = true;
+                owner.refreshing = true;
                 Map<String, String> answerMap = null;
                 try {
                     // The generic cast is unchecked. Only an obj that is not a Map fails here, and
@@ -45,7 +45,7 @@ class TaskMessageHandler extends Handler {
                     Logger.logError(TaskMessageHandler.class + "- " + e.toString());
                 }
                 if (answerMap == null || answerMap.size() == 0) {
-                    owner.loadingAnswers = false;
+                    owner.refreshing = false;
                     break;
                 }
                 if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
@@ -59,7 +59,7 @@ class TaskMessageHandler extends Handler {
                         try {
                             // Each value is gzip-compressed. A bad entry is logged and skipped, so
                             // the rest of the batch is still stored.
-                            answerDao.createAnswer(entry.getKey(), GzipUtil.decompress(entry.getValue()));
+                            answerDao.createAnswer(entry.getKey(), GzipCodec.decompress(entry.getValue()));
                         } catch (Exception e) {
                             Logger.logError(getClass() + "- " + e.toString());
                         }
@@ -70,7 +70,7 @@ class TaskMessageHandler extends Handler {
                     owner.answers = answerDao.getAll();
                     owner.answerIndex++;
                     owner.loadAnswers();
-                    owner.loadingAnswers = false;
+                    owner.refreshing = false;
                 } catch (Exception ex) {
                     Logger.logTest("PtAnswerDao init e: " + ex.toString());
                 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvivan.tools.util.Logger;
-import com.obvivan.tools.common.util.WebSettingsUtil;
+import com.obvivan.tools.util.WebViewConfig;
 import com.obvivan.tools.popup.BigDialog;
 import com.obvivan.tools.view.ScrollWebView;
 import com.fenvolio.pclass.R;
@@ -95,7 +95,7 @@ public class TestPaperFragment extends BaseFragment {
         return inflater.inflate(R.layout.fragment_testpaper, container, false);
     }
 
-    private void showStartDialog(PRoomInfo info, RoomCallback callback) {
+    void showStartDialog(PRoomInfo info, RoomCallback callback) {
         BigDialog.BigDialogBuilder builder = new BigDialog.BigDialogBuilder(getActivity());
         builder.setMessage(2131689620);
         builder.setHint(2131689663);
@@ -195,7 +195,7 @@ public class TestPaperFragment extends BaseFragment {
 
         webContainer = (ViewGroup) view.findViewById(R.id.scroll_layout);
 
-        WebSettingsUtil.applyDefaults(webView.getSettings());
+        WebViewConfig.init(webView.getSettings());
         webView.setWebViewClient(new PageWebViewClient(this));
         webView.setWebChromeClient(new JsAlertChromeClient(this));
         webView.setOnScrollChangeListener(new ScrollListener(this));

@@ -13,7 +13,7 @@ class TimerStarter implements Runnable {
     @Override
     public void run() {
         // Nothing is scheduled once the fragment has finished.
-        if (owner.isFinished()) {
+        if (owner.isDetachedOrGone()) {
             return;
         }
         // The daemon timer runs the task immediately and then every 5000 ms.

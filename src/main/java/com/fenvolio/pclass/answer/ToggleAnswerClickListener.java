@@ -24,8 +24,8 @@ class ToggleAnswerClickListener implements View.OnClickListener {
             owner.updateDots();
             owner.actionButton.setText(owner.getResources().getString(R.string.wb_finish_answer));
             owner.emptyLayout.setVisibility(View.VISIBLE);
-            owner.adapter.startAnimation();
-            owner.adapter.stopAnimation();
+            owner.adapter.clearStudents();
+            owner.adapter.notifyDataSetChanged();
             // The list views are hidden so only the empty layout shows.
             owner.recyclerView.setVisibility(View.GONE);
             owner.noDataView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ class ToggleClickListener2 implements View.OnClickListener {
 
         // If state 1 is already active, a tap shows the pen picker instead of toggling again.
         if (fr.activeEventState == 1) {
-            fr.whiteboardPenPicker.show(view);
+            fr.whiteboardPenPicker.showAt(view);
             return;
         }
 

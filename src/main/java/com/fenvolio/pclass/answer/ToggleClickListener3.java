@@ -7,5 +7,5 @@ import android.view.View;
  */
 final class ToggleClickListener3 implements View.OnClickListener { final AnswerMarkFragment fragment;
     ToggleClickListener3(AnswerMarkFragment f) { this.fragment = f; }
-    @Override public void onClick(View v) { this.fragment.onToggleClick(v); }
+    @Override public void onClick(View v) { this.fragment.onMarkClicked(v); }
 }

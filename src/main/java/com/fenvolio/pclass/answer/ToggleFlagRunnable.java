@@ -9,6 +9,6 @@ class ToggleFlagRunnable implements Runnable {
 
     public void run() {
         // answerPending is always the inverse of what enableNextButton() returns.
-        owner.fragment.answerPending = !owner.fragment.enableNextButton();
+        owner.fragment.answerPending = !owner.fragment.enableMarkButton();
     }
 }

@@ -19,9 +19,9 @@ class ToggleModeClickListener implements View.OnClickListener {
             fragment.deleteButton.setEnabled(false);
             fragment.headerView.setVisibility(View.GONE);
             if (fragment.folderSelected) {
-                fragment.recordAdapter.setEditMode(false);
+                fragment.recordAdapter.setSelectionMode(false);
             } else {
-                fragment.folderAdapter.setEditMode(false);
+                fragment.folderAdapter.setMultiChoice(false);
             }
         }
     }

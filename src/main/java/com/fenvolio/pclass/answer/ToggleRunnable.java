@@ -12,16 +12,16 @@ class ToggleRunnable implements Runnable {
      */
     @Override
     public void run() {
-        if (holder.owner.fragment.getActivity() == null) {
+        if (holder.owner.owner.getActivity() == null) {
             return;
         }
-        if (holder.owner.fragment.getActivity().isFinishing()) {
+        if (holder.owner.owner.getActivity().isFinishing()) {
             return;
         }
-        if (!holder.owner.fragment.isAdded()) {
+        if (!holder.owner.owner.isAdded()) {
             return;
         }
         // answerPending is the inverse of enableNextButton's result.
-        holder.owner.fragment.answerPending = !holder.owner.fragment.enableNextButton();
+        holder.owner.owner.answerPending = !holder.owner.owner.enableMarkButton();
     }
 }

@@ -17,11 +17,11 @@ class ToolModeClickListener implements View.OnClickListener {
         // A second tap while pendingEvent is 2 goes to boardRecord instead of re-entering this
         // mode.
         if (page.pendingEvent == 2) {
-            page.boardRecord.a(v);
+            page.boardRecord.showLeft(v);
             return;
         }
         // The mode switches only if the board can be enabled.
-        if (!page.tryEnableBoard()) {
+        if (!page.prepareBoard()) {
             return;
         }
         page.pendingEvent = 2;

@@ -17,7 +17,7 @@ class UpdateListRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.fileAdapter.setItems(items);
-        owner.fragment.refreshView();
+        owner.fragment.recordAdapter.setRecords(items);
+        owner.fragment.updateRecordEmptyState();
     }
 }

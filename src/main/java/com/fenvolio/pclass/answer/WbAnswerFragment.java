@@ -12,16 +12,16 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obvivan.tools.base.util.FileUtil;
+import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.ScreenUtil;
 import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.core.adapter.WbAnswerAdapter;
-import com.fenvolio.pclass.adapter.WbAnswerAdapter4;
+import com.fenvolio.pclass.adapter.WbAnswerAdapter;
+import com.fenvolio.pclass.adapter.WbAnswerListAdapter;
 import com.fenvolio.pclass.dao.WbAnswerDao;
-import com.fenvolio.pclass.core.net.FileUploader;
+import com.fenvolio.pclass.api.request.ApiRequests;
 import com.fenvolio.pclass.core.util.DateUtil;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
@@ -60,7 +60,7 @@ public class WbAnswerFragment extends BaseFragment {
      * empties the list.
      */
     List<WbAnswerBean> newMarkList = new ArrayList<>();
-    WbAnswerAdapter4 answerAdapter;
+    WbAnswerListAdapter answerAdapter;
     WbAnswerAdapter scoreAdapter;
     View actionBar;
     boolean autoRefresh = true;
@@ -85,7 +85,7 @@ public class WbAnswerFragment extends BaseFragment {
     SwipeRefreshLayout refreshLayout;
 
     boolean pendingReview = false;
-    Handler messageHandler = new MarkMessageHandler(this);
+    Handler messageHandler = new AnswerMessageHandler(this);
     View scorePanel;
     View detailPanel;
     TextView scoreText;
@@ -137,17 +137,17 @@ public class WbAnswerFragment extends BaseFragment {
             // The held marks are consumed here, before the adapters are updated.
             newMarkList.clear();
             answerAdapter.setAnswers(dataList);
-            answerAdapter.addAnswers(newData);
+            answerAdapter.getAnswers().addAll(newData);
             // 成绩列表刷新
             scoreAdapter.getAnswers().clear();
             addToScoreList(answerAdapter.getAnswers());
             for (int i : positions) {
                 // 刷新被替换的条目
-                answerAdapter.c(i);
+                answerAdapter.notifyItemChanged(i);
             }
             noDataView.setVisibility(View.GONE);
             // The leading space keeps a gap after the label.
-            countText.setText(" " + answerAdapter.a());
+            countText.setText(" " + answerAdapter.getItemCount());
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logError("addNewMarkData e:"+e.toString());
@@ -196,10 +196,10 @@ public class WbAnswerFragment extends BaseFragment {
      * start-mark string. Returns whether it enabled the button.
      */
     final boolean enableMarkButton() {
-        if (RoomStateHolder.RedisConfig.getInstance().getState() != 4 && answerAdapter.a() >= 2
+        if (RoomStateHolder.RedisConfig.getInstance().getState() != 4 && answerAdapter.getItemCount() >= 2
                 && actionButton.getText().toString().equals(getResources().getString(R.string.pclass_answer_start_mark))) {
             actionButton.setEnabled(true);
-            actionButton.setOnClickListener(new StartMarkClickListener(this));
+            actionButton.setOnClickListener(new SubmitClickListener3(this));
             return true;
         }
         return false;
@@ -210,7 +210,7 @@ public class WbAnswerFragment extends BaseFragment {
      * only if enabling fails. Returns false without touching the button otherwise.
      */
     final boolean resetNextButton() {
-        if (RoomStateHolder.RedisConfig.getInstance().getState() != 4 && answerAdapter.a() >= 2) {
+        if (RoomStateHolder.RedisConfig.getInstance().getState() != 4 && answerAdapter.getItemCount() >= 2) {
             actionButton.setText(getResources().getString(R.string.pclass_answer_start_mark));
             if (answerPending) {
                 answerPending = !enableMarkButton();
@@ -228,7 +228,7 @@ public class WbAnswerFragment extends BaseFragment {
             String classroomId = LoginPrefs.getClassroomId(getAppContext());
             String url = getArguments().getString("url");
             JSONObject object = new JSONObject();
-            object.put("jid", LoginPrefs.getJid(getAppContext()));
+            object.put("jid", LoginPrefs.getUserId(getAppContext()));
             object.put("classroomId", classroomId);
             // Every save gets a new pushId: current millis plus StringUtil.nextLetter().
             object.put("pushId", System.currentTimeMillis() + StringUtil.nextLetter());
@@ -251,7 +251,7 @@ public class WbAnswerFragment extends BaseFragment {
             try {
                 // The name is built from login name, classroom id and date string, so a later save
                 // with the same parts writes to the same file.
-                file = new File(FileUtil.getAppDir(getAppContext()) + LoginPrefs.getLoginName(getAppContext()) + "_"
+                file = new File(StoragePaths.getRootPath(getAppContext()) + LoginPrefs.getLoginName(getAppContext()) + "_"
                         + classroomId + "_wb_" + DateUtil.getDateString() + ".lpc");
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
@@ -267,8 +267,8 @@ public class WbAnswerFragment extends BaseFragment {
             // The upload runs whenever the file exists; a write error is only logged above.
             if (file != null && file.exists()) {
                 String redisIp = SpUtil.getString2(getAppContext(), "pcl_redis_ip", "");
-                FileUploader.uploadFile(getAppContext(), file.getAbsolutePath(), redisIp,
-                        new AnswerFileUploadCallback(this, file));
+                ApiRequests.uploadFileToHost(getAppContext(), file.getAbsolutePath(), redisIp,
+                        new AttachUploadCallback6(this, file));
             }
         } catch (Exception e) {
             Logger.logError(String.valueOf(WbAnswerFragment.class) + "- " + e.toString());
@@ -304,8 +304,8 @@ public class WbAnswerFragment extends BaseFragment {
             }
         }
         answerAdapter.setAnswers(markedData);
-        answerAdapter.c();
-        if(answerAdapter.a() == 0) {
+        answerAdapter.notifyDataSetChanged();
+        if(answerAdapter.getItemCount() == 0) {
             noDataView.setVisibility(View.VISIBLE);
         }
         // The timer is created only once. It is a daemon timer, runs at once and then every 5000
@@ -364,7 +364,7 @@ public class WbAnswerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         updateCountdown();
-        wbSync.refresh();
+        wbSync.updateShareText();
     }
 
     @Override
@@ -403,21 +403,21 @@ public class WbAnswerFragment extends BaseFragment {
         int aColumnCount = (int) ((width * 1.0f) / (aColumnWidth * 1.0f));
         answerList.setLayoutManager(new GridLayoutManager(getAppContext(), aColumnCount));
         // The answer grid starts from everything WbAnswerDao.queryAll returns.
-        answerAdapter = new WbAnswerAdapter4(getAppContext(), new WbAnswerDao(getAppContext()).queryAll());
-        Logger.logTest("TTTTTTTTTTT X2 " + answerAdapter.a());
+        answerAdapter = new WbAnswerListAdapter(getAppContext(), new WbAnswerDao(getAppContext()).queryAll());
+        Logger.logTest("TTTTTTTTTTT X2 " + answerAdapter.getItemCount());
         answerList.setAdapter(answerAdapter);
-        answerAdapter.setOnItemClickListener(new AnswerClickCallback(this));
+        answerAdapter.setItemClickListener(new AnswerClickCallback(this));
         // 右Tab
         GridLayoutManager manager = new GridLayoutManager(getAppContext(), aColumnCount);
-        manager.a(new ScoreSpanSizeLookup(this, aColumnCount));
+        manager.setSpanSizeLookup(new ColumnSpanSizeLookup(this, aColumnCount));
         scoreList.setLayoutManager(manager);
         scoreAdapter = new WbAnswerAdapter(getAppContext(), new ArrayList<>());
         scoreList.setAdapter(scoreAdapter);
-        scoreAdapter.setOnItemClickListener(new FilterScoredAnswerCallback(this));
-        if(answerAdapter.a() == 0) {
+        scoreAdapter.setItemClickListener(new FilterScoredAnswerCallback(this));
+        if(answerAdapter.getItemCount() == 0) {
             emptyHint.setVisibility(View.VISIBLE);
         }
-        countText.setText(" " + answerAdapter.a());
+        countText.setText(" " + answerAdapter.getItemCount());
 
         // 刷新状态
         this.state = getArguments().getInt("state");
@@ -433,7 +433,7 @@ public class WbAnswerFragment extends BaseFragment {
         // In state 5, the first answer's markJid decides the flow. A blank markJid resets the mark
         // button, marks the answer pending and posts DeferredRefreshTask after 6000 ms. Otherwise
         // marking is treated as finished.
-        if(state == 5 && answerAdapter.a() > 1) {
+        if(state == 5 && answerAdapter.getItemCount() > 1) {
             String markJid = answerAdapter.getAnswers().get(0).getMarkJid();
             if(StringUtil.isBlank(markJid)) {
                 // scorePending is true when the button reset did not apply.
@@ -457,11 +457,11 @@ public class WbAnswerFragment extends BaseFragment {
         if(finished) {
             scoreAdapter.getAnswers().clear();
             addToScoreList(answerAdapter.getAnswers());
-            countText.setText(" " + answerAdapter.a());
+            countText.setText(" " + answerAdapter.getItemCount());
             countText.setTextColor(getResources().getColor(R.color.pclass_color_count));
             // The denominator is listed answers plus the unmarked ones split off earlier; a null
             // map counts as 0.
-            scoreText.setText("/" + (answerAdapter.a() + (unmarkedMap == null ? 0 : unmarkedMap.size())));
+            scoreText.setText("/" + (answerAdapter.getItemCount() + (unmarkedMap == null ? 0 : unmarkedMap.size())));
             refreshLayout.setEnabled(true);
             answerPanel.setVisibility(View.VISIBLE);
             scorePanel.setVisibility(View.VISIBLE);
@@ -471,8 +471,8 @@ public class WbAnswerFragment extends BaseFragment {
         markText.setOnClickListener(new TabClickListener2(this));
         scorePanel.setOnClickListener(new ClearInputClickListener(this));
         int scrollDistance = ScreenUtil.dp2px(getAppContext(), 280);
-        answerList.a(new ScrollListener2(this, scrollDistance));
-        scoreList.a(new ScrollTracker(this, scrollDistance));
+        answerList.addOnScrollListener(new ScrollListener2(this, scrollDistance));
+        scoreList.addOnScrollListener(new ScrollTracker(this, scrollDistance));
         // wbSync must be set here because onResume calls wbSync.refresh.
         wbSync = WbAnswerPanel.create(view);
         detailPanel.setOnClickListener(new OptionClickListener(this, aColumnCount));
@@ -530,7 +530,7 @@ public class WbAnswerFragment extends BaseFragment {
         return wbAnswerFragment;
     }
 
-    private void applyState(int state) {
+    void applyState(int state) {
         this.state = state;
         // The state is also written back to the arguments, so getState and recreated views see the
         // same value.
@@ -548,7 +548,7 @@ public class WbAnswerFragment extends BaseFragment {
     /**
      * 请求状态
      */
-    private void requestRoomInfo(final View actionButton) {
+    void requestRoomInfo(final View actionButton) {
         // The flag blocks re-entry while a request is running; it is not reset in this method.
         if (submitting) return;
         submitting = true;
@@ -576,9 +576,9 @@ public class WbAnswerFragment extends BaseFragment {
      * marks 5, 8, 5 give [h8, b8, h5(2), second 5, first 5]. Otherwise a header with score -1 and
      * count = size is inserted into the passed list itself, and that list is appended.
      */
-    private void addToScoreList(List<WbAnswerBean> answerList) {
+    void addToScoreList(List<WbAnswerBean> answerList) {
         try {
-            if (scoreAdapter.a() == 0) {
+            if (scoreAdapter.getItemCount() == 0) {
                 // 成绩列表过滤
                 List<WbAnswerBean> data = new ArrayList<>();
                 for (WbAnswerBean bean : answerList) {
@@ -615,10 +615,10 @@ public class WbAnswerFragment extends BaseFragment {
                     }
                 }
                 scoreAdapter.setAnswers(data);
-                scoreAdapter.c();
+                scoreAdapter.notifyDataSetChanged();
             } else {
                 answerList.add(0, new WbAnswerBean(-1, answerList.size()));
-                scoreAdapter.addAnswers(answerList);
+                scoreAdapter.appendAnswers(answerList);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -660,6 +660,7 @@ public class WbAnswerFragment extends BaseFragment {
      * the loop continues while running is true.
      */
     class AnswerTimerThread extends Thread {
+        final WbAnswerFragment fragment = WbAnswerFragment.this;
         boolean running = true;
         @Override
         public void run() {
@@ -670,7 +671,7 @@ public class WbAnswerFragment extends BaseFragment {
                 if(start_time.length == 2 && start_time[0].equals(getArguments().getString("pushId"))) {
                     long duration = (System.currentTimeMillis() - Long.parseLong(start_time[1])) / 1000;
                     final String time = formatTime(duration);
-                    getActivity().runOnUiThread(new CountdownTextRunnable(this, time));
+                    getActivity().runOnUiThread(new SetTextRunnable(this, time));
                 } else {
                     SpUtil.putString(getAppContext(), "answer_start_time", getArguments().getString("pushId") + "*"
                             + System.currentTimeMillis());

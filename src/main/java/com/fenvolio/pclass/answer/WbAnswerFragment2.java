@@ -176,7 +176,7 @@ public class WbAnswerFragment2 extends BaseFragment {
         final ImagePagerAdapter adapter = new ImagePagerAdapter(this, views);
 
         pager.setAdapter(adapter);
-        pager.a(new WbAnswerPageListener(this, views, userNameText, recommendName, recommendScore));
+        pager.addOnPageChangeListener(new WbAnswerPageListener(this, views, userNameText, recommendName, recommendScore));
 
         pager.setCurrentItem(index);
         // ViewPager raises a limit below 1 to 1, so neighbouring pages stay loaded.

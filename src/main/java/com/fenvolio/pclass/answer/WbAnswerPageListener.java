@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.a.a.i_2;
+import com.bumptech.glide.Glide;
 
 import com.obvivan.tools.util.StringUtil;
 import com.fenvolio.pclass.R;
@@ -62,7 +62,7 @@ class WbAnswerPageListener implements ViewPager.OnPageChangeListener {
 
         // nowUrl records which image variant is currently displayed for this answer.
         answer.nowUrl = currentUrl;
-        i_2.b(owner.getAppContext()).a(currentUrl).b_5(R.drawable.no_img).a((ImageView) images.get(position));
+        Glide.with(owner.getAppContext()).load(currentUrl).placeholder(R.drawable.no_img).into((ImageView) images.get(position));
         nameView.setText(answer.getUserName());
         markNameView.setText(answer.getMarkName());
         int score = answer.getMarkPoint();

@@ -2,7 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import android.view.View;
 
-import com.fenvolio.pclass.old.redis.RedisConfig;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.RedisConfig;
 import com.fenvolio.pclass.session.PushDialogHelper;
 
 class WebPushClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class WebPushClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // When checkRoomExit is true, the push dialog is shown instead of pushing.
         if (RedisConfig.getInstance().checkRoomExit()) {
-            PushDialogHelper.instance.showPushDialog(fragment.getActivity());
+            PushDialogHelper.INSTANCE.showPushDialog(fragment.getActivity());
             return;
         }
         // onStop() is called in the page first, then getPushData(), in this order.

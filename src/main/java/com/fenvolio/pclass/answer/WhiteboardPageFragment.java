@@ -25,14 +25,14 @@ import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.http.okHttp.request.HttpCall;
-import com.obvivan.tools.popup.BigDialogBuilder;
+import com.obvivan.tools.popup.BigDialog.BigDialogBuilder;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.PageSelectAdapter;
 import com.fenvolio.pclass.api.request.ApiRequests;
 import com.fenvolio.pclass.api.request.DownloadHelper;
 import com.fenvolio.pclass.popup.AnswerPreviewPopup;
 import com.fenvolio.pclass.popup.HtmlPopup;
-import com.fenvolio.pclass.core.util.FileNameUtil;
+import com.obvivan.tools.util.FileUtil2;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.session.ActionLogger;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
@@ -47,7 +47,7 @@ import com.fenvolio.pclass.old.redis.newbeans.PushChangeEvent;
 import com.fenvolio.pclass.old.redis.newbeans.UserInfo;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.classroom.RoomRedisFacade;
-import com.fenvolio.pclass.old.redis.state.PclassState;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.PclassState;
 import com.fenvolio.whiteboard.core.bean.InitInfo;
 import com.fenvolio.whiteboard.board.WhiteBoardFragment;
 
@@ -259,7 +259,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                     } else {
                         style = 4;
                     }
-                    if (reviewButton.getVisibility() == View.VISIBLE || PclassState.getInstance().isMarking()) {
+                    if (reviewButton.getVisibility() == View.VISIBLE || PclassState.getInstance().isRoomMarked()) {
                         ActionLogger.INSTANCE.logActionAsync(getAppContext(), pushId, style, 9);
                     } else {
                         ActionLogger.INSTANCE.logActionAsync(getAppContext(), pushId, style, 11);
@@ -618,8 +618,8 @@ public class WhiteboardPageFragment extends BaseFragment {
         thumbList.setLayoutManager(layout);
         this.thumbAdapter = new PageSelectAdapter(getAppContext());
         thumbList.setAdapter(thumbAdapter);
-        thumbAdapter.setScoreCallback(new ScoreCallback(this));
-        thumbAdapter.setOwnerVisibilityCallback(new OwnerVisibilityCallback(this));
+        thumbAdapter.setPageListener(new ScoreCallback(this));
+        thumbAdapter.setSelectionListener(new OwnerVisibilityCallback(this));
 
         // button listeners
         cornerPanelL.setOnClickListener(new ShowPanelClickListener(this));
@@ -649,7 +649,7 @@ public class WhiteboardPageFragment extends BaseFragment {
         this.visibleToUser = getUserVisibleHint();
     }
 
-    private void requestMark(boolean useMarkUrl){
+    void requestMark(boolean useMarkUrl){
         if(null != getActivity()){
             if (!getActivity().isFinishing()) {
                 if (useMarkUrl) {
@@ -666,7 +666,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                     // With a mark URL the image is saved under the mark file's name in the cache
                     // directory; without one it gets a fresh jpg name and is remembered for
                     // restoreLastPath.
-                    path = StoragePaths.getCachePath(getAppContext()) + FileNameUtil.getFileName(getArguments().getString("markUrl"));
+                    path = StoragePaths.getCachePath(getAppContext()) + FileUtil2.getFileName(getArguments().getString("markUrl"));
                     whiteboardFragment.saveBoardImage(path);
                     BitmapUtil.compressImageFile(path);
                 } else {
@@ -723,7 +723,7 @@ public class WhiteboardPageFragment extends BaseFragment {
     public  void eventSubscribe(SizeBucket sizeBucket){
         // Remote events are handled for valid user types; anyone else gets them only while the
         // class state is below 1 and not busy.
-        if(LoginPrefs.isValidUserType(getAppContext()) || (PclassState.getInstance().getState()<1&& !PclassState.getInstance().isBusy())){
+        if(LoginPrefs.isValidUserType(getAppContext()) || (PclassState.getInstance().getState()<1&& !PclassState.getInstance().isRoomLocked())){
             handleWhiteboardEvent(sizeBucket);
         }
     }
@@ -798,7 +798,7 @@ public class WhiteboardPageFragment extends BaseFragment {
         return null;
     }
 
-    private void disableTemporarily(View view) {
+    void disableTemporarily(View view) {
         view.setEnabled(false);
         // Re-enabled after 500ms, so quick repeated taps are ignored.
         new Handler().postDelayed(new EnableViewRunnable(this, view), 500L);
@@ -810,13 +810,13 @@ public class WhiteboardPageFragment extends BaseFragment {
         }
     }
 
-    private void showConfirmDialog(PRoomInfo info, RoomCallback callback) {
+    void showConfirmDialog(PRoomInfo info, RoomCallback callback) {
         showConfirmDialog(info, false, callback);
     }
 
-    private void showConfirmDialog(PRoomInfo info, boolean fromTopic, RoomCallback callback) {
+    void showConfirmDialog(PRoomInfo info, boolean fromTopic, RoomCallback callback) {
         BigDialogBuilder builder = new BigDialogBuilder(getActivity());
-        builder.setTitle(R.string.track_open);
+        builder.setHint(R.string.track_open);
         builder.setMessage(R.string.room_invite_students);
         // Not cancelable, so the dialog can only close through one of its buttons, and both hand
         // the callback on.
@@ -827,7 +827,7 @@ public class WhiteboardPageFragment extends BaseFragment {
 
     }
 
-    private void setWhiteboardVisible(boolean visible) {
+    void setWhiteboardVisible(boolean visible) {
         if (visible) {
             whiteboardFragment.setPenVisible(true);
             whiteboardFragment.setPageVisible(true);

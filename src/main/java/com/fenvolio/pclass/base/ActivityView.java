@@ -11,7 +11,12 @@ public interface ActivityView<T> {
      *
      * @param data 数据
      */
-    void showData(T data);
+    void setPresenter(T data);
+
+    /** The name some presenters hand themselves over by. */
+    default void showData(T data) {
+        setPresenter(data);
+    }
 
 
     boolean isActive();

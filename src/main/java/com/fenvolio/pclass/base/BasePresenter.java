@@ -10,4 +10,8 @@ public interface BasePresenter {
      */
     void start();
 
+    /** Permission results; presenters that ask for none ignore them. */
+    default void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+
 }

@@ -11,7 +11,7 @@ public final class RequestCodes {
     private RequestCodes() {
     }
 
-    public final int getCodeB() {
+    public final int getOverlayRequestCode() {
         return codeB;
     }
 

@@ -8,11 +8,11 @@ public class StateHolder {
         StateHolder.state = state;
     }
 
-    public static boolean isStateOne() {
+    public static boolean isCoursewareMode() {
         return state == 1;
     }
 
-    public static boolean isStateTwo() {
+    public static boolean isWhiteboardMode() {
         return state == 2;
     }
 

@@ -46,6 +46,14 @@ public class WbAnswerDao {
         }
     }
 
+    public WbAnswerBean save(WbAnswerBean bean) {
+        return add(bean);
+    }
+
+    public WbAnswerBean queryByUserId(String userId) {
+        return findByUserId(userId);
+    }
+
     /**
      * Returns an empty list when the query fails.
      */

@@ -25,7 +25,7 @@ import com.fenvolio.pclass.answer.WbAnswerFragment;
 import com.fenvolio.pclass.answer.WhiteboardPageFragment;
 import com.fenvolio.pclass.config.StateHolder;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
-import com.fenvolio.pclass.old.redis.RedisConfig;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.RedisConfig;
 
 // 快捷操作弹窗
 public class ActionMenuPopup {
@@ -121,10 +121,10 @@ public class ActionMenuPopup {
         }
         // When locked, the item offers unlock-all. When unlocked, it offers lock-all.
         lockText.setText(
-                RedisConfig.getInstance().isLocked() ?
+                RedisConfig.getInstance().isRoomLocked() ?
                         R.string.str_unlock_all : R.string.str_lock_all);
         lockIcon.setBackgroundResource(
-                RedisConfig.getInstance().isLocked() ?
+                RedisConfig.getInstance().isRoomLocked() ?
                         R.drawable.lock_on : R.drawable.select_lock);
 
         // 是否启用了工具弹窗
@@ -137,14 +137,14 @@ public class ActionMenuPopup {
 
         // 模式在8到11之间时可评分
         gradeText.setTextColor(context.getResources().getColor(
-                RedisConfig.getInstance().getMode() >= 8 &&
-                        RedisConfig.getInstance().getMode() <= 11 ?
+                RedisConfig.getInstance().getState() >= 8 &&
+                        RedisConfig.getInstance().getState() <= 11 ?
                         R.color.color_menu_item_enable : R.color.color_menu_item_disable));
         // This is the same inclusive 8–11 test as openPanel, so keep the two in step. Modes 7 and
         // 12 show the disabled look.
         gradeIcon.setBackgroundResource(
-                RedisConfig.getInstance().getMode() >= 8 &&
-                        RedisConfig.getInstance().getMode() <= 11 ?
+                RedisConfig.getInstance().getState() >= 8 &&
+                        RedisConfig.getInstance().getState() <= 11 ?
                         R.drawable.marking_enable : R.drawable.marking);
 
         shareText.setTextColor(context.getResources().getColor(
@@ -180,8 +180,8 @@ public class ActionMenuPopup {
         FragmentManager fragmentManager = activity.getFragmentManager();
 
         // 模式在8到11之间
-        if (RedisConfig.getInstance().getMode() >= 8 &&
-                RedisConfig.getInstance().getMode() <= 11) {
+        if (RedisConfig.getInstance().getState() >= 8 &&
+                RedisConfig.getInstance().getState() <= 11) {
             // While the answer statistics fragment is present, nothing is opened.
             Fragment resultFragment = fragmentManager.findFragmentByTag(AnswerStatFragment.class.toString());
             if (resultFragment != null) {
@@ -258,7 +258,7 @@ public class ActionMenuPopup {
         loadingDialog.show(activity);
         RedisRoomSender.INSTANCE.dealRedisFlag(
                 context,
-                !RedisConfig.getInstance().isLocked(),
+                !RedisConfig.getInstance().isRoomLocked(),
                 new LockResultCallback(this));
     }
 

@@ -14,8 +14,8 @@ import com.fenvolio.pclass.util.PageFileNames;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
 
-import image.load.request.ImageRequest;
-import image.load.request.ImageRequests;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
         // nowUrl holds the URL actually shown, which the pager adapter reads for page 0.
         answer.nowUrl = imageUrl;
         Logger.logTest("TTTTTTTTTTTTT answerUrl " + imageUrl);
-        ImageRequest request = ImageRequests.with(this.host.context).load(imageUrl);
+        DrawableTypeRequest<String> request = Glide.with(this.host.context).load(imageUrl);
         request.placeholder(2131099904);
         ImageView target = (ImageView)this.views.get(position);
         request.into(target);

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import com.obvivan.tools.util.Logger;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 
-import image.load.request.ImageRequest;
-import image.load.request.ImageRequests;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -63,7 +63,7 @@ class AnswerPagerAdapter extends PagerAdapter {
         if(position == 0) {
             // Page 0 uses nowUrl, so it needs to be set on the first answer before this runs.
             String url = ((WbAnswerBean)this.host.answers.get(position)).nowUrl;
-            ImageRequest request = ImageRequests.with(this.host.context).load(url);
+            DrawableTypeRequest<String> request = Glide.with(this.host.context).load(url);
             request.placeholder(2131099904);
             ImageView target = (ImageView)this.views.get(position);
             request.into(target);

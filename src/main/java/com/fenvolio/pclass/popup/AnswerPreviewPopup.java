@@ -151,7 +151,7 @@ public class AnswerPreviewPopup {
             }
             AnswerPagerAdapter adapter = new AnswerPagerAdapter(this, list);
             pager.setAdapter(adapter);
-            pager.a(new AnswerPageChangeListener(this, list, studentName, markName, markScore, activity));
+            pager.addOnPageChangeListener(new AnswerPageChangeListener(this, list, studentName, markName, markScore, activity));
             pager.setCurrentItem(position);
             // ViewPager raises limits below 1 to 1, so one page on each side stays loaded.
             pager.setOffscreenPageLimit(0);
@@ -213,7 +213,7 @@ public class AnswerPreviewPopup {
         }
         // The flag is set only if the window actually appeared.
         if (isShowing()) {
-            AppBaseActivity.setPopupShowing(true);
+            AppBaseActivity.adjustActiveCount(true);
         }
         return this;
     }

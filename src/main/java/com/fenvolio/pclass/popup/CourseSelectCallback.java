@@ -16,7 +16,7 @@ class CourseSelectCallback implements ValueCallback<CourseBean>
      * Notifies the listener if one is set, then always closes the popup.
      */
     @Override
-    public void onCourseChosen(CourseBean course)
+    public void onValue(CourseBean course)
     {
         if (popup.listener != null)
         {

@@ -12,6 +12,6 @@ class DismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         // Reset to -1 so a reopened popup starts with no rolled student.
-        this.host.rolledIndex = -1;
+        this.host.currentIndex = -1;
     }
 }

@@ -11,6 +11,7 @@ import com.fenvolio.pclass.old.db.bean.GroupBean;
 import com.fenvolio.pclass.old.db.bean.OnlineClassBean;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -38,7 +39,7 @@ class GroupLoader extends Thread {
         }
 
         OnlineClassBean onlineClass = (OnlineClassBean)classes.get(0);
-        List groups = onlineClass.getGroups();
+        Collection groups = onlineClass.getGroups();
         ArrayList items = new ArrayList();
         Iterator groupIterator = groups.iterator();
 
@@ -47,7 +48,7 @@ class GroupLoader extends Thread {
             GroupBean group = (GroupBean)groupIterator.next();
             MultiSelectAdapter.SelectItem groupItem = new MultiSelectAdapter.SelectItem(group);
             items.add(groupItem);
-            List relations = group.getGuRelations();
+            Collection relations = group.getGuRelations();
             Iterator relationIterator = relations.iterator();
 
             while(relationIterator.hasNext()) {

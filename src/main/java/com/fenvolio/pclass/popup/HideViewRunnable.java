@@ -15,7 +15,7 @@ class HideViewRunnable implements Runnable
     public void run()
     {
         // Hides the animation and resets answered, so a new answer can be shown.
-        owner.owner.host.host.animation.setVisibility(View.GONE);
-        owner.owner.host.host.answered = false;
+        owner.owner.owner.owner.animation.setVisibility(View.GONE);
+        owner.owner.owner.owner.answered = false;
     }
 }

@@ -18,9 +18,9 @@ class InviteClickListener implements View.OnClickListener
     {
         // Debounced so a quick repeat tap does not award the score twice.
         ClickDebouncer.disableTemporarily(v);
-        owner.owner.host.host.awardScore(owner.user.getJid(), owner.user.getUserName());
+        owner.owner.owner.owner.awardScore(owner.user.getJid(), owner.user.getUserName());
         
         // The loading indicator appears right after the award request starts.
-        LoadingDialogHelper.showLoading(owner.owner.host.host.activity);
+        LoadingDialogHelper.showLoading(owner.owner.owner.owner.activity);
     }
 }

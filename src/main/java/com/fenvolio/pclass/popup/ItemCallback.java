@@ -21,7 +21,7 @@ class ItemCallback implements BooleanCallback<StudentPickAdapter.StudentItem>
     }
     
     @Override
-    public void onItemSelected(StudentPickAdapter.StudentItem item)
+    public void onValue(StudentPickAdapter.StudentItem item)
     {
         // Awards the score to the selected student by user id and name.
         owner.awardScore(item.userId, item.userName);

@@ -31,6 +31,6 @@ class ItemSubmitClickListener implements View.OnClickListener {
         }
         // The dialog is cancelled before the callback gets the selection.
         dialog.cancel();
-        builder.callback.onSubjectPicked(temp);
+        builder.callback.onValue(temp);
     }
 }

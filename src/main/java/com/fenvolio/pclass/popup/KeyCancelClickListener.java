@@ -3,10 +3,10 @@ package com.fenvolio.pclass.popup;
 import android.view.View;
 
 class KeyCancelClickListener implements View.OnClickListener {
-    final MessageDialog.Builder owner;
+    final MessageDialog.MessageDialogBuilder owner;
     final MessageDialog dialog;
 
-    KeyCancelClickListener(MessageDialog.Builder owner, MessageDialog dialog) {
+    KeyCancelClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -14,6 +14,6 @@ class KeyCancelClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Forwards the click to cancelListener with which set to -1.
-        this.owner.cancelListener.onClick(this.dialog, -1);
+        this.owner.firstListener.onClick(this.dialog, -1);
     }
 }

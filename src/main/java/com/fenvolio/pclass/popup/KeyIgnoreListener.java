@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 
 class KeyIgnoreListener implements DialogInterface.OnKeyListener {
-    final MessageDialog.Builder owner;
+    final MessageDialog.MessageDialogBuilder owner;
 
-    KeyIgnoreListener(MessageDialog.Builder owner) {
+    KeyIgnoreListener(MessageDialog.MessageDialogBuilder owner) {
         this.owner = owner;
     }
 

@@ -3,10 +3,10 @@ package com.fenvolio.pclass.popup;
 import android.view.View;
 
 class KeyNegativeClickListener implements View.OnClickListener {
-    final MessageDialog.Builder owner;
+    final MessageDialog.MessageDialogBuilder owner;
     final MessageDialog dialog;
 
-    KeyNegativeClickListener(MessageDialog.Builder owner, MessageDialog dialog) {
+    KeyNegativeClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -14,6 +14,6 @@ class KeyNegativeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // -2 is DialogInterface.BUTTON_NEGATIVE.
-        this.owner.negativeListener.onClick(this.dialog, -2);
+        this.owner.secondListener.onClick(this.dialog, -2);
     }
 }

@@ -3,10 +3,10 @@ package com.fenvolio.pclass.popup;
 import android.view.View;
 
 class KeyOkClickListener implements View.OnClickListener {
-    final MessageDialog.Builder owner;
+    final MessageDialog.MessageDialogBuilder owner;
     final MessageDialog dialog;
 
-    KeyOkClickListener(MessageDialog.Builder owner, MessageDialog dialog) {
+    KeyOkClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
@@ -14,6 +14,6 @@ class KeyOkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // -1 is DialogInterface.BUTTON_POSITIVE.
-        this.owner.okListener.onClick(this.dialog, -1);
+        this.owner.singleListener.onClick(this.dialog, -1);
     }
 }

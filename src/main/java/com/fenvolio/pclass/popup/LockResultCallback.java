@@ -3,7 +3,7 @@ package com.fenvolio.pclass.popup;
 import com.obvivan.tools.util.ToastUtil;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
-import com.fenvolio.pclass.old.redis.RedisConfig;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.RedisConfig;
 import com.fenvolio.pclass.old.redis.newbeans.LockAllEvent;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 
@@ -24,12 +24,12 @@ class LockResultCallback implements RoomCallback {
      */
     @Override
     public void onRoomReady(PRoomInfo baseRoomInfo) {
-        owner.loadingDialog.dismiss();
+        owner.loadingDialog.dismiss3();
         owner.lockText.setText(
-                RedisConfig.getInstance().isLocked() ?
+                RedisConfig.getInstance().isRoomLocked() ?
                         R.string.str_unlock_all : R.string.str_lock_all);
         owner.lockIcon.setBackgroundResource(
-                RedisConfig.getInstance().isLocked() ?
+                RedisConfig.getInstance().isRoomLocked() ?
                         R.drawable.lock_on : R.drawable.select_lock);
         // LockAllEvent is posted only after the menu has been updated.
         EventBus.getDefault().post(new LockAllEvent());
@@ -41,7 +41,7 @@ class LockResultCallback implements RoomCallback {
      */
     @Override
     public void onError(@NotNull Exception e) {
-        owner.loadingDialog.dismiss();
+        owner.loadingDialog.dismiss3();
         ToastUtil.showShort(
                 owner.context,
                 owner.context.getResources().getString(R.string.str_save_timeout) + "[" + e + "]");

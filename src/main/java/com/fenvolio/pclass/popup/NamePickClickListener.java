@@ -14,8 +14,8 @@ class NamePickClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Does nothing unless the classmates are loaded and a student has been picked.
-        if(this.host.classmates != null && this.host.pickedIndex != -1 && this.host.classmates.size() > this.host.rolledIndex) {
-            UserBean user = (UserBean)this.host.classmates.get(this.host.pickedIndex);
+        if(this.host.classmates != null && this.host.selectedIndex != -1 && this.host.classmates.size() > this.host.currentIndex) {
+            UserBean user = (UserBean)this.host.classmates.get(this.host.selectedIndex);
             RollCallPopup rollCall = this.host;
             String jid = user.getJid();
             String userName = user.getUserName();

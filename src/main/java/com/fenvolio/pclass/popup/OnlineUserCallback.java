@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.callback.ResultCallback;
 
-import connection.ConnectionLostException;
+import redis.clients.jedis.exceptions.JedisConnectionException;
 
 import com.fenvolio.pclass.dao.UserDao;
 import com.fenvolio.pclass.old.db.bean.UserBean;
@@ -34,7 +34,7 @@ class OnlineUserCallback implements ResultCallback<Map<String, String>> {
     public void onError(@NotNull Exception e) {
         // A lost connection re-prepares Redis even when the popup is already closed, so the next
         // load can reconnect.
-        if (e instanceof ConnectionLostException) {
+        if (e instanceof JedisConnectionException) {
             RedisRoomSender.INSTANCE.prepareRedis(owner.activity);
         }
         // Nothing is shown if the popup was never created or is no longer visible.

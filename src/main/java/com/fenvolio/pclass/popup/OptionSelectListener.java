@@ -20,7 +20,7 @@ class OptionSelectListener implements IndexedCallback<Integer> {
     @Override
     public void onIndexed(int index, Integer data) {
         // the last option is the empty answer, reported as index -1
-        if (index == this.owner.voteAdapter.getOptionCount() - 1) {
+        if (index == this.owner.voteAdapter.getItemCount() - 1) {
             index = -1;
             this.label.setText(this.owner.context.getResources().getString(string.empty_answer));
         } else {

@@ -84,7 +84,7 @@ public class RaceAnswerPopup {
                         // becomes 1.23.
                         this.elapsed = (float) Math.round((float) (System.currentTimeMillis() - this.startTime) / 1000.0F * 100.0F) / 100.0F;
 
-                        this.animation.g();
+                        this.animation.cancelAnimation();
                         (new Handler()).postDelayed(new ResetAnswerRunnable(this), 1000L);
                         ImageLoaderHelper.getInstance().display(msg.getUserInfo().getUserPhoto(), this.avatar, drawable.header, drawable.header);
                         this.nameText.setText(msg.getUserInfo().getUserName() + "\t" + this.elapsed + "s");

@@ -15,6 +15,6 @@ class RefreshClickListener2 implements View.OnClickListener
     public void onClick(View v)
     {
         // Reloads the options. The popup stays open.
-        owner.optionAdapter.refresh();
+        owner.optionAdapter.addItem();
     }
 }

@@ -13,11 +13,11 @@ class ResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Puts the roll-call views back in their idle state before closing. 8 is View.GONE.
         this.host.awarded = false;
-        this.host.panelView.setVisibility(8);
-        this.host.valueText.setText("--");
-        this.host.statusIcon.setImageResource(2131099904);
-        this.host.iconView.setImageResource(2131231233);
-        this.host.extraView.setVisibility(8);
+        this.host.contentView.setVisibility(8);
+        this.host.nameText.setText("--");
+        this.host.tickView.setImageResource(2131099904);
+        this.host.photoView.setImageResource(2131231233);
+        this.host.actionButton.setVisibility(8);
         this.host.popup.dismiss();
     }
 }

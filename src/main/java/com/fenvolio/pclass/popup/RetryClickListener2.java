@@ -15,6 +15,6 @@ class RetryClickListener2 implements View.OnClickListener
     public void onClick(View v)
     {
         // Retries through the option adapter. The popup stays open.
-        owner.optionAdapter.retry();
+        owner.optionAdapter.removeLast();
     }
 }

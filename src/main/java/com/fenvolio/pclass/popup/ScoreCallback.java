@@ -14,6 +14,6 @@ class ScoreCallback implements ValueCallback<Integer> {
 
     @Override
     public void onValue(Integer value) {
-        this.popup.toolHelper.award(this.popup.activity, value.intValue());
+        this.popup.toolHelper.startVote(this.popup.activity, value.intValue());
     }
 }

@@ -22,13 +22,13 @@ class ShareClickListener implements View.OnClickListener
         // live share connection.
         if (SpUtil.getBoolean2(owner.context, "can_share", false) && ScreenShareManager.instance.isConnected())
         {
-            ScreenShareManager.instance.lookScreenByStuId2(owner.context, owner.data.studentId);
+            ScreenShareManager.instance.lookScreenByStuId2(owner.context, owner.data.userId);
         }
         else if (owner.callback != null)
         {
             // Task 10 for this student starts before the callback is notified.
-            RedisTasks.startIntStringTask(owner.context, 10, owner.data.studentId);
-            owner.callback.onShareRequested();
+            RedisTasks.startIntStringTask(owner.context, 10, owner.data.userId);
+            owner.callback.onDone();
         }
     }
 }

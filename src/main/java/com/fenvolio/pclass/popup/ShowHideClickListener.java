@@ -14,20 +14,20 @@ class ShowHideClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tip is hidden in both directions.
-        this.host.tipView.setVisibility(8);
+        this.host.closeIcon.setVisibility(8);
         // Stopping shows the result panel and logs action 4. Starting clears the last result,
         // reloads the classmates and logs action 3.
         if(this.host.rolling) {
             this.host.rolling = false;
-            this.host.toggleText.setText(2131689969);
-            this.host.panelView.setVisibility(0);
+            this.host.resetButton.setText(2131689969);
+            this.host.contentView.setVisibility(0);
             ActionLogger.INSTANCE.logActionAsync(this.host.activity, "dianming", 7, 4);
         } else {
             this.host.rolling = true;
-            this.host.toggleText.setText(2131689907);
-            this.host.panelView.setVisibility(8);
-            this.host.extraView.setVisibility(8);
-            this.host.statusIcon.setImageResource(2131099904);
+            this.host.resetButton.setText(2131689907);
+            this.host.contentView.setVisibility(8);
+            this.host.actionButton.setVisibility(8);
+            this.host.tickView.setImageResource(2131099904);
             this.host.loadClassmates();
             ActionLogger.INSTANCE.logActionAsync(this.host.activity, "dianming", 7, 3);
         }

@@ -18,13 +18,13 @@ class ShowListResultRunnable implements Runnable {
         // An empty result stops rolling and shows the panel again. Otherwise the list replaces the
         // classmates and the next roll starts.
         if(this.list.size() == 0) {
-            ToastUtil.showShort(this.owner.rollCall.activity, 2131689661);
-            this.owner.rollCall.rolling = false;
-            this.owner.rollCall.toggleText.setText(2131689969);
-            this.owner.rollCall.panelView.setVisibility(0);
+            ToastUtil.showShort(this.owner.owner.activity, 2131689661);
+            this.owner.owner.rolling = false;
+            this.owner.owner.resetButton.setText(2131689969);
+            this.owner.owner.contentView.setVisibility(0);
         } else {
-            this.owner.rollCall.classmates = this.list;
-            this.owner.rollCall.rollNext();
+            this.owner.owner.classmates = this.list;
+            this.owner.owner.rollNext();
         }
 
     }

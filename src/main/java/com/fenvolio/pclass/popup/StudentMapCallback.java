@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import base.redis.client.callback.ResultCallback;
+import app.callback.ResultCallback;
 
 /**
  * Handles the classroom student map. For each new student whose order tag matches the current race

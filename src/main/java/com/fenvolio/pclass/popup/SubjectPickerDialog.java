@@ -18,6 +18,7 @@ import com.fenvolio.pclass.old.db.bean.ACvASBean;
 import com.fenvolio.pclass.old.db.bean.AllSubjectBean;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class SubjectPickerDialog extends Dialog
             List<AllSubjectBean> beans = new AllSubjectDao(context.getApplicationContext()).getAll();
             for (AllSubjectBean bean : beans) {
                 items.add(new GradeSubjectAdapter.GradeSubjectItem(bean.getSubjectId(), bean.getSubjectName()));
-                List<ACvASBean> childs = bean.getAaBeans();
+                Collection<ACvASBean> childs = bean.getAaBeans();
                 for (ACvASBean child : childs) {
                     items.add(new GradeSubjectAdapter.GradeSubjectItem(bean.getSubjectId(),
                             child.getClassBean().getGradeId(), child.getClassBean().getClassId(), child.getClassBean().getClassName()));

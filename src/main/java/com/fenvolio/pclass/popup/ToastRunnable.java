@@ -12,6 +12,6 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         // Only shows a toast. Roll-call state is left unchanged.
-        ToastUtil.showShort(this.owner.rollCall.activity, 2131689618);
+        ToastUtil.showShort(this.owner.owner.activity, 2131689618);
     }
 }

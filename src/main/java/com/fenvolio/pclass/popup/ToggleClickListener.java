@@ -37,7 +37,7 @@ class ToggleClickListener implements View.OnClickListener
             owner.active = false;
             
             owner.closeButton.setText(R.string.message_send);
-            owner.animation.stop();
+            owner.animation.cancelAnimation();
             view.setVisibility(View.VISIBLE);
             
             // 埋点上报
@@ -58,7 +58,7 @@ class ToggleClickListener implements View.OnClickListener
             // Starting: clear the previous students and begin a new round.
             owner.active = true;
             owner.animation.setVisibility(View.VISIBLE);
-            owner.animation.start();
+            owner.animation.playAnimation();
             owner.adapter.clearStudents();
             owner.closeButton.setText(R.string.message_close);
             view.setVisibility(View.GONE);

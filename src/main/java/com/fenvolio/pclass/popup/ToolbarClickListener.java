@@ -17,23 +17,23 @@ class ToolbarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.tv_my_menu_panel:
+            case R.id.resultItemBtn:
                 this.popup.openPanel();
                 break;
-            case R.id.tv_my_menu_tool:
+            case R.id.optionItemBtn:
                 this.popup.openTool();
                 break;
-            case R.id.tv_my_menu_save:
+            case R.id.saveItemBtn:
                 // Save and lock receive the clicked view; the other actions take none.
                 this.popup.onSaveClick(v);
                 break;
-            case R.id.tv_my_menu_share:
+            case R.id.shareItemBtn:
                 this.popup.openShare();
                 break;
-            case R.id.tv_my_menu_lock:
+            case R.id.lockItemBtn:
                 this.popup.onLockClick(v);
                 break;
-            case R.id.tv_my_menu_report:
+            case R.id.sendItemBtn:
                 this.popup.openReport();
                 break;
         }

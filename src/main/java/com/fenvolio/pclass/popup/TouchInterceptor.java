@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 class TouchInterceptor implements View.OnTouchListener {
-    final PhotoPopup owner;
+    final Object owner;
 
-    TouchInterceptor(PhotoPopup owner) {
+    TouchInterceptor(Object owner) {
         this.owner = owner;
     }
 

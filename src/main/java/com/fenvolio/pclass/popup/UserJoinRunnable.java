@@ -30,7 +30,7 @@ class UserJoinRunnable implements Runnable {
             // Elapsed time in seconds, rounded to two decimals. For example, 1234 ms becomes 1.23.
             this.owner.owner.owner.elapsed = (float) Math.round((float) (System.currentTimeMillis() - this.owner.owner.owner.startTime) / 1000.0F * 100.0F) / 100.0F;
             this.owner.owner.owner.answered = true;
-            this.owner.owner.owner.animation.g();
+            this.owner.owner.owner.animation.cancelAnimation();
             (new Handler()).postDelayed(new HideViewRunnable(this), 1000L);
             ImageLoaderHelper.getInstance().display(this.user.getUserPhoto(), this.owner.owner.owner.avatar, drawable.header, drawable.header);
             this.owner.owner.owner.nameText.setText(this.user.getUserName() + "\t" + this.owner.owner.owner.elapsed + "s");

@@ -20,7 +20,7 @@ class VoteClickListener implements View.OnClickListener {
         if (this.host.optionAdapter == null) return;
 
         if (this.host.selectCallback != null) {
-            this.host.selectCallback.onValue(this.host.optionAdapter.getSelectedValue());
+            this.host.selectCallback.onValue(this.host.optionAdapter.getItemCount());
         }
 
         // This is logged only when an adapter exists.

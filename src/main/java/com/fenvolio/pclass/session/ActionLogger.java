@@ -134,7 +134,7 @@ public final class ActionLogger {
                 // the last matching file in the listing is appended to
                 for (File file2 : fileList) {
                     String fileName = file2.getName();
-                    if (d.g.e_2.a(fileName, filePrefix, false, 2, null)) {
+                    if (kotlin.text.StringsKt.startsWith(fileName, filePrefix, false)) {
                         filePath = file2.getAbsolutePath();
                     }
                 }

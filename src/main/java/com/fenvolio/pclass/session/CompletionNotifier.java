@@ -8,7 +8,7 @@ final class CompletionNotifier implements Runnable {
 
     @Override
     public final void run() {
-        this.listener.callback.onComplete();
+        this.listener.listener.onComplete();
     }
 
     CompletionNotifier(StartupThread listener) {

@@ -19,7 +19,7 @@ class ConfirmCloseListener implements DialogInterface.OnClickListener {
     final View view;
 
     public void onClick(DialogInterface dialog, int which) {
-        ScreenShareManager.INSTANCE.stopRecording(confirmListener.panel.context);
+        ScreenShareManager.instance.closeScreenShare2(confirmListener.panel.activity);
         dialog.cancel();
 
         EventBus.getDefault().post(new ZRTShareCloseEvent());

@@ -21,27 +21,27 @@ class GridShowListener implements View.OnClickListener {
     public void onClick(View view) {
         List<WbAnswerBean> items;
 
-        if (this.panel.currentTab == 0) {
-            items = this.panel.adapter1.getItems();
+        if (this.panel.mode == 0) {
+            items = this.panel.gridAdapter.getItems();
         } else {
             items = this.panel.listAdapter.getItems();
         }
 
         // One item or fewer shows a toast. More than ten returns with no message at all.
         if (items.size() <= 1) {
-            ToastUtil.showShort(this.panel.context, R.string.no_answer);
+            ToastUtil.showShort(this.panel.activity, R.string.no_answer);
             return;
         } else if (items.size() > 10) {
             return;
         } else {
-            this.panel.gridContainer.setVisibility(View.VISIBLE);
+            this.panel.contentView.setVisibility(View.VISIBLE);
 
             // Cell height is half the list height minus 15dp. For example, 800px with 15dp equal
             // to 30px gives 400 − 30 = 370px.
-            this.panel.facade = new WbAnswerAdapter2(this.panel.context, items, this.panel.recyclerView.getHeight() / 2 - ScreenUtil.dipToPx(this.panel.context, 15.0F));
-            this.panel.recyclerView2.setLayoutManager(new GridLayoutManager(this.panel.context, 2));
-            this.panel.recyclerView2.setAdapter(this.panel.facade);
-            this.panel.facade.setClickListener(new AnswerBindCallback(this));
+            this.panel.answerStore = new WbAnswerAdapter2(this.panel.activity, items, this.panel.answerRecycler.getHeight() / 2 - ScreenUtil.dipToPx(this.panel.activity, 15.0F));
+            this.panel.secondRecycler.setLayoutManager(new GridLayoutManager(this.panel.activity, 2));
+            this.panel.secondRecycler.setAdapter(this.panel.answerStore);
+            this.panel.answerStore.setClickListener(new AnswerBindCallback(this));
         }
     }
 

@@ -15,14 +15,14 @@ class RecordToggleListener implements View.OnClickListener {
     final WbAnswerPanel panel;
 
     public void onClick(View view) {
-        if (!ScreenShareManager.INSTANCE.isServiceReady()) {
-            ToastUtil.showShort(panel.context, R.string.service_error);
-        } else if (ScreenShareManager.INSTANCE.isRecording()) {
-            ScreenShareManager.INSTANCE.stopRecording(this.panel.context);
-            this.panel.recordText.setText(R.string.screen_record);
+        if (!ScreenShareManager.instance.isConnected()) {
+            ToastUtil.showShort(panel.activity, R.string.service_error);
+        } else if (ScreenShareManager.instance.isShared()) {
+            ScreenShareManager.instance.closeScreenShare2(this.panel.activity);
+            this.panel.shareText.setText(R.string.screen_record);
         } else {
-            ScreenShareManager.INSTANCE.startRecording(this.panel.context);
-            this.panel.recordText.setText(R.string.screen_record_cancel);
+            ScreenShareManager.instance.openScreenShare2(this.panel.activity);
+            this.panel.shareText.setText(R.string.screen_record_cancel);
         }
     }
 

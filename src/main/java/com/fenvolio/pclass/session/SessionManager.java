@@ -26,7 +26,7 @@ public class SessionManager {
     public static void saveLoginData(Activity startActivity, LoginBean.LoginBeanIdentity identity){
         SpUtil.putBoolean(startActivity.getApplicationContext(), "pen_enable",true);
         SpUtil.putString(startActivity, "pcl_redis_ip", identity.getRedisIp());
-        SpUtil.putString(startActivity, "pcl_redis_port", identity.getRedisPort());
+        SpUtil.putInt(startActivity, "pcl_redis_port", identity.getRedisPort());
         SpUtil.putString(startActivity, "pcl_redis_pwd", startActivity.getResources().getString(R.string.rds_pwd));
         SpUtil.putString(startActivity, "net_class_url", identity.getNetClassUrl());
         SpUtil.putString(startActivity, "user_classes", identity.getClassIds());

@@ -16,8 +16,8 @@ class ShowConfirmListener implements View.OnClickListener {
     final WbAnswerPanel panel;
 
     public void onClick(View view) {
-        if (ScreenShareManager.INSTANCE.isRecording()) {
-            NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(panel.context);
+        if (ScreenShareManager.instance.isShared()) {
+            NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(panel.activity);
             builder.setMessage(R.string.close_record_tip);
             builder.setNegativeButton(R.string.no_btn, new ConfirmCloseListener(this, view));
             builder.setPositiveButton(R.string.yes_btn, new CancelDialogListener(this));
@@ -28,7 +28,7 @@ class ShowConfirmListener implements View.OnClickListener {
             return;
         }
 
-        this.panel.gridContainer.setVisibility(View.GONE);
+        this.panel.contentView.setVisibility(View.GONE);
     }
 
     ShowConfirmListener(WbAnswerPanel panel) {

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.submitstatus;
 import android.app.Activity;
 import android.content.Context;
 
-import com.fenvolio.pclass.old.redis.listener.ValueCallback;
+import com.fenvolio.pclass.listener.ValueCallback;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 
 import java.util.TimerTask;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.fenvolio.pclass.old.db.bean.UserBean;
-import com.fenvolio.pclass.old.redis.listener.ValueCallback;
+import com.fenvolio.pclass.listener.ValueCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -19,7 +19,7 @@ public final class SubmitStuCallback implements ValueCallback {
     }
 
     @Override
-    public void onResult(Object obj) {
+    public void onValue(Object obj) {
         this.handleSubmitted((Map) obj);
     }
 
@@ -61,7 +61,7 @@ public final class SubmitStuCallback implements ValueCallback {
             // Example: 30 students with 4 still pending gives a submit count of 26.
             SubmitStatusDialog.setSubmitCount(dialog, SubmitStatusDialog.getTotalCount(dialog) - SubmitStatusDialog.getUnSubmitStuList(this.pollTask.runnable.loader.dialog).size());
             this.pollTask.runnable.loader.dialog.getSubmitNumTxt().setText(String.valueOf(SubmitStatusDialog.getSubmitCount(this.pollTask.runnable.loader.dialog)));
-            SubmitStatusDialog.getAdapter(this.pollTask.runnable.loader.dialog).refresh();
+            SubmitStatusDialog.getAdapter(this.pollTask.runnable.loader.dialog).notifyDataSetChanged();
         }
 
     }

@@ -18,15 +18,15 @@ class ActionStartClickListener implements View.OnClickListener {
             return;
         }
         board.startDelayedTimer();
-        ButtonDelayUtil.disableForSeconds(board.recordButton, 5);
-        board.whiteBoard.prepareAction();
+        ButtonDelayUtil.disableForSeconds(board.wb_btn_record_v, 5);
+        board.wbView.isEditing();
         int delayMs = 0;
         // The delay is 2000 ms only when the recorder is already recording, otherwise 0.
         if (board.videoRecorder.isRecording()) {
             delayMs = 2000;
         }
         board.showLoadingState(false);
-        board.whiteBoard.startAction();
+        board.wbView.updateView();
         // Five seconds later, loading hides and the recorder stops; the record button is locked
         // for the same 5 s.
         new Handler().postDelayed(new DelayedShowRunnable(this, delayMs), 5000);

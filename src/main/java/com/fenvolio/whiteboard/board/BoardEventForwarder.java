@@ -14,6 +14,6 @@ class BoardEventForwarder implements TextInputPopup.TextInputListener {
 
     @Override
     public void onTextConfirmed(String text, int x, int y, int width, int height, int textSize) {
-        board.whiteBoard.addText(text, x, y, width, height, textSize);
+        board.wbView.addText(text, x, y, width, height, textSize);
     }
 }

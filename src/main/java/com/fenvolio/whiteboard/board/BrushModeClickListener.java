@@ -17,17 +17,17 @@ class BrushModeClickListener implements View.OnClickListener {
             return;
         }
         // A second tap on the active brush toggles its settings popup
-        if (board.whiteBoard.getTraceType() == 1) {
-            if (board.penSettings.isShowing()) {
-                board.penSettings.dismiss();
+        if (board.wbView.getTraceType() == 1) {
+            if (board.penPopup.isShowing()) {
+                board.penPopup.hidePopup();
             } else {
-                board.penSettings.show(board.penButton);
+                board.penPopup.showAt(board.btnPen);
             }
         }
         // Reset and highlight run on every tap, so a tap from another tool only selects the brush
         // and never opens the popup.
         board.resetToolButtons();
-        board.penButton.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_brushes_pressed);
-        board.whiteBoard.setTraceType(1);
+        board.btnPen.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_brushes_pressed);
+        board.wbView.setTraceType(1);
     }
 }

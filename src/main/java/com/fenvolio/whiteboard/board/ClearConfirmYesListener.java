@@ -15,6 +15,6 @@ class ClearConfirmYesListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        board.board.whiteBoard.clear();
+        board.board.wbView.clearAndRestore();
     }
 }

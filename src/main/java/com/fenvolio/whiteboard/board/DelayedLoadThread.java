@@ -20,7 +20,7 @@ class DelayedLoadThread extends Thread {
                     Log.e("Error", e.toString());
                }
              // 设置当前页的图片
-            recordFragment.whiteBoard.setPageImage(recordFragment.loadPageImage(recordFragment.currentPage));
+            recordFragment.wbView.setPageData(recordFragment.loadPageImage(recordFragment.currPageIndex));
 
                }
 }

@@ -12,7 +12,7 @@ class DelayedShowRunnable implements Runnable {
     @Override
     public void run() {
         listener.board.hideLoading();
-        listener.board.videoRecorder.stop();
+        listener.board.videoRecorder.stopRecording();
         if (listener.board.actionCallback != null) {
             // Reports the video path with pendingRequest plus the delay, which is 2000 only if
             // recording was already on.

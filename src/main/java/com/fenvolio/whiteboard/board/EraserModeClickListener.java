@@ -17,17 +17,17 @@ class EraserModeClickListener implements View.OnClickListener {
             return;
         }
         // A second tap on the active eraser toggles its settings popup
-        if (board.whiteBoard.getTraceType() == 2) {
-            if (board.micRecorder.isShowing()) {
-                board.micRecorder.dismiss();
+        if (board.wbView.getTraceType() == 2) {
+            if (board.eraserPopup.isShowing()) {
+                board.eraserPopup.hide();
             } else {
-                board.micRecorder.show(board.eraserButton);
+                board.eraserPopup.show(board.btnEraser);
             }
         }
         // A tap from another tool only selects the eraser; its settings popup is the board's
         // micRecorder.
         board.resetToolButtons();
-        board.eraserButton.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_eraser_pressed);
-        board.whiteBoard.setTraceType(2);
+        board.btnEraser.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_eraser_pressed);
+        board.wbView.setTraceType(2);
     }
 }

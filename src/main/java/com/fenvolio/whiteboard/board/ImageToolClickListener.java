@@ -19,25 +19,25 @@ class ImageToolClickListener implements View.OnClickListener {
             }
 
              // Editing is committed before the picker opens or closes.
-             recordFragment.whiteBoard.finishEditing();
+             recordFragment.wbView.updateView();
             
            // An open selection panel is closed, so it does not stay next to the picker.
            if (recordFragment.imgView.getVisibility() == View.VISIBLE) {
                       recordFragment.imgView.removeAllViews();
             }
 
-            if (recordFragment.imagePicker.isShowing()) {
-                  recordFragment.imagePicker.hide();
+            if (recordFragment.imgPop.isShowing()) {
+                  recordFragment.imgPop.hide();
             } else {
             
                 // The image limit is only checked when opening, so the picker can always be
                 // hidden.
-                if (!recordFragment.whiteBoard.canAddImage()) {
+                if (!recordFragment.wbView.canAddPage()) {
                       Toast.makeText(recordFragment.getActivity(), StringRes.wb_img_full, Toast.LENGTH_SHORT).show();
                      return;
                 }
 
-               recordFragment.imagePicker.show(recordFragment.imgButton);
+               recordFragment.imgPop.show(recordFragment.btnImg);
             }
         }
 }

@@ -14,6 +14,6 @@ class LoadBrushRunnable implements Runnable {
 
     @Override
     public void run() {
-        board.whiteBoard.loadImage(filePath);
+        board.wbView.addImage(filePath);
     }
 }

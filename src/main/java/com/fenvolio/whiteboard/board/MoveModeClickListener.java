@@ -18,10 +18,10 @@ class MoveModeClickListener implements View.OnClickListener {
             return;
         }
         board.resetToolButtons();
-        board.handButton.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_mover_pressed);
+        board.btnHand.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_mover_pressed);
         // Trace type 3 goes with the hand button; the overlay is emptied and shown to hold
         // selection tags.
-        board.whiteBoard.setTraceType(3);
+        board.wbView.setTraceType(3);
         board.imgView.removeAllViews();
         board.imgView.setVisibility(View.VISIBLE);
     }

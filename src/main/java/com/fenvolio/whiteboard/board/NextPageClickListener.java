@@ -17,21 +17,21 @@ class NextPageClickListener implements View.OnClickListener {
         // Moving past the last page appends a new, empty page
         boolean isNewPage = false;
         // pageCount grows before the label is set, so on 3/3 a tap shows 4/4.
-        if (board.currentPage == board.pageCount) {
+        if (board.currPageIndex == board.pageCount) {
             board.pageCount++;
             isNewPage = true;
         }
-        board.savePageData(board.currentPage, board.whiteBoard.getPageData());
-        board.currentPage++;
-        board.whiteBoard.resetPage();
-        board.pageText.setText(board.currentPage + "/" + board.pageCount);
+        board.savePageImage(board.currPageIndex, board.wbView.getPageData());
+        board.currPageIndex++;
+        board.wbView.clearPage();
+        board.tvPage.setText(board.currPageIndex + "/" + board.pageCount);
         // A new page has no saved data, so loading is skipped and the board stays reset.
         if (!isNewPage) {
             board.showLoading();
             new NextPageLoadThread(this).start();
         }
         board.updateLeftButton();
-        board.updatePageCount(board.pageCount);
+        board.savePageNum(board.pageCount);
         board.updateRightButton();
     }
 }

@@ -17,6 +17,6 @@ class NextPageLoadThread extends Thread {
             Log.e("Error", e.toString());
         }
         // Started only for an existing page; a newly added page stays empty after resetPage.
-        listener.board.whiteBoard.setPageData(listener.board.loadPageData(listener.board.currentPage));
+        listener.board.wbView.setPageData(listener.board.loadPageImage(listener.board.currPageIndex));
     }
 }

@@ -31,8 +31,8 @@ class PlayPauseClickListener implements View.OnClickListener {
                    // After finishing an edit, the board gets 2000 ms before the recorder state
                    // changes. Without an edit the delay is 100 ms.
                    int delayMs = 2000;
-                    if (recordFragment.whiteBoard.isEditing()) {
-                           recordFragment.whiteBoard.finishEditing();
+                    if (recordFragment.wbView.isEditing()) {
+                           recordFragment.wbView.updateView();
                       } else {
                            delayMs = 100;
                       }
@@ -42,15 +42,15 @@ class PlayPauseClickListener implements View.OnClickListener {
                     new Handler().postDelayed(new DelayedPauseTask(this), delayMs);
               } else {
                    int delayMs = 2000;
-                    if (recordFragment.whiteBoard.isEditing()) {
-                           recordFragment.whiteBoard.finishEditing();
+                    if (recordFragment.wbView.isEditing()) {
+                           recordFragment.wbView.updateView();
                       } else {
                            delayMs = 100;
                       }
                     new Handler().postDelayed(new DelayedResumeTask(this), delayMs);
 
                    // The pause icon is set at once, before the delayed resume has run.
-                   recordFragment.recordButton.setBackgroundResource(WhiteboardDrawables.wb_btn_selector_pause);
+                   recordFragment.wb_btn_record_v.setBackgroundResource(WhiteboardDrawables.wb_btn_selector_pause);
              }
        }
 }

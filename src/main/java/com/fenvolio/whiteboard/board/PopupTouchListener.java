@@ -17,14 +17,14 @@ class PopupTouchListener implements View.OnTouchListener {
         // Acts only on ACTION_UP, but returning true consumes every action, so no touch passes
         // through the overlay.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (board.eraserTool.isShowing()) {
-                board.eraserTool.dismiss();
+            if (board.textInputPopup.isShowing()) {
+                board.textInputPopup.hide();
             } else {
                 int[] loc = new int[2];
                 board.txtView.getLocationInWindow(loc);
                 // Anchor x adds the overlay's window x; anchor y adds the status bar height
                 // instead of the window y.
-                board.eraserTool.show(board.txtView, (int) event.getX(), (int) event.getY(), (int) event.getX() + loc[0], (int) event.getY() + DimensionUtil.getStatusBarHeight(board.getActivity().getApplicationContext()));
+                board.textInputPopup.show(board.txtView, (int) event.getX(), (int) event.getY(), (int) event.getX() + loc[0], (int) event.getY() + DimensionUtil.getStatusBarHeight(board.getActivity().getApplicationContext()));
             }
         }
         return true;

@@ -15,19 +15,19 @@ class PrevPageClickListener implements View.OnClickListener {
             return;
         }
         // Pages are numbered from 1, so page 1 has nothing before it.
-        if (board.currentPage == 1) {
+        if (board.currPageIndex == 1) {
             return;
         }
         // The page is saved before the index moves and the board resets; any other order would
         // save under the wrong page.
-        board.savePageData(board.currentPage, board.whiteBoard.getPageData());
-        board.currentPage--;
-        board.whiteBoard.resetPage();
-        board.pageText.setText(board.currentPage + "/" + board.pageCount);
+        board.savePageImage(board.currPageIndex, board.wbView.getPageData());
+        board.currPageIndex--;
+        board.wbView.clearPage();
+        board.tvPage.setText(board.currPageIndex + "/" + board.pageCount);
         board.showLoading();
         new PrevPageLoadThread(this).start();
         board.updateLeftButton();
-        board.updatePageCount(board.pageCount);
+        board.savePageNum(board.pageCount);
         board.updateRightButton();
     }
 }

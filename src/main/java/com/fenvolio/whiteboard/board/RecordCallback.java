@@ -28,7 +28,7 @@ class RecordCallback implements ScreenRecordController.Callback {
      
      @Override
       public void onSurfaceReady(final Surface surface) {
-             recordFragment.whiteBoard.setRecordSurface(surface);
+             recordFragment.wbView.setRecordSurface(surface);
             }
 
      @Override

@@ -15,13 +15,13 @@ class ResetPlaybackUiTask implements Runnable {
      @Override
       public void run() {
 
-            recordFragment.recordRemindView.setVisibility(View.GONE);
+            recordFragment.recordV.setVisibility(View.GONE);
            recordFragment.showPauseButton();
-              recordFragment.stopRecordButton.setEnabled(true);
+              recordFragment.wb_btn_stop_record_v.setEnabled(true);
                recordFragment.videoRecorder.startRecording();
          // The timer is reset at once, because the first time update only arrives from the
          // recorder later.
          recordFragment.timeText.setText("00:00");
-               recordFragment.timeView.setVisibility(View.VISIBLE);
+               recordFragment.timeRelative.setVisibility(View.VISIBLE);
           }
 }

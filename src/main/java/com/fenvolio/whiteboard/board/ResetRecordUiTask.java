@@ -21,8 +21,8 @@ class ResetRecordUiTask implements Runnable {
            recordCallback.recordFragment.showRecordButton();
            // The record button stays disabled for 5 seconds, and the stop button stays disabled
            // until recording starts again.
-           ButtonDelayUtil.disableForSeconds(recordCallback.recordFragment.recordButton, 5);
-            recordCallback.recordFragment.stopRecordButton.setEnabled(false);
-           recordCallback.recordFragment.timeView.setVisibility(View.GONE);
+           ButtonDelayUtil.disableForSeconds(recordCallback.recordFragment.wb_btn_record_v, 5);
+            recordCallback.recordFragment.wb_btn_stop_record_v.setEnabled(false);
+           recordCallback.recordFragment.timeRelative.setVisibility(View.GONE);
           }
 }

@@ -18,7 +18,7 @@ class SaveAlbumClickListener implements View.OnClickListener {
                   return;
              }
             // Editing is committed first, so in-progress edits appear in the saved image.
-            recordFragment.whiteBoard.finishEditing();
+            recordFragment.wbView.updateView();
 
              // 将白板保存为图像
              recordFragment.saveScreenshot();

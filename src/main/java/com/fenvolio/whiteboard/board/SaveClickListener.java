@@ -19,7 +19,7 @@ class SaveClickListener implements View.OnClickListener {
 
              // Editing is committed first, so pending edits are kept even when one of the early
              // returns below is taken.
-             recordFragment.whiteBoard.finishEditing();
+             recordFragment.wbView.updateView();
 
                 // The button stays disabled for 5 seconds, so repeated taps cannot start
                 // overlapping saves.

@@ -26,7 +26,7 @@ class SelectItemClickListener implements View.OnClickListener {
 
 
                // Selects the chosen item, then closes the panel by removing its views.
-               panelHolder.board.whiteBoard.select(item);
+               panelHolder.board.wbView.redrawFromPath(item);
               panelHolder.board.imgView.removeAllViews();
           }
 }

@@ -14,6 +14,6 @@ class SetBrushBitmapRunnable implements Runnable {
 
     @Override
     public void run() {
-        board.whiteBoard.setBrBitmap(bitmapPath);
+        board.wbView.setBrBitmap(bitmapPath);
     }
 }

@@ -14,7 +14,7 @@ class SetCountdownTextOneTask implements Runnable {
      @Override
       public void run() {
 
-                recordFragment.recordRemindText.setText(String.valueOf(1));
+                recordFragment.recordTv.setText(String.valueOf(1));
 
                  }
 }

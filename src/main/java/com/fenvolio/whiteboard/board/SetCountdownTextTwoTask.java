@@ -14,7 +14,7 @@ class SetCountdownTextTwoTask implements Runnable {
      @Override
       public void run() {
 
-                recordFragment.recordRemindText.setText(String.valueOf(2));
+                recordFragment.recordTv.setText(String.valueOf(2));
 
                  }
 }

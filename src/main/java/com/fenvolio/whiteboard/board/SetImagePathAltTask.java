@@ -14,6 +14,6 @@ class SetImagePathAltTask implements Runnable {
      
      @Override
       public void run() {
-           recordFragment.whiteBoard.addImage(imagePath);
+           recordFragment.wbView.addImage(imagePath);
           }
 }

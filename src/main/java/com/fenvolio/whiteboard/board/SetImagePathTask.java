@@ -15,7 +15,7 @@ class SetImagePathTask implements Runnable {
      @Override
       public void run() {
 
-                recordFragment.whiteBoard.addImage(imagePath);
+                recordFragment.wbView.addImage(imagePath);
 
             }
 }

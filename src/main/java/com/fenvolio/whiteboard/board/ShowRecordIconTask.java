@@ -16,7 +16,7 @@ class ShowRecordIconTask implements Runnable {
      @Override
       public void run() {
 
-           recordCallback.recordFragment.recordButton.setBackgroundResource(WhiteboardDrawables.wb_btn_selector_record);
+           recordCallback.recordFragment.wb_btn_record_v.setBackgroundResource(WhiteboardDrawables.wb_btn_selector_record);
              recordCallback.recordFragment.toggleRedTime();
           }
 }

@@ -15,11 +15,11 @@ class StopAnimationTask implements Runnable {
      @Override
       public void run() {
 // 如果加载动画正在运行，需要停止以释放资源
-        AnimationDrawable drawable = recordFragment.loadAnimation;
+        AnimationDrawable drawable = recordFragment.anim;
         // Both checks are needed because loadAnimation may be null or already stopped.
         if (drawable != null && drawable.isRunning()) {
 
-                   recordFragment.loadAnimation.stop();
+                   recordFragment.anim.stop();
               }
 
          }

@@ -23,6 +23,6 @@ class ThrottledRedoClickListener implements View.OnClickListener {
         // The gate closes before redo runs. Handler() binds to the current thread's looper, which
         // is the UI thread for clicks.
         new Handler().postDelayed(new ReenableRedoRunnable(this), 500);
-        board.whiteBoard.redo();
+        board.wbView.redo();
     }
 }

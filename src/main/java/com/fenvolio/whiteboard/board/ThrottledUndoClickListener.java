@@ -22,6 +22,6 @@ class ThrottledUndoClickListener implements View.OnClickListener {
         // Ignore further taps until re-enabled after 500 ms
         board.isFirstLaunch = false;
         new Handler().postDelayed(new ReenableUndoRunnable(this), 500);
-        board.whiteBoard.undo();
+        board.wbView.undo();
     }
 }

@@ -28,11 +28,11 @@ class ToggleRecordClickListener implements View.OnClickListener {
 
               // The popup only toggles when the board is already in shape mode. The first click
               // just selects the tool.
-              if (recordFragment.whiteBoard.isShapeMode()) {
-                   if (recordFragment.shapeTool.isShowing()) {
-                      recordFragment.shapeTool.hide();
+              if (recordFragment.wbView.isShapeMode()) {
+                   if (recordFragment.shapePopup.isShowing()) {
+                      recordFragment.shapePopup.hide();
                      } else {
-                      recordFragment.shapeTool.show(recordFragment.shapeButton);
+                      recordFragment.shapePopup.show(recordFragment.btnShape);
                      }
               }
 
@@ -47,7 +47,7 @@ class ToggleRecordClickListener implements View.OnClickListener {
 
 
               // 设置图形类型
-             recordFragment.whiteBoard.setShapeType(ShapePopup.getSelectedShape());
+             recordFragment.wbView.setTraceType(ShapePopup.getSelectedShape());
 
 
 

@@ -14,7 +14,7 @@ class UpdateColorFilterListener implements PenBoxPopup.PenBoxCallback {
       public void onPopupDismissed() {
 
                 // Tints the text tool icon with the current text colour when the popup closes.
-                recordFragment.txtImage.setColorFilter(recordFragment.textTool.getColor());
+                recordFragment.imgTxt.setColorFilter(recordFragment.penTxtPopup.getTextColor());
 
          }
 }

@@ -17,13 +17,13 @@ class UpdatePenColorListener implements PenBoxPopup.PenBoxCallback {
 
 
                 // The icon tint and the stroke use the same colour, so they always match.
-                recordFragment.penImage.setColorFilter(recordFragment.penSettings.getPenColor());
+                recordFragment.imgP.setColorFilter(recordFragment.penPopup.getPenColor());
                 // The stroke width is the size value times the pain_size_1dp dimension in pixels.
                 // Alpha runs from 0 to 1 and is scaled to 0 to 255 and truncated, so 0.5 becomes
                 // 127.
-                recordFragment.whiteBoard.setPaint(recordFragment.penSettings.getPenColor(),
-                         recordFragment.penSettings.getSizeValue() * recordFragment.getResources().getDimension(DimenRes.pain_size_1dp),
-                         (int) (recordFragment.penSettings.getAlphaValue() * 255.0F));
+                recordFragment.wbView.setPaint(recordFragment.penPopup.getPenColor(),
+                         recordFragment.penPopup.getSizeValue() * recordFragment.getResources().getDimension(DimenRes.pain_size_1dp),
+                         (int) (recordFragment.penPopup.getAlphaValue() * 255.0F));
 
                }
 }

@@ -17,7 +17,7 @@ class ValueChangedListener implements ShapePopup.ShapeListener {
 
 
                // 更新白板中的图形选择
-             recordFragment.whiteBoard.setShapeType(shapeType);
+             recordFragment.wbView.setTraceType(shapeType);
 
                // 更新工具按钮选中状态
              recordFragment.setShapePressed();

@@ -182,7 +182,7 @@ public class WhiteBoardFragment extends Fragment {
     /** 总页数。*/
     int pageCount = 1;
 
-    boolean isFirst = true;
+    boolean isFirstLaunch = true;
 
     /**
      * 显示上一页，下一页按钮
@@ -327,7 +327,7 @@ public class WhiteBoardFragment extends Fragment {
      * @param page
      * @param pageData
      */
-    private void savePageImage(int page, String pageData) {
+    void savePageImage(int page, String pageData) {
         // Every save also writes a new timestamped screenshot file through saveCurrentPage.
         PageStorage.savePage(getActivity().getApplicationContext(), page, pageData);
 
@@ -345,7 +345,7 @@ public class WhiteBoardFragment extends Fragment {
     /**
      * 读取指定页的数据。
      */
-    private String loadPageImage(int page) {
+    String loadPageImage(int page) {
         // Returns null once the activity is gone or finishing. onViewCreated treats null as
         // "nothing to load".
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -407,7 +407,7 @@ public class WhiteBoardFragment extends Fragment {
     /** 前进。*/
     View btnRedo;
     /** 图片容器。*/
-    ViewGroup imgPopContain;
+    ViewGroup imgView;
 
     /**
      * A true result starts recording at once. Otherwise startRecording is reached from
@@ -498,10 +498,10 @@ public class WhiteBoardFragment extends Fragment {
         txtView.setVisibility(View.GONE);
 
         // 隐藏图片选择器
-        imgPopContain.setVisibility(View.GONE);
+        imgView.setVisibility(View.GONE);
 
         // 重置白板工作状态
-        wbView.resetState();
+        wbView.updateView();
     }
 
     //endregion  ------  标题栏 ------
@@ -539,7 +539,7 @@ public class WhiteBoardFragment extends Fragment {
      *
      * @param pageNum
      */
-    private void savePageNum(int pageNum) {
+    void savePageNum(int pageNum) {
         // The page count lives in the arguments bundle. getPageNum returns 1 when none was stored.
         getArguments().putInt(KEY_PAGE_NUM, pageNum);
     }
@@ -619,7 +619,7 @@ public class WhiteBoardFragment extends Fragment {
         txtView = view.findViewById(ViewIds.wb_txt_view);
         btnUndo = view.findViewById(ViewIds.wb_btn_undo);
         btnRedo = view.findViewById(ViewIds.wb_btn_redo);
-        imgPopContain = (ViewGroup) view.findViewById(ViewIds.wb_img_view);
+        imgView = (ViewGroup) view.findViewById(ViewIds.wb_img_view);
         btnHand = view.findViewById(ViewIds.wb_btn_hand);
         btnPen = view.findViewById(ViewIds.wb_btn_pen);
         imgP = (ImageView) view.findViewById(ViewIds.wb_img_pen);
@@ -653,25 +653,25 @@ public class WhiteBoardFragment extends Fragment {
 
         // --- 绑定初始化事件 ---
         // 移动手型
-        btnHand.setOnClickListener(new NoDobieButtonListener(this));
+        btnHand.setOnClickListener(new MoveModeClickListener(this));
         // 画笔界面
-        btnPen.setOnClickListener(new NoDoubleButtonListener(this));
+        btnPen.setOnClickListener(new BrushModeClickListener(this));
         //橡皮界面
-        btnEraser.setOnClickListener(new NoDoubleClickListener(this));
+        btnEraser.setOnClickListener(new EraserModeClickListener(this));
         // 添加图片
-        btnImg.setOnClickListener(new NoDoubleMuslimListener(this));
+        btnImg.setOnClickListener(new ImageToolClickListener(this));
         // 保存截图
-        btnSave.setOnClickListener(new NoDouClickListener(this));
+        btnSave.setOnClickListener(new SaveAlbumClickListener(this));
         // 清空当前页
-        btnClear.setOnClickListener(new NoDoulListener(this));
+        btnClear.setOnClickListener(new ClearButtonClickListener(this));
         // 撤销
-        btnUndo.setOnClickListener(new NoDobiListener(this));
+        btnUndo.setOnClickListener(new ThrottledUndoClickListener(this));
         // 前进
-        btnRedo.setOnClickListener(new NoDoubleBClickListener(this));
+        btnRedo.setOnClickListener(new ThrottledRedoClickListener(this));
         // 输入文字
-        btnTxt.setOnClickListener(new TextButtonClickListener(this));
+        btnTxt.setOnClickListener(new WordModeClickListener(this));
 
-        txtView.setOnTouchListener(new NoDouOnTouchListener(this));
+        txtView.setOnTouchListener(new PopupTouchListener(this));
         // 返回按钮
         if(getInitInfo().isCanBack()) {
             btnBack.setVisibility(View.VISIBLE);
@@ -911,8 +911,8 @@ public class WhiteBoardFragment extends Fragment {
         if(penTxtPopup != null && penTxtPopup.isShowing()){
             penTxtPopup.hidePopup();
         }
-        if(imgPopContain != null){
-            imgPopContain.removeAllViews();
+        if(imgView != null){
+            imgView.removeAllViews();
         }
     }
 
@@ -987,12 +987,12 @@ public class WhiteBoardFragment extends Fragment {
         // Clearing isStarting here allows startTimer or stopTimer to run again after returning
         // from the camera.
         isStarting = false;
-        wbView.resetState();
+        wbView.updateView();
         wbView.setLoadView(wbLoadV);
         imgP.setColorFilter(PenBoxPopup.resolveColor(getActivity().getApplicationContext()));
         imgTxt.setColorFilter(TextBoxPopup.resolveColor(getActivity().getApplicationContext()));
         if(wbView.isShapeMode()){
-            wbView.setShape(ShapePopup.getSelectedShape());
+            wbView.setTraceType(ShapePopup.getSelectedShape());
             setShapePressed();
         }else{
             setShapeDefault();
@@ -1097,7 +1097,7 @@ public class WhiteBoardFragment extends Fragment {
         } else if (type == -1) {
             // 触摸事件
             model.scale(wbView.getHeight());
-            wbView.handleEvent(model);
+            wbView.handleTouchEvent(model);
         } else if (type == 3 || type == 4 || type == 5) {
             if(penPopup != null && penPopup.isShowing()){
                 penPopup.updateSwitch();
@@ -1114,11 +1114,11 @@ public class WhiteBoardFragment extends Fragment {
      * @param path
      */
     public void setDrawImagePath(String path){
-        wbView.setImagePath(path, true);
+        wbView.loadBackground(path, true);
     }
 
     public void insertImage(String path){
-        wbView.insertImage(path);
+        wbView.addImage(path);
     }
 
     /**
@@ -1189,13 +1189,13 @@ public class WhiteBoardFragment extends Fragment {
         PenBoxPopup.setHighlighterMode(enable);
         if (enable) {
             this.imgP.setColorFilter(penPopup.getPenColor());
-            this.imgTxt.setColorFilter(penTxtPopup.getColor());
+            this.imgTxt.setColorFilter(penTxtPopup.getTextColor());
             wbView.setPaint(penPopup.getPenColor(), penPopup.getSizeValue() * getResources().getDimension(DimenRes.pain_size_1dp), 255);
         } else {
             try {
                 wbView.setPaint(PenBoxPopup.resolveColor(getActivity().getApplicationContext()), PenBoxPopup.getEffectiveWidth() * getResources().getDimension(DimenRes.pain_size_1dp), (int) (PenBoxPopup.getAlphaFraction() * 255.0F));
                 this.imgP.setColorFilter(penPopup.getPenColor());
-                this.imgTxt.setColorFilter(penTxtPopup.getColor());
+                this.imgTxt.setColorFilter(penTxtPopup.getTextColor());
             } catch (Exception t) {
                 Log.e("Error", t.toString());
             }
@@ -1223,7 +1223,7 @@ public class WhiteBoardFragment extends Fragment {
         if(this.videoRecorder != null && this.videoRecorder.isRecording() && this.videoRecorder.isPaused()){
             redTimeRelative.setVisibility(redTimeRelative.getVisibility() == View.VISIBLE ?
                     View.INVISIBLE : View.VISIBLE);
-            new Handler().postDelayed(new ToggleRedTimeTask(this), 500L);
+            new Handler().postDelayed(new RefreshIconTask(this), 500L);
             return;
         }
         redTimeRelative.setVisibility(View.VISIBLE);
@@ -1238,7 +1238,7 @@ public class WhiteBoardFragment extends Fragment {
     boolean isStarting = false;     // 正在执行启动或终止操作
     boolean isTimerStarted = false;
 
-    int recordTime;
+    int pendingRequest;
 
     // 录制屏幕
     View wb_btn_record_v;

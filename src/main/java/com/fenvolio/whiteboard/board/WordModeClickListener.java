@@ -19,14 +19,14 @@ class WordModeClickListener implements View.OnClickListener {
         // The popup toggles only when the text overlay is already visible; the first tap just
         // shows the overlay.
         if (board.txtView.getVisibility() == View.VISIBLE) {
-            if (board.textTool.isShowing()) {
-                board.textTool.dismiss();
+            if (board.penTxtPopup.isShowing()) {
+                board.penTxtPopup.hidePopup();
             } else {
-                board.textTool.show(board.txtButton);
+                board.penTxtPopup.showAt(board.btnTxt);
             }
         }
         board.resetToolButtons();
         board.txtView.setVisibility(View.VISIBLE);
-        board.txtButton.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_word_pressed);
+        board.btnTxt.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_word_pressed);
     }
 }

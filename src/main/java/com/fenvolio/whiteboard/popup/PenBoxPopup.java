@@ -84,7 +84,7 @@ public class PenBoxPopup {
             TextView alphaText = (TextView) layoutView.findViewById(ViewIds.txt_alpha);
             TextView sizeText = (TextView) layoutView.findViewById(ViewIds.txt_size);
             layoutView.findViewById(ViewIds.dz_pen_view)
-                    .setVisibility(!SpUtil.getBoolean(activity, "pen_enable") ? View.GONE : View.VISIBLE);
+                    .setVisibility(!SpUtil.getBoolean3(activity, "pen_enable") ? View.GONE : View.VISIBLE);
             colorHint = layoutView.findViewById(ViewIds.view_color_2);
             // This applies a showColorHint call made before the popup existed.
             colorHint.setVisibility(colorHintVisible ? View.VISIBLE : View.GONE);

@@ -2,7 +2,7 @@ package com.fenvolio.whiteboard.popup;
 
 import android.view.View;
 
-import com.obvivan.tools.popup.NormalDialogBuilder;
+import com.obvivan.tools.popup.NormalDialog.NormalDialogBuilder;
 import com.fenvolio.whiteboard.StringRes;
 import com.fenvolio.whiteboard.WhiteboardDrawables;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.obvivan.tools.R;
-import com.obvivan.tools.util.StringUtils;
+import com.obvivan.tools.util.StringUtil;
 
 public class DialogHelper {
 	public static AlertDialog createConfirmDialog(Context context,
@@ -15,8 +15,8 @@ public class DialogHelper {
 		// since an empty array throws ArrayIndexOutOfBoundsException. When the second entry is
 		// missing, 0 is passed instead.
 		return createConfirmDialog(context, title, message, icon == 0 ? R.drawable.c_ic_launcher
-				: icon, StringUtils.getString(context, buttons[0]),
-				StringUtils.getString(context, (buttons.length > 1 ? buttons[1] : 0)),
+				: icon, StringUtil.resolveString(context, buttons[0]),
+				StringUtil.resolveString(context, (buttons.length > 1 ? buttons[1] : 0)),
 				callback);
 	}
 	public static AlertDialog createConfirmDialog(Context context,
@@ -28,7 +28,7 @@ public class DialogHelper {
 		dialog.setIcon(icon);
 		// Each button is added only when its text is non-empty. Both buttons dismiss the dialog
 		// before calling back.
-		if(!StringUtils.isEmpty(unok))
+		if(!StringUtil.isBlank(unok))
 			dialog.setNegativeButton(unok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -36,7 +36,7 @@ public class DialogHelper {
 					callback.onConfirm();
 				}
 			});
-		if(!StringUtils.isEmpty(ok))
+		if(!StringUtil.isBlank(ok))
 			dialog.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

@@ -85,7 +85,7 @@ public class FragmentPermissionUtils {
      * @return true when the permission is granted.
      */
     private static boolean isGranted(Context context, String permission) {
-        return android.support.v4.content.a_2.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     @TargetApi(Build.VERSION_CODES.M)

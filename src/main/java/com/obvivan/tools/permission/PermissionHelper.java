@@ -57,7 +57,7 @@ public final class PermissionHelper {
             String permission = candidates[index];
             // 0 is PackageManager.PERMISSION_GRANTED, and any other result counts as not granted.
             // Input order and duplicates are kept, and empty input gives an empty list.
-            if (android.support.v4.content.a_2.a(context, permission) != 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                 notGrantedPermissions.add(permission);
             }
         }

@@ -18,7 +18,7 @@ class RequestRetryListener implements PopupControl {
 
     @Override
     public void show() {
-        PermissionUtil.checkPermissionsWithCallback(request.activity, permissions, request.requestCode, null, true);
+        PermissionUtil.checkPermissions(request.activity, permissions, request.requestCode, null, true);
     }
 
     @Override

@@ -20,7 +20,7 @@ class ShareClickListener implements View.OnClickListener {
         fragment.rightButton.setEnabled(false);
         new Handler().postDelayed(new EnableButtonTask(this), 1000);
         if (fragment.playerListener != null) {
-            fragment.playerListener.onShare();
+            fragment.playerListener.onAction();
             ToastUtil.showShort(fragment.getActivity(), fragment.actionInfo.getUrl());
         }
     }

@@ -40,6 +40,8 @@ public class VideoFragment extends Fragment{
     boolean hideTitle = false;
 	//当前播放的位置
 	int position = 0;
+	//播放到过的最远位置
+	int maxPosition = 0;
 	StallThread watchThread = null;
 	int stallCount = 0, pausedPosition = 0;
 	public boolean paused = true; // 保存暂停状态

@@ -1,7 +1,7 @@
 package com.obvivan.tools.popup;
 
 /**
- * Calls host.dismiss2() on whichever thread runs it.
+ * Calls host.dismiss() on whichever thread runs it.
  */
 class ActionRunnable implements Runnable {
     
@@ -13,7 +13,7 @@ class ActionRunnable implements Runnable {
 
     @Override
     public void run() {
-        host.dismiss2();
+        host.dismiss();
     }
     
 }

@@ -17,7 +17,7 @@ class BackKeyListener implements View.OnKeyListener {
         // handling.
         if (KeyEvent.ACTION_DOWN == event.getAction()
                 && KeyEvent.KEYCODE_BACK == keyCode) {
-            host.backListener.onBackPressed();
+            host.backListener.onBack();
         }
         return false;
     }

@@ -107,7 +107,7 @@ public class CenterPopup {
         return this;
     }
 
-    public boolean isShowing3() {
+    public boolean isShowing() {
         return getPopupWindow().isShowing();
     }
 
@@ -141,9 +141,13 @@ public class CenterPopup {
      * The first call builds the window even if it was never shown.
      */
     public void dismiss3() {
-        if (isShowing3()) {
+        if (isShowing()) {
             getPopupWindow().dismiss();
         }
+    }
+
+    public void dismiss() {
+        dismiss3();
     }
 
 }

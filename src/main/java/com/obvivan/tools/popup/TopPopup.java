@@ -160,7 +160,7 @@ public class TopPopup {
         return showInView(activity.getWindow().getDecorView(), -1);
     }
 
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return getPopupWindow().isShowing();
     }
 
@@ -187,12 +187,12 @@ public class TopPopup {
     }
 
     /**
-     * Calling this before any show still builds the window, because isShowing2 goes through
+     * Calling this before any show still builds the window, because isShowing goes through
      * getPopupWindow.
      */
-    public void dismiss2() {
+    public void dismiss() {
         try {
-            if (isShowing2()) {
+            if (isShowing()) {
                 getPopupWindow().dismiss();
             }
         } catch (Exception e) {

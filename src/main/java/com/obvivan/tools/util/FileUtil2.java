@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.support.v4.content.FileProvider;
 
-import com.obvivan.tools.popup.NormalDialogBuilder;
+import com.obvivan.tools.popup.NormalDialog.NormalDialogBuilder;
 import com.obvivan.tools.StringRes;
 
 import java.io.BufferedReader;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.rentevio.smartclass.msg.MsgHDServerInfo;
 import com.rentevio.student.Config;
-import com.zenlatec.net.RemoteControl;
+import com.zenlatec.net.MessageHost;
 import com.zenlatec.net.message.Message2;
 
 import java.io.IOException;
@@ -59,7 +59,7 @@ public final class ServerFinder implements Runnable {
 
         while ((!quit.get() && !initOK)) {
 
-            RemoteControl remoteControl = Config.getRemoteControl();
+            MessageHost remoteControl = Config.getRemoteControl();
             String localIP = null;
             if (remoteControl != null) {
                 localIP = remoteControl.getLocalIP();

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.rentevio.student.Config;
-import com.zenlatec.net.NetUtils;
+import com.zenlatec.net.IpAddressUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,7 +230,7 @@ public class ServerTest extends Thread {
 
         final Application app = Config.getApp();
         if (app == null) return;
-        final String localIp = NetUtils.getLocalIp(app);
+        final String localIp = IpAddressUtils.getLocalIp(app);
         if (TextUtils.isEmpty(localIp)) return;
 
         if (!runing.get()) return;

@@ -2,8 +2,8 @@ package com.fenvolio.pclass.api.request;
 
 import android.content.Context;
 
-import com.obvivan.tools.common.util.AppInfo;
-import com.obvivan.tools.common.util.FileUtils;
+import com.obvivan.tools.util.AppInfoUtil;
+import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.hash.Md5Utils;
 import com.obvivan.tools.http.okHttp.HttpClient;
@@ -50,7 +50,7 @@ public class ApiRequests {
         params.put("schoolId", "0");
         params.put("appId", context.getResources().getString(R.string.appid));
         params.put("deviceType", "2");
-        params.put("version", AppInfo.getVersionName(context));
+        params.put("version", AppInfoUtil.getVersionName(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
         params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).loginSignKey, params));
 
@@ -123,7 +123,7 @@ public class ApiRequests {
         HttpRequest httpRequest = HttpClient.newRequest();
         httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).uploadPath);
         httpRequest.params(params);
-        httpRequest.addFile("file", FileUtils.getFileName(imagePath), new File(imagePath));
+        httpRequest.addFile("file", FileUtil2.getFileName(imagePath), new File(imagePath));
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(10000L);
         task.setReadTimeout(60000L);
@@ -145,7 +145,7 @@ public class ApiRequests {
 
         HttpRequest httpRequest = HttpClient.newRequest();
         httpRequest.url(url);
-        httpRequest.addFile("file[]", FileUtils.getFileName(filePath), new File(filePath));
+        httpRequest.addFile("file[]", FileUtil2.getFileName(filePath), new File(filePath));
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(10000L);
         task.setReadTimeout(60000L);
@@ -169,7 +169,7 @@ public class ApiRequests {
         httpRequest.url(url);
         for (File f : files) {
             String path = f.getAbsolutePath();
-            httpRequest.addFile("file[]", FileUtils.getFileName(path), new File(path));
+            httpRequest.addFile("file[]", FileUtil2.getFileName(path), new File(path));
         }
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(10000L);
@@ -185,7 +185,7 @@ public class ApiRequests {
         params.put("jid", jid);
         params.put("appId", context.getResources().getString(R.string.appid));
         params.put("deviceType", "2");
-        params.put("version", AppInfo.getVersionName(context));
+        params.put("version", AppInfoUtil.getVersionName(context));
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("identifyId", LoginPrefs.isValidUserType(context) ? "2" : "1");
         params.put("time", "" + System.currentTimeMillis());

@@ -18,7 +18,7 @@ public class AppConfig {
 
     public static String getProtocolPrefix(Context context) {
         if (protocolPrefix == null) {
-            boolean isHttps = SpUtil.getBoolean(context, "is_https");
+            boolean isHttps = SpUtil.getBoolean3(context, "is_https");
             protocolPrefix = isHttps ? "https://" : "http://";
         }
         return protocolPrefix;
@@ -30,7 +30,7 @@ public class AppConfig {
      */
     public static UserSession getUserSession(Context context) {
         if (userSession == null || userSession.token == null || userSession.token.length() == 0) {
-            userSession = new UserSession();
+            userSession = new UserSession(context);
         }
         return userSession;
     }
@@ -40,7 +40,7 @@ public class AppConfig {
      * changed.
      */
     public static void resetProtocolPrefix(Context context) {
-        boolean isHttps = SpUtil.getBoolean(context, "is_https");
+        boolean isHttps = SpUtil.getBoolean3(context, "is_https");
         protocolPrefix = isHttps ? "https://" : "http://";
     }
 }

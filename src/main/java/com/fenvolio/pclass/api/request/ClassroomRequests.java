@@ -2,7 +2,7 @@ package com.fenvolio.pclass.api.request;
 
 import android.content.Context;
 
-import com.obvivan.tools.base.util.AppVersion;
+import com.obvivan.tools.util.AppInfoUtil;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
@@ -26,7 +26,7 @@ public class ClassroomRequests {
         params.put("appId", context.getResources().getString(R.string.AppId));
         params.put("deviceType", "2");
         params.put("identifyId", LoginPrefs.isValidUserType(context) ? "2" : "1");
-        params.put("version", AppVersion.getVersionName(context));
+        params.put("version", AppInfoUtil.getVersionName(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
         String sign = SignUtils.sign(AppConfig.getUserSession(context).classroomTypeSignName, params);
@@ -184,7 +184,7 @@ public class ClassroomRequests {
         params.put("deviceType", "2");
         String identifyId = LoginPrefs.isValidUserType(context) ? "2" : "1";
         params.put("identifyId", identifyId);
-        params.put("version", AppVersion.getVersionName(context));
+        params.put("version", AppInfoUtil.getVersionName(context));
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
@@ -244,7 +244,7 @@ public class ClassroomRequests {
         String sign = SignUtils.sign(AppConfig.getUserSession(context).paperPath, params);
 
         String url = paperRoot + AppConfig.getUserSession(context).paperPath + "?testPaperId=" + paperId + "&jid=" + jid + "&classroomId=" + classId
-                + "&time=" + time + "&sign=" + sign + "&trynum=" + tryNum + "&ver=" + AppVersion.getVersionCode(context);
+                + "&time=" + time + "&sign=" + sign + "&trynum=" + tryNum + "&ver=" + AppInfoUtil.getVersionCode(context);
 
         Logger.logHttp(url);
         return url;
@@ -254,7 +254,7 @@ public class ClassroomRequests {
         String jid = LoginPrefs.getUserId(context);
         String classId = LoginPrefs.getClassroomId(context);
         String userName = LoginPrefs.getUserName(context);
-        String type = String.valueOf(LoginPrefs.getUserRole(context));
+        String type = String.valueOf(LoginPrefs.getUserType(context));
         String photo = LoginPrefs.getUserPhoto(context);
         String time = String.valueOf(System.currentTimeMillis());
         String paperRoot = SpUtil.getString2(context, "paper_root_url", "") + "/";
@@ -287,7 +287,7 @@ public class ClassroomRequests {
                 + "userPhoto" + "=" + photo + "&"
                 + "courseId" + "=" + courseId + (itemIds != null ? ("&itemIds" + "=" + itemIds) : "") + "&"
                 + "time" + "=" + time + "&"
-                + "sign" + "=" + sign + "&ver=" + AppVersion.getVersionCode(context);
+                + "sign" + "=" + sign + "&ver=" + AppInfoUtil.getVersionCode(context);
 
         if (!StringUtil.isBlank(markTag)) {
             url += "&markTag=" + markTag.split("_")[0];
@@ -302,7 +302,7 @@ public class ClassroomRequests {
         String jid = LoginPrefs.getUserId(context);
         String schoolId = LoginPrefs.getSchoolId(context);
         String identifyId = LoginPrefs.isValidUserType(context) ? "2" : "1";
-        if (LoginPrefs.getUserType(context) == 0) {
+        if (LoginPrefs.getLoginState(context) == 0) {
             jid = "000";
             schoolId = "0";
             identifyId = "0";
@@ -310,7 +310,7 @@ public class ClassroomRequests {
         map.put("jid", jid);
         map.put("appId", context.getResources().getString(R.string.AppId));
         map.put("deviceType", "2");
-        map.put("version", AppVersion.getVersionName(context));
+        map.put("version", AppInfoUtil.getVersionName(context));
         map.put("time", "" + System.currentTimeMillis());
         map.put("schoolId", schoolId);
         map.put("identifyId", identifyId);

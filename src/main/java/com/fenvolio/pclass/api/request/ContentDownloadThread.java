@@ -3,7 +3,7 @@ package com.fenvolio.pclass.api.request;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.obvivan.tools.common.util.FileUtil;
+import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StoragePaths;
 import com.squareup.okhttp.ResponseBody;
@@ -57,7 +57,7 @@ class ContentDownloadThread extends Thread {
             // Any earlier file with the same name is always replaced; there is no cache check or
             // temporary file here.
             try {
-                FileUtil.deleteFile(file.getAbsolutePath());
+                FileUtil2.deleteFile(file.getAbsolutePath());
             } catch (Exception e) {
                 Logger.logError(getClass() + "- " + e.toString());
             }
@@ -69,7 +69,7 @@ class ContentDownloadThread extends Thread {
             int progress = 0, currentPercent = 0;
             do {
                 readBytes = input.read(buffer);
-                count += readBytes;
+                count += Math.max(readBytes, 0);
                 // For example, 5120 bytes of a 20480 byte body gives 25.
                 progress = (int) (100 * (count / (float) contentLength));
                 // Posts only when the whole percentage changes.

@@ -1,6 +1,6 @@
 package com.fenvolio.pclass.api.request;
 
-import com.obvivan.tools.common.util.FileUtil;
+import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.util.StringUtil;
@@ -58,7 +58,7 @@ class DownloadThread extends Thread {
             if (isCached) {
                 long currentBytes = 0;
                 try {
-                    currentBytes = FileUtil.getAvailableBytes(file);
+                    currentBytes = FileUtil2.getAvailableBytes(file);
                 } catch (Exception e) {
                     Logger.logError(getClass() + "- " + e.toString());
                 }
@@ -72,10 +72,10 @@ class DownloadThread extends Thread {
                 }
                 // A cached file of a different size is treated as stale and removed before
                 // downloading again.
-                FileUtil.deleteFile(file.getAbsolutePath());
+                FileUtil2.deleteFile(file.getAbsolutePath());
             }
             try {
-                FileUtil.deleteFile(file.getAbsolutePath());
+                FileUtil2.deleteFile(file.getAbsolutePath());
             } catch (Exception e) {
                 Logger.logError(getClass() + "- " + e.toString());
             }
@@ -91,7 +91,7 @@ class DownloadThread extends Thread {
             int currentPercent = 0;
             do {
                 readBytes = input.read(buffer);
-                count += readBytes;
+                count += Math.max(readBytes, 0);
                 // For example, 2560 bytes of a 10240 byte body gives 25.
                 percent = (int)(100 * (count / (float)contentLength));
                 // Posts only when the whole percentage changes, which keeps UI posts to about one

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.obvivan.tools.base.util.activity.ActivityStack;
+import com.fenvolio.pclass.base.BasePresenter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -16,7 +17,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Paired with removeActivity in onDestroy so that ActivityStack holds only live activities.
-    ActivityStack.addActivity(this);
+    ActivityStack.push(this);
     // Created here, before onStart and permission results use it, so those calls never see a null
     // presenter.
     mBasePresenter = new PermissionPresenter(this);
@@ -25,7 +26,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ActivityStack.removeActivity(this);
+    ActivityStack.remove(this);
   }
 
   @Override

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import com.obvivan.tools.permission.PermissionHelper
 import com.obvivan.tools.popup.AlertHelper
 import com.fenvolio.pclass.R
+import com.fenvolio.pclass.base.BasePresenter
 import com.fenvolio.pclass.config.RequestCodes
 import com.fenvolio.pclass.util.LoginPrefs
 
@@ -30,7 +31,7 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
      * 检查权限
      */
     fun checkPermissions() {
-        val denyPermission = PermissionHelper.filterDenied(view.activity.applicationContext,
+        val denyPermission = PermissionHelper.INSTANCE.filterDenied(view.activity.applicationContext,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
         if (denyPermission.isEmpty()) {
@@ -53,23 +54,23 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
      * 且 [PermissionHelper.canDrawOverlays] 返回 `false` 时返回 `true`
      */
     fun shouldOpenSettings(): Boolean {
-        return shouldShowSettingsTip && !PermissionHelper.canDrawOverlays(view.activity)
+        return shouldShowSettingsTip && !PermissionHelper.INSTANCE.canDrawOverlays(view.activity)
     }
 
     /** 跳转到 Overlay Permission Settings UI */
     fun openAppSettings() {
-        PermissionHelper.requestOverlayPermission(view.activity, RequestCodes.overlayPermissionCode)
+        PermissionHelper.INSTANCE.requestOverlayPermission(view.activity, RequestCodes.INSTANCE.overlayRequestCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Results for any other request code are ignored here.
-        if (requestCode == RequestCodes.permissionsCode) {
+        if (requestCode == RequestCodes.INSTANCE.codeA) {
             val deniedPermissions = ArrayList<String>()
             grantResults.forEachIndexed { index, result ->
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     // A denial without a rationale is treated as permanent. Only the first such
                     // permission gets a dialog, and the remaining results are not examined.
-                    if (!PermissionHelper.shouldShowRationale(view.activity, permissions[index])) {
+                    if (!PermissionHelper.INSTANCE.shouldShowRationale(view.activity, permissions[index])) {
                         // 这个权限被永久拒绝
                         showSingleDeniedDialog(permissions[index])
                         return
@@ -108,14 +109,14 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
             // and their explanations are separated by a blank line. For two permissions A and B
             // the title is "A、B" followed by the shared suffix.
             if (title.isEmpty()) {
-                title.append(view.activity.getString(PermissionHelper.getNameRes(it)))
-                message.append(view.activity.getString(PermissionHelper.getInfoRes(it)))
+                title.append(view.activity.getString(PermissionHelper.INSTANCE.getNameRes(it)))
+                message.append(view.activity.getString(PermissionHelper.INSTANCE.getInfoRes(it)))
             }
             else {
                 title.append('\u3001')
-                        .append(view.activity.getString(PermissionHelper.getNameRes(it)))
+                        .append(view.activity.getString(PermissionHelper.INSTANCE.getNameRes(it)))
                 message.append("\n\n")
-                        .append(view.activity.getString(PermissionHelper.getInfoRes(it)))
+                        .append(view.activity.getString(PermissionHelper.INSTANCE.getInfoRes(it)))
             }
         }
         title.append(view.activity.getString(R.string.dialog_title_denied_some_permissions))
@@ -137,9 +138,9 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
      * @param permissions 需要请求授权的权限
      */
     fun requestPermissions(permissions: Array<out String>) {
-        PermissionHelper.requestPermissions(view.activity,
+        PermissionHelper.INSTANCE.requestPermissions(view.activity,
                 permissions,
-                RequestCodes.permissionsCode)
+                RequestCodes.INSTANCE.codeA)
     }
 
     /**
@@ -154,9 +155,9 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
         }
 
         dialog = AlertHelper.showAlert(view.activity,
-                view.activity.getString(PermissionHelper.getNameRes(permission)) +
+                view.activity.getString(PermissionHelper.INSTANCE.getNameRes(permission)) +
                         view.activity.getString(R.string.dialog_title_denied_some_permissions_),
-                view.activity.getString(PermissionHelper.getInfoRes(permission)) + "\n\n" +
+                view.activity.getString(PermissionHelper.INSTANCE.getInfoRes(permission)) + "\n\n" +
                         view.activity.getString(R.string.dialog_message_denied_some_permissions_),
                 0,
                 intArrayOf(R.string.dialog_cancel, R.string.dialog_go_settings),

@@ -26,6 +26,18 @@ class AppInfoActivity : AppBaseActivity() {
 
     private val clickListener = ActionClickListener(this)
 
+    companion object {
+        // Static accessors for the Java listeners of this screen.
+        @JvmStatic fun getAboutFragment(activity: AppInfoActivity) = activity.aboutFragment
+        @JvmStatic fun getStateFragment(activity: AppInfoActivity) = activity.stateFragment
+        @JvmStatic fun getAboutTagBtn(activity: AppInfoActivity) = activity.aboutTagBtn
+        @JvmStatic fun getStateTagBtn(activity: AppInfoActivity) = activity.stateTagBtn
+        @JvmStatic fun getListener(activity: AppInfoActivity) = activity.listener
+        @JvmStatic fun setListener(activity: AppInfoActivity, popup: CenterPopup?) { activity.listener = popup }
+        @JvmStatic fun showFragmentFor(activity: AppInfoActivity, fragment: Fragment) = activity.showFragment(fragment)
+        @JvmStatic fun invokeShowExitDialog(activity: AppInfoActivity) = activity.showExitDialog()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_info)
@@ -78,14 +90,14 @@ class AppInfoActivity : AppBaseActivity() {
             val builder = NormalDialog.NormalDialogBuilder(activity)
             builder.setMessage(R.string.stop_class_warnning)
             builder.setNegativeButton(R.string.exit, ClearCacheClickListener(this))
-            builder.setPositiveButton(R.string.cancel, CancelClickListener)
+            builder.setPositiveButton(R.string.cancel, CancelClickListener.INSTANCE)
             val dialog = builder.create()
             dialog.show()
         } else {
             val builder = NormalDialog.NormalDialogBuilder(activity)
             builder.setMessage(R.string.exit_warnning)
             builder.setNegativeButton(R.string.exit, ConfirmExitClickListener(this))
-            builder.setPositiveButton(R.string.cancel, DismissClickListener)
+            builder.setPositiveButton(R.string.cancel, DismissClickListener.INSTANCE)
             val dialog = builder.create()
             dialog.show()
         }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.fenvolio.pclass.dao.OnlineClassDao;
-import com.fenvolio.pclass.common.util.UserInfoUtils;
+import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.old.db.bean.GURelation;
 import com.fenvolio.pclass.old.db.bean.GroupBean;
 import com.fenvolio.pclass.old.db.bean.OnlineClassBean;
@@ -32,14 +32,14 @@ public final class ClassroomInfoThread extends Thread {
     public void run() {
         // "x" is used when no school id is stored.
         String schoolId = SpUtil.getString2(this.owner.startup.getContext(), "user_school_id", "x");
-        String classroomId = UserInfoUtils.getClassroomId(this.owner.startup.getContext());
+        String classroomId = LoginPrefs.getClassroomId(this.owner.startup.getContext());
         boolean canShare = SpUtil.getBoolean2(this.owner.startup.getContext(), "can_share", false);
         // Without sharing permission nothing is built or sent.
         if (!canShare) {
             return;
         }
         // The timestamp is taken when this thread runs, not when onConnect fired.
-        PclassInfo pclassInfo = new PclassInfo(classroomId, UserInfoUtils.getJid(this.owner.startup.getContext()), UserInfoUtils.getName(this.owner.startup.getContext()), UserInfoUtils.getPhoto(this.owner.startup.getContext()), System.currentTimeMillis());
+        PclassInfo pclassInfo = new PclassInfo(classroomId, LoginPrefs.getUserId(this.owner.startup.getContext()), LoginPrefs.getUserName(this.owner.startup.getContext()), LoginPrefs.getUserPhoto(this.owner.startup.getContext()), System.currentTimeMillis());
         String json = new Gson().toJson(pclassInfo);
         JSONArray stuListArray = new JSONArray();
         Context context = this.owner.startup.getContext();

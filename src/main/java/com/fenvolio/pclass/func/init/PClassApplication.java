@@ -14,8 +14,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Application that also serves as the presenter host: showData stores the presenter that the event
- * handlers and crash handler below forward to.
+ * Application that also serves as the presenter host: setPresenter stores the presenter that the
+ * event handlers and crash handler below forward to.
  */
 public final class PClassApplication extends Application implements PClassPresenterHost {
     @NotNull
@@ -44,7 +44,7 @@ public final class PClassApplication extends Application implements PClassPresen
         EventBus.getDefault().register(this);
 
         Context applicationContext = getApplicationContext();
-        // Passes this as the host, whose showData is what fills the presenter field.
+        // Passes this as the host, whose setPresenter is what fills the presenter field.
         new PenInitPresenter(applicationContext, this).start();
     }
 
@@ -76,7 +76,7 @@ public final class PClassApplication extends Application implements PClassPresen
     }
 
     @Override
-    public void showData(@NotNull PClassPresenter presenter) {
+    public void setPresenter(@NotNull PClassPresenter presenter) {
         this.presenter = presenter;
     }
 

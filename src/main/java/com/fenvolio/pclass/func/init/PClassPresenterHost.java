@@ -1,9 +1,11 @@
 package com.fenvolio.pclass.func.init;
 
-import com.fenvolio.pclass.base.ActivityView;
+import org.jetbrains.annotations.NotNull;
 
 /**
- * A host receives its presenter through showData and also acts as an uncaught-exception handler.
+ * A host receives its presenter through setPresenter and also acts as an uncaught-exception handler.
  */
-public interface PClassPresenterHost extends ActivityView<PClassPresenter>, Thread.UncaughtExceptionHandler {
+public interface PClassPresenterHost extends Thread.UncaughtExceptionHandler {
+
+    void setPresenter(@NotNull PClassPresenter presenter);
 }

@@ -110,7 +110,7 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
             val result = writer.toString()
             printWriter.close()
             // 保存到本地
-            ActionLogger.saveRecordFile(context, result, type)
+            ActionLogger.INSTANCE.saveRecordFile(context, result, type)
         }
     }
 
@@ -163,12 +163,12 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
     fun initCache() {
         val imageLoaderHelper = ImageLoaderHelper.getInstance()
         imageLoaderHelper.init(context)
-        imageLoaderHelper.isUseDiskCache = true
+        imageLoaderHelper.setUseDiskCache(true)
         // 200 * 1024 = 204800 and 5 * 1024 = 5120, in the units ImageLoaderHelper expects.
-        imageLoaderHelper.diskCacheSize = 200 * 1024
-        imageLoaderHelper.isUseMemoryCache = true
-        imageLoaderHelper.memoryCacheSize = 5 * 1024
-        imageLoaderHelper.sampleSize = 5
+        imageLoaderHelper.setDiskCacheSize(200 * 1024)
+        imageLoaderHelper.setUseMemoryCache(true)
+        imageLoaderHelper.setMemoryCacheSize(5 * 1024)
+        imageLoaderHelper.setSampleSize(5)
     }
 
     fun enableDebugLog() {
@@ -194,11 +194,11 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
     }
 
     fun registerEventBusListener() {
-        ScreenShareManager.setListener(ScreenStateListener(this))
+        ScreenShareManager.instance.setStudentEventListener2(ScreenStateListener(this))
     }
 
     fun registerStateListener() {
-        ScreenShareManager.setListener(ZrtConnectionListener(this))
+        ScreenShareManager.instance.setScreenEventListener(ZrtConnectionListener(this))
     }
 
 }

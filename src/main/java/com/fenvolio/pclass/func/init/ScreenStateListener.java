@@ -2,7 +2,7 @@ package com.fenvolio.pclass.func.init;
 
 import app.screen.ScreenShareManager;
 import com.fenvolio.pclass.util.DeviceControl;
-import com.fenvolio.pclass.common.util.UserInfoUtils;
+import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
 
 /**
@@ -24,16 +24,16 @@ public final class ScreenStateListener implements ScreenShareManager.StudentEven
     public void onScreenBroadcastClosed() {
         // Re-enabling also needs room state 0; in any other state the device stays disabled after
         // the broadcast closes.
-        if (!UserInfoUtils.isControlExempt(this.owner.getContext()) && RoomStateHolder.RedisConfig.getInstance().getState() == 0 && DeviceControl.isAvailable(this.owner.getContext())) {
-            DeviceControl.setEnabled(this.owner.getContext(), true);
+        if (!LoginPrefs.isValidUserType(this.owner.getContext()) && RoomStateHolder.RedisConfig.getInstance().getState() == 0 && DeviceControl.isVendorDevice(this.owner.getContext())) {
+            DeviceControl.setHomeRecentKeys(this.owner.getContext(), true);
         }
     }
 
     @Override
     public void onScreenBroadcastOpened() {
         // Disabling ignores the room state.
-        if (!UserInfoUtils.isControlExempt(this.owner.getContext()) && DeviceControl.isAvailable(this.owner.getContext())) {
-            DeviceControl.setEnabled(this.owner.getContext(), false);
+        if (!LoginPrefs.isValidUserType(this.owner.getContext()) && DeviceControl.isVendorDevice(this.owner.getContext())) {
+            DeviceControl.setHomeRecentKeys(this.owner.getContext(), false);
         }
     }
 

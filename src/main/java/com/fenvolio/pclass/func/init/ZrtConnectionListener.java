@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import app.screen.ScreenShareManager;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.base.util.prefs.SpUtil;
-import com.fenvolio.pclass.common.util.UserInfoUtils;
+import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 
 import org.jetbrains.annotations.NotNull;
@@ -22,7 +22,7 @@ public final class ZrtConnectionListener implements ScreenShareManager.ScreenEve
     }
 
     @Override
-    public void onLogBack(@NotNull String str) {
+    public void onClassData(@NotNull String str) {
         Logger.logTest("TTTTTTTTTTTTTT onLogBack " + str);
         new LogBackThread(this, str).start();
     }
@@ -31,7 +31,7 @@ public final class ZrtConnectionListener implements ScreenShareManager.ScreenEve
     public void onConnect() {
         Logger.logTest("TTTTTTTTTTTTTT onConnect ");
         // Only user type 2, and only while screen sync is not yet open, starts the roster upload.
-        if (UserInfoUtils.getUserType(this.startup.getContext()) == 2 && !ScreenShareManager.instance.isScreenSyncOpened()) {
+        if (LoginPrefs.getUserType(this.startup.getContext()) == 2 && !ScreenShareManager.instance.isScreenSyncOpened()) {
             new ClassroomInfoThread(this).start();
         }
     }

@@ -2,7 +2,7 @@ package com.fenvolio.pclass.func.login;
 
 import android.content.Intent;
 
-import com.obvivan.tools.util.ScreenUtil;
+import com.obvivan.tools.util.NetworkUtil;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.activity.ActivityJumper;
 import com.obvivan.tools.http.okHttp.request.RequestCall;
@@ -10,7 +10,7 @@ import com.obvivan.tools.popup.NormalDialog;
 import com.obvivan.tools.popup.TopPopup;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.api.request.ApiRequests;
-import com.fenvolio.pclass.common.api.HttpGet;
+import com.fenvolio.pclass.api.request.ClassroomRequests;
 import com.fenvolio.pclass.update.UpdateChecker;
 import com.fenvolio.pclass.util.DeviceControl;
 import com.fenvolio.pclass.util.LoginPrefs;
@@ -68,7 +68,7 @@ public final class LoginPresenterImpl implements LoginPresenter {
     }
 
     public boolean isNetworkAvailable() {
-        return ScreenUtil.isNetworkConnected(this.view.getActivity().getApplicationContext());
+        return NetworkUtil.isNetworkConnected(this.view.getActivity().getApplicationContext());
     }
 
     public void resetLoginFlags() {
@@ -115,7 +115,7 @@ public final class LoginPresenterImpl implements LoginPresenter {
             if (LoginPrefs.isValidUserType(this.view.getActivity().getApplicationContext())) {
                 err = R.string.login_restart_app;
             }
-            NormalDialog.Builder builder = new NormalDialog.Builder(this.view.getActivity());
+            NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(this.view.getActivity());
             builder.setMessage(err);
             builder.setConfirmListener(CancelDialogListener.INSTANCE);
             builder.create().show();
@@ -160,7 +160,7 @@ public final class LoginPresenterImpl implements LoginPresenter {
     @NotNull
     public RequestCall requestProtocolConfig(@NotNull String jid) {
         Intrinsics.checkParameterIsNotNull(jid, "jid");
-        RequestCall request = HttpGet.getProtocolConfig(this.view.getActivity().getApplicationContext(), jid, new ProtocolCallback(this));
+        RequestCall request = ClassroomRequests.requestUserInfoByJid(this.view.getActivity().getApplicationContext(), jid, new ProtocolCallback(this));
         Intrinsics.checkExpressionValueIsNotNull(request, "HttpGet.getProtocolConfi\u2026\n            }\n        })");
         return request;
     }

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.obvivan.tools.http.okHttp.request.HttpRequest
+import com.obvivan.tools.http.okHttp.request.RequestCall
 import com.obvivan.tools.util.AppLauncher
 import com.fenvolio.pclass.R
 import com.fenvolio.pclass.base.page.BaseActivity
@@ -24,9 +24,10 @@ class OtherLoginActivity : BaseActivity(), OtherLoginView {
     private lateinit var ipTxt: TextView // IP
     private lateinit var exitBtn: View // 退出整个app按钮
 
-    private var request: HttpRequest? = null
+    private var request: RequestCall? = null
 
     companion object {
+        @JvmStatic
         fun getPresenter(context: OtherLoginActivity): OtherLoginPresenter {
             // Throws UninitializedPropertyAccessException if setPresenter has not run yet.
             return context.mPresenter
@@ -99,7 +100,7 @@ class OtherLoginActivity : BaseActivity(), OtherLoginView {
         return isFinishing
     }
 
-    override fun showProtocolRequest(request: HttpRequest?) {
+    override fun showProtocolRequest(request: RequestCall?) {
         this.request = request
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obvivan.tools.core.util.AppUtil;
-import com.obvivan.tools.util.ScreenUtil;
+import com.obvivan.tools.util.AppInfoUtil;
+import com.obvivan.tools.util.NetworkUtil;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.activity.ActivityJumper;
 import com.obvivan.tools.base.util.activity.ActivityStack;
@@ -73,7 +73,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
     }
 
     public boolean isNetworkReady() {
-        return ScreenUtil.isNetworkAvailable(this.view.getActivity().getApplicationContext());
+        return NetworkUtil.isNetworkConnected(this.view.getActivity().getApplicationContext());
     }
 
     @Override
@@ -97,7 +97,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
             return;
         }
         if ("launcher".equals(from)) {
-            SpUtil.putString(this.view.getActivity().getApplicationContext(), "app_verson", AppUtil.getVersionName(this.view.getActivity().getApplicationContext()));
+            SpUtil.putString(this.view.getActivity().getApplicationContext(), "app_verson", AppInfoUtil.getVersionName(this.view.getActivity().getApplicationContext()));
             // The launcher hands over an encrypted password.
             pwdRef.element = DesUtil.decrypt(pwdRef.element, this.view.getActivity().getString(R.string.keyNum));
         }
@@ -130,8 +130,8 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
         updateChecker.parseResponse(response);
     }
 
-    public void startSync(@NotNull CompletionListener onBackInterface) {
-        LoginDataManager manager = LoginDataManager.instance;
+    public void handleIdentity(@NotNull CompletionListener onBackInterface) {
+        LoginDataManager manager = LoginDataManager.INSTANCE;
         Context applicationContext = this.view.getActivity().getApplicationContext();
         manager.startSync(applicationContext, onBackInterface);
     }
@@ -139,9 +139,9 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
     public void routeByUserType() {
         int userType = LoginPrefs.getUserType(this.view.getActivity().getApplicationContext());
         if(userType == 1 || userType == 2) {
-            ActivityJumper.create(this.view.getActivity(), GroupTchActivity.class).start();
+            ActivityJumper.from(this.view.getActivity(), GroupTchActivity.class).start();
         } else if(userType == 3 || userType == 4) {
-            ActivityJumper.create(this.view.getActivity(), WaitTchActivity.class).start();
+            ActivityJumper.from(this.view.getActivity(), WaitTchActivity.class).start();
         }
     }
 
@@ -151,10 +151,10 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
         return call;
     }
 
-    public void loginWithIdentity(@NotNull String name, @NotNull String pwd, @NotNull LoginBean.LoginBeanIdentity identity, @NotNull CompletionListener onBackInterface) {
+    public void saveAndEnter(@NotNull String name, @NotNull String pwd, @NotNull LoginBean.LoginBeanIdentity identity, @NotNull CompletionListener onBackInterface) {
         LoginPrefs.saveLoginName(this.view.getActivity().getApplicationContext(), name);
         LoginPrefs.saveLoginPassword(this.view.getActivity().getApplicationContext(), pwd);
-        LoginDataManager manager = LoginDataManager.instance;
+        LoginDataManager manager = LoginDataManager.INSTANCE;
         Context applicationContext = this.view.getActivity().getApplicationContext();
         manager.startLogin(applicationContext, identity, onBackInterface);
     }

@@ -10,5 +10,11 @@ public interface OtherLoginView extends ActivityView<OtherLoginPresenter> {
 
     void showLoading();
 
+    /** Starts the loading animation. */
+    void showLoading2();
+
+    /** Stops the loading animation. */
+    void hideLoading3();
+
     void showProtocolRequest(@Nullable RequestCall requestCall);
 }

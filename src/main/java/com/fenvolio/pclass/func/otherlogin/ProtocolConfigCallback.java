@@ -27,7 +27,7 @@ public final class ProtocolConfigCallback extends StringResponseCallback {
     @Override
     public void onFailure(@Nullable Request request, @Nullable Exception e) {
         Logger.logError("getProtocolConfig: " + e);
-        if (!StringsKt.contains$default(String.valueOf(e), "Canceled", false, 2, (Object) null)) {
+        if (!StringsKt.contains(String.valueOf(e), "Canceled", false)) {
             OtherLoginPresenter2.getView(this.presenter).hideLoading();
             TopPopup popup = new TopPopup(OtherLoginPresenter2.getView(this.presenter).getActivity().getApplicationContext());
             popup.setImageRes(R.drawable.ic_toast_wran);

@@ -18,6 +18,8 @@ class ReJoinPclassActivity : BaseActivity(), ReJoinView {
 
     lateinit var mPresenter: ReJoinPresenter
 
+    fun getPresenter(): ReJoinPresenter = mPresenter
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_re_join_pclass)

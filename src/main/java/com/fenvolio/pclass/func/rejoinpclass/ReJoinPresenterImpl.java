@@ -36,7 +36,7 @@ public final class ReJoinPresenterImpl implements ReJoinPresenter {
         }
 
         LoginPrefs.saveLoginState(this.view.getActivity().getApplicationContext(), 0);
-        ActivityJumper.create(this.view.getActivity(), LoginActivity.class).start();
+        ActivityJumper.from(this.view.getActivity(), LoginActivity.class).start();
     }
 
     @Override

@@ -6,7 +6,9 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ReJoinView extends ActivityView<ReJoinPresenter>{
 
-    void showMessage(int type, int strRid);
+    default void showMessage(int type, int strRid) {
+        ReJoinViewDefaults.showMessageByResId(this, type, strRid);
+    }
 
     void showMessageText(int type, @NotNull String text);
 

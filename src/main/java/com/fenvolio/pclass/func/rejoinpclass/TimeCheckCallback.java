@@ -36,7 +36,7 @@ public final class TimeCheckCallback extends StringResponseCallback {
         Gson gson = new Gson();
         TimeBean timeBean = gson.fromJson(response, TimeBean.class);
         if (timeBean.getResult() == 1) {
-            ActivityJumper jumper = ActivityJumper.create(this.presenter.getView().getActivity(), GroupTchActivity.class);
+            ActivityJumper jumper = ActivityJumper.from(this.presenter.getView().getActivity(), GroupTchActivity.class);
             jumper.putExtra("isBack", true);
             jumper.start();
         } else {

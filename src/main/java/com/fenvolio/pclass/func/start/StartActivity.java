@@ -25,7 +25,7 @@ import org.jetbrains.annotations.Nullable;
 public final class StartActivity extends BaseActivity implements StartView {
     private boolean shouldStart = true;
     private ImageView lightView;
-    private View logoView;
+    View logoView;
     private StartPresenter presenter;
 
     public static final ImageView getLightView(StartActivity activity) {

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.func.start;
 import android.content.Intent;
 import android.os.Handler;
 
-import com.obvivan.tools.common.util.AppInfo;
+import com.obvivan.tools.util.AppInfoUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.fenvolio.pclass.update.UpdateChecker;
 import com.fenvolio.pclass.util.LoginPrefs;
@@ -82,7 +82,7 @@ public final class StartPresenterImpl implements StartPresenter, UpdateChecker.U
         // This must be read before checkAppVersion, which overwrites the stored value. The default
         // of 0 makes a first launch count as changed whenever the version code is non-zero. The
         // key must keep its exact spelling to match values already saved.
-        if (AppInfo.getVersionCode(this.view.getActivity().getApplicationContext()) != SpUtil.getInt(this.view.getActivity().getApplicationContext(), "app_verson", 0)) {
+        if (AppInfoUtil.getVersionCode(this.view.getActivity().getApplicationContext()) != SpUtil.getInt(this.view.getActivity().getApplicationContext(), "app_verson", 0)) {
             versionChanged = true;
         }
 
@@ -131,7 +131,7 @@ public final class StartPresenterImpl implements StartPresenter, UpdateChecker.U
             LoginPrefs.saveLoginState(this.view.getActivity().getApplicationContext(), 0);
         }
 
-        SpUtil.putInt(this.view.getActivity().getApplicationContext(), "app_verson", AppInfo.getVersionCode(this.view.getActivity().getApplicationContext()));
+        SpUtil.putInt(this.view.getActivity().getApplicationContext(), "app_verson", AppInfoUtil.getVersionCode(this.view.getActivity().getApplicationContext()));
     }
 
     /**

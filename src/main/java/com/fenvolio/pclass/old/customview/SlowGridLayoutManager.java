@@ -25,10 +25,10 @@ public class SlowGridLayoutManager
 
     // Scrolls by a scaled distance; reports the full distance when the scaled one was consumed.
     @Override
-    public int b(int distance, RecyclerView.o recycler, RecyclerView.s state) {
+    public int scrollVerticallyBy(int distance, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and -7
         // becomes -3.
-        int retu = super.b((int) ((double) distance * scaleFactor), recycler, state);
+        int retu = super.scrollVerticallyBy((int) ((double) distance * scaleFactor), recycler, state);
         // A full consumption of the scaled amount is reported as the whole distance. For example,
         // 15 consumed of 30 returns 30.
         if (retu == (int) ((double) distance * scaleFactor)) {
@@ -42,9 +42,9 @@ public class SlowGridLayoutManager
      * Only IndexOutOfBoundsException is caught and logged. Other exceptions propagate.
      */
     @Override
-    public void e(RecyclerView.o recycler, RecyclerView.s state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.e(recycler, state);
+            super.onLayoutChildren(recycler, state);
             return;
         } catch (IndexOutOfBoundsException e) {
             Logger.logError(SlowGridLayoutManager.class + "- "

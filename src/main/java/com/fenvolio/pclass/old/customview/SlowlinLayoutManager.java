@@ -24,11 +24,11 @@ public class SlowlinLayoutManager
 
     // Scrolls by a scaled distance; reports the full distance when the scaled one was consumed.
     @Override
-    public int b(int distance, RecyclerView.o recycler, RecyclerView.s state) {
+    public int scrollVerticallyBy(int distance, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
             // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and
             // 15 consumed returns 30.
-            int retu = super.b((int) ((double) distance * scaleFactor), recycler, state);
+            int retu = super.scrollVerticallyBy((int) ((double) distance * scaleFactor), recycler, state);
             if (retu == (int) ((double) distance * scaleFactor)) {
                 return distance;
             } else {
@@ -45,9 +45,9 @@ public class SlowlinLayoutManager
     }
 
     @Override
-    public void e(RecyclerView.o recycler, RecyclerView.s state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.e(recycler, state);
+            super.onLayoutChildren(recycler, state);
             return;
         } catch (IndexOutOfBoundsException e) {
             Logger.logError(SlowlinLayoutManager.class + "- "

@@ -24,9 +24,9 @@ class ChannelSubscribeThread extends Thread {
             @Override
             public void run() {
                 // The first run after start or after a PingEvent skips subscribing. Later runs
-                // subscribe only for user type 2; other types return without pinging.
+                // subscribe only in class (login state 2); otherwise they return without pinging.
                 if (service.subscribeReady) {
-                    if (LoginPrefs.getUserType(service.getApplicationContext()) != 2) {
+                    if (LoginPrefs.getLoginState(service.getApplicationContext()) != 2) {
                         return;
                     }
 

@@ -26,10 +26,10 @@ class HeartbeatTask extends TimerTask {
             service.syncCounter = 0;
         }
         boolean isValid = LoginPrefs.isValidUserType(service.getApplicationContext());
-        // User type 2: every 5 ticks refresh the channel (teacher channel when the type check
-        // passes). Otherwise also refresh room state, and update the mate record every 60 ticks.
+        // In class (login state 2): every 5 ticks refresh the channel (teacher channel when the type
+        // check passes). Otherwise also refresh room state, and update the mate record every 60 ticks.
         // Cached files upload every 300 ticks.
-        if (LoginPrefs.getUserType(service.getApplicationContext()) == 2) {
+        if (LoginPrefs.getLoginState(service.getApplicationContext()) == 2) {
             if (isValid) {
                 if (service.pollCounter % 5 == 0) {
                     service.refreshRedisChannel(true);
@@ -46,7 +46,7 @@ class HeartbeatTask extends TimerTask {
             if (service.syncCounter % 300 == 0) {
                 RedisService.uploadCachedFiles(service.getApplicationContext());
             }
-        } else if (!isValid && LoginPrefs.getUserType(service.getApplicationContext()) == 1) {
+        } else if (!isValid && LoginPrefs.getLoginState(service.getApplicationContext()) == 1) {
             if (service.pollCounter % 10 == 0) {
                 service.refreshRedisChannel(false);
             }

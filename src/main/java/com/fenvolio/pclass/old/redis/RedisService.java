@@ -113,11 +113,11 @@ public class RedisService extends Service {
             EventBus.getDefault().post(new ConnectEvent(false));
         } else {
             try {
-                // Only a d.f_2 failure triggers a reconnect; any other exception is swallowed, and
+                // Only a connection failure triggers a reconnect; any other exception is swallowed, and
                 // the subscribe thread starts either way.
                 RedisClient.Companion.getInstance().flush();
             } catch (Exception e) {
-                if (e instanceof d.f_2) {
+                if (e instanceof redis.clients.jedis.exceptions.JedisConnectionException) {
                     RedisRoomSender.INSTANCE.reconnect(getApplicationContext());
                 }
             }
@@ -146,5 +146,30 @@ public class RedisService extends Service {
 
     final void subscribeRoomState() {
         RedisClient.Companion.getInstance().runAsync(new RoomStateRefresher(this));
+    }
+
+    /**
+     * Started with each cache upload. If the upload neither succeeded nor was followed by a newer
+     * one within a minute, action logging is switched back on, so a lost upload does not hold the
+     * logs forever.
+     */
+    static class StartupTimerThread extends Thread {
+        final long startTime;
+
+        StartupTimerThread(long startTime) {
+            this.startTime = startTime;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Thread.sleep(60000L);
+            } catch (InterruptedException e) {
+                return;
+            }
+            if (lastSyncTime == startTime) {
+                ActionLogger.INSTANCE.setEnabled(true);
+            }
+        }
     }
 }

@@ -12,6 +12,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RoomStateHolder {
     public static final Accessor accessor = new Accessor();
+    // The same accessor under the names that callers use.
+    public static final Accessor Companion = accessor, RedisConfig = accessor, RoomState = accessor,
+            PclassState = accessor;
     private static RoomStateHolder instance;
     private PRoomInfo roomInfo;
 
@@ -68,7 +71,7 @@ public final class RoomStateHolder {
         @NotNull
         public final RoomStateHolder getInstance() {
             // Creation is synchronized, so concurrent first calls end up sharing one holder.
-            synchronized (d.c.b.i.a(RoomStateHolder.class)) {
+            synchronized (RoomStateHolder.class) {
                 if (RoomStateHolder.getInstance() == null) {
                     RoomStateHolder.setInstance(new RoomStateHolder());
                 }

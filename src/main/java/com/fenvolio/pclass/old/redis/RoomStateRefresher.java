@@ -40,7 +40,7 @@ class RoomStateRefresher implements Runnable {
             if (StringUtil.isBlank(pRoomInfoStr)) {
                 pRoomInfoStr = "";
             }
-        } catch (d.f_2 e) {
+        } catch (redis.clients.jedis.exceptions.JedisConnectionException e) {
             Logger.logError("runNum % 5 :" + e.toString());
             RedisRoomSender.INSTANCE.prepareRedis(service.getApplicationContext());
             return;

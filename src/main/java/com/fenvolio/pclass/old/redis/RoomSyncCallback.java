@@ -26,6 +26,6 @@ final class RoomSyncCallback extends StringResponseCallback {
     public void parseString(String s) {
         // Success re-enables logging before deleting the whole cache directory.
         ActionLogger.INSTANCE.setEnabled(true);
-        FileUtil2.deleteRecursively(StoragePaths.getCachePath(context));
+        FileUtil2.deleteFile(StoragePaths.getCachePath(context));
     }
 }

@@ -20,7 +20,7 @@ class BatchUploadThread extends Thread {
     @Override
     public void run() {
         for (Object record : records) {
-            binder.addRecord((RecordBean) record);
+            binder.resumeUpload((RecordBean) record);
         }
     }
 

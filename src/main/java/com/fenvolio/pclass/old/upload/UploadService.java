@@ -29,7 +29,7 @@ public class UploadService extends Service {
 
     public class UploadBinder extends Binder {
 
-        public void addRecord(RecordBean record) {
+        public void resumeUpload(RecordBean record) {
             UploadManager.getInstance().enqueueRecord(record);
         }
 
@@ -37,7 +37,7 @@ public class UploadService extends Service {
          * Above 50 records, all are first set to state 1. The first is enqueued here and the rest
          * on a background thread.
          */
-        public void addRecords(List<RecordBean> records) {
+        public void upload(List<RecordBean> records) {
             if (records == null || records.size()==0) return;
             if (records.size() > 50) {
                 for (RecordBean record : records) {
@@ -45,11 +45,11 @@ public class UploadService extends Service {
                 }
                 // The batch thread enqueues this record again. enqueueRecord returns its existing
                 // order, so no duplicate entry appears.
-                addRecord(records.get(0));
+                resumeUpload(records.get(0));
                 new BatchUploadThread(this, records).start();
             } else {
                 for (RecordBean record : records) {
-                    addRecord(record);
+                    resumeUpload(record);
                 }
             }
         }
@@ -57,14 +57,14 @@ public class UploadService extends Service {
         /**
          * State 2 is written only if the manager removed the record's queue entry.
          */
-        public void pauseRecord(RecordBean record) {
+        public void pauseUpload(RecordBean record) {
             if (UploadManager.getInstance().isPausable(record)) {
                 record.setState(2);
                 new RecordDao(getApplicationContext()).updateState(record.getId(), 2);
             }
         }
 
-        public void retryRecord(RecordBean record) {
+        public void remove(RecordBean record) {
             if (UploadManager.getInstance().isRetryable(record)) {
                 record.setState(0);
                 record.clearUploadCache();

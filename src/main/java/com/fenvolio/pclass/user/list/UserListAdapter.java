@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import image.loader.core.ImageLoader;
-import image.loader.core.ImageRequest;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.db.bean.UserBean;
@@ -76,7 +76,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
         public final void bind(@NotNull Context context, @NotNull UserBean userBean) {
 
             nameView.setText(userBean.getUserName());
-            ImageRequest request = ImageLoader.with(context).load(userBean.getUserPhoto());
+            DrawableTypeRequest<String> request = Glide.with(context).load(userBean.getUserPhoto());
             request.centerCrop();
             request.placeholder(2131231233);
             request.into(photoView);

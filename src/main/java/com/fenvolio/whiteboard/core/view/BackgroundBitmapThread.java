@@ -18,7 +18,7 @@ class BackgroundBitmapThread extends Thread {
 
     @Override
     public void run() {
-        view.nextBitmap = Bitmap.createBitmap(view.cacheBitmap.getWidth(), view.cacheBitmap.getHeight(), Bitmap.Config.ARGB_4444);
+        view.nextBitmap = Bitmap.createBitmap(view.backgroundBitmap.getWidth(), view.backgroundBitmap.getHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(view.nextBitmap);
         view.redrawTo(canvas);
     }

@@ -25,15 +25,15 @@ class BackgroundRedrawThread extends Thread {
             Paint clearPaint = new Paint();
             clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
             // Draws straight onto the live cache canvas, without setting isRedrawing.
-            view.cacheCanvas.drawPaint(clearPaint);
+            view.backgroundCanvas.drawPaint(clearPaint);
             Bitmap background = view.loadScaledBitmap(WhiteboardDrawables.whiteboard_bg, view.getWidth(), view.getHeight());
             Paint srcPaint = new Paint();
             srcPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
-            view.cacheCanvas.drawBitmap(background, 0.0F, 0.0F, srcPaint);
+            view.backgroundCanvas.drawBitmap(background, 0.0F, 0.0F, srcPaint);
             int i = 0;
-            while (i < view.imageActions.size())
+            while (i < view.imageList.size())
             {
-                ((ImageAction)view.imageActions.get(i)).draw(view.cacheCanvas);
+                ((ImageAction)view.imageList.get(i)).draw(view.backgroundCanvas);
                 i += 1;
             }
             // Exceptions are only logged; the cache may be left partly drawn.

@@ -30,19 +30,19 @@ class BitmapSwapThread extends Thread {
             }
         }
         // The adapter gets the new bitmap before the old cache is recycled.
-        view.boardAdapter.setBitmap(view.nextBitmap);
-        if ((view.cacheBitmap != null) && (!view.cacheBitmap.isRecycled())) {
-            view.cacheBitmap.recycle();
+        view.drawThread.setBaseBitmap(view.nextBitmap);
+        if ((view.backgroundBitmap != null) && (!view.backgroundBitmap.isRecycled())) {
+            view.backgroundBitmap.recycle();
         }
-        view.cacheBitmap = view.nextBitmap;
+        view.backgroundBitmap = view.nextBitmap;
         // Cleared so the same bitmap is not taken over again.
         view.nextBitmap = null;
-        view.cacheCanvas = new Canvas(view.cacheBitmap);
+        view.backgroundCanvas = new Canvas(view.backgroundBitmap);
         try
         {
-            view.actionManager.redrawAll(view.cacheCanvas);
+            view.currentAction.draw(view.backgroundCanvas);
 
-            view.onBitmapSwapped();
+            view.updateView();
         }
         catch (Exception e)
         {

@@ -10,6 +10,6 @@ class EnableFlagRunnable implements Runnable {
     }
     @Override
     public void run() {
-        view.drawEnabled = true;
+        view.clickEnabled = true;
     }
 }

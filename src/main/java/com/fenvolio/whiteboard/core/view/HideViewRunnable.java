@@ -12,6 +12,6 @@ class HideViewRunnable implements Runnable {
     }
     @Override
     public void run() {
-        handler.view.loadingView.setVisibility(View.GONE);
+        handler.view.loadView.setVisibility(View.GONE);
     }
 }

@@ -51,20 +51,20 @@ class ImageLoadThread extends Thread {
                 if (!this.fixed){
                     // The saved copy is already scaled, so it records scale 1 with the scaled
                     // size.
-                    this.view.imageActions.add(new ImageAction(path, 1.0F, scaled.getWidth(), scaled.getHeight(), 0.0F, 0.0F, false));
+                    this.view.imageList.add(new ImageAction(path, 1.0F, scaled.getWidth(), scaled.getHeight(), 0.0F, 0.0F, false));
                 }else {
                     // Fixed images keep the original scale and scaled dimensions, flagged true.
-                    this.view.imageActions.add(new ImageAction(path, scale, options.outWidth * scale, options.outHeight * scale, 0.0F, 0.0F, true));
+                    this.view.imageList.add(new ImageAction(path, scale, options.outWidth * scale, options.outHeight * scale, 0.0F, 0.0F, true));
                 }
 
                 // Code 1: the handler draws scaled into the cache, then recycles it.
-                this.view.uiHandler.obtainMessage(1, scaled).sendToTarget();
+                this.view.handler.obtainMessage(1, scaled).sendToTarget();
 
                 // 延迟回收原始图片
                 new Handler(Looper.getMainLooper()).postDelayed(new SendBitmapMessageRunnable(this, decoded), 1000);
             }else {
-                this.view.imageActions.add(new ImageAction(this.path, 1.0F, options.outWidth, options.outHeight, 0.0F, 0.0F));
-                this.view.uiHandler.obtainMessage(1, decoded).sendToTarget();
+                this.view.imageList.add(new ImageAction(this.path, 1.0F, options.outWidth, options.outHeight, 0.0F, 0.0F));
+                this.view.handler.obtainMessage(1, decoded).sendToTarget();
             }
         }
         catch (Exception e)

@@ -16,6 +16,6 @@ class LoadImageRunnable implements Runnable {
     @Override
     public void run()
     {
-        view.loadImage(this.path, this.fixed);
+        view.loadBackground(this.path, this.fixed);
     }
 }

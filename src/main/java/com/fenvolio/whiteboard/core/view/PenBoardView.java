@@ -123,7 +123,7 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
      */
     public void pause() {
         if (drawThread != null) {
-            drawThread.pauseRender();
+            drawThread.pause();
         }
     }
 
@@ -137,7 +137,7 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
         destroyed = true;
         if (drawThread != null) {
             // The render thread is stopped before the bitmaps it was given are recycled.
-            drawThread.stopRender();
+            drawThread.stopRendering();
         }
         paperCanvas = null;
         if (paperBitmap != null && !paperBitmap.isRecycled()) {
@@ -156,7 +156,7 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
      */
     public void resume() {
         if (drawThread != null) {
-            drawThread.resumeRender();
+            drawThread.resumeRendering();
         }
     }
 
@@ -165,7 +165,7 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
      */
     public void stop() {
         if (drawThread != null) {
-            drawThread.stopRender();
+            drawThread.stopRendering();
         }
     }
 
@@ -279,7 +279,7 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
         }
         // Only one render thread may post to the holder at a time.
         if (null != drawThread) {
-            drawThread.stopRender();
+            drawThread.stopRendering();
         }
         // 开始绘图线程
         drawThread = new RenderThread(holder, paperBitmap, null, cacheBitmap);
@@ -327,14 +327,14 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
         // 与绘图线程交换bitmap 相当于一次渲染
         if (drawThread != null) {
             // The thread still holds the old cacheBitmap until it gets this one.
-            drawThread.swapCacheBitmap(cacheBitmap);
+            drawThread.setMiddleBitmap(cacheBitmap);
         }
     }
 
     /**
      * 绘制图片
      */
-    private void drawImage(final Bitmap src, final int retryCount) {
+    void drawImage(final Bitmap src, final int retryCount) {
         if (null == src || src.isRecycled() || src.toString().equals(lastImageKey)) {
             return;
         }

@@ -181,7 +181,7 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
      */
     public void pause() {
         if (drawThread != null) {
-            drawThread.pauseRender();
+            drawThread.pause();
         }
     }
 
@@ -195,7 +195,7 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
         destroyed = true;
         if (drawThread != null) {
             // The render thread is stopped before the bitmaps it was given are recycled.
-            drawThread.stopRender();
+            drawThread.stopRendering();
         }
         paperCanvas = null;
         if (paperBitmap != null && !paperBitmap.isRecycled()) {
@@ -214,7 +214,7 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
      */
     public void resume() {
         if (drawThread != null) {
-            drawThread.resumeRender();
+            drawThread.resumeRendering();
         }
     }
 
@@ -223,7 +223,7 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
      */
     public void stop() {
         if (drawThread != null) {
-            drawThread.stopRender();
+            drawThread.stopRendering();
         }
     }
 
@@ -332,7 +332,7 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
         }
         // Only one render thread may post to the holder at a time.
         if (null != drawThread) {
-            drawThread.stopRender();
+            drawThread.stopRendering();
         }
         // 开始绘图线程
         drawThread = new RenderThread(holder, paperBitmap, null, cacheBitmap);
@@ -379,14 +379,14 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
         // 与绘图线程交换bitmap 相当于一次渲染
         if (drawThread != null) {
             // The thread still holds the old cacheBitmap until it gets this one.
-            drawThread.swapCacheBitmap(cacheBitmap);
+            drawThread.setMiddleBitmap(cacheBitmap);
         }
     }
 
     /**
      * 绘制图片
      */
-    private void drawImage(final Bitmap src, final int retryCount) {
+    void drawImage(final Bitmap src, final int retryCount) {
         if (null == src || src.isRecycled() || src.toString().equals(lastImageKey)) {
             return;
         }

@@ -18,6 +18,6 @@ class RedrawPenRunnable implements Runnable {
     }
     @Override
     public void run() {
-        view.drawBitmapWithRetry(this.bitmap, this.depth + 1);
+        view.drawImage(this.bitmap, this.depth + 1);
     }
 }

@@ -38,9 +38,9 @@ class RedrawThread extends Thread {
             int i = 0;
             // Skips the last image: with 3 images only indices 0 and 1 are drawn; with 0 or 1,
             // none.
-            while (i < -1 + board.imageActions.size())
+            while (i < -1 + board.imageList.size())
             {
-                ((ImageAction)board.imageActions.get(i)).draw(canvas);
+                ((ImageAction)board.imageList.get(i)).draw(canvas);
                 i += 1;
             }
         }

@@ -14,6 +14,6 @@ class SendBitmapMessageRunnable implements Runnable {
     }
     @Override
     public void run() {
-        thread.view.uiHandler.obtainMessage(2, bitmap).sendToTarget();
+        thread.view.handler.obtainMessage(2, bitmap).sendToTarget();
     }
 }

@@ -45,7 +45,7 @@ class WhiteBoardHandler extends Handler {
                 }
                 if ((bitmap != null) && (!bitmap.isRecycled()))
                 {
-                    this.view.cacheCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
+                    this.view.backgroundCanvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
                     // The bitmap is consumed here; the sender must not use it afterwards.
                     bitmap.recycle();
                 }
@@ -72,9 +72,9 @@ class WhiteBoardHandler extends Handler {
                 return;
             case 3:
                 // Board state first, then tool state, then the ready callback.
-                this.view.initBoardState();
-                this.view.initToolState();
-                this.view.onBoardReady();
+                this.view.refreshLayers();
+                this.view.rebuildBottomLayer();
+                this.view.rebuildTopLayer();
                 return;
         }
     }

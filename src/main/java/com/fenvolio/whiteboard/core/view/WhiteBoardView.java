@@ -85,7 +85,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
      * PointAction画布
      */
     Bitmap bottomBitmap;
-    Bitmap extraBitmap;
+    Bitmap nextBitmap;
     /**
      * 渲染线程 渲染白板
      */
@@ -119,7 +119,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 是否被销毁
      */
-    private boolean destroyed = false;
+    boolean destroyed = false;
     /**
      * SurfaceView是否创建完成
      */
@@ -145,7 +145,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     float pinchAngle = -1;
     /**是否允许点击*/
     boolean clickEnabled = true;
-    boolean pending = false;
+    boolean isRedrawing = false;
     private final int modeOne = 1;
     private final int modeTwo = 2;
     private final int modeThree = 3;
@@ -202,7 +202,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
         bottomBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
         bottomCanvas = new Canvas(bottomBitmap);
         bottomCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
-        backgroundBitmap = createTiledBitmap(
+        backgroundBitmap = loadScaledBitmap(
                 WhiteboardDrawables.whiteboard_bg,
                 w, h);
         backgroundCanvas = new Canvas(backgroundBitmap);
@@ -219,12 +219,12 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 绘制线程是否已暂停
      */
-    public boolean isDrawing() {
+    public boolean isEditing() {
         // Returns true only when a render thread exists and reports that it is paused.
         return drawThread != null && drawThread.isPaused();
     }
 
-    public void clearBoard() {
+    public void clearPage() {
         // clickListener must be set before calling this.
         clickListener.onEnd();
         clickListener.onClear();
@@ -244,7 +244,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 是否正在轨迹
      */
-    public boolean isTracing() {
+    public boolean isShapeMode() {
         return traceManager.isValidSize();
     }
 
@@ -299,7 +299,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 生成白板视图的合成图片
      */
-    public Bitmap createPageBitmap() {
+    public Bitmap getBoardBitmap() {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -646,7 +646,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 保存截图
      */
-    public void saveScreenshot(final String path) {
+    public void saveImage(final String path) {
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
@@ -1010,7 +1010,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 加载背景图片
      */
-    public void loadBackground(String path) {
+    public void addImage(String path) {
         loadBackground(path, false);
     }
 
@@ -1057,7 +1057,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
             clickListener.onClear();
         }
         if (drawThread != null) {
-            drawThread.resume();
+            drawThread.resumeRendering();
             // The trailing empty PointAction is trimmed only when a render thread exists.
             if (actionList.size() > 0 && (actionList.get(actionList.size() - 1) instanceof PointAction)) {
                 PointAction last = (PointAction) actionList.get(actionList.size() - 1);
@@ -1150,7 +1150,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 解析数据
      */
-    public void loadPageData(String zipData) {
+    public void setPageData(String zipData) {
         // A null input only sends modeFour. It does not touch any list.
         if (zipData == null) {
             handler.sendEmptyMessage(modeFour);
@@ -1280,8 +1280,8 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 重绘图层绘制
      * */
-    private void drawAsync(final Canvas canvas) {
-        new CanvasDrawer(this, canvas).start();
+    void redrawTo(final Canvas canvas) {
+        new RedrawThread(this, canvas).start();
     }
 
     /**
@@ -1368,7 +1368,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 创建背景图层
      */
-    private Bitmap createTiledBitmap(int sourceId, int w, int h) {
+    Bitmap loadScaledBitmap(int sourceId, int w, int h) {
         Bitmap source = BitmapFactory.decodeResource(getResources(), sourceId);
         // This is ceiling division, so the tiles always cover the view. Example: a 200 px wide
         // tile and w = 1080 give (200 + 1079) / 200 = 6 columns, covering 1200 px, and the last
@@ -1393,7 +1393,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
         saveBitmap(bitmap, path, true);
     }
 
-    private void saveBitmap(final Bitmap bitmap, final String path, boolean recycle) {
+    void saveBitmap(final Bitmap bitmap, final String path, boolean recycle) {
         try {
             File file = new File(path);
             if (!file.getParentFile().exists()) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvivan.tools.R;
 import com.obvivan.tools.album.model.Folder;
-import com.obvivan.tools.image.loader.ImageLoader;
+import com.obvivan.tools.image.load.ImageLoaderHelper;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class FolderAdapter extends BaseAdapter {
         holder.title.setText(folder.getName() + "(" + folder.getImages().size() + ")");
         // Every folder needs at least one image; ImageScanner creates each folder with its first
         // image.
-        ImageLoader.getInstance().displayImage(folder.getImages().get(0).getPath(), holder.cover);
+        ImageLoaderHelper.getInstance().display(folder.getImages().get(0).getPath(), holder.cover);
 
         return convertView;
     }

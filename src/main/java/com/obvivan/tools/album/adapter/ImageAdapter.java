@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.obvivan.tools.R;
 import com.obvivan.tools.album.model.Image;
-import com.obvivan.tools.image.loader.ImageLoader;
+import com.obvivan.tools.image.load.ImageLoaderHelper;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class ImageAdapter extends BaseAdapter {
         }
 
         Image image = images.get(position);
-        ImageLoader.getInstance().displayImage(image.getPath(), holder.thumb);
+        ImageLoaderHelper.getInstance().display(image.getPath(), holder.thumb);
 
         return convertView;
     }

@@ -3,11 +3,14 @@ package com.obvivan.tools.image.load;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 /**
  * Bridges load events to LoadSuccessCallback. Only the overload that receives a Bitmap reports
  * anything; the other overloads are left empty.
  */
-class ImageLoadAdapter implements b.e.a.b.f.a_2 {
+class ImageLoadAdapter implements ImageLoadingListener {
 	
 	final ImageLoaderHelper imageLoader;
 	final ImageLoaderHelper.LoadSuccessCallback callback;
@@ -20,12 +23,12 @@ class ImageLoadAdapter implements b.e.a.b.f.a_2 {
 	}
 
     @Override
-    public void a(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
 
 	}
 
     @Override
-	public void a(String imageUri, View view, Bitmap loadedImage) {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		// The callback may be null because the shorter display overloads pass null.
 		if (callback != null) {
 			callback.onSuccess();
@@ -33,13 +36,13 @@ class ImageLoadAdapter implements b.e.a.b.f.a_2 {
 	}
 
     @Override
-    public void a(String imageUri, View view,
-                  b.e.a.b.a.b_2 failure) {
+    public void onLoadingFailed(String imageUri, View view,
+                  FailReason failure) {
 
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
 
     }
 

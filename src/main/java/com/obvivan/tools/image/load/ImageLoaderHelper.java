@@ -4,8 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import b.e.a.b.e_2;
-import b.e.a.b.g_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import com.obvivan.tools.DrawableRes;
 import com.obvivan.tools.util.StoragePaths;
@@ -74,13 +76,13 @@ public class ImageLoaderHelper {
         appContext = context.getApplicationContext();
         // Cached images go into a "p_cache" folder under the app's cache path.
         File cacheDir = new File(StoragePaths.getCachePath(appContext), "p_cache");
-        g_2.a_2 builder = new g_2.a_2(appContext);
-        builder.c(3);
-        builder.a(new b.e.a.a.a.a.b_2(cacheDir));
-        builder.b(2097152);
-        builder.a(209715200);
-        g_2 config = builder.a();
-        e_2.a().a(config);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(appContext);
+        builder.threadPoolSize(3);
+        builder.diskCache(new UnlimitedDiskCache(cacheDir));
+        builder.memoryCacheSize(2097152);
+        builder.diskCacheSize(209715200);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
     }
 
 	/**
@@ -123,27 +125,27 @@ public class ImageLoaderHelper {
 			url = "file://" + url;
 		}
 
-		e_2 imageLoader = e_2.a();
-		b.e.a.b.d_2.a_2 builder = new b.e.a.b.d_2.a_2();
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 		// A resource id of 0 or -1 means no loading image is set.
 		if (loadingRes == 0 || loadingRes == -1) {
 
 		} else {
-			builder.c(loadingRes);
+			builder.showImageOnLoading(loadingRes);
 		}
 		// The same rule applies to the error image: 0 or -1 sets none.
 		if (errorRes == 0 || errorRes == -1) {
 
 		} else {
-			builder.a(errorRes);
-			builder.b(errorRes);
+			builder.showImageForEmptyUri(errorRes);
+			builder.showImageOnFail(errorRes);
 		}
-		builder.a(true);
-		builder.b(true);
-		builder.a(Bitmap.Config.ARGB_8888);
-		b.e.a.b.d_2 options = builder.a();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
+		DisplayImageOptions options = builder.build();
 		// A new adapter is created for every call, so each request reports to its own callback.
-		imageLoader.a(url, imageView, options,
+		imageLoader.displayImage(url, imageView, options,
 				new ImageLoadAdapter(this, callback));
 	}
 

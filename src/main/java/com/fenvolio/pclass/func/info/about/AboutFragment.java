@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obvivan.tools.core.util.AppUtil;
+import com.obvivan.tools.util.AppInfoUtil;
 import com.fenvolio.pclass.R;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -70,7 +70,7 @@ public final class AboutFragment extends Fragment implements AboutView {
       Intrinsics.throwUninitializedPropertyAccessException("versionTxt");
     }
     StringBuilder sb = new StringBuilder();
-    sb.append(AppUtil.getVersionName(getActivity().getApplicationContext()));
+    sb.append(AppInfoUtil.getVersionName(getActivity().getApplicationContext()));
     sb.append("-");
     sb.append("cd4ce13");
     sb.append("--p");
@@ -128,7 +128,7 @@ public final class AboutFragment extends Fragment implements AboutView {
   }
 
   @Override
-  public void showData(@NotNull AboutPresenter presenter) {
+  public void setPresenter(@NotNull AboutPresenter presenter) {
     Intrinsics.checkParameterIsNotNull(presenter, "presenter");
     this.presenter = presenter;
   }

@@ -75,7 +75,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    private int state;
 
    // Static accessors to the fragment's private state for the click listeners.
-   public static final View access$getBoxLoadingView$p(PadInfoFragment fragment) {
+   public static final View getBoxLoadingView(PadInfoFragment fragment) {
       View view = fragment.boxLoadingView;
       if (view == null) {
          Intrinsics.throwUninitializedPropertyAccessException("boxLoadingView");
@@ -84,7 +84,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       return view;
    }
 
-   public static final View access$getCancelBtn$p(PadInfoFragment fragment) {
+   public static final View getCancelBtn(PadInfoFragment fragment) {
       View view = fragment.cancelBtn;
       if (view == null) {
          Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
@@ -96,7 +96,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    /**
     * The exception for an unset presenter reports the name "mPresenter", not "presenter".
     */
-   public static final PadInfoSource access$getPresenter$p(PadInfoFragment fragment) {
+   public static final PadInfoSource getPresenter(PadInfoFragment fragment) {
       PadInfoSource source = fragment.presenter;
       if (source == null) {
          Intrinsics.throwUninitializedPropertyAccessException("mPresenter");
@@ -105,7 +105,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       return source;
    }
 
-   public static final View access$getReStartBtn$p(PadInfoFragment fragment) {
+   public static final View getReStartBtn(PadInfoFragment fragment) {
       View view = fragment.reStartBtn;
       if (view == null) {
          Intrinsics.throwUninitializedPropertyAccessException("reStartBtn");
@@ -114,7 +114,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       return view;
    }
 
-   public static final View access$getSendBtn$p(PadInfoFragment fragment) {
+   public static final View getSendBtn(PadInfoFragment fragment) {
       View view = fragment.sendBtn;
       if (view == null) {
          Intrinsics.throwUninitializedPropertyAccessException("sendBtn");
@@ -123,7 +123,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       return view;
    }
 
-   public static final View access$getStartBtn$p(PadInfoFragment fragment) {
+   public static final View getStartBtn(PadInfoFragment fragment) {
       View view = fragment.startBtn;
       if (view == null) {
          Intrinsics.throwUninitializedPropertyAccessException("startBtn");
@@ -132,11 +132,11 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       return view;
    }
 
-   public static final int access$getState$p(PadInfoFragment fragment) {
+   public static final int getState(PadInfoFragment fragment) {
       return fragment.state;
    }
 
-   public static final View access$getTimeLoadingView$p(PadInfoFragment fragment) {
+   public static final View getTimeLoadingView(PadInfoFragment fragment) {
       View view = fragment.timeLoadingView;
       if (view == null) {
          Intrinsics.throwUninitializedPropertyAccessException("timeLoadingView");
@@ -145,7 +145,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       return view;
    }
 
-   public static final void access$setState$p(PadInfoFragment fragment, int state) {
+   public static final void setState(PadInfoFragment fragment, int state) {
       fragment.state = state;
    }
 

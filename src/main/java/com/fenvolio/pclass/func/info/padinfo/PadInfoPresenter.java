@@ -1,6 +1,6 @@
 package com.fenvolio.pclass.func.info.padinfo;
 
-import com.obvivan.tools.core.util.AppInfoUtil;
+import com.obvivan.tools.util.AppInfoUtil;
 import com.obvivan.tools.util.AppLauncher;
 import com.obvivan.tools.util.NetworkUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
@@ -110,10 +110,10 @@ public final class PadInfoPresenter implements PadInfoSource {
             return;
         }
 
-        String apn = NetworkUtils.INSTANCE.getApn(view.getActivity().getApplicationContext());
-        String mac = NetworkUtils.INSTANCE.getMac(view.getActivity().getApplicationContext());
-        String id = NetworkUtils.INSTANCE.getId(view.getActivity().getApplicationContext());
-        String dns = NetworkUtils.INSTANCE.getDns(view.getActivity().getApplicationContext());
+        String apn = NetworkUtils.INSTANCE.getApnName(view.getActivity().getApplicationContext());
+        String mac = NetworkUtils.INSTANCE.getMacAddress(view.getActivity().getApplicationContext());
+        String id = NetworkUtils.INSTANCE.getLocalIpAddress(view.getActivity().getApplicationContext());
+        String dns = NetworkUtils.INSTANCE.getDnsServers(view.getActivity().getApplicationContext());
 
         String snr = "XXX";
 
@@ -148,7 +148,7 @@ public final class PadInfoPresenter implements PadInfoSource {
             // the resulting exception is caught the same way.
             try {
                 OnlineClassDao onlineClassDao = new OnlineClassDao(view.getActivity().getApplicationContext());
-                OnlineClassBean onlineClassBean = onlineClassDao.queryForOne();
+                OnlineClassBean onlineClassBean = onlineClassDao.getFirst();
                 classId = onlineClassBean.getClassId();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -2,7 +2,7 @@ package com.fenvolio.pclass.func.info.padinfo;
 
 import android.view.View;
 
-import com.obvivan.tools.popup.NormalDialogBuilder;
+import com.obvivan.tools.popup.NormalDialog.NormalDialogBuilder;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.http.bean.PadInfoBean;
 

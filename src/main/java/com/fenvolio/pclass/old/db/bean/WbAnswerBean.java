@@ -2,7 +2,7 @@ package com.fenvolio.pclass.old.db.bean;
 
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StringUtil;
-import com.obvivan.tools.compress.ZipUtil;
+import com.obvivan.tools.codec.GzipCodec;
 import com.google.gson.Gson;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -113,7 +113,7 @@ public class WbAnswerBean implements Serializable {
      */
     public static WbAnswerBean getBeanFromZipStr(String strZip) {
         try {
-            return new Gson().fromJson(ZipUtil.decompress(strZip), WbAnswerBean.class);
+            return new Gson().fromJson(GzipCodec.decompress(strZip), WbAnswerBean.class);
         } catch (Exception e) {
             Logger.logError("getBeanFromZipStr- " + e.toString());
             return null;
@@ -132,7 +132,7 @@ public class WbAnswerBean implements Serializable {
             wa.userPhoto = userPhoto;
             wa.userWbImg = urlWbImg;
             wa.userAnswerStr = answer;
-            return ZipUtil.compress(new Gson().toJson(wa));
+            return GzipCodec.compress(new Gson().toJson(wa));
         } catch (Exception e) {
             Logger.logError("getZipStr- " + e.toString());
             return "";

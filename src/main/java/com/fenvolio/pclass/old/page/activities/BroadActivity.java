@@ -149,6 +149,7 @@ public class BroadActivity extends AppBaseActivity
    */
   class AnswerTimerThread extends Thread {
     boolean running = true;
+    final BroadActivity activity = BroadActivity.this;
 
     AnswerTimerThread() {
     }

@@ -12,6 +12,6 @@ class ClassSelectListener implements CourseChooseDialog.ChooseResultListener {
     public void onChoose(String first, String second, String third, boolean flag) {
         // Passes the three chosen values and the flag, with the save task's record path, to
         // saveRecord.
-        this.owner.owner.saveTask.activity.saveRecord(this.owner.owner.saveTask.recordPath, first, second, third, flag);
+        this.owner.owner.owner.activity.saveRecord(this.owner.owner.owner.recordPath, first, second, third, flag);
     }
 }

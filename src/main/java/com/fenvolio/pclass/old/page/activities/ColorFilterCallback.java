@@ -11,6 +11,6 @@ class ColorFilterCallback implements PenColorPopup.DismissCallback {
     @Override
     public void onDismissed() {
         // When the pen colour popup closes, the option image is tinted with the chosen colour.
-        activity.optionImage.setColorFilter(activity.imageChooser.getPenColor());
+        activity.optionImage.setColorFilter(activity.penColorPopup.getPenColor());
     }
 }

@@ -23,7 +23,7 @@ class CoursewareActionListener implements PlayerActionListener {
     @Override
     public void onAction() {
         if (RoomStateHolder.accessor.getInstance().checkRoomExit()) {
-            PushDialogHelper.instance.showPushDialog(activity.getActivity());
+            PushDialogHelper.INSTANCE.showPushDialog(activity.getActivity());
         } else {
             ToastUtil.showShort(activity.getActivity(), activity.getResources().getString(2131689831));
             RedisTasks.startStateMerge(activity.getApplicationContext(), bean.getCourseBean().getCourseId(), bean.getCoursewareId());

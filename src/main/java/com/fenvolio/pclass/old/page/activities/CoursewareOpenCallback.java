@@ -61,7 +61,7 @@ class CoursewareOpenCallback extends DownloadListener {
                 // Allows state loss so a download finishing after state was saved doesn't throw;
                 // the fragment may then not survive a restore.
                 fm.beginTransaction().add(R.id.flContentView, coursewareFragment, coursewareFragment.getClass().toString()).commitAllowingStateLoss();
-                activity.tryCloseOverlay();
+                activity.releaseWhiteboard();
             }
         }
     }

@@ -10,7 +10,7 @@ class EnableButtonCallback implements ValueCallback {
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onValue(Object result) {
         // Any result, whatever its value, enables the start button again.
         activity.startButton.setEnabled(true);
     }

@@ -186,7 +186,7 @@ public class FindTchActivity extends SuperBaseActivity {
     }
 
     // fades the view out while scaling it up, repeating endlessly
-    private void startFadeOut(View spinner) {
+    void startFadeOut(View spinner) {
 
         ObjectAnimator rotate = ObjectAnimator.ofFloat(spinner, "alpha", 1f, 0f);
         ObjectAnimator strowX = ObjectAnimator.ofFloat(spinner, "scaleX", 1f, 50f);
@@ -208,7 +208,7 @@ public class FindTchActivity extends SuperBaseActivity {
         animators.add(animatorSet);
     }
 
-    private void submitEntry(PclassItem pclassItem) {
+    void submitEntry(PclassItem pclassItem) {
         // The wait popup is shown before the request. The chosen item goes to the callback for use
         // with the response.
         this.waitDialog.show(getActivity());

@@ -11,6 +11,6 @@ class FindTchRefreshCallback implements TopPopup.BackListener {
     @Override
     public void onBack() {
         // Going back from the top popup dismisses the wait dialog.
-        activity.waitDialog.dismiss3();
+        activity.waitDialog.dismiss();
     }
 }

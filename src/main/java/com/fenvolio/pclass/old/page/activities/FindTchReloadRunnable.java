@@ -11,6 +11,6 @@ class FindTchReloadRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.loadUserClasses();
+        owner.activity.pollStatus();
     }
 }

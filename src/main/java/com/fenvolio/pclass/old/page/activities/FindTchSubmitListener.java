@@ -16,7 +16,7 @@ class FindTchSubmitListener implements View.OnClickListener {
         // With nothing selected the click does nothing; otherwise the selected item is shown in
         // the bell view.
         if(selectedItem != null) {
-            activity.showFindBellView(selectedItem);
+            activity.submitEntry(selectedItem);
         }
     }
 }

@@ -159,7 +159,7 @@ public class GroupStuActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.layout_activity_group_stu);
         // On restore after the process was killed, start over from StartActivity instead of
         // rebuilding fragments. Returning early leaves every view field null.
         if (savedInstanceState != null) {
@@ -177,11 +177,11 @@ public class GroupStuActivity extends AppBaseActivity {
         fragmentContainer = findViewById(R.id.main_fl);
         userNameText = (TextView) findViewById(R.id.main_menutitletext);
         teacherAvatarImage = (ImageView) findViewById(R.id.main_menuhead);
-        tabFirst = findViewById(R.id.main_lay1);
+        tabFirst = findViewById(R.id.tab_1);
         tabFirst.setOnClickListener(tabClickListener);
-        tabSecond = findViewById(R.id.main_lay2);
+        tabSecond = findViewById(R.id.tab_4);
         tabSecond.setOnClickListener(tabClickListener);
-        tabThird = findViewById(R.id.main_lay3);
+        tabThird = findViewById(R.id.tab_5);
         tabThird.setOnClickListener(tabClickListener);
         //设置头像和昵称,用户昵称
         ImageLoaderHelper.getInstance().display(LoginPrefs.getUserPhoto(getApplicationContext()), avatarImage, R.drawable.cover_c_stu);
@@ -270,9 +270,9 @@ public class GroupStuActivity extends AppBaseActivity {
     protected void onCourseIdReceived(String courseId) {
         // Ignored while not resumed. Otherwise it closes the hidden panel, switches to the first
         // tab, clears the board and scrolls to the course.
-        if (resumed) {
+        if (onResumed) {
             hiddenClickView.callOnClick();
-            tabClickListener.onClick(findViewById(R.id.main_lay1));
+            tabClickListener.onClick(findViewById(R.id.tab_1));
             WhiteboardPageFragment fragment = (WhiteboardPageFragment) findFragment(WhiteboardPageFragment.class.toString());
             if (fragment != null) {
                 fragment.clearWhiteboard();
@@ -298,7 +298,7 @@ public class GroupStuActivity extends AppBaseActivity {
         return !disabled && mode == 2;
     }
 
-    private void showFragment(Fragment fragment) {
+    void showFragment(Fragment fragment) {
         showFragment(fragment, false);
     }
 
@@ -458,7 +458,7 @@ public class GroupStuActivity extends AppBaseActivity {
         }
     }
 
-    private void loadCourseware(CoursewareBean coursewareBean) {
+    void loadCourseware(CoursewareBean coursewareBean) {
         // Stores the request so later state 1 events return early instead of downloading twice.
         courseRequest = DownloadHelper.startDownload(getActivity(), coursewareBean.getCoursewareUrl(getApplicationContext()),
                 new CoursewareOpenCallback2(this, coursewareBean));

@@ -52,7 +52,7 @@ class GroupStuCoursewareCallback extends StringResponseCallback {
                 courseware.setCoursewareOrginUrl(bean.getData().getCoursewareOrginUrl());
             }
             new CoursewareDao(activity.getApplicationContext()).save(courseware);
-            activity.finaGruClassroom(courseware);
+            activity.loadCourseware(courseware);
         } else if (bean.getResult() == 2) {
             // Result 2 clears the session with no toast.
             SessionManager.clearSession(activity.getActivity(), true);

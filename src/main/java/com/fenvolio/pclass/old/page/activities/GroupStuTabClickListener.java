@@ -32,19 +32,19 @@ class GroupStuTabClickListener implements View.OnClickListener {
                 //加载TeFragment的内容
                 activity.mode = 1;
                 activity.tabFirst.setBackgroundColor(activity.getResources().getColor(2131099734));
-                activity.loadFragment(activity.getTeFragment());
+                activity.showFragment(activity.getCourseListFragment());
                 break;
             case 2131296593:
                 //加载EeFragment的内容
                 activity.mode = 3;
                 activity.tabSecond.setBackgroundColor(activity.getResources().getColor(2131099734));
-                activity.loadFragment(activity.getEeFragment());
+                activity.showFragment(activity.getClassListFragment());
                 break;
             case 2131296594:
                 //加载FFFragment的内容
                 activity.mode = 3;
                 activity.tabThird.setBackgroundColor(activity.getResources().getColor(2131099734));
-                activity.loadFragment(activity.getFfFragment());
+                activity.showFragment(activity.getPclassFragment());
                 break;
         }
     }

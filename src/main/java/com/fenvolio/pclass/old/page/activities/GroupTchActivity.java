@@ -89,8 +89,8 @@ public class GroupTchActivity extends AppBaseActivity {
     View photoStateView;
     CourseListFragment courseListFragment;
     ClassmateStuFragment classmateFragment;
-    CenterPopup statePopup;
-    CenterPopup enterPopup;
+    CenterPopup centerPopup;
+    CenterPopup loadingPopup;
     ElapsedTimerThread timerThread;
     ObjectAnimator stateAnimator;
     ImageView userPhoto;
@@ -106,10 +106,11 @@ public class GroupTchActivity extends AppBaseActivity {
      */
     private int screenWidth = -1;
     private int screenHeight = -1;
-    int lastTouchX = -1;
-    int lastTouchY = -1;
+    int lastX = -1;
+    int lastY = -1;
     View.OnTouchListener dragListener = new GroupTchDragListener(this);
     boolean clickLocked = false;
+    boolean canRefresh;
     View.OnClickListener tabClickListener = new GroupTchClickListener(this);
 
     /**
@@ -117,6 +118,7 @@ public class GroupTchActivity extends AppBaseActivity {
      */
     class ElapsedTimerThread extends Thread {
         public boolean running = true;
+        final GroupTchActivity outer = GroupTchActivity.this;
 
         ElapsedTimerThread() {
         }
@@ -190,7 +192,7 @@ public class GroupTchActivity extends AppBaseActivity {
     /**
      * Exceptions are logged, not rethrown, so a failed subscribe does not stop startClassSession.
      */
-    final void initPclassSub() {
+    final void subscribeRoomChannel() {
         try {
             RedisClient accesser = RedisClient.getInstance();
             accesser.subscribe(new String[]{"com.fenvolio.pclasspcl_channel_tch_in_class:room_" + LoginPrefs.getClassroomId(getApplicationContext())}, new TchMessageListener(getApplicationContext()));
@@ -203,7 +205,7 @@ public class GroupTchActivity extends AppBaseActivity {
      * The indicator appears only in login state 2. It takes the first drawable only when both the
      * network and Redis are reachable.
      */
-    final void updateConnectionIndicator() {
+    final void refreshStatusViews() {
         if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
             this.connectionIndicator.setVisibility(0);
             this.connectionText.setVisibility(0);
@@ -268,8 +270,8 @@ public class GroupTchActivity extends AppBaseActivity {
         this.loadingLayout.setVisibility(0);
         ((AnimationDrawable) this.loadingImage.getBackground()).start();
         RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
-        initPclassSub();
-        updateClassButton(false);
+        subscribeRoomChannel();
+        setClassStarted(false);
         Intent intent = new Intent(getApplicationContext(), RedisService.class);
         startService(intent);
         intent = new Intent(getApplicationContext(), UploadService.class);
@@ -281,7 +283,7 @@ public class GroupTchActivity extends AppBaseActivity {
     /**
      * Returns true and blocks further calls for 500 ms, or false while blocked.
      */
-    final boolean acquireClickLock() {
+    final boolean tryAcquireTransition() {
         boolean z;
         synchronized (this) {
             synchronized (this) {
@@ -317,13 +319,13 @@ public class GroupTchActivity extends AppBaseActivity {
      * The classroom id defaults to "x" when none is stored. The same id goes to the query and the
      * room check. Room info is cleared before that check, and log files are uploaded last.
      */
-    final void closeClass() throws Exception {
+    final void enterClassroom() throws Exception {
         String classroom = SpUtil.getString2(getApplicationContext(), "user_classroom_id", "x");
         LoginPrefs.saveLoginState(getApplicationContext(), 1);
         ApiRequests.queryClassroom(getApplicationContext(), classroom);
         EventBus.getDefault().post(new PclassOpenEvent(false));
         RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) null);
-        RedisRoomSender.INSTANCE.checkClassOnRoom(getApplicationContext(), classroom, new GroupTchEmptyCallback(this));
+        RedisRoomSender.INSTANCE.queryPclass(getApplicationContext(), classroom, new GroupTchEmptyCallback(this));
         uploadLogFiles(new GroupTchRequestCallback(this));
     }
 
@@ -353,7 +355,7 @@ public class GroupTchActivity extends AppBaseActivity {
         // With an active class state and a CoursewareFragment present, outside room states 4, 5
         // and 7: a ready whiteboard page is hidden, and an unready one is removed by
         // releaseWhiteboard. In every other case it is just hidden, so it is never left showing.
-        if (!StateHolder.isStateActive()) {
+        if (!StateHolder.isCoursewareMode()) {
             hideFragmentByTag(WhiteboardPageFragment.class.toString());
         } else if (getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString()) != null) {
             if (RoomStateHolder.getInstance().getState() == 4 || RoomStateHolder.getInstance().getState() == 5 || RoomStateHolder.getInstance().getState() == 7) {
@@ -391,7 +393,7 @@ public class GroupTchActivity extends AppBaseActivity {
         setContentView(2131427404);
         handleTestIntent(getIntent());
         if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
-            ScreenShareManager.init2(getApplicationContext());
+            ScreenShareManager.instance.init2(getApplicationContext());
         }
         // Every view field and both list fragments are assigned only inside this branch. Methods
         // such as hideAllFragments dereference them, so they need this branch to have run.
@@ -440,7 +442,7 @@ public class GroupTchActivity extends AppBaseActivity {
             TextBoxPopup.resetDefaults();
             this.classButton.setOnClickListener(new GroupTchUploadClickListener(this));
             this.extraButton.setOnClickListener(new GroupTchClickListener4(this));
-            updateConnectionIndicator();
+            refreshStatusViews();
             if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
                 startClassSession();
             } else {
@@ -461,7 +463,7 @@ public class GroupTchActivity extends AppBaseActivity {
                 startService(new Intent(getApplicationContext(), SuspendWindowService.class));
             }
             if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
-                if (LoginPrefs.getLoginState(getApplicationContext()) == 2 && ScreenShareManager.isConnected() && !ScreenShareManager.isScreenSyncOpened()) {
+                if (LoginPrefs.getLoginState(getApplicationContext()) == 2 && ScreenShareManager.instance.isConnected() && !ScreenShareManager.instance.isScreenSyncOpened()) {
                     new GroupTchShareThread(this).start();
                 }
                 return;
@@ -534,7 +536,7 @@ public class GroupTchActivity extends AppBaseActivity {
     /**
      * Every call in this class passes false.
      */
-    private void updateClassButton(boolean starting) {
+    void setClassStarted(boolean starting) {
         this.classButton.setText(starting ? 2131689919 : 2131689918);
         this.classButton.setBackgroundResource(starting ? 2131231021 : 2131231026);
     }
@@ -550,7 +552,7 @@ public class GroupTchActivity extends AppBaseActivity {
         }
     }
 
-    public void openWhiteboard(String path) {
+    public void openClassWithImage(String path) {
         resetTabBackgrounds();
         this.whiteboardTab.setBackgroundColor(getResources().getColor(2131099734));
         // Looked up before showFragment. When the fragment is newly built with the path this is
@@ -564,7 +566,7 @@ public class GroupTchActivity extends AppBaseActivity {
 
     /**
      * Only the platform connectivity flag is checked here, not Redis reachability as in
-     * updateConnectionIndicator. The state animation is refreshed whatever the login state.
+     * refreshStatusViews. The state animation is refreshed whatever the login state.
      */
     @Override
     public void onConnectionChanged(boolean isConnected) {
@@ -603,7 +605,7 @@ public class GroupTchActivity extends AppBaseActivity {
     /**
      * Each fragment is told only if one is present under its class tag.
      */
-    public void notifyClassOpened(boolean isOpen) {
+    public void notifyFragmentsVisibility(boolean isOpen) {
         CoursewareFragment cfile = (CoursewareFragment) getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString());
         if (cfile != null) {
             cfile.onClassOpenChanged(isOpen);
@@ -627,16 +629,16 @@ public class GroupTchActivity extends AppBaseActivity {
      * request and passed to the callback separately. class_id is stored as soon as the request
      * starts, before any result arrives.
      */
-    private void enterGroupFromParams(HashMap<String, String> params) {
-        if (this.enterPopup != null) {
-            this.enterPopup.show(getActivity());
+    void showStartClassroom(HashMap<String, String> params) {
+        if (this.loadingPopup != null) {
+            this.loadingPopup.show(getActivity());
         } else {
             CenterPopup cpp1 = new CenterPopup(getApplicationContext());
             cpp1.setTextRes(2131689814);
             cpp1.show(getActivity());
-            this.enterPopup = cpp1;
+            this.loadingPopup = cpp1;
         }
-        updateClassButton(false);
+        setClassStarted(false);
         String name = params.get("name");
         params.remove("name");
         RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
@@ -644,11 +646,11 @@ public class GroupTchActivity extends AppBaseActivity {
         SpUtil.putString(getApplicationContext(), "class_id", (String) params.get("classIdsStr"));
     }
 
-    final void checkAndStartClass(String classIds, String classNames, boolean needForce, String loginNames, String classType) {
+    final void onClassroomSynced(String classIds, String classNames, boolean needForce, String loginNames, String classType) {
         RedisRoomSender.INSTANCE.checkClassOnRoom(getApplicationContext(), classIds, new GroupTchSyncCallback(this, classNames, needForce, loginNames, classType));
     }
 
-    private void showFragment(Fragment fragment) {
+    void showFragment(Fragment fragment) {
         showFragmentWithOptions(fragment, false);
     }
 
@@ -691,9 +693,9 @@ public class GroupTchActivity extends AppBaseActivity {
             }
         }
         if (roomInfo.getState() == 0 || roomInfo.getState() == 6) {
-            notifyClassOpened(false);
+            notifyFragmentsVisibility(false);
         } else {
-            notifyClassOpened(true);
+            notifyFragmentsVisibility(true);
             if (roomInfo.getState() == 1) {
                 CoursewareFragment coursewareFragment = (CoursewareFragment) getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString());
                 if (coursewareFragment != null) {

@@ -2,7 +2,7 @@ package com.fenvolio.pclass.old.page.activities;
 
 import android.view.View;
 
-import com.obvivan.tools.popup.NormalDialogBuilder;
+import com.obvivan.tools.popup.NormalDialog.NormalDialogBuilder;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.config.StateHolder;
 
@@ -47,7 +47,7 @@ class GroupTchClickListener implements View.OnClickListener {
 
             // The side fragment is reset when going to any tab except tab 3, which displays it.
             if (view.getId() != R.id.tab_3) {
-                activity.obtainSideFragment().reset();
+                activity.getPclassFragment().hideViews();
             }
 
             switch (view.getId()) {
@@ -55,21 +55,21 @@ class GroupTchClickListener implements View.OnClickListener {
                     // StateHolder changes only for tabs 1 and 2. Tabs 3 and 4 keep the previous
                     // state.
                     StateHolder.setState(1);
-                    activity.tab1View.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
-                    activity.showFragment(activity.tab1Fragment);
+                    activity.coursewareTab.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
+                    activity.showFragment(activity.courseListFragment);
                     break;
                 case R.id.tab_2:
                     StateHolder.setState(2);
-                    activity.tab2View.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
-                    activity.showFragment(activity.obtainDefaultClassFragment());
+                    activity.whiteboardTab.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
+                    activity.showFragment(activity.getWhiteboardFragment());
                     break;
                 case R.id.tab_3:
-                    activity.tab3View.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
-                    activity.showFragment(activity.obtainSideFragment());
+                    activity.classTab.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
+                    activity.showFragment(activity.getPclassFragment());
                     break;
                 case R.id.tab_4:
-                    activity.tab4View.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
-                    activity.showFragment(activity.tab4Fragment);
+                    activity.galleryTab.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
+                    activity.showFragment(activity.classmateFragment);
                     break;
                 default:
                     break;

@@ -11,6 +11,6 @@ class GroupTchClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Only forwards the click to the activity's startClassroom.
-        activity.startClassroom();
+        activity.startClassSession();
     }
 }

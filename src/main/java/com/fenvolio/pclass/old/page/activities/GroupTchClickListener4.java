@@ -36,18 +36,18 @@ class GroupTchClickListener4 implements View.OnClickListener {
         if (LoginPrefs.getLoginState(activity.getApplicationContext()) == 2) {
             // A second click while the menu is open closes it, and the dismiss listener then
             // clears the overlay.
-            if (activity.startClassroom.isShowing()) {
+            if (activity.actionMenuPopup.isShowing()) {
                 //如果课堂活动的菜单显示则立即关闭
-                activity.startClassroom.dismiss();
+                activity.actionMenuPopup.dismiss();
             } else {
                 //点击课程按钮后，灰色背景覆盖页面
-                activity.obtainDefaultClassFragment.setBackgroundColor(activity.getResources().getColor(2131099734));
+                activity.extraButton.setBackgroundColor(activity.getResources().getColor(2131099734));
 
                 //监听课堂活动菜单的关闭事件
-                activity.startClassroom.setOnDismissListener(new GroupTchDismissListener(this));
+                activity.actionMenuPopup.setDismissListener(new GroupTchDismissListener(this));
 
                 //在课程按钮处显示课堂活动菜单
-                activity.startClassroom.show(v);
+                activity.actionMenuPopup.showAt(v);
 
                 //防止短时间内重复点击
                 ClickDebouncer.disableTemporarily(v);

@@ -22,6 +22,6 @@ class GroupTchDismissListener implements PopupWindow.OnDismissListener {
     @Override
     public void onDismiss() {
         //菜单关闭后，灰色背景消失
-        owner.activity.obtainDefaultClassFragment.setBackgroundColor(owner.activity.getResources().getColor(android.R.color.transparent));
+        owner.activity.extraButton.setBackgroundColor(owner.activity.getResources().getColor(android.R.color.transparent));
     }
 }

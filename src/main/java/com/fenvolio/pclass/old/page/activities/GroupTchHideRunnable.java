@@ -18,8 +18,8 @@ class GroupTchHideRunnable implements Runnable {
         // Hides the floating button and stops its background animation. Any failure, such as a
         // background that is not an AnimationDrawable, is printed and ignored.
         try {
-            activity.initFloatingButton.setVisibility(View.GONE);
-            ((AnimationDrawable) activity.subscribeRoomChannel.getBackground()).stop();
+            activity.loadingLayout.setVisibility(View.GONE);
+            ((AnimationDrawable) activity.loadingImage.getBackground()).stop();
         } catch (Exception e) {
 
             e.printStackTrace();

@@ -24,8 +24,8 @@ class GroupTchRequestCallback extends StringResponseCallback {
     @Override
     public void parseString(String result) throws Exception {
         // Only on success are the files and log directories deleted, before the UI reset.
-        FileUtil2.deleteRecursively(StoragePaths.getFilesPath(activity.getApplicationContext()));
-        FileUtil2.deleteRecursively(StoragePaths.getLogPath(activity.getApplicationContext()));
+        FileUtil2.deleteFile(StoragePaths.getFilesPath(activity.getApplicationContext()));
+        FileUtil2.deleteFile(StoragePaths.getLogPath(activity.getApplicationContext()));
         if (activity.centerPopup != null) activity.centerPopup.dismiss3();
         if (activity.classmateFragment != null) activity.classmateFragment.toggleMates(false);
     }

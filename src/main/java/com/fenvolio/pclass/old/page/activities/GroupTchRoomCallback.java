@@ -44,7 +44,7 @@ class GroupTchRoomCallback implements ResultCallback<String> {
     @Override
     public void onError(@NotNull Exception e) {
         //显示停止录像按钮
-        activity.stopVideoRecorder.setVisibility(View.VISIBLE);
+        activity.floatingButton.setVisibility(View.VISIBLE);
         Logger.logTest("gt init: " + e);
     }
 }

@@ -33,27 +33,27 @@ class GroupTchSyncCallback implements PclassListCallback {
     @Override
     public void onStart() {
         // Subscribing to the room channel happens at start, before any list result comes in.
-        activity.loadingDialog.dismiss();
+        activity.loadingPopup.dismiss();
         activity.subscribeRoomChannel();
     }
 
     @Override
     public void onSuccess() {
         // Shows the loading dialog only if it is not already up, so it is never shown twice.
-        if (!activity.loadingDialog.isShowing()) {
-            activity.loadingDialog.show(activity.getActivity());
+        if (!activity.loadingPopup.isShowing()) {
+            activity.loadingPopup.show(activity.getActivity());
         }
-        (activity).syncRecords(false);
+        activity.setClassStarted(false);
         // The next step continues in RecordSyncCallback once the Redis call returns.
-        RedisRoomSender.INSTANCE.dealRedis(activity.getApplicationContext(),
+        RedisRoomSender.INSTANCE.initRedisClassList(activity.getApplicationContext(),
                 new RecordSyncCallback(this));
 
     }
 
     @Override
     public void onListLoaded(@NotNull List<PclassInfo> list) {
-        activity.loadingDialog.dismiss();
-        (activity).syncRecords(true);
+        activity.loadingPopup.dismiss();
+        activity.setClassStarted(true);
         NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(activity.getActivity());
         builder.setMessage(R.string.choose_lesson_cancel);
         // Confirm sits in the negative slot and clears history for the loaded list; cancel sits in
@@ -68,8 +68,8 @@ class GroupTchSyncCallback implements PclassListCallback {
 
     @Override
     public void onError(@NotNull Exception e) {
-        activity.loadingDialog.dismiss();
-        (activity).syncRecords(true);
+        activity.loadingPopup.dismiss();
+        activity.setClassStarted(true);
         // Any error ends with a network error toast, whatever the exception was.
         ToastUtil.showShort(activity.getApplicationContext(), R.string.network_error);
     }

@@ -20,6 +20,6 @@ class GroupTchTextRunnable implements Runnable {
      */
     @Override
     public void run() {
-        owner.outer.elapsedText.setText(text);
+        owner.outer.connectionText.setText(text);
     }
 }

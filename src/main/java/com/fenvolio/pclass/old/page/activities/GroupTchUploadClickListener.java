@@ -21,7 +21,7 @@ class GroupTchUploadClickListener implements View.OnClickListener {
         if (LoginPrefs.getUserType(activity.getApplicationContext()) == 2) {
             // A room state above 0 shows the push dialog instead of the upload prompt.
             if(RoomStateHolder.accessor.getInstance().getState() > 0) {
-                PushDialogHelper.instance.showPushDialog(activity.getActivity());
+                PushDialogHelper.INSTANCE.showPushDialog(activity.getActivity());
                 return;
             }
             NormalDialog.NormalDialogBuilder dialogBuilder = new NormalDialog.NormalDialogBuilder(activity.getActivity());

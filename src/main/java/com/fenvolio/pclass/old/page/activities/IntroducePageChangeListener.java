@@ -33,7 +33,7 @@ class IntroducePageChangeListener implements ViewPager.OnPageChangeListener {
      * 参数为0时根据当前页更新indicator
      */
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         // Updates only when the value is 0, using the pager's current item rather than the
         // argument.
         if (position == 0) {
@@ -45,7 +45,7 @@ class IntroducePageChangeListener implements ViewPager.OnPageChangeListener {
      * State values are ignored.
      */
     @Override
-    public void b(int state) {
+    public void onPageSelected(int state) {
 
     }
 }

@@ -17,7 +17,7 @@ class PdfActionListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Locks the button for 5 seconds so rapid clicks cannot stack refreshes.
-        ButtonDelayUtil.disableForSeconds(activity.actionButton, 5);
+        ButtonDelayUtil.disableForSeconds(activity.toolbarView, 5);
         try {
             if (activity.fragment != null) activity.fragment.refresh();
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.core.config.CoursewareType;
+import com.fenvolio.pclass.config.OffsetHolder;
 import com.fenvolio.pclass.answer.CoursewareFragment;
 import com.fenvolio.pclass.answer.CoursewareFragment3;
 import com.fenvolio.pclass.old.db.bean.CoursewareBean;
@@ -121,7 +121,7 @@ public class PdfActivity extends AppBaseActivity {
         ((TextView) findViewById(R.id.title_txt)).setText(title);
         final FragmentManager fm = getFragmentManager();
 
-        if (coursewareType == CoursewareType.FRAGMENT3.value()) {
+        if (coursewareType == OffsetHolder.INSTANCE.getOffset()) {
             fragment = CoursewareFragment3.newInstance(cbean, null, state);
         } else {
             fragment = CoursewareFragment.newInstance(

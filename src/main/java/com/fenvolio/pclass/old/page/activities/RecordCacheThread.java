@@ -18,7 +18,7 @@ class RecordCacheThread extends Thread {
     }
 
     public void run() {
-        FileUtil2.deleteRecursively(StoragePaths.getSubPath(
+        FileUtil2.deleteFile(StoragePaths.getSubPath(
                 activity.getApplicationContext(), "p_cache"));
         // When notifyUi is true, FinishActivityRunnable is posted to the UI thread once the delete
         // returns.

@@ -12,7 +12,7 @@ class ResetFlagRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.busy = false;
+        activity.clickLocked = false;
     }
 
 }

@@ -13,7 +13,7 @@ class ResultCallback implements ValueCallback<HashMap<String,String>> {
     }
 
     @Override
-    public void onResult(HashMap<String, String> result) {
+    public void onValue(HashMap<String, String> result) {
         // A fresh ActionMenuPopup is created before showStartClassroom runs with the subject
         // picker result.
         owner.activity.actionMenuPopup = new ActionMenuPopup(owner.activity.getActivity());

@@ -13,6 +13,6 @@ class SelectItemRunnable implements  Runnable {
     @Override
     public void run() {
         // index must lie within dots, or the array access throws.
-        activity.selectItem(activity.dots[index]);
+        activity.startFadeOut(activity.dots[index]);
     }
 }

@@ -2,7 +2,7 @@ package com.fenvolio.pclass.old.page.activities;
 
 import android.view.View;
 
-import com.obvivan.tools.image.loader.ImageLoadHelper;
+import com.obvivan.tools.image.load.ImageLoaderHelper;
 
 /**
  * Shows the loaded image answer and re-enables input. It changes views, so it must run on the main
@@ -24,7 +24,7 @@ class ShowAnswerTask implements Runnable {
         outer.holder.activity.imagePanel.setVisibility(View.VISIBLE);
         outer.holder.activity.waitPanel.setVisibility(View.GONE);
         outer.holder.activity.submitButton.setEnabled(true);
-        ImageLoadHelper.getInstance()
+        ImageLoaderHelper.getInstance()
                 .display(answer, outer.holder.activity.answerImage);
         // The tag stores the answer path, which submitAnswer and the room state handlers read to
         // decide whether an image answer exists.

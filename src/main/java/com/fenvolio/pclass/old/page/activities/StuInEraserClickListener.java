@@ -23,7 +23,7 @@ class StuInEraserClickListener implements View.OnClickListener {
         activity.optionB.setBackgroundResource(R.drawable.eraser_selected);
         activity.penBoard.setPenType(2);
 
-        activity.wbCache.toggle(view);
+        activity.eraserPopup.toggle(view);
         activity.touchArea.setVisibility(View.GONE);
     }
 }

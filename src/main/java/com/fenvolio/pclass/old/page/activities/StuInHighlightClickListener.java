@@ -21,7 +21,7 @@ class StuInHighlightClickListener implements View.OnClickListener {
         activity.resetBackgrounds();
         activity.optionC.setBackgroundResource(R.drawable.highlight_selected);
 
-        activity.cameraUploader.toggle(view);
+        activity.textBoxPopup.toggle(view);
         activity.touchArea.setVisibility(View.VISIBLE);
     }
 }

@@ -23,7 +23,7 @@ class StuInPenClickListener implements View.OnClickListener {
         activity.optionA.setBackgroundResource(R.drawable.pen_selected);
         activity.penBoard.setPenType(1);
 
-        activity.imageChooser.show(view);
+        activity.penColorPopup.showAt(view);
         activity.touchArea.setVisibility(View.GONE);
     }
 }

@@ -21,9 +21,9 @@ import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.activity.ActivityStack;
-import com.obvivan.tools.common.util.prefs.PrefsUtil;
-import com.obvivan.tools.image.loader.ImageLoadHelper;
-import com.obvivan.tools.permission.PermissionUtil;
+import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.image.load.ImageLoaderHelper;
+import com.obvivan.tools.permission.ActivityPermissionUtils;
 import com.fenvolio.pclass.adapter.SelectableAdapter;
 import com.fenvolio.pclass.popup.AnswerPreviewPopup;
 import com.fenvolio.pclass.api.request.ApiRequests;
@@ -33,7 +33,7 @@ import com.fenvolio.pclass.old.redis.classroom.RoomRedisFacade;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.TestInfo;
 import com.fenvolio.pclass.old.redis.newbeans.UserInfo;
-import com.fenvolio.pclass.old.redis.room.RoomState;
+import static com.fenvolio.pclass.old.redis.RoomStateHolder.RoomState;
 import com.fenvolio.whiteboard.core.view.PenBoardView2;
 import com.soundcloud.android.crop.Crop;
 
@@ -126,6 +126,7 @@ public class StuInTestActivity extends AppBaseActivity {
 
     // Updates the elapsed answering time every 500 ms
     class TimerThread extends Thread {
+        final StuInTestActivity outer = StuInTestActivity.this;
         /**
          * Cleared by onPause and when results arrive. The loop ends after its current sleep.
          */
@@ -134,14 +135,14 @@ public class StuInTestActivity extends AppBaseActivity {
         @Override
         public void run() {
             while (running) {
-                String timesStr = PrefsUtil
+                String timesStr = SpUtil
                         .getString(getApplicationContext(), getStartTimeKey(), "");
                 String[] timeInfo = timesStr.split("\\*");
                 // No start stamp for this push yet, so store the current time as the start and
                 // loop again; the next tick reads it back. An existing stamp is kept, so reopening
                 // the screen continues the count instead of restarting it.
                 if (timeInfo.length != 2 || !timeInfo[0].equals(pushId)) {
-                    PrefsUtil
+                    SpUtil
                             .putString(getApplicationContext(), getStartTimeKey(), pushId + "*" + System.currentTimeMillis());
                     try {
                         Thread.sleep(500);
@@ -223,7 +224,7 @@ public class StuInTestActivity extends AppBaseActivity {
                             waitPanel.setVisibility(View.GONE);
                             imagePanel.setVisibility(View.GONE);
                             lastAnswerPanel.setVisibility(View.VISIBLE);
-                            String lastAnswer = PrefsUtil
+                            String lastAnswer = SpUtil
                                     .getString(getApplicationContext(), "last_answer", "");
                             String[] info = lastAnswer.split("\\*");
                             if (info.length == 2 && info[0].equals(pushId)) {
@@ -241,12 +242,12 @@ public class StuInTestActivity extends AppBaseActivity {
                             optionGrid.setVisibility(View.GONE);
                             waitPanel.setVisibility(View.GONE);
                             imagePanel.setVisibility(View.VISIBLE);
-                            String lastAnswer = PrefsUtil
+                            String lastAnswer = SpUtil
                                     .getString(getApplicationContext(), "last_answer", "");
                             String[] info = lastAnswer.split("\\*");
                             if (info.length == 2 && info[0].equals(pushId)) {
                                 answerImage.setTag(info[1]);
-                                ImageLoadHelper.getInstance()
+                                ImageLoaderHelper.getInstance()
                                         .display(info[1], answerImage);
                             }
                         }
@@ -287,13 +288,13 @@ public class StuInTestActivity extends AppBaseActivity {
                 }
                 answered = false;
 
-                String endTime = PrefsUtil
+                String endTime = SpUtil
                         .getString(getApplicationContext(), getEndTimeKey(), "");
                 String[] timeInfo = endTime.split("\\*");
                 // Keeps the first end stamp for this push, so later updates do not move the end
                 // time.
                 if (timeInfo.length != 2 || !timeInfo[0].equals(pushId)) {
-                    PrefsUtil
+                    SpUtil
                             .putString(getApplicationContext(), getEndTimeKey(), pushId + "*" + System.currentTimeMillis());
                 }
 
@@ -309,7 +310,7 @@ public class StuInTestActivity extends AppBaseActivity {
                     case 9:
                     case 11:
                         lastAnswerPanel.setVisibility(View.VISIBLE);
-                        String lastAnswer = PrefsUtil
+                        String lastAnswer = SpUtil
                                 .getString(getApplicationContext(), "last_answer", "");
                         String[] info = lastAnswer.split("\\*");
                         if (info.length == 2 && info[0].equals(pushId)) {
@@ -329,11 +330,11 @@ public class StuInTestActivity extends AppBaseActivity {
                         break;
                     case 10:
                         imageResultPanel.setVisibility(View.VISIBLE);
-                        String answer = PrefsUtil
+                        String answer = SpUtil
                                 .getString(getApplicationContext(), "last_answer", "");
                         String[] timeInfo2 = answer.split("\\*");
                         if (timeInfo2.length == 2 && timeInfo2[0].equals(pushId)) {
-                            ImageLoadHelper.getInstance()
+                            ImageLoaderHelper.getInstance()
                                     .display(timeInfo2[1], answerThumb);
                             answerThumb.setOnClickListener(new TagClickListener(this));
                         }
@@ -382,7 +383,7 @@ public class StuInTestActivity extends AppBaseActivity {
      * to A to H; for example, "0,2" gives "A\t\t\tC\t\t\t". Unknown tokens are dropped, and an
      * empty result shows "-".
      */
-    private String formatAnswer(String answer, boolean isJump) {
+    String formatAnswer(String answer, boolean isJump) {
         if (isJump) {
             switch (answer) {
                 case "1":
@@ -490,7 +491,7 @@ public class StuInTestActivity extends AppBaseActivity {
             stemImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             stemImage.setOnTouchListener(new StuInTestTouchBlocker(this));
         } else {
-            ImageLoadHelper.getInstance().display(testInfo.getStemImgUrl(), stemImage);
+            ImageLoaderHelper.getInstance().display(testInfo.getStemImgUrl(), stemImage);
             stemImage.setOnClickListener(new StuInTestStemClickListener(this));
         }
         answerImage.setOnClickListener(new StuInTestTagClickListener(this));
@@ -540,7 +541,7 @@ public class StuInTestActivity extends AppBaseActivity {
 
         submitButton.setOnClickListener(new RestartClickListener(this));
 
-        String endTime = PrefsUtil
+        String endTime = SpUtil
                 .getString(getApplicationContext(), getEndTimeKey(), "");
         String[] timeInfo = endTime.split("\\*");
         // An end stamp for this push means the answer was already submitted. The button is locked
@@ -551,7 +552,7 @@ public class StuInTestActivity extends AppBaseActivity {
             submitButton.setEnabled(false);
 
             //有没有answerStartTime 不管
-            String timesStr = PrefsUtil
+            String timesStr = SpUtil
                     .getString(getApplicationContext(), getStartTimeKey(), "");
             String[] timeInfo2 = timesStr.split("\\*");
 
@@ -630,7 +631,7 @@ public class StuInTestActivity extends AppBaseActivity {
      * Test mode uses separate keys, so its stamps never overwrite the ordinary ones.
      */
     public String getEndTimeKey() {
-        if (RoomState.getInstance().isOnTest()) {
+        if (RoomState.getInstance().isClosingState()) {
             return "answer_end_time_on_test";
         } else {
             return "answer_end_time";
@@ -638,7 +639,7 @@ public class StuInTestActivity extends AppBaseActivity {
     }
 
     public String getStartTimeKey() {
-        if (RoomState.getInstance().isOnTest()) {
+        if (RoomState.getInstance().isClosingState()) {
             return "answer_start_time_on_test";
         } else {
             return "answer_start_time";
@@ -648,10 +649,10 @@ public class StuInTestActivity extends AppBaseActivity {
     public void cropImage(Uri source) {
         // The output path is saved to prefs so that the 6709 result can find the cropped file.
         String picPath = ApiRequests.createImagePath(getApplicationContext());
-        PrefsUtil.putString(getApplicationContext(), "st_img_path", picPath);
+        SpUtil.putString(getApplicationContext(), "st_img_path", picPath);
         Crop crop = Crop.of(source, Uri.fromFile(new File(picPath)));
-        crop.a(1000, 1000);
-        crop.a(getActivity());
+        crop.withMaxSize(1000, 1000);
+        crop.start(getActivity());
     }
 
     /**
@@ -672,7 +673,7 @@ public class StuInTestActivity extends AppBaseActivity {
                     submitButton.setEnabled(false);
                     answerValue = optionAdapter.getSelectedAnswer();
                     RoomRedisFacade
-                            .commitAnswer(getApplicationContext(), pushId, null, answerValue, answerHandler);
+                            .uploadAnswer(getApplicationContext(), pushId, null, answerValue, answerHandler);
                 }
                 break;
             case 9:
@@ -686,7 +687,7 @@ public class StuInTestActivity extends AppBaseActivity {
                     submitButton.setEnabled(false);
                     answerValue = trueBtn.isEnabled() ? "1" : "0";
                     RoomRedisFacade
-                            .commitAnswer(getApplicationContext(), pushId, null, answerValue, answerHandler);
+                            .uploadAnswer(getApplicationContext(), pushId, null, answerValue, answerHandler);
                     // SaveAnswerRunnable runs one second later through a handler on the calling
                     // thread's looper.
                     new android.os.Handler().postDelayed(new SaveAnswerRunnable(this), 1000);
@@ -706,7 +707,7 @@ public class StuInTestActivity extends AppBaseActivity {
                     answerValue = answerImage.getTag().toString();
                     // Blank if no address was ever stored. The same value goes to the upload and
                     // to its callback.
-                    final String ip = PrefsUtil.getString(getApplicationContext(), "pcl_redis_ip", "");
+                    final String ip = SpUtil.getString(getApplicationContext(), "pcl_redis_ip", "");
                     ApiRequests
                             .uploadAnswerImage(getApplicationContext(), answerValue, ip,
                                     new AttachUploadCallback(this, ip));
@@ -747,7 +748,7 @@ public class StuInTestActivity extends AppBaseActivity {
             // Camera result: the photo sits at the path startSession stored, and it goes on to
             // cropping.
             case 1601:
-                String path = PrefsUtil
+                String path = SpUtil
                         .getString(getApplicationContext(), "st_img_path", null);
                 if (path != null) {
                     cropImage(Uri.fromFile(new File(path)));
@@ -762,7 +763,7 @@ public class StuInTestActivity extends AppBaseActivity {
             // Crop result: the file at the stored path is processed and then loaded on a
             // background thread.
             case 6709:
-                path = PrefsUtil
+                path = SpUtil
                         .getString(getApplicationContext(), "st_img_path", null);
                 if (path != null) {
                     BitmapUtil.processImage(path);
@@ -783,7 +784,7 @@ public class StuInTestActivity extends AppBaseActivity {
         String path = ApiRequests
                 .createImagePath(getApplicationContext());
         // The path is stored before launching so the 1601 result can find the photo.
-        PrefsUtil.putString(getApplicationContext(), "st_img_path", path);
+        SpUtil.putString(getApplicationContext(), "st_img_path", path);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil2.getFileUri(getApplicationContext(), new File(path)));
         startActivityForResult(intent, 1601);
@@ -791,7 +792,7 @@ public class StuInTestActivity extends AppBaseActivity {
 
     public void requestCameraPermission() {
         // check permission
-        if (PermissionUtil.checkCameraPermission(this, 2002)) {
+        if (ActivityPermissionUtils.requestCamera(this, 2002)) {
             startSession();
         }
     }

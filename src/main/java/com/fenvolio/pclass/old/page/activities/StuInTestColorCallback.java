@@ -18,6 +18,6 @@ class StuInTestColorCallback implements PenBoxPopup.PenBoxCallback {
     @Override
     public void onPopupDismissed() {
         //设置画像的颜色
-        activity.previewImage.setColorFilter(activity.cameraUploader.getCurrentColor());
+        activity.previewImage.setColorFilter(activity.textBoxPopup.getTextColor());
     }
 }

@@ -23,9 +23,9 @@ class StuInTestStartClickListener implements View.OnClickListener {
             return;
         }
         //设定初始颜色
-        activity.optionImage.setColorFilter(activity.imageChooser.getSelectedColor());
+        activity.optionImage.setColorFilter(activity.penColorPopup.getPenColor());
         // Resets the preview tint to the uploader's colour, as the pen popup does on close.
-        activity.previewImage.setColorFilter(activity.cameraUploader.getCurrentColor());
+        activity.previewImage.setColorFilter(activity.textBoxPopup.getTextColor());
         //资源面板不可见
         activity.resultPanel.setVisibility(View.GONE);
         //触摸板不可见，等待面板可见

@@ -16,15 +16,15 @@ class StuInTestTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
         case  MotionEvent.ACTION_UP:
-            if (activity.wbSyncer.isShowing()) {
-                activity.wbSyncer.hide();
+            if (activity.notePopup.isShowing()) {
+                activity.notePopup.hide();
             } else {
                 // Example: a touch at (100,200) in a view at window (10,40), with 50dp = 100px,
                 // places the popup at (110,140).
                 int[] loc = new int[2];
                 activity.touchArea.getLocationInWindow(loc);
                 // Show the popup 50dp above the touch point, in window coordinates
-                activity.wbSyncer.show(activity.touchArea, (int) event.getX(), (int) event.getY(),
+                activity.notePopup.show(activity.touchArea, (int) event.getX(), (int) event.getY(),
                     (int) event.getX() + loc[0], (int) event.getY() + loc[1] - DimensionUtil.dpToPx(
                         activity.getApplicationContext(), 50.0F));
             }

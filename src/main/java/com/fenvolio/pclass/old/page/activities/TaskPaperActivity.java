@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.obvivan.tools.util.Logger;
-import com.obvivan.tools.base.util.StringUtils;
+import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.activity.ActivityStack;
 import com.obvivan.tools.base.util.prefs.SpUtil;
@@ -166,7 +166,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 		// go through even after state was saved.
 		transaction.add(R.id.content_layout, pageFragment, pageFragment.getClass().toString()).commitAllowingStateLoss();
 
-		if (!StringUtils.isBlank(markTag)) {
+		if (!StringUtil.isBlank(markTag)) {
 			// A markTag equal to the stored "lastMarkedTag" was already handled, so BroadActivity
 			// is not opened again.
 			if (markTag.equals(SpUtil.getString2(getApplicationContext(), "lastMarkedTag", null))) {
@@ -266,7 +266,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 
 				// BroadActivity opens only when the room's markTag matches the user's marked bean,
 				// differs from the stored last tag, and no BroadActivity is already on the stack.
-				if (!StringUtils.isBlank(info.getMarkTag()) && userInfo != null && userInfo.getMarkedBean() != null && info.getMarkTag().equals(userInfo.getMarkedBean().getMarkTag())) {
+				if (!StringUtil.isBlank(info.getMarkTag()) && userInfo != null && userInfo.getMarkedBean() != null && info.getMarkTag().equals(userInfo.getMarkedBean().getMarkTag())) {
 
 					if (info.getMarkTag().equals(SpUtil.getString2(getApplicationContext(), "lastMarkedTag", null)))
 						return;

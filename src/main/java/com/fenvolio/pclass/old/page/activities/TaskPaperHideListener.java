@@ -14,7 +14,7 @@ class TaskPaperHideListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.imageView.setVisibility(View.GONE);
-        activity.switchText.setVisibility(View.GONE);
+        activity.answerImageView.setVisibility(View.GONE);
+        activity.markButton.setVisibility(View.GONE);
     }
 }

@@ -19,16 +19,16 @@ class TaskPaperToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String path;
-        String str = activity.switchText.getText().toString();
+        String str = activity.markButton.getText().toString();
         // When the label reads "view original", the plain imageUrl loads and the label flips to
         // "view resume". Otherwise the page-suffixed path loads and the label flips back.
         if (str.equals(activity.getResources().getString(R.string.view_original))) {
             path = activity.imageUrl;
-            activity.switchText.setText(activity.getResources().getString(R.string.view_resume));
+            activity.markButton.setText(activity.getResources().getString(R.string.view_resume));
         } else {
             path = PageFileNames.addPageSuffix(activity.imageUrl);
-            activity.switchText.setText(activity.getResources().getString(R.string.view_original));
+            activity.markButton.setText(activity.getResources().getString(R.string.view_original));
         }
-        ImageLoaderHelper.getInstance().display(path, activity.imageView, 2131231541, 2131231540);
+        ImageLoaderHelper.getInstance().display(path, activity.answerImageView, 2131231541, 2131231540);
     }
 }

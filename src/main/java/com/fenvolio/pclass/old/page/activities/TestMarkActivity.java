@@ -7,7 +7,7 @@ import android.os.Bundle;
 import app.model.ModelHolder;
 
 import com.obvivan.tools.util.StoragePaths;
-import com.obvivan.tools.base.util.StringUtils;
+import com.obvivan.tools.util.StringUtil;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.answer.WhiteboardPageFragment;
 import com.fenvolio.pclass.popup.AnswerPreviewPopup;
@@ -46,7 +46,7 @@ public class TestMarkActivity extends AppBaseActivity {
 		updateWbAnswer(roomInfo);
 		// With no mark tag on either side and nothing marked, only a matching pushId keeps the
 		// screen open.
-		if (StringUtils.isBlank(markTag) && StringUtils.isBlank(roomInfo.getMarkTag())
+		if (StringUtil.isBlank(markTag) && StringUtil.isBlank(roomInfo.getMarkTag())
 				&& !roomInfo.isMarked()) {
 			if (pushId != null && pushId.equals(roomInfo.getPushId())) {
 				// The fragment gets the room info with its state rewritten to 5. The passed object

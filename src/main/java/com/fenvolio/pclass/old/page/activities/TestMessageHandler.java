@@ -47,7 +47,7 @@ class TestMessageHandler extends Handler {
                         case 8:
                         case 11:
                             // The flag passed is true only for state 9.
-                            activity.lastAnswerText.setText(activity.getTimeString(activity.answerValue, RoomStateHolder.accessor.getInstance().getState() == 9));
+                            activity.lastAnswerText.setText(activity.formatAnswer(activity.answerValue, RoomStateHolder.accessor.getInstance().getState() == 9));
                             if(activity.testInfo.getRightOptionIndex().equals(activity.answerValue)) {
                                 activity.resultIcon.setBackgroundResource(R.drawable.se_icon_right);
                             }else {

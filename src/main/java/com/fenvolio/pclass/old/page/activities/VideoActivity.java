@@ -88,11 +88,11 @@ public class VideoActivity extends AppBaseActivity {
 						VideoProgressCallback(this, getResources().getString(R.string.playing),
 							getResources().getString(R.string.exit_video_toast), coursewareBean) : null));
 
-		videoFragment.setProgressListener(new VideoProgressListener(this, coursewareBean));
+		videoFragment.setCallback(new VideoProgressListener(this, coursewareBean));
 		if (LoginPrefs.getLoginState(getApplicationContext()) == 2 && isLocalMode()) {
 
-			videoFragment.setActionListener(new CoursewareActionListener(this, coursewareBean));
-			videoFragment.setActivityListener(new VideoActivityListener(this));
+			videoFragment.setPlayerListener(new CoursewareActionListener(this, coursewareBean));
+			videoFragment.setCallback(new VideoActivityListener(this));
 		}
 
 		FragmentTransaction transaction = manager.beginTransaction();

@@ -57,7 +57,7 @@ public class WaitTchActivity extends SuperBaseActivity {
 
 		// Set before the request so onResume does not start a second poll while one is out.
 		polling = true;
-		RedisRoomSender.INSTANCE.findPcroomId(getApplicationContext(), userClasses, new WaitTchCallback(this));
+		RedisRoomSender.INSTANCE.findPcroomIdByClass(getApplicationContext(), userClasses, new WaitTchCallback(this));
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class AppBaseActivity extends SuperBaseActivity {
         // maskView is first looked up in onResume, so setMaskVisible returns early here while
         // maskView is still null.
         if (!isLocalMode()) {
-			setMaskVisible(RoomStateHolder.accessor.getInstance().isLock());
+			setMaskVisible(RoomStateHolder.accessor.getInstance().isRoomLocked());
         }
 	}
 	

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.redis.RedisClient;
 import com.obvivan.tools.util.Logger;
-import com.fenvolio.pclass.old.redis.listener.ValueCallback;
+import com.fenvolio.pclass.listener.ValueCallback;
 import com.fenvolio.pclass.util.LoginPrefs;
 
 import java.util.Map;
@@ -52,7 +52,7 @@ final class CheckPtAnswerCacheTask implements Runnable
         catch(Exception e)
         {
             RedisClient.holder.getInstance().reportError(e);
-            Logger.logError(PushHelper.INSTANCE.getClass().toString() + "i- " + e.toString());
+            Logger.logError(RedisRoomSender.INSTANCE.getClass().toString() + "i- " + e.toString());
         }
     }
 }

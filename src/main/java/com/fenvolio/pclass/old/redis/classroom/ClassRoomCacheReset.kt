@@ -14,7 +14,7 @@ import com.google.gson.Gson
 /**
  * 删除缓存中属于该课堂的班级上课信息，并发布课堂状态
  */
-internal class ClassRoomCacheReset(internal val context: Context, internal val pclassId: String, internal val callback: CompletionCallback?) : Runnable {
+internal class ClassRoomCacheReset(internal val context: Context, internal val pclassId: String, @JvmField internal val callback: CompletionCallback?) : Runnable {
 
     override fun run() {
         try {
@@ -26,7 +26,7 @@ internal class ClassRoomCacheReset(internal val context: Context, internal val p
                 fields[i] = allClassId[i].getClassId()
             }
             val schoolId = SpUtil.getString2(context, "user_school_id", "x")
-            val key = "${ClassOnlineKeys.getKeyPrefix()}$schoolId"
+            val key = "${ClassOnlineKeys.INSTANCE.keyPrefix}$schoolId"
 
             //获取班级缓存信息
             val cacheInfos = RedisClient.getInstance().getHashFields(key, fields)
@@ -54,7 +54,7 @@ internal class ClassRoomCacheReset(internal val context: Context, internal val p
             //发布课堂状态
             val rinfo = PRoomInfo(context)
             // The room is published unlocked with state -2 whether or not any field was removed.
-            rinfo.lock = false
+            rinfo.isLock = false
             rinfo.state = -2
             RedisClient.getInstance().publishRaw("com.fenvolio.pclasspcl_cache_classroom_state:$pclassId", rinfo.zipStr)
 
@@ -71,7 +71,7 @@ internal class ClassRoomCacheReset(internal val context: Context, internal val p
             RedisClient.getInstance().reportError(e)
             if (null != callback) {
                 val mainHandler = android.os.Handler(android.os.Looper.getMainLooper())
-                mainHandler.post(NotifyErrorRunnable(this, e))
+                mainHandler.post(ErrorNotifyTask(this, e))
             }
         }
     }

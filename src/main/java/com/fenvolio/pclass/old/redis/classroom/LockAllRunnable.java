@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.redis.RedisClient;
 import com.obvivan.tools.util.Logger;
-import com.obvivan.tools.zip.StringZipUtils;
+import com.obvivan.tools.codec.GzipCodec;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.util.TimeClock;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
@@ -36,7 +36,7 @@ final class LockAllRunnable implements Runnable {
                 // A missing or unreadable cache entry leaves the ref null, which falls through to
                 // the empty-state error below.
                 String cached = redisClient.get("com.fenvolio.pclasspcl_cache_classroom_state:" + classRoomId);
-                Logger.logError("json:" + StringZipUtils.decompress(cached));
+                Logger.logError("json:" + GzipCodec.decompress(cached));
                 roomInfoRef.element = PRoomInfo.getBeanFromZipStr(cached);
             } catch (Exception e) {
                 Logger.logError("lockAll1:" + e.toString());

@@ -19,6 +19,6 @@ final class NotifyMapRunnable implements Runnable
     @Override
     public final void run()
     {
-        this.owner.callback.accept(this.map);
+        this.owner.callback.onValue(this.map);
     }
 }

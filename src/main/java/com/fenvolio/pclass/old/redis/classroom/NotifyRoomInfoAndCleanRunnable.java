@@ -22,7 +22,7 @@ final class NotifyRoomInfoAndCleanRunnable implements Runnable
     @Override
     public final void run()
     {
-        this.owner.callback.accept((PRoomInfo)this.ref.element);
+        this.owner.callback.onRoomReady((PRoomInfo)this.ref.element);
         RedisTasks.startStateReset(this.owner.context);
     }
 }

@@ -22,6 +22,6 @@ final class NotifyRoomInfoRunnable implements Runnable
     @Override
     public final void run()
     {
-        this.owner.callback.accept((PRoomInfo)this.ref.element);
+        this.owner.callback.onRoomReady((PRoomInfo)this.ref.element);
     }
 }

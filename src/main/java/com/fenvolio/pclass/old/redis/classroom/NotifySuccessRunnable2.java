@@ -2,14 +2,14 @@ package com.fenvolio.pclass.old.redis.classroom;
 
 final class NotifySuccessRunnable2 implements Runnable {
 
-    final RoomActionRunnable roomActionRunnable;
+    final ClassRoomCacheReset roomActionRunnable;
 
     @Override
     public final void run() {
         roomActionRunnable.callback.onSuccess();
     }
 
-    NotifySuccessRunnable2(RoomActionRunnable runnable) {
+    NotifySuccessRunnable2(ClassRoomCacheReset runnable) {
         roomActionRunnable = runnable;
     }
 }

@@ -45,7 +45,7 @@ final class OverTestPushTask implements Runnable {
         // from an empty string, and the null check below falls back to new PRoomInfo(context).
         String localJson = FileUtil2.readStringFromFile(StoragePaths.getStatePath(context) + "A2S567.json");
         if (StringUtil.isBlank(localJson)) {
-            pclassInfoJson = new PclassInfoJson("",new HashMap<String, String>(),new HashMap<String, String>());
+            pclassInfoJson = new PclassInfoJson("",new HashMap<String, String>(),new HashMap<String, String>(), null, null, 24, null);
         } else {
             pclassInfoJson = PclassInfoJson.Companion.getBeanFromZipStr(localJson);
         }
@@ -109,7 +109,7 @@ final class OverTestPushTask implements Runnable {
                 }
             }
 
-            ActionLogger.Companion.logActionAsync(context, roomId, 4, 4);
+            ActionLogger.INSTANCE.logActionAsync(context, roomId, 4, 4);
 
             RoomStateHolder.Companion.getInstance().setRoomInfo(holder.element);
 

@@ -40,7 +40,7 @@ final class PtAnswerUploadTask implements Runnable {
             if (this.handler != null) {
                 this.handler.sendEmptyMessage(491);
             }
-        } catch (d.f_2 e2) {
+        } catch (redis.clients.jedis.exceptions.JedisConnectionException e2) {
             Logger.logError("uploadPtAnswser:" + e2.toString());
             RedisRoomSender.INSTANCE.prepareRedis(this.context);
             if (this.handler != null) {

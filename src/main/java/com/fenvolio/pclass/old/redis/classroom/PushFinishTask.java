@@ -6,8 +6,8 @@ final class PushFinishTask implements Runnable {
     @Override
     public final void run() {
         // Unlike PushSuccessTask, this hands over task.localInfo instead of a holder's element.
-        task.callback.onRoomReady(task.localInfo);
-        RedisTasks.startStateReset(task.context);
+        task.$callback.onRoomReady(task.$pRoomInfo);
+        RedisTasks.startStateReset(task.$context);
     }
 
     PushFinishTask(PushRoomInfoTask task) {

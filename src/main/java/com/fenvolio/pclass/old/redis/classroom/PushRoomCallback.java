@@ -3,6 +3,7 @@ package com.fenvolio.pclass.old.redis.classroom;
 import android.content.Context;
 import android.os.Handler;
 
+import com.fenvolio.pclass.old.redis.listener.CompletionCallback;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 
@@ -12,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
  * Keeps the default behaviour for every event and, on error, schedules the student Redis check
  * again after one second.
  */
-public final class PushRoomCallback implements RoomCallback {
+public final class PushRoomCallback implements RoomCallback, CompletionCallback {
     final Context context;
 
     PushRoomCallback(Context context) {
@@ -22,6 +23,10 @@ public final class PushRoomCallback implements RoomCallback {
     @Override
     public void onRoomReady(@NotNull PRoomInfo pRoomInfo) {
         RoomCallback.DefaultImpls.onRoomReady(this, pRoomInfo);
+    }
+
+    @Override
+    public void onSuccess() {
     }
 
     @Override

@@ -39,7 +39,7 @@ final class PushRoomInfoTask implements Runnable {
             roomInfo.element = null;
             try {
                 roomInfo.element = PRoomInfo.getBeanFromZipStr(client.get("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix));
-            } catch (d.f_2 exc) {
+            } catch (redis.clients.jedis.exceptions.JedisConnectionException exc) {
                 Logger.logError("startPush0:" + exc.toString());
                 RedisRoomSender.INSTANCE.prepareRedis(this.$context);
                 RedisRoomSender.INSTANCE.dealRoomRedisFull(this.$context, this.$pRoomInfo, this.$needStay, this.$needForce, this.$callback, true);

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.old.redis.classroom;
 import android.content.Context;
 
 import com.obvivan.tools.util.Logger;
-import com.obvivan.tools.common.util.prefs.SharedPrefsUtils;
+import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.fenvolio.pclass.old.redis.listener.StuMessageListener;
 import com.fenvolio.pclass.old.redis.listener.TchMessageListener;
 import com.fenvolio.pclass.util.LoginPrefs;
@@ -21,13 +21,13 @@ final class ReconnectTask implements Runnable {
         RedisClient redis = RedisClient.Companion.getInstance();
         // Host, database and password are reloaded from prefs before resubscribing. A missing port
         // pref gives 0, which goes to setDatabase.
-        String redisIp = SharedPrefsUtils.getString2(context, "pcl_redis_ip", null);
+        String redisIp = SpUtil.getString2(context, "pcl_redis_ip", null);
         redis.setHost(redisIp);
 
-            int redisPort = SharedPrefsUtils.getInt2(context, "pcl_redis_port", 0);
+            int redisPort = SpUtil.getInt2(context, "pcl_redis_port", 0);
             redis.setDatabase(redisPort);
 
-        String redisPassword = SharedPrefsUtils.getString2(context, "pcl_redis_pwd", null);
+        String redisPassword = SpUtil.getString2(context, "pcl_redis_pwd", null);
         redis.setPassword(redisPassword);
 
         redis.isConnected();

@@ -5,12 +5,14 @@ import android.os.Handler;
 import android.os.Looper;
 
 import app.redis.RedisClient;
-import com.obvivan.tools.common.util.FileUtil;
+import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.util.StringUtil;
 import com.fenvolio.pclass.dao.PtAnswerDao;
 import com.fenvolio.pclass.dao.WbAnswerDao;
+import com.fenvolio.pclass.old.db.bean.PtAnswerBean;
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
@@ -74,10 +76,10 @@ final class RecoverPushTask implements Runnable {
                     } else {
                         // In state 0 no answers are read, and the old snapshot is deleted before
                         // the new one is written.
-                        FileUtil.deleteFile(StoragePaths.getStatePath(this.$context) + "A2S567.json");
+                        FileUtil2.deleteFile(StoragePaths.getStatePath(this.$context) + "A2S567.json");
                     }
                     // Snapshot of the room state and the answers, kept in the state directory
-                    FileUtil.saveStringToFile(StoragePaths.getStatePath(this.$context) + "A2S567.json", new PclassInfoJson(value, stuAnswer, ptAnswer, dbWbAnswers, dbPtAnswers).getZipStr());
+                    FileUtil2.saveStringToFile(StoragePaths.getStatePath(this.$context) + "A2S567.json", new PclassInfoJson(value, stuAnswer, ptAnswer, dbWbAnswers, dbPtAnswers).getZipStr());
                     RoomStateHolder.Companion.getInstance().setRoomInfo(roomInfo);
                     RedisRoomSender.INSTANCE.dealRoomRedisFlags(this.$context, this.$pRoomInfo, false, false, this.$callback);
                     return;

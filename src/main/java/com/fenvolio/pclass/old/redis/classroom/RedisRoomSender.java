@@ -12,7 +12,7 @@ import com.fenvolio.pclass.old.redis.listener.PclassArrayCallback;
 import com.fenvolio.pclass.old.redis.listener.PclassEntryCallback;
 import com.fenvolio.pclass.old.redis.listener.PclassListCallback;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
-import com.fenvolio.pclass.old.redis.listener.ValueCallback;
+import com.fenvolio.pclass.listener.ValueCallback;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.util.LoginPrefs;
 import app.redis.RedisClient;

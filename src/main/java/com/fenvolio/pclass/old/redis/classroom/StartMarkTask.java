@@ -139,7 +139,7 @@ final class StartMarkTask implements Runnable {
                     // logType is 6 when there was no mark data (markTag null) and 5 otherwise.
                     int logType = markTag == null ? 6 : 5;
 
-                    ActionLogger.Companion.logActionAsync(context,
+                    ActionLogger.INSTANCE.logActionAsync(context,
                             roomInfo.getPushId(), resType, logType);
                 } else {
                     if (handler != null) {

@@ -41,7 +41,7 @@ final class UploadWbAnswerTask implements Runnable {
             if (handler != null) {
                 handler.sendEmptyMessage(491);
             }
-        } catch (d.f_2 e) {
+        } catch (redis.clients.jedis.exceptions.JedisConnectionException e) {
             Logger.logError("uploadWbAnswer:" + e.toString());
             RedisRoomSender.INSTANCE.prepareRedis(context);
             if (handler != null) {

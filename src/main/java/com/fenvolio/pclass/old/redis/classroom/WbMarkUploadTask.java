@@ -43,7 +43,7 @@ final class WbMarkUploadTask implements Runnable {
             if (this.handler != null) {
                 this.handler.sendEmptyMessage(491);
             }
-        } catch (d.f_2 e) {
+        } catch (redis.clients.jedis.exceptions.JedisConnectionException e) {
             Logger.logError("uploadWbMark:" + e.toString());
             RedisRoomSender.INSTANCE.prepareRedis(this.context);
             if (this.handler != null) {

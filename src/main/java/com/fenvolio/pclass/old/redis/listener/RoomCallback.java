@@ -24,14 +24,14 @@ public interface RoomCallback {
      * Static helpers that take the callback as an explicit receiver; every method here ignores its
      * arguments and does nothing.
      */
-    final class RoomCallbackKt {
-        public static void onCancel2(RoomCallback $this) {
+    final class DefaultImpls {
+        public static void onCancel(RoomCallback $this) {
         }
 
         public static void onRoomReady(RoomCallback $this, @NotNull PRoomInfo pRoomInfo) {
         }
 
-        public static void onError2(RoomCallback $this, @NotNull Exception e) {
+        public static void onError(RoomCallback $this, @NotNull Exception e) {
         }
     }
 }

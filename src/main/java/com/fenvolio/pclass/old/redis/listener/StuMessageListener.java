@@ -96,7 +96,7 @@ public class StuMessageListener implements MessageListener2 {
                                 .getType() == 7) {
                             Activity activity = ActivityStack.getTopActivity();
                             if (activity instanceof AppBaseActivity) {
-                                if (!((AppBaseActivity) activity).resumed) {
+                                if (!((AppBaseActivity) activity).onResumed) {
                                     Intent intent = new Intent("WAKE_UP");
                                     intent.putExtra("type", redisMessage.getType());
                                     PendingIntent intent2 = PendingIntent.getBroadcast(context, 0, intent,
@@ -124,7 +124,7 @@ public class StuMessageListener implements MessageListener2 {
 
                         if (top != null && !top.isFinishing() && top instanceof VideoActivity) {
                             VideoActivity videoActivity = (VideoActivity) top;
-                            if (!videoActivity.uploadScreenshot()
+                            if (!videoActivity.getCourseKey()
                                     .equals(redisMessage.getCoursewareId())) {
                                 videoActivity.finish();
                                 ActivityStack.remove(videoActivity);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.base.util.prefs.SpUtil;
-import com.obvivan.tools.zip.StringZipUtils;
+import com.obvivan.tools.codec.GzipCodec;
 import com.fenvolio.pclass.util.TimeClock;
 import com.google.gson.Gson;
 
@@ -163,7 +163,7 @@ public class PRoomInfo implements Serializable {
      */
     static public PRoomInfo getBeanFromZipStr(String json) {
         try {
-            return new Gson().fromJson(StringZipUtils.decompress(json), PRoomInfo.class);
+            return new Gson().fromJson(GzipCodec.decompress(json), PRoomInfo.class);
         } catch (Exception e) {
             Logger.logError("pc info fromJson : " + e.toString());
             return null;
@@ -175,7 +175,7 @@ public class PRoomInfo implements Serializable {
         try {
             // Compresses the JSON of all fields; on failure it returns an empty string instead of
             // throwing.
-            return StringZipUtils.compress(toString());
+            return GzipCodec.compress(toString());
         } catch (Exception e) {
             Logger.logError("pc string compress : " + e.toString());
             return "";

@@ -1,7 +1,7 @@
 package com.fenvolio.pclass.old.redis.newbeans;
 
 import com.obvivan.tools.util.Logger;
-import com.obvivan.tools.zip.StringZipUtils;
+import com.obvivan.tools.codec.GzipCodec;
 import com.fenvolio.pclass.old.db.bean.PtAnswerBean;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.google.gson.Gson;
@@ -98,7 +98,7 @@ public final class PclassInfoJson {
     public final String getZipStr() {
         try {
             // Returns an empty string on compression failure instead of throwing.
-            String zipStr = StringZipUtils.compress(toString());
+            String zipStr = GzipCodec.compress(toString());
             return zipStr;
         } catch (Exception e) {
             Logger.logError("PclassInfoJson string compress : " + e.toString());
@@ -111,7 +111,7 @@ public final class PclassInfoJson {
         @NotNull
         public final PclassInfoJson getBeanFromZipStr(@NotNull String json) {
             try {
-                Object fromJson = new Gson().fromJson(StringZipUtils.decompress(json), PclassInfoJson.class);
+                Object fromJson = new Gson().fromJson(GzipCodec.decompress(json), PclassInfoJson.class);
                 return (PclassInfoJson) fromJson;
             } catch (Exception e) {
                 Logger.logError("PclassInfoJson info fromJson : " + e.toString());

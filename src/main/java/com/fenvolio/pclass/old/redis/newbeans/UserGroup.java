@@ -1,7 +1,7 @@
 package com.fenvolio.pclass.old.redis.newbeans;
 
 import com.obvivan.tools.util.Logger;
-import com.obvivan.tools.zip.ZipUtils;
+import com.obvivan.tools.codec.GzipCodec;
 import com.google.gson.Gson;
 
 import java.io.Serializable;
@@ -16,7 +16,7 @@ public class UserGroup implements Serializable {
      */
     public static UserGroup getBeanFromZipStr(String zipStr) {
         try {
-            return new Gson().fromJson(ZipUtils.decompress(zipStr), UserGroup.class);
+            return new Gson().fromJson(GzipCodec.decompress(zipStr), UserGroup.class);
         } catch (Exception e) {
             Logger.logError("getBeanFromZipStr- " + e.toString());
             return null;
@@ -37,7 +37,7 @@ public class UserGroup implements Serializable {
      */
     public String getZipStr() {
         try {
-            return ZipUtils.compress(new Gson().toJson(this));
+            return GzipCodec.compress(new Gson().toJson(this));
         } catch (Exception e) {
             Logger.logError(UserGroup.class + "- " + e.toString());
             return "";

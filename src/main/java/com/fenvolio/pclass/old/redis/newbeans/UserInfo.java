@@ -1,8 +1,8 @@
 package com.fenvolio.pclass.old.redis.newbeans;
 
 import com.obvivan.tools.util.Logger;
-import com.obvivan.tools.zip.ZipUtils;
-import com.fenvolio.pclass.core.util.TimeUtil;
+import com.obvivan.tools.codec.GzipCodec;
+import com.fenvolio.pclass.util.TimeClock;
 import com.fenvolio.pclass.old.db.bean.UserBean;
 import com.google.gson.Gson;
 
@@ -29,7 +29,7 @@ public class UserInfo implements Serializable {
     public static UserInfo getBeanFromZipStr(String zipStr) {
         if (zipStr != null) {
             try {
-                return new Gson().fromJson(ZipUtils.decompress(zipStr),
+                return new Gson().fromJson(GzipCodec.decompress(zipStr),
                         UserInfo.class);
             } catch (Exception e) {
                 Logger.logError("getBeanFromZipStr- " + e.toString());
@@ -71,7 +71,7 @@ public class UserInfo implements Serializable {
     public void addScore() {
         classScore++;
         showScore++;
-        lastScoreTime = TimeUtil.getCurrentTime();
+        lastScoreTime = TimeClock.currentMillis();
     }
 
     public List<ClassInfo> getClassInfoList() {
@@ -111,7 +111,7 @@ public class UserInfo implements Serializable {
      */
     public String getZipStr() {
         try {
-            return ZipUtils.compress(toString());
+            return GzipCodec.compress(toString());
         } catch (Exception e) {
             Logger.logError(UserInfo.class + "- " + e.toString());
             return "";

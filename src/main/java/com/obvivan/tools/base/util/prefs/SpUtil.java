@@ -14,6 +14,10 @@ public class SpUtil {
 		return settings.getString(key, defaultValue);
 	}
 
+	public static String getString(Context context, String key, String defaultValue) {
+		return getString2(context, key, defaultValue);
+	}
+
 	public static void putString(Context context, String key, String value) {
 		if (context == null) {
 			return;
@@ -52,6 +56,10 @@ public class SpUtil {
 		SharedPreferences settings = context.getSharedPreferences("com.obvivan.tools.SharedPrefs",
 				Context.MODE_PRIVATE);
 		return settings.getInt(key, defaultValue);
+	}
+
+	public static int getInt(Context context, String key, int defaultValue) {
+		return getInt2(context, key, defaultValue);
 	}
 
 	public static void putLong(Context context, String key, long value) {

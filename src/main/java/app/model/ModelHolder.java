@@ -1,0 +1,12 @@
+package app.model;
+
+/**
+ * EventBus event: the whiteboard page to load into the open board, as its file path.
+ */
+public final class ModelHolder {
+    public final String model;
+
+    public ModelHolder(String model) {
+        this.model = model;
+    }
+}

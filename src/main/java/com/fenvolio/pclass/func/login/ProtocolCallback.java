@@ -1,0 +1,62 @@
+package com.fenvolio.pclass.func.login;
+
+import android.app.Activity;
+
+import com.obvivan.tools.util.Logger;
+import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.popup.TopPopup;
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.api.callback.StringResponseCallback;
+import com.fenvolio.pclass.api.request.AppConfig;
+import com.fenvolio.pclass.old.http.bean.ProtocolBean;
+import com.google.gson.Gson;
+import com.squareup.okhttp.Request;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Answer to getProtocolConfig.do, the last login step: stores whether the server wants https and
+ * opens the home screen for the saved user type.
+ */
+public final class ProtocolCallback extends StringResponseCallback {
+    final LoginPresenterImpl presenter;
+
+    ProtocolCallback(LoginPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onFailure(@Nullable Request request, @Nullable Exception e) {
+        Logger.logError("getProtocolConfig: " + e);
+        if (!String.valueOf(e).contains("Canceled")) {
+            showTip(null);
+        }
+    }
+
+    @Override
+    public void parseString(@Nullable String response) {
+        presenter.hideProgress();
+        ProtocolBean protocolBean = new Gson().fromJson(response, ProtocolBean.class);
+        if (protocolBean.getResult() == 1) {
+            Activity activity = LoginPresenterImpl.getView(presenter).getActivity();
+            SpUtil.putBoolean(activity.getApplicationContext(), "is_https", protocolBean.getData().getIsUsedSecurity() == 1);
+            AppConfig.resetProtocolPrefix(activity.getApplicationContext());
+            presenter.navigateByIdentity();
+        } else {
+            showTip(protocolBean.getMsg());
+        }
+    }
+
+    private void showTip(@Nullable String msg) {
+        presenter.hideProgress();
+        Activity activity = LoginPresenterImpl.getView(presenter).getActivity();
+        TopPopup popup = new TopPopup(activity.getApplicationContext());
+        popup.setImageRes(R.drawable.ic_toast_wran);
+        if (msg == null) {
+            popup.setTextRes(R.string.login_fail);
+        } else {
+            popup.setText(msg);
+        }
+        popup.showDelayed(activity);
+    }
+}

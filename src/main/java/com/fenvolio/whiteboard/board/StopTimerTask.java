@@ -1,0 +1,22 @@
+package com.fenvolio.whiteboard.board;
+
+import android.content.Intent;
+import android.provider.MediaStore;
+
+/**
+ * Posted by stopTimer: opens the gallery, whose pick comes back as request 1302 and is cropped.
+ */
+class StopTimerTask implements Runnable {
+    final WhiteBoardFragment recordFragment;
+
+    StopTimerTask(WhiteBoardFragment whiteBoardFragment) {
+        recordFragment = whiteBoardFragment;
+    }
+
+    @Override
+    public void run() {
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        recordFragment.startActivityForResult(intent, 1302);
+    }
+}

@@ -1,0 +1,18 @@
+package com.rentevio.core.ik;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+/** Stand-in for a callback interface of the teacher companion app (host program API). */
+public interface IGlobalPenDismissListener extends IInterface {
+    void onDismiss() throws RemoteException;
+
+    abstract class Stub extends Binder implements IGlobalPenDismissListener {
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
