@@ -119,8 +119,10 @@ public class WhiteBoardSampleTest {
         click(ViewIds.wb_btn_left);
         assertEquals("1/2", page.getText().toString());
         // the page is read back on a worker thread after 300 ms, then drawn from the main thread
-        Thread.sleep(800);
-        idle(1000);
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
         assertTrue(dark(view.getBoardBitmap(), 120, 100));
     }
 

@@ -393,7 +393,7 @@ public class CoursewareFragment2 extends BaseSupportFragment {
 
         if (clickable == 0) {
             if ((getActivity() instanceof GroupTchActivity)) {
-                if (!((GroupTchActivity) getActivity()).isOperable()) {
+                if (!((GroupTchActivity) getActivity()).releaseWhiteboard()) {
                     clickable = -1;
                 }
             }

@@ -1,7 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 /**
- * When run, sets finished to true on the PlayClickListener's own owner, two levels up.
+ * When run, sets firstLoad back to true on the PlayClickListener's owner, re-enabling the stem preview.
  */
 class EnableFlagTask2 implements Runnable {
     final PlayClickListener owner;

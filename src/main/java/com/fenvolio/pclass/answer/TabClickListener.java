@@ -43,32 +43,32 @@ class TabClickListener implements View.OnClickListener {
         // The chosen button is disabled, so tapping it again does nothing until another option is
         // picked. An unknown id leaves all six in the reset state.
         switch (view.getId()) {
-            case R.id.wb_theme_gardon:
+            case R.id.wb_option_tab_0:
                 owner.optionButton0.setEnabled(false);
                 owner.optionButton0.setBackgroundResource(R.drawable.white_blue_fill);
                 owner.optionButton0.setTextColor(owner.getResources().getColor(R.color.colorWhite));
                 break;
-            case  R.id.wb_theme_sea:
+            case R.id.wb_option_tab_1:
                 owner.optionButton1.setEnabled(false);
                 owner.optionButton1.setBackgroundResource(R.drawable.white_blue_fill);
                 owner.optionButton1.setTextColor(owner.getResources().getColor(R.color.colorWhite));
                 break;
-            case  R.id.wb_theme_white:
+            case R.id.wb_option_tab_2:
                 owner.optionButton2.setEnabled(false);
                 owner.optionButton2.setBackgroundResource(R.drawable.white_blue_fill);
                 owner.optionButton2.setTextColor(owner.getResources().getColor(R.color.colorWhite));
                 break;
-            case R.id.wb_pen_green:
+            case R.id.wb_option_tab_3:
                 owner.optionButton3.setEnabled(false);
                 owner.optionButton3.setBackgroundResource(R.drawable.white_blue_fill);
                 owner.optionButton3.setTextColor(owner.getResources().getColor(R.color.colorWhite));
                 break;
-            case  R.id.wb_pen_blue:
+            case R.id.wb_option_tab_4:
                 owner.optionButton4.setEnabled(false);
                 owner.optionButton4.setBackgroundResource(R.drawable.white_blue_fill);
                 owner.optionButton4.setTextColor(owner.getResources().getColor(R.color.colorWhite));
                 break;
-            case  R.id.wb_pen_red:
+            case R.id.wb_option_tab_5:
                 owner.optionButton5.setEnabled(false);
                 owner.optionButton5.setBackgroundResource(R.drawable.white_blue_fill);
                 owner.optionButton5.setTextColor(owner.getResources().getColor(R.color.colorWhite));

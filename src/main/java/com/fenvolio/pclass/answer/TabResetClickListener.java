@@ -10,8 +10,8 @@ class TabResetClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // Switches to the answer tab: it resets tab colours and the hint, adds new mark data, then
-        // shows the answer panel in place of the score panel.
+        // Switches to the score tab: it resets tab colours and the hint, adds new mark data, then
+        // shows the score list in place of the answer list.
         this.owner.scoreLayout.setBackgroundResource(2131231281);
         this.owner.sortText.setTextColor(this.owner.getResources().getColor(2131099904));
         this.owner.markText.setTextColor(this.owner.getResources().getColor(2131099791));

@@ -68,7 +68,6 @@ public class TestPaperFragment extends BaseFragment {
         return frag;
     }
 
-    @Override
     public void onUserVisibilityChanged(boolean visibility) {
         // 不做处理
     }

@@ -58,7 +58,7 @@ public class UserDao {
 	/**
 	 * Returns users with isReport equal to 1. Returns null only when the query fails.
 	 */
-	public List<UserBean> getReported() {
+	public List<UserBean> getAllUsers() {
 		try {
 			return dao.queryBuilder().where().eq("isReport", 1).query();
 		} catch (Exception e) {

@@ -111,7 +111,9 @@ public class ChatActivity extends Activity {
 		params.put("time", String.valueOf(System.currentTimeMillis()));
 		
 		HttpRequest r = HttpClient.post();
-		r.url("http://api.example:48081/study-im-service-2.0/user/login.do");
+		// the chat service's host comes from the setting "im_base", as the app's common service does
+		r.url("http://" + SpUtil.getString2(getApplicationContext(), "im_base", getString(com.obvivan.tools.R.string.im_base))
+				+ "study-im-service-2.0/user/login.do");
 		r.params(params);
 		r.build().execute(new LoginCallback(this));
 	}
@@ -185,7 +187,7 @@ public class ChatActivity extends Activity {
 	}
 	private boolean ensureConnected() {
 		if (!ResumableXmppManager.getInstance().isLoggedIn()) {
-			if (ResumableXmppManager.getInstance().createConfiguration()) {
+			if (ResumableXmppManager.getInstance().isLoggingIn()) {
 				ToastUtil.showShort(getApplicationContext(), "正在连接中...");
 			} else {
 				ToastUtil.showShort(getApplicationContext(), "连接已断开，请重新登录");
@@ -216,7 +218,7 @@ public class ChatActivity extends Activity {
 					titleText.setText("登录JID：" + AccountPrefs.getJid(getApplicationContext()));
 				}
 			} else {
-				if (ResumableXmppManager.getInstance().createConfiguration()) {
+				if (ResumableXmppManager.getInstance().isLoggingIn()) {
 					appendLog("正在连接中...");
 				} else {
 					if (loginState == 1) {

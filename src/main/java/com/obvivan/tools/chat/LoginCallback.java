@@ -30,7 +30,7 @@ class LoginCallback extends StringCallback{
 			AccountPrefs.savePassword(activity.getApplicationContext(), response.c.b);
 			ResumableXmppManager.getInstance().setCallback(new BroadcastMessageListener(activity.getApplicationContext()));
 			AccountPrefs.setShouldLogin(activity.getApplicationContext(), true);
-			activity.startService(new Intent("com.obvivan.tools.xmpp"));
+			activity.startService(new Intent("com.obvivan.tools.xmpp").setPackage(activity.getPackageName()));
 			
 			activity.loginPanel.setVisibility(View.GONE);
 			activity.appendLog("登录Xmpp中。。。请稍等。。。");

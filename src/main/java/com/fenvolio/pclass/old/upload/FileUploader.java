@@ -64,7 +64,7 @@ public class FileUploader extends Thread {
      * @throws Exception
      */
     public static UploadResult uploadPart(Context context, RecordBean record, UploadCallback callback) throws Exception {
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Part numbers are 1-based, so with finishNum 0 the name ends in ".part1".
         params.put("fileName", FileUtil2.getFileName(record.getPath()) + ".part"
                 + (record.getFinishNum() + 1));
@@ -269,7 +269,7 @@ public class FileUploader extends Thread {
 
         String timeSign = String.valueOf(System.currentTimeMillis());
 
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
 
         params.put("jid", jid);
         params.put("schoolId", schoolId);

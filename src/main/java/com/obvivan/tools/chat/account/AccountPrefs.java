@@ -18,17 +18,17 @@ public class AccountPrefs {
      * @param conn The context
      */
     public static void saveJid(Context conn, String jid) {
-        SpUtil.putString2(conn, "xmpp_user_jid",
+        SpUtil.putString(conn, "xmpp_user_jid",
                 DesUtil.encrypt(jid, conn.getResources().getString(StringRes.des_key)));
     }
 
     public static void savePassword(Context conn, String password) {
-        SpUtil.putString2(conn, "xmpp_user_pwd",
+        SpUtil.putString(conn, "xmpp_user_pwd",
                 DesUtil.encrypt(password, conn.getResources().getString(StringRes.des_key)));
     }
 
     public static void saveSessionId(Context conn, String sessionId) {
-        SpUtil.putString2(conn, "XMPP_SESSION_ID", sessionId);
+        SpUtil.putString(conn, "XMPP_SESSION_ID", sessionId);
     }
 
     public static boolean shouldLogin(Context conn) {

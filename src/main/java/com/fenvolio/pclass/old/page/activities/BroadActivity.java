@@ -64,7 +64,7 @@ public class BroadActivity extends AppBaseActivity
   public String translateText(String text){
 
     if (contentFragment != null){
-      return contentFragment.translateText(text);
+      return contentFragment.showWbContent(text);
     }
 
     return null;

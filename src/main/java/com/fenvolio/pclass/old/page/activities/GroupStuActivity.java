@@ -277,7 +277,7 @@ public class GroupStuActivity extends AppBaseActivity {
             if (fragment != null) {
                 fragment.clearWhiteboard();
             }
-            getCourseListFragment().scrollToPosition(courseId);
+            getCourseListFragment().scrollToCourse(courseId);
         }
     }
 

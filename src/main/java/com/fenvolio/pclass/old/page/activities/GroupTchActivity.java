@@ -608,7 +608,7 @@ public class GroupTchActivity extends AppBaseActivity {
     public void notifyFragmentsVisibility(boolean isOpen) {
         CoursewareFragment cfile = (CoursewareFragment) getFragmentManager().findFragmentByTag(CoursewareFragment.class.toString());
         if (cfile != null) {
-            cfile.onClassOpenChanged(isOpen);
+            cfile.restoreIdleState(isOpen);
         }
         CoursewareFragment3 vv = (CoursewareFragment3) getFragmentManager().findFragmentByTag(CoursewareFragment3.class.toString());
         if (vv != null) {
@@ -839,7 +839,7 @@ public class GroupTchActivity extends AppBaseActivity {
             list.addAll(Arrays.asList(fss));
         }
         if (list.size() == 0) {
-            callback.onResult("");
+            callback.onResponse("");
             return;
         }
         ApiRequests.uploadFiles(getApplicationContext(), (File[]) list.toArray(new File[list.size()]), SpUtil.getString2(getApplicationContext(), "pcl_redis_ip", ""), callback);

@@ -4,10 +4,10 @@ import com.obvivan.tools.util.BitmapUtil;
 import com.fenvolio.pclass.api.request.ApiRequests;
 
 class LoadAccountThread extends Thread {
-	final StuInTestClickListener listener;
+	final StuInTestClickListener holder;
 
 	LoadAccountThread(final StuInTestClickListener listener) {
-		this.listener = listener;
+		this.holder = listener;
 	}
 
 	/**
@@ -15,11 +15,11 @@ class LoadAccountThread extends Thread {
 	 * ShowAnswerTask on the UI thread.
 	 */
 	public void run() {
-		String fileName = ApiRequests.createJpgName(listener.activity.getApplicationContext());
-		listener.activity.penBoard.saveImage(fileName);
+		String fileName = ApiRequests.createJpgName(holder.activity.getApplicationContext());
+		holder.activity.penBoard.saveScreen(fileName);
 
 		BitmapUtil.compressImageFile(fileName);
 
-		listener.activity.getActivity().runOnUiThread(new ShowAnswerTask(LoadAccountThread.this, fileName));
+		holder.activity.getActivity().runOnUiThread(new ShowAnswerTask(LoadAccountThread.this, fileName));
 	}
 }

@@ -19,7 +19,7 @@ class PdfActionListener implements View.OnClickListener {
         // Locks the button for 5 seconds so rapid clicks cannot stack refreshes.
         ButtonDelayUtil.disableForSeconds(activity.toolbarView, 5);
         try {
-            if (activity.fragment != null) activity.fragment.refresh();
+            if (activity.fragment != null) activity.fragment.onRecordEnd();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -78,7 +78,7 @@ public class RecordPreviewActivity extends AppBaseActivity{
             final String path = getIntent().getStringExtra("path");
             fragment = VideoFragment.newInstance(null, null, null, path, true);
             fragment.setTitleHidden(false);
-            fragment.setPlayerListener(new PreviewVisibilityListener(this));
+            fragment.setCallback(new PreviewVisibilityListener(this));
 
             // In save mode the fragment is added after 3000 ms by AddFragmentTask, and the overlay
             // keeps its layout visibility.

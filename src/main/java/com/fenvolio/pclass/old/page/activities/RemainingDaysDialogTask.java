@@ -20,7 +20,7 @@ class RemainingDaysDialogTask implements Runnable {
     ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this.syncTask.owner.activity.getActivity());
     // The dialog is not cancelable, so it closes only through its single positive button.
     builder.setCancelable(false);
-    builder.setTitle(2131689664);
+    builder.setMessage(2131689664);
     // The format gets two arguments: the url, then the remaining days with 天 appended, wrapped in
     // a font tag that Html.fromHtml parses.
     builder.setMessage(Html.fromHtml(String.format(this.syncTask.owner.activity.getResources().getString(2131689662), new Object[]{this.syncTask.owner.url, "<font color='#ffa800'>" +

@@ -23,7 +23,7 @@ class StuInEraserClickListener implements View.OnClickListener {
         activity.optionB.setBackgroundResource(R.drawable.eraser_selected);
         activity.penBoard.setPenType(2);
 
-        activity.eraserPopup.toggle(view);
+        activity.eraserPopup.showBelow(view);
         activity.touchArea.setVisibility(View.GONE);
     }
 }

@@ -21,7 +21,7 @@ class StuInHighlightClickListener implements View.OnClickListener {
         activity.resetBackgrounds();
         activity.optionC.setBackgroundResource(R.drawable.highlight_selected);
 
-        activity.textBoxPopup.toggle(view);
+        activity.textBoxPopup.showAsTextBox(view);
         activity.touchArea.setVisibility(View.VISIBLE);
     }
 }

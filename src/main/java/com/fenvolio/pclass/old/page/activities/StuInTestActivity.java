@@ -264,7 +264,7 @@ public class StuInTestActivity extends AppBaseActivity {
                 // 尚未提交时自动提交答案
                 if (submitButton.isEnabled()) {
                     if (roomInfo.getState() == 8 || roomInfo.getState() == 11) {
-                        if (optionAdapter != null && optionAdapter.getSelectedAnswer().length() > 0) {
+                        if (optionAdapter != null && optionAdapter.getSelectedPositions().length() > 0) {
                             submitAnswer(false);
                         }
                     }
@@ -648,7 +648,7 @@ public class StuInTestActivity extends AppBaseActivity {
 
     public void cropImage(Uri source) {
         // The output path is saved to prefs so that the 6709 result can find the cropped file.
-        String picPath = ApiRequests.createImagePath(getApplicationContext());
+        String picPath = ApiRequests.createJpgName(getApplicationContext());
         SpUtil.putString(getApplicationContext(), "st_img_path", picPath);
         Crop crop = Crop.of(source, Uri.fromFile(new File(picPath)));
         crop.withMaxSize(1000, 1000);
@@ -663,7 +663,7 @@ public class StuInTestActivity extends AppBaseActivity {
         switch (RoomState.getInstance().getState()) {
             case 8:
             case 11:
-                if (optionAdapter == null || optionAdapter.getSelectedAnswer().length() == 0) {
+                if (optionAdapter == null || optionAdapter.getSelectedPositions().length() == 0) {
                     if (showAlert) {
                         ToastUtil.showShort(getApplicationContext(), 2131689654);
                     }
@@ -671,7 +671,7 @@ public class StuInTestActivity extends AppBaseActivity {
                     // The button is disabled before the async call so a second tap cannot send
                     // twice.
                     submitButton.setEnabled(false);
-                    answerValue = optionAdapter.getSelectedAnswer();
+                    answerValue = optionAdapter.getSelectedPositions();
                     RoomRedisFacade
                             .uploadAnswer(getApplicationContext(), pushId, null, answerValue, answerHandler);
                 }
@@ -709,7 +709,7 @@ public class StuInTestActivity extends AppBaseActivity {
                     // to its callback.
                     final String ip = SpUtil.getString(getApplicationContext(), "pcl_redis_ip", "");
                     ApiRequests
-                            .uploadAnswerImage(getApplicationContext(), answerValue, ip,
+                            .uploadFileToHost(getApplicationContext(), answerValue, ip,
                                     new AttachUploadCallback(this, ip));
                 }
                 break;
@@ -766,7 +766,7 @@ public class StuInTestActivity extends AppBaseActivity {
                 path = SpUtil
                         .getString(getApplicationContext(), "st_img_path", null);
                 if (path != null) {
-                    BitmapUtil.processImage(path);
+                    BitmapUtil.compressImageFile(path);
                     new BitmapLoadThread(this, path).start();
                 }
                 break;
@@ -782,7 +782,7 @@ public class StuInTestActivity extends AppBaseActivity {
 
     public void startSession() {
         String path = ApiRequests
-                .createImagePath(getApplicationContext());
+                .createJpgName(getApplicationContext());
         // The path is stored before launching so the 1601 result can find the photo.
         SpUtil.putString(getApplicationContext(), "st_img_path", path);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

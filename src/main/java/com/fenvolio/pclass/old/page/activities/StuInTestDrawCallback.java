@@ -18,6 +18,6 @@ class StuInTestDrawCallback implements NoteTextPopup.NoteTextListener {
      */
     @Override
     public void onTextConfirmed(String text, int fontSize, int startX, int startY, int width, int height) {
-        activity.penBoard.addText(text, fontSize, startX, startY, width, height);
+        activity.penBoard.drawText(text, fontSize, startX, startY, width, height);
     }
 }

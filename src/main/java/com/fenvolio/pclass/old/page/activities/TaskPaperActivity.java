@@ -146,7 +146,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					getPageFragment().submitAnswer();
+					getPageFragment().getAnswerJson2();
 					submitButton.setEnabled(false);
 					submitButton.setText(getResources().getString(R.string.uploading_answer));
 
@@ -190,7 +190,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 			submitButton.setVisibility(View.VISIBLE);
 			submitButton.setEnabled(false);
 			submitButton.setText(getResources().getString(R.string.uploading_answer));
-			getPageFragment().uploadAnswer();
+			getPageFragment().lockAnswer2();
 
 		}
 	}
@@ -256,13 +256,13 @@ public class TaskPaperActivity extends AppBaseActivity {
 				// so repeated state-3 updates only refresh marks.
 				if (!submitButton.getText().toString().equals(getResources().getString(R.string.begin_marking))){
 					submitted = false;
-					getPageFragment().enterMarkMode();
+					getPageFragment().requestAnswerJsonTrue();
 
 					submitButton.setText(getResources().getString(R.string.begin_marking));
 					submitButton.setEnabled(false);
 				}
 
-				getPageFragment().refreshMarks();
+				getPageFragment().showAnswer2();
 
 				// BroadActivity opens only when the room's markTag matches the user's marked bean,
 				// differs from the stored last tag, and no BroadActivity is already on the stack.

@@ -17,6 +17,6 @@ class TaskPaperSubmitListener implements View.OnClickListener {
         activity.inited = true;
         (new Handler()).postDelayed(new TaskPaperResetRunnable(this), 2000);
         activity.submitted = true; // 标记已提交
-        activity.getPageFragment().submit();
+        activity.getPageFragment().getAnswerJson2();
     }
 }

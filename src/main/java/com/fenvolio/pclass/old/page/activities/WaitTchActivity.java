@@ -131,7 +131,7 @@ public class WaitTchActivity extends SuperBaseActivity {
 		}
 	}
 
-	private void requestEnterPclass(String pclassId, PclassInfo pclassInfo) {
+	void entryRoom(String pclassId, PclassInfo pclassInfo) {
 		// Ignored while the activity is gone or finishing, or when loading is disabled. Otherwise
 		// cancel is disabled before the request, so log out cannot run mid-request.
 		if (this.getActivity() == null || this.getActivity().isFinishing() || loadingDisabled) {

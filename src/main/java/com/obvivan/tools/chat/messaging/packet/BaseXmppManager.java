@@ -16,8 +16,6 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jivesoftware.smack.util.DNSUtil;
-import org.jivesoftware.smack.util.dns.DNSJavaResolver;
 import org.jivesoftware.smackx.carbons.Carbon;
 import org.jivesoftware.smackx.entitycaps.provider.CapsExtensionProvider;
 import org.jivesoftware.smackx.forward.Forwarded;
@@ -32,6 +30,7 @@ import org.jivesoftware.smackx.receipts.DeliveryReceipt;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptManager;
 import org.jivesoftware.smackx.receipts.DeliveryReceiptRequest;
 
+import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.chat.account.AccountPrefs;
 import com.obvivan.tools.chat.account.XmppLog;
 import com.obvivan.tools.chat.messaging.listener.ConnectionStatusListener;
@@ -49,10 +48,12 @@ public abstract class BaseXmppManager {
 		// Providers are registered once at class load, before any connection is created, so
 		// stanzas received later can be parsed.
 		registerProviders();
-		DNSUtil.setDNSResolver(DNSJavaResolver.getInstance());
+		// The debugger that setDebuggerEnabled turns on: the served Smack's console one (its
+		// default would be a desktop window).
+		System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
 		// Reply timeout of 30000 ms (30 s). joinRoom also uses it as its join timeout.
 		SmackConfiguration.setPacketReplyTimeout(30000);
-		SmackConfiguration.setDefaultPingInterval(0);
+		SmackConfiguration.setKeepAliveInterval(0);
 		// The field declared below has no initializer, so this value survives. An initializer
 		// there would run after this block and overwrite it.
 		roomChats = new HashMap<>();
@@ -85,7 +86,7 @@ public abstract class BaseXmppManager {
 		// XEP 0091
 		pm.addExtensionProvider("x", "jabber:x:delay", new DelayInfoProvider());
 
-		pm.addIQProvider("query", "jabber:iq:version", new Version.Provider());
+		pm.addIQProvider("query", "jabber:iq:version", Version.class);
 		pm.addExtensionProvider("forwarded", "urn:xmpp:forward:0", new Forwarded.Provider());
 		pm.addExtensionProvider("sent", "urn:xmpp:carbons:2", new Carbon.Provider());
 		pm.addExtensionProvider("received", "urn:xmpp:carbons:2", new Carbon.Provider());
@@ -141,8 +142,16 @@ public abstract class BaseXmppManager {
 		}
 	}
 
-	private synchronized ConnectionConfiguration createConfiguration() {
-		ConnectionConfiguration config = new ConnectionConfiguration("im.chatservice.example", 5222);
+	private synchronized ConnectionConfiguration createConfiguration(Context context) {
+		// The server's address comes from the settings "xmpp_host" and "xmpp_port"; the XMPP domain
+		// stays im.chatservice.example.
+		ConnectionConfiguration config = new ConnectionConfiguration(SpUtil.getString2(context, "xmpp_host", "im.chatservice.example"),
+				SpUtil.getInt2(context, "xmpp_port", 5222), "im.chatservice.example");
+		// A trust store file in the setting "xmpp_truststore" replaces the system's certificates.
+		String truststore = SpUtil.getString2(context, "xmpp_truststore", null);
+		if (truststore != null) {
+			config.setTruststorePath(truststore);
+		}
 
 		// Automatic reconnection is off. Presence is not sent on login, because loginByJid sends
 		// it itself after the stream management request.
@@ -159,9 +168,9 @@ public abstract class BaseXmppManager {
 	 * Lazily creates the connection. Synchronized so that concurrent callers share a single
 	 * instance.
 	 */
-	protected synchronized XMPPConnection getConnection() {
+	protected synchronized XMPPConnection getConnection(Context context) {
 		if (this.connection == null) {
-			ConnectionConfiguration config = createConfiguration();
+			ConnectionConfiguration config = createConfiguration(context);
 			this.connection = new XMPPConnection(config);
 		}
 		return this.connection;
@@ -212,7 +221,7 @@ public abstract class BaseXmppManager {
 				synchronized (this) {
 					XmppLog.log("loginByJid:开始尝试登录");
 					if (!isLoggedIn()) {
-						getConnection();
+						getConnection(context);
 						removeListeners();
 
 						this.connectionListener = new ConnectionStatusListener(context);
@@ -228,13 +237,13 @@ public abstract class BaseXmppManager {
 						// connecting again.
 						if (this.connection.isConnected()) {
 							try {
-								this.connection.quickShutdown();
+								this.connection.disconnect();
 							} catch (Exception e) {
 								Log.e("Error", e.toString());
 							}
 						}
 						try {
-							this.connection.connect(false);
+							this.connection.connect();
 						} catch (XMPPException e) {
 							XmppLog.log("登录流程异常 连接 ==> " + e.toString());
 						}
@@ -331,7 +340,7 @@ public abstract class BaseXmppManager {
 				}
 				return muc;
 			} else {
-				Connection con = ResumableXmppManager.getInstance().getConnection();
+				Connection con = ResumableXmppManager.getInstance().getConnection(context);
 				// The room JID is roomName + "@muc." + service name. History is limited to 1
 				// stanza. The map entry is added only after the join succeeds.
 				MultiUserChat muc = new MultiUserChat(con, roomName + "@muc." + con.getServiceName());

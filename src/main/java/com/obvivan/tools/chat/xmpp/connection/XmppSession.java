@@ -3,9 +3,10 @@ package com.obvivan.tools.chat.xmpp.connection;
 import android.content.Context;
 import android.util.Log;
 
-import com.obvivan.tools.chat.xmpp.listener.LoginCallback;
-import com.obvivan.tools.chat.xmpp.util.CredentialStore;
-import com.obvivan.tools.chat.xmpp.util.XmppLog;
+import com.obvivan.tools.chat.account.AccountPrefs;
+import com.obvivan.tools.chat.account.XmppLog;
+import com.obvivan.tools.chat.messaging.listener.MessageHandler;
+import com.obvivan.tools.chat.messaging.packet.CustomPacket;
 
 import org.jivesoftware.smack.Chat;
 import org.jivesoftware.smack.MessageListener;
@@ -13,7 +14,7 @@ import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 
 public class XmppSession extends XmppSessionBase {
-    private LoginCallback loginCallback;
+    private MessageHandler loginCallback;
     private static boolean loggingIn;
     private static XmppSession instance;
 
@@ -38,7 +39,7 @@ public class XmppSession extends XmppSessionBase {
         }
     }
 
-    public void setLoginCallback(final LoginCallback loginCallback) {
+    public void setLoginCallback(final MessageHandler loginCallback) {
         this.loginCallback = loginCallback;
     }
 
@@ -59,16 +60,16 @@ public class XmppSession extends XmppSessionBase {
     @Override
     public void resumeStream(final Context context) {
         try {
-            final String streamId = CredentialStore.loadSessionId(context);
+            final String streamId = AccountPrefs.getSessionId(context);
             XmppLog.log("" + streamId);
             if (streamId != null) {
-                final XmlElementPacket resumePacket = new XmlElementPacket("resume", "");
-                resumePacket.setAttribute("", String.valueOf(0));
-                resumePacket.setAttribute("previd", streamId);
+                final CustomPacket resumePacket = new CustomPacket("resume", "");
+                resumePacket.addAttribute("", String.valueOf(0));
+                resumePacket.addAttribute("previd", streamId);
                 this.connection.sendPacket(resumePacket);
             } else {
-                final XmlElementPacket enablePacket = new XmlElementPacket("enable", "");
-                enablePacket.setAttribute("resume", "true");
+                final CustomPacket enablePacket = new CustomPacket("enable", "");
+                enablePacket.addAttribute("resume", "true");
                 this.connection.sendPacket(enablePacket);
             }
             synchronized (this) {

@@ -3,12 +3,13 @@ package com.obvivan.tools.chat.xmpp.connection;
 import android.content.Context;
 import android.util.Log;
 
-import com.obvivan.tools.chat.xmpp.listener.ConnectionStateListener;
-import com.obvivan.tools.chat.xmpp.listener.IncomingPacketListener;
-import com.obvivan.tools.chat.xmpp.listener.LoginCallback;
-import com.obvivan.tools.chat.xmpp.listener.OutgoingPacketListener;
-import com.obvivan.tools.chat.xmpp.util.CredentialStore;
-import com.obvivan.tools.chat.xmpp.util.XmppLog;
+import com.obvivan.tools.chat.account.AccountPrefs;
+import com.obvivan.tools.chat.account.XmppLog;
+import com.obvivan.tools.chat.messaging.listener.ConnectionStatusListener;
+import com.obvivan.tools.chat.messaging.listener.MessageDispatcher;
+import com.obvivan.tools.chat.messaging.listener.MessageHandler;
+import com.obvivan.tools.chat.messaging.listener.SentMessageListener;
+import com.obvivan.tools.chat.messaging.packet.CustomPacket;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,8 +26,6 @@ import org.jivesoftware.smack.packet.PacketExtension;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.provider.PacketExtensionProvider;
 import org.jivesoftware.smack.provider.ProviderManager;
-import org.jivesoftware.smack.util.DNSUtil;
-import org.jivesoftware.smack.util.dns.DNSJavaResolver;
 import org.jivesoftware.smackx.carbons.Carbon;
 import org.jivesoftware.smackx.entitycaps.provider.CapsExtensionProvider;
 import org.jivesoftware.smackx.forward.Forwarded;
@@ -45,17 +44,17 @@ import org.xmlpull.v1.XmlPullParser;
 public abstract class XmppSessionBase
 {
     XMPPConnection connection = null;
-    private ConnectionStateListener connectionListener = null;
-    private IncomingPacketListener packetListener = null;
-    private OutgoingPacketListener sendingListener = null;
+    private ConnectionStatusListener connectionListener = null;
+    private MessageDispatcher packetListener = null;
+    private SentMessageListener sendingListener = null;
     private static HashMap<String, MultiUserChat> chatRooms;
     
     static
     {
         XmppSessionBase.registerProviders();
-        DNSUtil.setDNSResolver(DNSJavaResolver.getInstance());
+        System.setProperty("smack.debuggerClass", "org.jivesoftware.smack.debugger.ConsoleDebugger");
         SmackConfiguration.setPacketReplyTimeout(30000);
-        SmackConfiguration.setDefaultPingInterval(0);
+        SmackConfiguration.setKeepAliveInterval(0);
         XmppSessionBase.chatRooms = new HashMap<String, MultiUserChat>();
     }
 
@@ -66,7 +65,7 @@ public abstract class XmppSessionBase
         pm.addIQProvider("query", "http://jabber.org/protocol/disco#items", new DiscoverItemsProvider());
         pm.addExtensionProvider("delay", "", new DelayInfoProvider());
         pm.addExtensionProvider("", "jabber:x:delay", new DelayInfoProvider());
-        pm.addIQProvider("query", "jabber:iq:version", new Version.Provider());
+        pm.addIQProvider("query", "jabber:iq:version", Version.class);
         pm.addExtensionProvider("forwarded", "", new Forwarded.Provider());
         pm.addExtensionProvider("sent", "", new Carbon.Provider());
         pm.addExtensionProvider("received", "", new Carbon.Provider());
@@ -89,9 +88,9 @@ public abstract class XmppSessionBase
     private static void registerExtension(final String name, final String namespace) {
         ProviderManager.getInstance().addExtensionProvider(name, namespace, new PacketExtensionProvider() {
             public PacketExtension parseExtension(final XmlPullParser parser) throws Exception {
-                final XmlElementPacket ext = new XmlElementPacket(name, namespace);
+                final CustomPacket ext = new CustomPacket(name, namespace);
                 for (int i = 0; i < parser.getAttributeCount(); ++i) {
-                    ext.setAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
+                    ext.addAttribute(parser.getAttributeName(i), parser.getAttributeValue(i));
                 }
                 return ext;
             }
@@ -115,7 +114,7 @@ public abstract class XmppSessionBase
         return config;
     }
     
-    protected boolean login(final String user, final String password, final Context context, final LoginCallback loginCallback) {
+    protected boolean login(final String user, final String password, final Context context, final MessageHandler loginCallback) {
         synchronized (this) {
             try {
                 XmppLog.log("");
@@ -125,15 +124,15 @@ public abstract class XmppSessionBase
                 }
                 final XMPPConnection conn = this.getConnection();
                 this.removeListeners();
-                this.connectionListener = new ConnectionStateListener(context);
+                this.connectionListener = new ConnectionStatusListener(context);
                 conn.addConnectionListener(this.connectionListener);
-                this.sendingListener = new OutgoingPacketListener(context);
+                this.sendingListener = new SentMessageListener(context);
                 conn.addPacketSendingListener(this.sendingListener, new PacketFilter() {
                     public boolean accept(final Packet packet) {
                         return true;
                     }
                 });
-                this.packetListener = new IncomingPacketListener(context, loginCallback);
+                this.packetListener = new MessageDispatcher(context, loginCallback);
                 conn.addPacketListener(this.packetListener, new PacketFilter() {
                     public boolean accept(final Packet packet) {
                         return true;
@@ -141,14 +140,14 @@ public abstract class XmppSessionBase
                 });
                 if (conn.isConnected()) {
                     try {
-                        conn.quickShutdown();
+                        conn.disconnect();
                     }
                     catch (Exception e) {
                         Log.e("Error", e.toString());
                     }
                 }
                 try {
-                    conn.connect(false);
+                    conn.connect();
                 }
                 catch (XMPPException e2) {
                     XmppLog.log("" + e2.toString());
@@ -186,17 +185,17 @@ public abstract class XmppSessionBase
     public void resumeStream(final Context context) {
         try {
             // Resume the stored stream if there is one, otherwise ask the server to enable resumption
-            final String streamId = CredentialStore.loadSessionId(context);
+            final String streamId = AccountPrefs.getSessionId(context);
             XmppLog.log("" + streamId);
             if (streamId != null) {
-                final XmlElementPacket resumePacket = new XmlElementPacket("resume", "");
-                resumePacket.setAttribute("", String.valueOf(0));
-                resumePacket.setAttribute("previd", streamId);
+                final CustomPacket resumePacket = new CustomPacket("resume", "");
+                resumePacket.addAttribute("", String.valueOf(0));
+                resumePacket.addAttribute("previd", streamId);
                 this.connection.sendPacket(resumePacket);
             }
             else {
-                final XmlElementPacket enablePacket = new XmlElementPacket("enable", "");
-                enablePacket.setAttribute("resume", "true");
+                final CustomPacket enablePacket = new CustomPacket("enable", "");
+                enablePacket.addAttribute("resume", "true");
                 this.connection.sendPacket(enablePacket);
             }
             synchronized (this) {
@@ -216,7 +215,7 @@ public abstract class XmppSessionBase
             Log.e("Error", e.toString());
         }
         this.connection = null;
-        CredentialStore.saveSessionId(context, null);
+        AccountPrefs.saveSessionId(context, null);
         XmppSessionBase.chatRooms = new HashMap<String, MultiUserChat>();
     }
     
@@ -253,7 +252,7 @@ public abstract class XmppSessionBase
             @Override
             public void run() {
                 if (XmppSession.getInstance().isLoggedIn()) {
-                    XmppSessionBase.this.connection.sendPacket(new XmlElementPacket("", ""));
+                    XmppSessionBase.this.connection.sendPacket(new CustomPacket("", ""));
                 }
             }
         }.start();
@@ -291,7 +290,7 @@ public abstract class XmppSessionBase
             if (XmppSessionBase.chatRooms.get(chatRoom) != null) {
                 multiUserChat = XmppSessionBase.chatRooms.get(chatRoom);
                 if (!multiUserChat.isJoined()) {
-                    multiUserChat.join(CredentialStore.loadJid(context), "", new DiscussionHistory(), SmackConfiguration.getPacketReplyTimeout());
+                    multiUserChat.join(AccountPrefs.getJid(context), "", new DiscussionHistory(), SmackConfiguration.getPacketReplyTimeout());
                 }
             }
             else {
@@ -299,7 +298,7 @@ public abstract class XmppSessionBase
                 multiUserChat = new MultiUserChat(connection, chatRoom + "" + connection.getServiceName());
                 final DiscussionHistory history = new DiscussionHistory();
                 history.setMaxStanzas(1);
-                multiUserChat.join(CredentialStore.loadJid(context), "", history, SmackConfiguration.getPacketReplyTimeout());
+                multiUserChat.join(AccountPrefs.getJid(context), "", history, SmackConfiguration.getPacketReplyTimeout());
                 XmppSessionBase.chatRooms.put(chatRoom, multiUserChat);
             }
         }

@@ -22,9 +22,9 @@ class LoginCheckTask extends TimerTask {
       return;
     }
 
-    if (ResumableXmppManager.removeListeners().isLoggedIn()) {
+    if (ResumableXmppManager.getInstance().isLoggedIn()) {
       XmppLog.log("XmppService:登录状态检查，已经登录");
-      ResumableXmppManager.removeListeners().rejoinRooms(service.getApplicationContext());
+      ResumableXmppManager.getInstance().rejoinRooms(service.getApplicationContext());
       Intent intent = new Intent("broadcast_tag_connect");
       service.sendBroadcast(intent);
 

@@ -12,7 +12,7 @@ class LoginThread extends Thread {
 
   @Override
   public void run() {
-    ResumableXmppManager.removeListeners().login(
+    ResumableXmppManager.getInstance().login(
             AccountPrefs.getJid(task.service.getApplicationContext()),
             AccountPrefs.getPassword(task.service.getApplicationContext()),
             task.service.getApplicationContext()

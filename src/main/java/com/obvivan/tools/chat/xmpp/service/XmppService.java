@@ -24,7 +24,7 @@ public class XmppService extends Service {
     if ((idleTime >= 60 && errorCount != 0) || errorCount >= 10) {
       idleTime = 0;
       errorCount = 0;
-      ResumableXmppManager.removeListeners().reconnect();
+      ResumableXmppManager.getInstance().reconnect();
     }
   }
   @Override

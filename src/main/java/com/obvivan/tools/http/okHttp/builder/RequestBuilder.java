@@ -38,6 +38,14 @@ public class RequestBuilder {
         return this;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
+    public Object tag() {
+        return tag;
+    }
+
     public HttpCall build() {
         return new HttpCall(this);
     }

@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * One request. enqueue runs it on OkHttp's threads: the callback parses the response there and
- * gets onResponse or onFailure on the main thread. A response that is not 2xx is a failure.
+ * gets onResponse or onFailure on the main thread. A response that is not 2xx, or a URL that
+ * can't be parsed, is a failure.
  */
 public class HttpCall implements RequestCall, RequestHandle,
         com.obvivan.tools.http.okHttp.request.HttpCall {
@@ -47,7 +48,14 @@ public class HttpCall implements RequestCall, RequestHandle,
 
     private <T> void start(final BaseCallback<T> callback) {
         this.callback = callback;
-        Request request = builder.buildRequest();
+        Request request;
+        try {
+            request = builder.buildRequest();
+        } catch (RuntimeException e) {
+            // a malformed URL fails like an unreachable one
+            fail(callback, null, e);
+            return;
+        }
         Logger.logHttp(request.method() + " " + request.urlString());
         OkHttpClient client = HttpClient.getClient();
         if (connectTimeout > 0 || readTimeout > 0) {
@@ -108,5 +116,10 @@ public class HttpCall implements RequestCall, RequestHandle,
     @Override
     public Call getCall() {
         return call;
+    }
+
+    @Override
+    public RequestBuilder getRequest() {
+        return builder;
     }
 }
