@@ -106,6 +106,8 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     public boolean ping() {
+        // not connected yet (isConnected not run or failed): unreachable
+        if (this.subClient == null || this.pool == null) return false;
         Log.e(getErrorTag(), "[subClient 1] " + this.subClient.isConnected());
         Log.e(getErrorTag(), "[subClient 2] " + this.pool.isClosed());
         // True only when both halves hold; the two log lines above print each half.

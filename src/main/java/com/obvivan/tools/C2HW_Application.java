@@ -15,6 +15,7 @@ public class C2HW_Application extends Application implements
 		Logger.debugEnabled = true;
 		// The album's adapters show their images through it.
 		ImageLoaderHelper.getInstance().init(this);
+		Thread.setDefaultUncaughtExceptionHandler(this);
 	}
 
 	@Override

@@ -11,10 +11,23 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
+import com.fenvolio.pclass.util.LoginPrefs;
+import com.google.gson.Gson;
+import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.util.AppInfoUtil;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -27,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import redis.clients.jedis.Jedis;
+import standin.school.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +52,10 @@ import static org.robolectric.Shadows.shadowOf;
  * Android would, then prints the screen it reached and saves it as a PNG.
  *
  * mvn test-compile exec:exec@launch -Dprogram=start|tools|videotape|whiteboard|<Activity class>
+ *
+ * For the classroom program (start) it first starts its hosts, Debian's redis-server and the
+ * school's stand-in server, and -Dstate=firstrun|loggedout|student|teacher|inclass chooses what the
+ * tablet has saved from an earlier run.
  */
 public class Launch {
     /** program name: Application class (null = android.app.Application), launcher Activity */
@@ -45,7 +65,8 @@ public class Launch {
             "videotape", new String[]{null, "com.fenvolio.videotapetest.MainActivity"},
             "whiteboard", new String[]{null, "com.fenvolio.whiteboard.WhiteBoardSample"});
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        if (program()[1].equals(PROGRAMS.get("start")[1])) startHosts();
         Result r = new JUnitCore().run(Request.method(Run.class, "run"));
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -55,6 +76,102 @@ public class Launch {
         String p = System.getProperty("program", "start");
         String[] known = PROGRAMS.get(p);
         return known != null ? known : new String[]{System.getProperty("application"), p};
+    }
+
+    /** A string of the app's resources (src/main/res/values), read before anything boots. */
+    static String string(String name) throws IOException {
+        Pattern p = Pattern.compile("<string name=\"" + name + "\">([^<]*)</string>");
+        try (var files = Files.list(Path.of("src/main/res/values"))) {
+            for (Path f : (Iterable<Path>) files::iterator) {
+                Matcher m = p.matcher(Files.readString(f));
+                if (m.find()) return m.group(1);
+            }
+        }
+        throw new IllegalStateException("no string " + name);
+    }
+
+    /**
+     * The classroom program's hosts, up before its Application boots: Debian's redis-server on a
+     * free loopback port with the password R.string.rds_pwd, and the school's stand-in server
+     * (stubs/server), whose logins answer that Redis. The sandbox finds them by system properties.
+     */
+    static void startHosts() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        Process redis = new ProcessBuilder("/usr/bin/redis-server", "--port", String.valueOf(port), "--bind", "127.0.0.1",
+                "--save", "", "--appendonly", "no", "--requirepass", string("rds_pwd"))
+                .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(redis::destroy));
+        for (int i = 0; ; i++) {
+            try (Socket s = new Socket("127.0.0.1", port)) {
+                break;
+            } catch (IOException e) {
+                if (i == 200 || !redis.isAlive()) throw new IllegalStateException("redis-server did not start");
+                Thread.sleep(50L);
+            }
+        }
+        SchoolServer school = SchoolServer.start(0, string("des_cipher_key"));
+        school.data.redisIp = "127.0.0.1";
+        school.data.redisPort = port;
+        // the class that the teacher of state "inclass" was giving when the tablet stopped
+        SchoolServer.Classroom room = new SchoolServer.Classroom();
+        room.classroomId = "9000";
+        room.jid = user(school.data, "teacher").jid;
+        room.classIds.addAll(user(school.data, "teacher").classIds);
+        school.classrooms.put(room.classroomId, room);
+        System.setProperty("launch.school", school.host());
+        System.setProperty("launch.redis", String.valueOf(port));
+        System.out.println("redis-server on 127.0.0.1:" + port + ", school stand-in on " + school.host());
+    }
+
+    static SchoolServer.User user(SchoolServer.Data data, String name) {
+        for (SchoolServer.User u : data.users) if (u.name.equals(name)) return u;
+        throw new IllegalStateException("no account " + name);
+    }
+
+    /**
+     * Points the program's settings at the hosts and saves what an earlier run would have left for
+     * the chosen state: none on a first run, then the version seen, the login state, and the
+     * account of the stand-in with its Redis settings.
+     */
+    static void savedState(Application app, String state) throws IOException {
+        String school = System.getProperty("launch.school");
+        SpUtil.putString(app, "api_base", school + "/aixuepad/31/");
+        SpUtil.putString(app, "cloud_base", school + "/aixuepadcloud/");
+        SpUtil.putString(app, "im_base", school + "/");
+        if (state.equals("firstrun")) return;
+        SpUtil.putInt(app, "app_verson", AppInfoUtil.getVersionCode(app));
+        if (state.equals("loggedout")) {
+            LoginPrefs.saveLoginState(app, 0);
+            return;
+        }
+        SchoolServer.Data seed = new Gson().fromJson(Files.readString(SchoolServer.SEED.toPath()), SchoolServer.Data.class);
+        SchoolServer.User u = user(seed, state.equals("student") ? "student" : "teacher");
+        LoginPrefs.saveLoginName(app, u.name);
+        LoginPrefs.saveUserId(app, u.jid);
+        LoginPrefs.saveUserName(app, u.userName);
+        LoginPrefs.saveUserPhoto(app, u.userPhoto);
+        LoginPrefs.saveUserType(app, u.userType);
+        LoginPrefs.saveSchoolId(app, seed.schoolId);
+        LoginPrefs.saveSchoolName(app, seed.schoolName);
+        SpUtil.putString(app, "user_classes", String.join(",", u.classIds));
+        SpUtil.putString(app, "pcl_redis_ip", "127.0.0.1");
+        SpUtil.putInt(app, "pcl_redis_port", Integer.parseInt(System.getProperty("launch.redis")));
+        SpUtil.putString(app, "pcl_redis_pwd", app.getString(R.string.pcl_redis_pwd));
+        SpUtil.putString(app, "paper_root_url", "http://" + school + "/paper/");
+        SpUtil.putString(app, "cloud_paper_root_url", "http://" + school + "/paper");
+        LoginPrefs.saveLoginState(app, state.equals("inclass") ? 2 : 1);
+        if (state.equals("inclass")) {
+            LoginPrefs.saveClassroomId(app, "9000");
+            SpUtil.putLong(app, "start_time", System.currentTimeMillis() - 20 * 60000L);
+            // Redis still holds the state of that class, as the teacher's tablet left it
+            try (Jedis jedis = new Jedis("127.0.0.1", Integer.parseInt(System.getProperty("launch.redis")))) {
+                jedis.auth(app.getString(R.string.rds_pwd));
+                jedis.set("com.fenvolio.pclasspcl_cache_classroom_state:9000", new PRoomInfo(app).getZipStr());
+            }
+        }
     }
 
     /** Gives the sandbox the chosen program's Application. */
@@ -82,19 +199,43 @@ public class Launch {
         @SuppressWarnings("unchecked")
         public void run() throws Exception {
             Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(program()[1]);
+            String name = System.getProperty("program", "start");
+            if (System.getProperty("launch.school") != null) {
+                // the classroom program runs on tablets
+                RuntimeEnvironment.setQualifiers("xlarge-land");
+                String state = System.getProperty("state", "firstrun");
+                name += "-" + state;
+                savedState(RuntimeEnvironment.getApplication(), state);
+                // the user grants what the program asks for, as on a tablet set up for the class
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                        android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                ShadowSettings.setCanDrawOverlays(true);
+            }
             Activity activity = Robolectric.buildActivity(first).setup().get();
             Application app = RuntimeEnvironment.getApplication();
             // follow the activities that the program starts, as Android would
             for (int hop = 0; hop < 10; hop++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next == null) next = shadowOf(activity).getNextStartedActivity();
+                // the main looper's clock keeps pace with the real one, where the hosts answer
+                Intent next = null;
+                for (int t = 0; t < 30 && next == null; t++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(100L);
+                    next = shadowOf(app).getNextStartedActivity();
+                    if (next == null) next = shadowOf(activity).getNextStartedActivity();
+                }
                 if (next == null || next.getComponent() == null) break;
+                // the screen it leaves, as the user saw it
+                show(activity, name + "-" + activity.getClass().getSimpleName());
                 System.out.println("started " + next.getComponent().getClassName());
                 Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 activity = Robolectric.buildActivity(c, next).setup().get();
             }
             shadowOf(Looper.getMainLooper()).idle();
+            show(activity, name);
+        }
+
+        /** Prints the activity's screen (view tree with texts, and a dialog) and saves it as a PNG. */
+        static void show(Activity activity, String name) throws IOException {
             System.out.println("screen: " + activity.getClass().getName());
             View root = activity.getWindow().getDecorView();
             print(root, "  ");
@@ -103,7 +244,7 @@ public class Launch {
                 System.out.println("dialog:");
                 print(dialog.getWindow().getDecorView(), "  ");
             }
-            File png = new File(System.getProperty("screens", "target/screens"), System.getProperty("program", "start").replaceAll("\\W", "_") + ".png");
+            File png = new File(System.getProperty("screens", "target/screens"), name.replaceAll("[^\\w-]", "_") + ".png");
             png.getParentFile().mkdirs();
             int w = Math.max(root.getWidth(), 1), h = Math.max(root.getHeight(), 1);
             Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

@@ -65,7 +65,7 @@ class FileTransferCallback extends DownloadHelper.DownloadListener {
         owner.waitPanel.setVisibility(View.GONE);
         owner.stopLoadingAnim();
         // The whiteboard is reset before the downloaded file is loaded.
-        owner.whiteboardFragment.reset();
-        owner.whiteboardFragment.loadFile(paramFile.getAbsolutePath());
+        owner.whiteboardFragment.clearRecordState();
+        owner.whiteboardFragment.setDrawImagePath(paramFile.getAbsolutePath());
     }
 }

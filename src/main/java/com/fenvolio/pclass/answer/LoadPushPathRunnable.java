@@ -13,7 +13,7 @@ class LoadPushPathRunnable implements Runnable {
     public void run() {
 
         // Loads the whiteboard path stored under the "push_path" preference key.
-        fragment.whiteboardFragment.loadPath(
+        fragment.whiteboardFragment.insertImage(
                 SpUtil.getString2(fragment.getContext(), "push_path", ""));
     }
 }

@@ -10,6 +10,6 @@ class RefreshRunnable2 implements Runnable {
     @Override
     public void run() {
         // Refreshes the whiteboard with no check on the owner's state.
-        owner.whiteboardFragment.refresh();
+        owner.whiteboardFragment.resetState();
     }
 }

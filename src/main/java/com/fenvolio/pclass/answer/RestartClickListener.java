@@ -13,6 +13,6 @@ class RestartClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Next is briefly disabled before the whiteboard restarts.
         owner.disableTemporarily(owner.nextButton);
-        owner.whiteboardFragment.restart();
+        owner.whiteboardFragment.addPage();
     }
 }

@@ -17,7 +17,7 @@ class ScoreCallback implements ValueCallback<Integer> {
      */
     @Override
     public void onValue(Integer value) {
-        fragment.whiteboardFragment.setStage(value);
+        fragment.whiteboardFragment.goToPage(value);
         fragment.hintPanel.setVisibility(View.GONE);
     }
 }

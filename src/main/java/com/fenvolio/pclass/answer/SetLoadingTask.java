@@ -9,6 +9,6 @@ class SetLoadingTask implements Runnable {
 
     @Override
     public void run() {
-        owner.whiteboardFragment.setLoading(true);
+        owner.whiteboardFragment.setPenEnabled(true);
     }
 }

@@ -16,7 +16,7 @@ class ShowResultClickListener implements View.OnClickListener {
         owner.disableTemporarily(owner.prevButton);
         owner.hintPanel.setVisibility(View.VISIBLE);
         owner.cornerPanelK.setVisibility(View.GONE);
-        owner.whiteboardFragment.reset();
-        owner.thumbAdapter.setPages(owner.whiteboardFragment.getPages());
+        owner.whiteboardFragment.reloadCurrentPage();
+        owner.thumbAdapter.setPages(owner.whiteboardFragment.getPageList());
     }
 }

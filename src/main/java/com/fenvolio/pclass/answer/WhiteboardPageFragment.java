@@ -296,7 +296,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                         // onViewCreated and onRoomStateChanged compare markTag with this value to
                         // show the button as already submitted after recreation.
                         SpUtil.putString(getAppContext(), "lastMarkedTag", markTag);
-                        this.whiteboardFragment.setMarkEnabled(false);
+                        this.whiteboardFragment.setPenEnabled(false);
                         // In state 3 the host activity closes after marking; in other states the
                         // student's earlier drawing is put back on the board.
                         if (getArguments().getInt("state") == 3) {
@@ -409,7 +409,7 @@ public class WhiteboardPageFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (null != whiteboardFragment) {
-            whiteboardFragment.setShown(!hidden);
+            whiteboardFragment.onInitView(!hidden);
         }
         // visibleToUser is written by onHiddenChanged, onResume, onPause and setUserVisibleHint;
         // the last call wins.
@@ -492,7 +492,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                 // Every host except GroupTchActivity starts the board paused.
                 whiteboardFragment.markPaused();
             }
-            whiteboardFragment.setRecordFinishCallback(new RecordFinishCallback(this));
+            whiteboardFragment.setActionCallback(new RecordFinishCallback(this));
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             // The tag must equal the one getWhiteboardFragment searches for
             // (WhiteBoardFragment.class.toString()), or the lookup fails after recreation.
@@ -806,7 +806,7 @@ public class WhiteboardPageFragment extends BaseFragment {
 
     public void loadWhiteboardPage(String path) {
         if (whiteboardFragment != null) {
-            whiteboardFragment.drawImage(path);
+            whiteboardFragment.insertImage(path);
         }
     }
 
@@ -829,11 +829,11 @@ public class WhiteboardPageFragment extends BaseFragment {
 
     void setWhiteboardVisible(boolean visible) {
         if (visible) {
-            whiteboardFragment.setPenVisible(true);
+            whiteboardFragment.setRecordButtonsVisible(true);
             whiteboardFragment.setPageVisible(true);
             toolbar.setVisibility(View.VISIBLE);
         } else {
-            whiteboardFragment.setPenVisible(false);
+            whiteboardFragment.setRecordButtonsVisible(false);
             whiteboardFragment.setPageVisible(false);
             toolbar.setVisibility(View.GONE);
         }
@@ -908,7 +908,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                         } else {
                             submitButton.setEnabled(true);
                             submitButton.setText(this.getResources().getString(R.string.wb_mark_btn));
-                            whiteboardFragment.setMarkEnabled(true);
+                            whiteboardFragment.setPenEnabled(true);
                             submitButton.setVisibility(View.VISIBLE);
                             progressPanel.setVisibility(View.VISIBLE);
                             submitButton.setOnClickListener(new DialogClickListener(this));
@@ -933,7 +933,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                         submitButton.setTag(null);
                     }
                 }
-                whiteboardFragment.setMarkEnabled(false);
+                whiteboardFragment.setPenEnabled(false);
                 if (roomInfo.isMarked() && !pathRestored) {
                     restoreLastPath();
                 }
@@ -980,7 +980,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                                 return;
                             }
                             if (null != this.whiteboardFragment) {
-                                whiteboardFragment.onRemoteEvent(sizeBucket);
+                                whiteboardFragment.onActionEvent(sizeBucket);
                                 return;
                             }
                             return;
@@ -1007,7 +1007,7 @@ public class WhiteboardPageFragment extends BaseFragment {
 
                         default:
                             if (null != this.whiteboardFragment) {
-                                this.whiteboardFragment.onRemoteEvent(sizeBucket);
+                                this.whiteboardFragment.onActionEvent(sizeBucket);
                                 return;
                             }
                             return;
@@ -1021,7 +1021,7 @@ public class WhiteboardPageFragment extends BaseFragment {
             case 4:
             case 5:
                 if (null != this.whiteboardFragment) {
-                    this.whiteboardFragment.onRemoteEvent(sizeBucket);
+                    this.whiteboardFragment.onActionEvent(sizeBucket);
                     return;
                 }
                 return;
@@ -1033,7 +1033,7 @@ public class WhiteboardPageFragment extends BaseFragment {
 
     public void onWhiteboardToggled(boolean stopped) {
         // The open bar is refreshed only when the board is running and not recording.
-        if (!stopped && !whiteboardFragment.isRecording()) {
+        if (!stopped && !whiteboardFragment.isPaused()) {
             updateOpenBar();
         }
         // The end panel is hidden again only when the class state returns to 0.

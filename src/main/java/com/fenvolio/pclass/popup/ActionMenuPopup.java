@@ -193,7 +193,7 @@ public class ActionMenuPopup {
                 // commitAllowingStateLoss only schedules the add, so the fragment is not attached
                 // yet when this returns.
                 fragmentManager.beginTransaction().add(
-                        R.id.fl_toolpage, uploadFragment, QuestionPhotoFragment.class.toString()).commitAllowingStateLoss();
+                        R.id.question_photo_container, uploadFragment, QuestionPhotoFragment.class.toString()).commitAllowingStateLoss();
             } else {
                 fragmentManager.beginTransaction().show(fragmentManager.findFragmentByTag(QuestionPhotoFragment.class.toString())).commitAllowingStateLoss();
             }
@@ -243,7 +243,7 @@ public class ActionMenuPopup {
         if (uploadFragment == null) {
             uploadFragment = new QuestionPhotoFragment();
             fragmentManager.beginTransaction().add(
-                    R.id.fl_toolpage, uploadFragment, QuestionPhotoFragment.class.toString()).commitAllowingStateLoss();
+                    R.id.question_photo_container, uploadFragment, QuestionPhotoFragment.class.toString()).commitAllowingStateLoss();
         } else {
             fragmentManager.beginTransaction().show(uploadFragment).commitAllowingStateLoss();
         }

@@ -11,7 +11,7 @@ class AnswerSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        return this.panel.listAdapter.isFullSpan(position) ? spanCount : 1;
+        return this.panel.listAdapter.isScoreAt(position) ? spanCount : 1;
     }
 
     AnswerSpanSizeLookup(WbAnswerPanel panel, int spanCount) {

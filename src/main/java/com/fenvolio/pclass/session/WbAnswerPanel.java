@@ -14,7 +14,6 @@ import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.WbAnswerAdapter;
 import com.fenvolio.pclass.adapter.WbAnswerAdapter2;
-import com.fenvolio.pclass.adapter.WbAnswerAdapter4;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.old.redis.newbeans.ZRTShareCloseEvent;
 
@@ -45,7 +44,7 @@ public class WbAnswerPanel {
     TextView shareText;
 
     WbAnswerAdapter listAdapter;
-    WbAnswerAdapter4 gridAdapter;
+    WbAnswerAdapter gridAdapter;
     WbAnswerAdapter2 answerStore;
 
     Activity activity;
@@ -150,7 +149,7 @@ public class WbAnswerPanel {
         // Mode 0 uses a plain grid with column spans. Any other mode adds a span lookup over the
         // same column count.
         if (model == 0) {
-            gridAdapter = new WbAnswerAdapter4(this.activity, data, 1);
+            gridAdapter = new WbAnswerAdapter(this.activity, data, 1);
             answerRecycler.setLayoutManager(new GridLayoutManager(this.activity, column));
             answerRecycler.setAdapter(gridAdapter);
 

@@ -15,9 +15,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.obvivan.tools.C2HW_Application;
 import com.obvivan.tools.IdRes;
 import com.obvivan.tools.album.loader.AlbumLauncher;
-import com.obvivan.tools.image.load.ImageLoaderHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The picker lists the images in the device's storage by folder and hands back the ones picked. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = C2HW_Application.class)
 public class AlbumTest {
 
     /** The device's media index: every image file under external storage, as MediaStore lists them. */
@@ -95,8 +96,6 @@ public class AlbumTest {
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaIndex.class).create(info);
-        // as the demo's Application does
-        ImageLoaderHelper.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -40,6 +40,16 @@ public final class LocalXmppServer extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
+        start();
+    }
+
+    @Override
+    protected void after() {
+        stop();
+    }
+
+    /** Starts the server on a new free port; the start command can use it outside JUnit too. */
+    public void start() throws Exception {
         dir = Files.createTempDirectory("prosody").toFile();
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             port = socket.getLocalPort();
@@ -93,8 +103,7 @@ public final class LocalXmppServer extends ExternalResource {
         }
     }
 
-    @Override
-    protected void after() {
+    public void stop() {
         if (process != null) {
             process.destroy();
             try {

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.obvivan.tools.C2HW_Application;
 import com.obvivan.tools.IdRes;
 
 import org.junit.Before;
@@ -15,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The cropper cuts the shown bitmap to the window, whose ratio follows the two seek bars when fixed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = C2HW_Application.class)
 public class CropperTest {
 
     private CropperActivity activity;

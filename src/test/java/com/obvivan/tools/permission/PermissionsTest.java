@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.obvivan.tools.C2HW_Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The permission helpers that the classroom program calls before using the camera or storage. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = C2HW_Application.class)
 public class PermissionsTest {
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.obvivan.tools.C2HW_Application;
 import com.obvivan.tools.IdRes;
 import com.obvivan.tools.StringRes;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -29,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The popups that the classroom program shows over its screens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = C2HW_Application.class)
 public class PopupsTest {
 
     private Activity activity;

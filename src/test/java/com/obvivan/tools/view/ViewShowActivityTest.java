@@ -2,6 +2,7 @@ package com.obvivan.tools.view;
 
 import android.view.View;
 
+import com.obvivan.tools.C2HW_Application;
 import com.obvivan.tools.IdRes;
 import com.obvivan.tools.view.animation.RotateView;
 
@@ -9,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = C2HW_Application.class)
 public class ViewShowActivityTest {
 
     @Test

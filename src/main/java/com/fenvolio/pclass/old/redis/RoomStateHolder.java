@@ -18,8 +18,9 @@ public final class RoomStateHolder {
     private static RoomStateHolder instance;
     private PRoomInfo roomInfo;
 
+    /** The holder, created on first use: callers reach it both here and through the accessor. */
     public static final RoomStateHolder getInstance() {
-        return instance;
+        return accessor.getInstance();
     }
 
     public static final void setInstance(RoomStateHolder holder) {
@@ -72,10 +73,10 @@ public final class RoomStateHolder {
         public final RoomStateHolder getInstance() {
             // Creation is synchronized, so concurrent first calls end up sharing one holder.
             synchronized (RoomStateHolder.class) {
-                if (RoomStateHolder.getInstance() == null) {
-                    RoomStateHolder.setInstance(new RoomStateHolder());
+                if (instance == null) {
+                    instance = new RoomStateHolder();
                 }
-                return RoomStateHolder.getInstance();
+                return instance;
             }
         }
     }

@@ -224,9 +224,6 @@ public abstract class BaseXmppManager {
 						getConnection(context);
 						removeListeners();
 
-						this.connectionListener = new ConnectionStatusListener(context);
-						this.connection.addConnectionListener(this.connectionListener);
-
 						this.sendingListener = new SentMessageListener(context);
 						this.connection.addPacketSendingListener(this.sendingListener, new AcceptAllFilter(this));
 
@@ -248,6 +245,11 @@ public abstract class BaseXmppManager {
 							XmppLog.log("登录流程异常 连接 ==> " + e.toString());
 						}
 						XmppLog.log("连接 ==> " + this.connection.isConnected());
+						// The served Smack takes connection listeners only once connected.
+						this.connectionListener = new ConnectionStatusListener(context);
+						if (this.connection.isConnected()) {
+							this.connection.addConnectionListener(this.connectionListener);
+						}
 						if (!this.connection.isAuthenticated()) {
 							try {
 								this.connection.login(jid, password, "demo");

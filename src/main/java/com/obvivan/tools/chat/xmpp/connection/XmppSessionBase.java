@@ -124,8 +124,6 @@ public abstract class XmppSessionBase
                 }
                 final XMPPConnection conn = this.getConnection();
                 this.removeListeners();
-                this.connectionListener = new ConnectionStatusListener(context);
-                conn.addConnectionListener(this.connectionListener);
                 this.sendingListener = new SentMessageListener(context);
                 conn.addPacketSendingListener(this.sendingListener, new PacketFilter() {
                     public boolean accept(final Packet packet) {
@@ -153,6 +151,10 @@ public abstract class XmppSessionBase
                     XmppLog.log("" + e2.toString());
                 }
                 XmppLog.log("" + conn.isConnected());
+                this.connectionListener = new ConnectionStatusListener(context);
+                if (conn.isConnected()) {
+                    conn.addConnectionListener(this.connectionListener);
+                }
                 if (!conn.isAuthenticated()) {
                     try {
                         conn.login(user, password, "demo");
