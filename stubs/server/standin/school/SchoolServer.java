@@ -48,6 +48,8 @@ public class SchoolServer {
     public static class User {
         public String name, pwd, jid, userName, userPhoto = "";
         public int userType;
+        /** A student's scores in the class: in all its lessons, and in the lesson shown. */
+        public int classScore, showScore;
         public List<String> classIds = new ArrayList<>();
     }
 
@@ -472,7 +474,8 @@ public class SchoolServer {
     private Object attach(List<String> names) {
         if (names.isEmpty()) return fail(0, "No file");
         List<String> urls = new ArrayList<>();
-        for (String n : names) urls.add(url(n));
+        // the box answers paths from its own root: callers prefix "http://" + box + "/"
+        for (String n : names) urls.add("files/" + n);
         return map("result", 1, "msg", "ok", "attachUrl", urls);
     }
 
@@ -537,7 +540,7 @@ public class SchoolServer {
                 User u = user(jid);
                 if (u == null) continue;
                 users.add(map("jid", u.jid, "userName", u.userName, "userPhoto", u.userPhoto,
-                        "isAttend", 1, "isReport", 1, "showScore", 1, "lastScoreTime", 0, "classScore", 0));
+                        "isAttend", 1, "isReport", 1, "showScore", u.showScore, "lastScoreTime", 0, "classScore", u.classScore));
             }
             num += users.size();
             groups.add(map("groupId", g.groupId, "groupName", g.groupName, "userList", users));
@@ -557,7 +560,8 @@ public class SchoolServer {
         for (Courseware w : c.coursewares) {
             String u = url(w.file);
             (w.coursewareType == 1 ? media : docs).add(map("coursewareId", w.coursewareId, "coursewareName", w.coursewareName,
-                    "coursewareType", w.coursewareType, "coursewareUrl", u, "coursewareOrginUrl", u, "visible", 1));
+                    "coursewareType", w.coursewareType, "coursewareUrl", u, "coursewareOrginUrl", u, "visible", 1,
+                    "coursewareIcon", url(w.coursewareId + ".png")));
         }
         return map("courseId", c.courseId, "courseName", c.courseName, "coursewareNum", c.coursewares.size(),
                 "testPaperNum", c.testPapers.size(), "docList", docs, "mediaList", media);

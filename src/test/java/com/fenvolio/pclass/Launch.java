@@ -25,6 +25,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import redis.clients.jedis.Jedis;
@@ -66,7 +68,12 @@ public class Launch {
             "whiteboard", new String[]{null, "com.fenvolio.whiteboard.WhiteBoardSample"});
 
     public static void main(String[] args) throws Exception {
-        if (program()[1].equals(PROGRAMS.get("start")[1])) startHosts();
+        if (program()[1].equals(PROGRAMS.get("start")[1])) {
+            if (!List.of("firstrun", "loggedout", "student", "teacher", "inclass").contains(System.getProperty("state", "firstrun"))) {
+                throw new IllegalArgumentException("-Dstate=firstrun|loggedout|student|teacher|inclass");
+            }
+            startHosts();
+        }
         Result r = new JUnitCore().run(Request.method(Run.class, "run"));
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -174,17 +181,20 @@ public class Launch {
         }
     }
 
-    /** Gives the sandbox the chosen program's Application. */
+    /** Gives the sandbox the chosen program's Application, as its global config. */
     public static class Runner extends RobolectricTestRunner {
-        public Runner(Class<?> c) throws InitializationError { super(c); }
+        public Runner(Class<?> c) throws InitializationError {
+            super(c, defaultInjector().bind(GlobalConfigProvider.class, Runner::config).build());
+        }
 
-        @Override
         @SuppressWarnings("unchecked")
-        protected Config buildGlobalConfig() {
+        static Config config() {
             Config.Builder b = new Config.Builder().setSdk(35);
+            // the classroom program runs on tablets
+            if (program()[1].equals(PROGRAMS.get("start")[1])) b.setQualifiers("xlarge-land");
             String app = program()[0];
             try {
-                if (app != null) b.setApplication((Class<? extends Application>) Class.forName(app));
+                b.setApplication(app == null ? Application.class : (Class<? extends Application>) Class.forName(app));
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -201,8 +211,6 @@ public class Launch {
             Class<? extends Activity> first = (Class<? extends Activity>) Class.forName(program()[1]);
             String name = System.getProperty("program", "start");
             if (System.getProperty("launch.school") != null) {
-                // the classroom program runs on tablets
-                RuntimeEnvironment.setQualifiers("xlarge-land");
                 String state = System.getProperty("state", "firstrun");
                 name += "-" + state;
                 savedState(RuntimeEnvironment.getApplication(), state);
@@ -213,6 +221,7 @@ public class Launch {
             }
             Activity activity = Robolectric.buildActivity(first).setup().get();
             Application app = RuntimeEnvironment.getApplication();
+            System.out.println("application: " + app.getClass().getName());
             // follow the activities that the program starts, as Android would
             for (int hop = 0; hop < 10; hop++) {
                 // the main looper's clock keeps pace with the real one, where the hosts answer

@@ -17,8 +17,8 @@ class GroupTchUploadClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // User type 2 confirms an upload; every other type picks a subject first.
-        if (LoginPrefs.getUserType(activity.getApplicationContext()) == 2) {
+        // In class (login state 2) it confirms an upload; otherwise it picks a subject first.
+        if (LoginPrefs.getLoginState(activity.getApplicationContext()) == 2) {
             // A room state above 0 shows the push dialog instead of the upload prompt.
             if(RoomStateHolder.accessor.getInstance().getState() > 0) {
                 PushDialogHelper.INSTANCE.showPushDialog(activity.getActivity());

@@ -1,0 +1,54 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.Button;
+
+import app.redis.RedisClient;
+
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
+import com.obvivan.tools.codec.GzipCodec;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 11: a pushed paper opens in a web page, whose alerts send the student's answers to the teacher. */
+@RunWith(RobolectricTestRunner.class)
+public class PaperAnswerJobTest {
+    @Rule
+    public final ClassroomStudent cls = new ClassroomStudent();
+
+    /** The page calls alert(message), as the paper's script does. */
+    static void alert(WebView web, String message) {
+        shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, new JsResult(result -> { }));
+    }
+
+    @Test
+    public void answersSubmittedInThePageReachTheTeacher() throws Exception {
+        GroupStuActivity home = cls.join();
+        cls.runRedisService();
+        StudentHomeJobTest.push(cls, StudentHomeJobTest.paper(cls));
+        TaskPaperActivity task = cls.open(TaskPaperActivity.class, cls.awaitStarted(TaskPaperActivity.class));
+        WebView web = task.findViewById(R.id.markWebView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("taskTestPager.html?testPaperId=301&jid=2001"));
+        Button submit = task.findViewById(R.id.submit_answer);
+        alert(web, "{\"result\":108}");
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertEquals("javascript:getAnswerJson()", shadowOf(web).getLastLoadedUrl());
+        alert(web, "{\"result\":105,\"data\":{\"answerJson\":\"[{\\\"itemId\\\":\\\"1\\\",\\\"answer\\\":\\\"B\\\"}]\"}}");
+        String key = "com.fenvolio.pclasspcl_cache_pt_answer_stu:9001&p1";
+        SchoolTablet.await(() -> RedisClient.holder.getInstance().getHashField(key, "2001") != null);
+        assertEquals("[{\"itemId\":\"1\",\"answer\":\"B\"}]", GzipCodec.decompress(RedisClient.holder.getInstance().getHashField(key, "2001")));
+        SchoolTablet.await(() -> submit.getText().toString().equals(task.getString(R.string.begin_marking)));
+        assertFalse(submit.isEnabled());
+    }
+}

@@ -1,0 +1,51 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.widget.TextView;
+
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
+import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
+import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 8: the student's class home shows the teacher and follows the room state that the teacher pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentHomeJobTest {
+    @Rule
+    public final ClassroomStudent cls = new ClassroomStudent();
+
+    /** The teacher pushes a room state as the teacher's screens do, and the pushed state is stored. */
+    static void push(ClassroomStudent cls, PRoomInfo room) {
+        List<Object> done = new CopyOnWriteArrayList<>();
+        RedisRoomSender.INSTANCE.dealRoomRedis(cls.context, room, ClassroomStudent.keep(done));
+        SchoolTablet.await(() -> !done.isEmpty());
+        assertEquals(PRoomInfo.class, done.get(0).getClass());
+    }
+
+    static PRoomInfo paper(ClassroomStudent cls) {
+        PRoomInfo paper = new PRoomInfo(cls.context);
+        paper.setState(2);
+        paper.setPushId("p1");
+        paper.setTestPaperId("301");
+        paper.setCourseId("101");
+        return paper;
+    }
+
+    @Test
+    public void theHomeShowsTheTeacherAndOpensThePushedPaper() throws Exception {
+        GroupStuActivity home = WaitForClassJobTest.joinByWaiting(cls);
+        assertEquals("Ms. Lee", ((TextView) home.findViewById(R.id.main_menutitletext)).getText().toString());
+        cls.runRedisService();
+        push(cls, paper(cls));
+        assertEquals("p1", cls.awaitStarted(TaskPaperActivity.class).getStringExtra("pushId"));
+    }
+}

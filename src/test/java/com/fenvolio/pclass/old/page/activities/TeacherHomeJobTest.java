@@ -1,0 +1,60 @@
+package com.fenvolio.pclass.old.page.activities;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.answer.ClassmateStuFragment;
+import com.fenvolio.pclass.answer.CourseListFragment;
+import com.fenvolio.pclass.answer.PclassFragment;
+import com.fenvolio.pclass.answer.WhiteboardPageFragment;
+
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 33: the teacher home, its tabs and its connection indicator. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherHomeJobTest {
+    @Rule
+    public final TeacherTablet tablet = new TeacherTablet();
+
+    private Fragment shown(Class<?> type) {
+        Fragment f = tablet.home.getFragmentManager().findFragmentByTag(type.toString());
+        assertNotNull(type.getSimpleName(), f);
+        return f;
+    }
+
+    private void tab(int id, Class<?> type) {
+        // a tab takes a click only 500 ms after the last one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        tablet.home.findViewById(id).performClick();
+        TeacherTablet.idle();
+        assertTrue(type.getSimpleName(), shown(type).isVisible());
+    }
+
+    @Test
+    public void theTabsShowTheirPagesAndTheIndicatorShowsTheClassIsConnected() throws Exception {
+        GroupTchActivity home = tablet.login();
+        assertTrue(shown(CourseListFragment.class).isVisible());
+        assertEquals(View.GONE, home.findViewById(R.id.connection_indicator).getVisibility());
+        tab(R.id.tab_2, WhiteboardPageFragment.class);
+        tab(R.id.tab_3, PclassFragment.class);
+        tab(R.id.tab_4, ClassmateStuFragment.class);
+        tab(R.id.tab_1, CourseListFragment.class);
+
+        tablet.startClass();
+        View indicator = home.findViewById(R.id.connection_indicator);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(R.drawable.normal, shadowOf(indicator.getBackground()).getCreatedFromResId());
+    }
+}
