@@ -99,6 +99,8 @@ public class SchoolServer {
         public String schoolId, schoolName, redisIp;
         public int redisPort;
         public String redisPwd = "";
+        /** 1 when the school lets its teachers broadcast to the students' screens. */
+        public int isBroadcast;
         public Map<String, Object> box = new LinkedHashMap<>();
         public Release release = new Release();
         public List<App> apps = new ArrayList<>();
@@ -326,7 +328,7 @@ public class SchoolServer {
             tag = c.classTag;
         }
         return ok(map("classroomId", room.classroomId, "lastClassroomId", last, "cloudNowTime", System.currentTimeMillis(),
-                "courseList", courses(room.classIds), "classList", classList, "coursesTag", tag, "isBroadcast", 0));
+                "courseList", courses(room.classIds), "classList", classList, "coursesTag", tag, "isBroadcast", data.isBroadcast));
     }
 
     private Object classroomAgain(String classroomId) {

@@ -1,6 +1,8 @@
 package com.fenvolio.pclass;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,12 +12,15 @@ import app.redis.LocalRedisServer;
 import app.redis.RedisClient;
 
 import com.fenvolio.pclass.database.DbHelper;
+import com.fenvolio.pclass.session.ActionLogger;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.util.StoragePaths;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.rules.ExternalResource;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
@@ -34,17 +39,51 @@ public final class SchoolTablet extends ExternalResource {
     public final Context context = RuntimeEnvironment.getApplication();
     public final LocalRedisServer redis = new LocalRedisServer();
     public SchoolServer school;
+    /** 80 when a job needs the school box, which answers on port 80 of pcl_redis_ip. */
+    private final int port;
+
+    public SchoolTablet() {
+        this(0);
+    }
+
+    public SchoolTablet(int port) {
+        this.port = port;
+    }
 
     @Override
     public Statement apply(Statement base, Description description) {
         return redis.apply(super.apply(base, description), description);
     }
 
+    /**
+     * The sandbox keeps static state between tests: each test gets its own storage folders and
+     * event bus, so screens of earlier tests hear nothing.
+     */
     @Override
     protected void before() throws Throwable {
-        school = SchoolServer.start(0, context.getString(R.string.des_cipher_key));
+        for (String kept : new String[]{"rootPath", "cachePath", "filesPath", "logPath", "statePath"}) {
+            Field f = StoragePaths.class.getDeclaredField(kept);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        ActionLogger.INSTANCE.setEnabled(true);
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // another test on this machine may hold the box's port for a while
+        for (int i = 0; school == null; i++) {
+            try {
+                school = SchoolServer.start(port, context.getString(R.string.des_cipher_key));
+            } catch (java.net.BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(200L);
+            }
+        }
         school.pointAt(context);
         redis.pointPrefs(context);
+        // the user grants what the program asks for, as on a tablet set up for the class
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
         SpUtil.putString(context, "paper_root_url", "http://" + school.host() + "/paper/");
         SpUtil.putString(context, "cloud_paper_root_url", "http://" + school.host() + "/paper");
     }
@@ -75,6 +114,7 @@ public final class SchoolTablet extends ExternalResource {
             LoginPrefs.saveSchoolId(context, school.data.schoolId);
             LoginPrefs.saveSchoolName(context, school.data.schoolName);
             SpUtil.putString(context, "user_classes", String.join(",", u.classIds));
+            SpUtil.putString(context, "net_class_url", "http://" + school.host() + "/portal.html?jid=" + u.jid);
             LoginPrefs.saveLoginState(context, 1);
             return;
         }
@@ -91,6 +131,17 @@ public final class SchoolTablet extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** Waits for the program to start a screen of this class, and returns the intent. */
+    public static Intent started(Class<? extends Activity> screen) {
+        Intent[] next = {null};
+        await(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) next[0] = i;
+            return next[0] != null;
+        });
+        return next[0];
     }
 
     /** Runs the main looper, whose clock keeps pace with the hosts', until the condition holds. */

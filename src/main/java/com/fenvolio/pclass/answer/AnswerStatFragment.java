@@ -144,9 +144,9 @@ public class AnswerStatFragment extends BaseFragment {
         // Views must be bound before setupViews, which reads and configures them.
         bindViews(view);
         setupViews(view);
-        // The cache key is per logged-in user id.
+        // The classroom's roster of present students, which the students' tablets write.
         cacheKey = "com.fenvolio.pclasspcl_cache_classroom_mate_stu:"
-                + LoginPrefs.getUserId(getAppContext());
+                + LoginPrefs.getClassroomId(getAppContext());
         RedisClient.getInstance().getMapAsync(cacheKey, new AnswerMapCallback(this));
         // The timer starts one second after the view is created.
         new Handler().postDelayed(new TimerStarter(this), 1000L);

@@ -36,8 +36,8 @@ class ClassInfoUploadThread extends Thread {
         JSONArray jsonArray = new JSONArray();
         OnlineClassDao onlineClassDao = new OnlineClassDao(owner.owner.getAppContext());
 
-        if (onlineClassDao.getFirst() != null && onlineClassDao.getFirst().getGroupList() != null) {
-            for (GroupBean groupBean : onlineClassDao.getFirst().getGroupList()) {
+        if (onlineClassDao.getFirst() != null && onlineClassDao.getFirst().getGroups() != null) {
+            for (GroupBean groupBean : onlineClassDao.getFirst().getGroups()) {
                 // 学生
                 if (groupBean.getGuRelations() != null){
                     for (GURelation guRelation : groupBean.getGuRelations()) {

@@ -40,7 +40,7 @@ public class ExploreTest {
     @Rule
     public final SchoolTablet tablet = new SchoolTablet();
 
-    static void dump(View v, String indent) {
+    public static void dump(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         String s = indent + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight();
         try { if (v.getId() != View.NO_ID) s += " #" + v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { }

@@ -1,6 +1,5 @@
 package com.fenvolio.pclass.answer;
 
-import android.app.Fragment;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -33,38 +32,37 @@ public class PushTestPaperJobTest {
     @Rule
     public final TeacherTablet tablet = new TeacherTablet();
 
-    private <T extends Fragment> T fragment(Class<T> type) {
-        Fragment[] found = new Fragment[1];
-        await(() -> (found[0] = tablet.home.getFragmentManager().findFragmentByTag(type.toString())) != null
-                && found[0].getView() != null);
-        return type.cast(found[0]);
-    }
-
     /** The paper page calls alert(JSON), as its script does. */
     static void pageAlerts(WebView page, String json) {
         shadowOf(page).getWebChromeClient().onJsAlert(page, shadowOf(page).getLastLoadedUrl(), json, new JsResult(r -> { }));
         TeacherTablet.idle();
     }
 
-    @Test
-    public void thePushedPaperReachesStudentsAndTheirAnswersReachTheTeacher() throws Exception {
+    private PRoomInfo room() {
+        try (Jedis jedis = tablet.jedis()) {
+            return PRoomInfo.getBeanFromZipStr(jedis.get("com.fenvolio.pclasspcl_cache_classroom_state:" + LoginPrefs.getClassroomId(tablet.app)));
+        }
+    }
+
+    /** In class, the teacher opens the seed's paper in its course and the page pushes it (alert 101). */
+    private AnswerFragment pushPaper() throws Exception {
         GroupTchActivity home = tablet.login();
         tablet.startClass();
         // the seed's one course, "Fractions"
         home.findViewById(R.id.item_course_bg).performClick();
-        CourseDetailFragment course = fragment(CourseDetailFragment.class);
+        CourseDetailFragment course = tablet.fragment(CourseDetailFragment.class);
         course.rightTab.performClick();
         await(() -> TeacherTablet.find(course.getView(), "Fractions quiz") != null);
         TeacherTablet.click(course.getView(), "Fractions quiz");
-        TestPaperFragment paper = fragment(TestPaperFragment.class);
+        TestPaperFragment paper = tablet.fragment(TestPaperFragment.class);
         pageAlerts(paper.webView, "{\"result\":101,\"data\":{\"pushType\":1,\"paperId\":\"301\"}}");
+        return tablet.fragment(AnswerFragment.class);
+    }
 
-        AnswerFragment answers = fragment(AnswerFragment.class);
-        String room = LoginPrefs.getClassroomId(tablet.app);
-        PRoomInfo state;
-        try (Jedis jedis = tablet.jedis()) {
-            state = PRoomInfo.getBeanFromZipStr(jedis.get("com.fenvolio.pclasspcl_cache_classroom_state:" + room));
-        }
+    @Test
+    public void thePushedPaperReachesStudentsAndTheirAnswersReachTheTeacher() throws Exception {
+        AnswerFragment answers = pushPaper();
+        PRoomInfo state = room();
         assertEquals(2, state.getState());
         assertEquals("301", state.getTestPaperId());
 
@@ -80,5 +78,16 @@ public class PushTestPaperJobTest {
         await(() -> status.getAllSubmitImgView().getVisibility() == View.VISIBLE);
         assertEquals("1", status.getSubmitNumTxt().getText().toString());
         assertEquals("1", status.getTotalNumTxt().getText().toString());
+    }
+
+    @Test
+    public void answeringIsClosedForMarkingAndThenThePushEnds() throws Exception {
+        AnswerFragment answers = pushPaper();
+        answers.submitButton.performClick();
+        await(() -> room().getState() == 3 && answers.getState() == 3);
+        assertTrue(!answers.submitButton.isEnabled());
+
+        answers.layoutContainer.performClick();
+        await(() -> room().getState() == 0 && tablet.home.getFragmentManager().findFragmentByTag(AnswerFragment.class.toString()) == null);
     }
 }

@@ -1,6 +1,5 @@
 package com.fenvolio.pclass.answer;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
@@ -32,7 +31,6 @@ import org.robolectric.shadows.ShadowStatFs;
 import static com.fenvolio.pclass.SchoolTablet.await;
 import static com.fenvolio.pclass.SchoolTablet.find;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 27: a whiteboard recording is previewed, saved to a course, uploaded and listed. */
@@ -50,7 +48,6 @@ public class RecordingJobTest {
         View screen = home.getWindow().getDecorView();
         // the service the home screen starts, run as Android would
         Robolectric.buildService(UploadService.class, shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         FreeWhiteboardJobTest.openWhiteboardTab(screen);
         screen.findViewById(ViewIds.wb_btn_record).performClick();
@@ -58,12 +55,7 @@ public class RecordingJobTest {
         // what the device's encoder writes: 6 MiB, so it goes up in two parts
         Files.write(new File(LastRecorder.last.getOutputPath()).toPath(), new byte[6 << 20]);
         screen.findViewById(ViewIds.wb_btn_stop_record).performClick();
-        Intent preview = null;
-        for (int i = 0; i < 200 && preview == null; i++) {
-            await(() -> true);
-            preview = shadowOf(home).getNextStartedActivity();
-        }
-        assertNotNull(preview);
+        Intent preview = SchoolTablet.started(RecordPreviewActivity.class);
 
         RecordPreviewActivity previewScreen = Robolectric.buildActivity(RecordPreviewActivity.class, preview).setup().get();
         await(() -> previewScreen.findViewById(R.id.frameLayout_loading).getVisibility() != View.VISIBLE);
@@ -82,6 +74,8 @@ public class RecordingJobTest {
         screen.findViewById(R.id.tab_3).performClick();
         await(() -> find(screen, "Recordings") != null);
         find(screen, "Recordings").performClick();
-        await(() -> find(screen, "Fractions") != null && find(screen, "Fractions").isShown());
+        await(() -> screen.findViewById(R.id.courseName) != null);
+        assertEquals("Fractions", ((TextView) screen.findViewById(R.id.courseName)).getText().toString());
+        assertEquals("1", ((TextView) screen.findViewById(R.id.record_count)).getText().toString());
     }
 }

@@ -8,7 +8,9 @@ import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.old.page.activities.TeacherTablet;
 import com.fenvolio.pclass.old.redis.classroom.RedisSendUtil;
+import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.RedisMessage;
+import com.fenvolio.pclass.util.LoginPrefs;
 
 import java.util.List;
 
@@ -18,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import redis.clients.jedis.Jedis;
+
 import static com.fenvolio.pclass.old.page.activities.TeacherTablet.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +44,7 @@ public class ActivityMenuJobTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static RedisMessage first(List<RedisMessage> messages, int type) {
+    static RedisMessage first(List<RedisMessage> messages, int type) {
         RedisMessage[] found = new RedisMessage[1];
         await(() -> (found[0] = messages.stream().filter(m -> m.getType() == type).findFirst().orElse(null)) != null);
         return found[0];
@@ -56,5 +61,61 @@ public class ActivityMenuJobTest {
 
         TextView winner = race.findViewById(R.id.txtName);
         tablet.asStudent(() -> RedisSendUtil.sendAnswering(tablet.app, mid), () -> winner.getText().toString().startsWith("Tom Reed"));
+    }
+
+    private boolean locked() {
+        try (Jedis jedis = tablet.jedis()) {
+            return PRoomInfo.getBeanFromZipStr(jedis.get("com.fenvolio.pclasspcl_cache_classroom_state:" + LoginPrefs.getClassroomId(tablet.app))).isLock();
+        }
+    }
+
+    @Test
+    public void lockAllLocksTheStudentScreensAndTheNextTapUnlocksThem() throws Exception {
+        tablet.login();
+        tablet.startClass();
+        menuItem(R.id.lockItemBtn);
+        await(this::locked);
+        menuItem(R.id.lockItemBtn);
+        await(() -> !locked());
+    }
+
+    @Test
+    public void aRollCallPicksAStudentWhoIsPresentAndCallsOnThem() throws Exception {
+        tablet.login();
+        tablet.startClass();
+        List<RedisMessage> students = tablet.studentChannel();
+        // the student's tablet has answered a race, which marks it present in the roster
+        tablet.asStudent(() -> RedisSendUtil.sendAnswering(tablet.app, "race0"), () -> {
+            try (Jedis jedis = tablet.jedis()) {
+                return jedis.hget("com.fenvolio.pclasspcl_cache_classroom_mate_stu:" + LoginPrefs.getClassroomId(tablet.app), "2001") != null;
+            }
+        });
+        View rollCall = menuItem(R.id.sendItemBtn);
+        rollCall.findViewById(R.id.nextBtn).performClick();
+        TextView name = rollCall.findViewById(R.id.nameTxt);
+        await(() -> "Tom Reed".contentEquals(name.getText()));
+        rollCall.findViewById(R.id.nextBtn).performClick();
+        assertEquals("2001", first(students, 22).getTo());
+        await(() -> tablet.school.events.stream().anyMatch(e -> ((Number) e.get("eventType")).intValue() == 4));
+    }
+
+    @Test
+    public void aVoteReachesTheStudentsAndCountsTheirAnswers() throws Exception {
+        tablet.login();
+        tablet.startClass();
+        List<RedisMessage> students = tablet.studentChannel();
+        View options = menuItem(R.id.optionItemBtn);
+        options.findViewById(R.id.v_stop).performClick();
+        TeacherTablet.idle();
+        View vote = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RedisMessage start = first(students, 32);
+        assertEquals(4, start.getOptionNum());
+        TextView count = vote.findViewById(R.id.tv_vote_count);
+        // the student picks B; the teacher then looks at option B
+        tablet.asStudent(() -> RedisSendUtil.sendVoteAnswer(tablet.app, start.getMid(), 1), () -> {
+            View b = TeacherTablet.find(vote, "B");
+            if (b != null) ((View) b.getParent()).performClick();
+            return "1".contentEquals(count.getText());
+        });
     }
 }

@@ -50,12 +50,12 @@ public final class ClassroomInfoThread extends Thread {
             OnlineClassBean first = onlineClassDao.getFirst();
             if (first == null) {
                 throw null;
-            } else if (first.getGroupList() != null) {
+            } else if (first.getGroups() != null) {
                 OnlineClassBean firstClass = onlineClassDao.getFirst();
                 if (firstClass == null) {
                     throw null;
                 }
-                for (GroupBean groupBean : firstClass.getGroupList()) {
+                for (GroupBean groupBean : firstClass.getGroups()) {
                     if (groupBean.getGuRelations() != null) {
                         for (GURelation guRelation : groupBean.getGuRelations()) {
                             UserBean userBean = guRelation.getUserBean();

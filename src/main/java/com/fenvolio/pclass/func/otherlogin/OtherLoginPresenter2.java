@@ -97,7 +97,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
             return;
         }
         if ("launcher".equals(from)) {
-            SpUtil.putString(this.view.getActivity().getApplicationContext(), "app_verson", AppInfoUtil.getVersionName(this.view.getActivity().getApplicationContext()));
+            SpUtil.putInt(this.view.getActivity().getApplicationContext(), "app_verson", AppInfoUtil.getVersionCode(this.view.getActivity().getApplicationContext()));
             // The launcher hands over an encrypted password.
             pwdRef.element = DesUtil.decrypt(pwdRef.element, this.view.getActivity().getString(R.string.keyNum));
         }

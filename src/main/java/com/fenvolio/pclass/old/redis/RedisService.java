@@ -126,11 +126,11 @@ public class RedisService extends Service {
     }
 
     /**
-     * Uploads the cache directory only when it holds files; a missing or empty directory does
+     * Uploads the log directory (.lpc logs) only when it holds files; a missing or empty one does
      * nothing.
      */
     public static void uploadCachedFiles(Context applicationContext) {
-        File f = new File(StoragePaths.getCachePath(applicationContext));
+        File f = new File(StoragePaths.getLogPath(applicationContext));
         File[] fs = f.listFiles();
         if (fs != null && fs.length > 0) {
             // Action logging stays off until RoomSyncCallback succeeds, then it is re-enabled and

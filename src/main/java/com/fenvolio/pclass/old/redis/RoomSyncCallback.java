@@ -24,8 +24,8 @@ final class RoomSyncCallback extends StringResponseCallback {
 
     @Override
     public void parseString(String s) {
-        // Success re-enables logging before deleting the whole cache directory.
+        // Success re-enables logging before deleting the whole log directory.
         ActionLogger.INSTANCE.setEnabled(true);
-        FileUtil2.deleteFile(StoragePaths.getCachePath(context));
+        FileUtil2.deleteFile(StoragePaths.getLogPath(context));
     }
 }

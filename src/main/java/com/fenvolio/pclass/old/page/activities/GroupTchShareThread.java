@@ -48,9 +48,9 @@ class GroupTchShareThread extends Thread {
         JSONArray students = new JSONArray();
         OnlineClassDao onlineClassDao = new OnlineClassDao(activity.getApplicationContext());
         // A null first record or group list gives an empty array, serialized as "[]".
-        if (onlineClassDao.getFirst() != null && onlineClassDao.getFirst().getGroupList() != null) {
+        if (onlineClassDao.getFirst() != null && onlineClassDao.getFirst().getGroups() != null) {
             //遍历分组列表
-            for (GroupBean groupBean : onlineClassDao.getFirst().getGroupList()) {
+            for (GroupBean groupBean : onlineClassDao.getFirst().getGroups()) {
                 // Groups with no relations are skipped; every other relation adds one student
                 // object.
                 if (groupBean.getGuRelations() != null) {

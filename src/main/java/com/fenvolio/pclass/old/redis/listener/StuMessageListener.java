@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.base.util.activity.ActivityStack;
@@ -141,10 +142,10 @@ public class StuMessageListener implements MessageListener2 {
                             return;
                         }
                         // Two launches follow for the same courseware, one after 1 s and one after
-                        // 2 s, and each posts a StuOrderEvent. new Handler() needs a Looper on the
-                        // calling thread.
+                        // 2 s, and each posts a StuOrderEvent. The 1 s one runs on the main looper:
+                        // the subscriber's thread has none.
                         new CoursewareLaunchThread(this, courseware, redisMessage).start();
-                        new Handler().postDelayed(new CoursewareLaunchTask(this, courseware, redisMessage), 1000);
+                        new Handler(Looper.getMainLooper()).postDelayed(new CoursewareLaunchTask(this, courseware, redisMessage), 1000);
                         break;
                     // Types 15 and 18 use the same event wrapper; the type stays inside the
                     // message.

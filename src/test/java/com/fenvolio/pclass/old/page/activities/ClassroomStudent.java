@@ -21,7 +21,9 @@ import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.RaceEvent;
 import com.fenvolio.pclass.old.redis.newbeans.VoteEvent;
 import com.fenvolio.pclass.util.LoginPrefs;
+import com.obvivan.tools.util.StoragePaths;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,6 +61,16 @@ public final class ClassroomStudent extends ExternalResource {
     @Override
     public Statement apply(Statement base, Description description) {
         return tablet.apply(super.apply(base, description), description);
+    }
+
+    /** StoragePaths keeps the folders of the first run in the process: each test gets its own. */
+    @Override
+    protected void before() throws Exception {
+        for (String kept : new String[]{"rootPath", "cachePath", "filesPath", "logPath", "statePath"}) {
+            Field f = StoragePaths.class.getDeclaredField(kept);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
     }
 
     @Override

@@ -14,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,14 +27,16 @@ public class PaperAnswerJobTest {
     @Rule
     public final ClassroomStudent cls = new ClassroomStudent();
 
+    static final String ANSWER = "{\"result\":105,\"data\":{\"answerJson\":\"[{\\\"itemId\\\":\\\"1\\\",\\\"answer\\\":\\\"B\\\"}]\"}}";
+
     /** The page calls alert(message), as the paper's script does. */
     static void alert(WebView web, String message) {
         shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, new JsResult(result -> { }));
     }
 
-    @Test
-    public void answersSubmittedInThePageReachTheTeacher() throws Exception {
-        GroupStuActivity home = cls.join();
+    /** The paper the teacher pushed, open on the student's tablet, its answers asked for by the submit button. */
+    private TaskPaperActivity submitThePushedPaper() throws Exception {
+        cls.join();
         cls.runRedisService();
         StudentHomeJobTest.push(cls, StudentHomeJobTest.paper(cls));
         TaskPaperActivity task = cls.open(TaskPaperActivity.class, cls.awaitStarted(TaskPaperActivity.class));
@@ -44,11 +47,29 @@ public class PaperAnswerJobTest {
         assertTrue(submit.isEnabled());
         submit.performClick();
         assertEquals("javascript:getAnswerJson()", shadowOf(web).getLastLoadedUrl());
-        alert(web, "{\"result\":105,\"data\":{\"answerJson\":\"[{\\\"itemId\\\":\\\"1\\\",\\\"answer\\\":\\\"B\\\"}]\"}}");
+        return task;
+    }
+
+    @Test
+    public void answersSubmittedInThePageReachTheTeacher() throws Exception {
+        TaskPaperActivity task = submitThePushedPaper();
+        Button submit = task.findViewById(R.id.submit_answer);
+        alert(task.findViewById(R.id.markWebView), ANSWER);
         String key = "com.fenvolio.pclasspcl_cache_pt_answer_stu:9001&p1";
         SchoolTablet.await(() -> RedisClient.holder.getInstance().getHashField(key, "2001") != null);
         assertEquals("[{\"itemId\":\"1\",\"answer\":\"B\"}]", GzipCodec.decompress(RedisClient.holder.getInstance().getHashField(key, "2001")));
         SchoolTablet.await(() -> submit.getText().toString().equals(task.getString(R.string.begin_marking)));
         assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void anAnswerThatCannotBeSentGivesTheSubmitButtonBack() throws Exception {
+        TaskPaperActivity task = submitThePushedPaper();
+        cls.tablet.redis.stop();
+        alert(task.findViewById(R.id.markWebView), ANSWER);
+        Button submit = task.findViewById(R.id.submit_answer);
+        SchoolTablet.await(() -> submit.isEnabled());
+        assertEquals(task.getString(R.string.submit_answer), submit.getText().toString());
+        assertEquals(task.getString(R.string.upload_canceled), ShadowToast.getTextOfLatestToast());
     }
 }

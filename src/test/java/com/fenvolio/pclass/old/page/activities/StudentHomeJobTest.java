@@ -1,9 +1,13 @@
 package com.fenvolio.pclass.old.page.activities;
 
+import android.view.View;
 import android.widget.TextView;
+
+import app.redis.RedisClient;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
+import com.fenvolio.pclass.old.redis.RoomStateHolder;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 
@@ -14,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,6 +30,9 @@ public class StudentHomeJobTest {
 
     /** The teacher pushes a room state as the teacher's screens do, and the pushed state is stored. */
     static void push(ClassroomStudent cls, PRoomInfo room) {
+        // the teacher's tablet knows the room as it is stored
+        RoomStateHolder.accessor.getInstance().setRoomInfo(PRoomInfo.getBeanFromZipStr(
+                RedisClient.holder.getInstance().get("com.fenvolio.pclasspcl_cache_classroom_state:" + ClassroomStudent.ROOM)));
         List<Object> done = new CopyOnWriteArrayList<>();
         RedisRoomSender.INSTANCE.dealRoomRedis(cls.context, room, ClassroomStudent.keep(done));
         SchoolTablet.await(() -> !done.isEmpty());
@@ -47,5 +55,17 @@ public class StudentHomeJobTest {
         cls.runRedisService();
         push(cls, paper(cls));
         assertEquals("p1", cls.awaitStarted(TaskPaperActivity.class).getStringExtra("pushId"));
+    }
+
+    @Test
+    public void aPushedCoursewareTheTabletDoesNotHaveIsRefused() throws Exception {
+        GroupStuActivity home = cls.join();
+        cls.runRedisService();
+        PRoomInfo courseware = new PRoomInfo(cls.context);
+        courseware.setState(1);
+        courseware.setCourse8wareId("101*501");
+        push(cls, courseware);
+        SchoolTablet.await(() -> home.getString(R.string.unsupported_resource).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, home.findViewById(R.id.main_loadinglayout).getVisibility());
     }
 }

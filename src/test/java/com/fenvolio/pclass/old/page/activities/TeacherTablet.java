@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.old.page.activities;
 
 import android.app.Application;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.fenvolio.pclass.util.LoginPrefs;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,8 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TeacherTablet implements TestRule {
     public final Application app = RuntimeEnvironment.getApplication();
     public final LocalRedisServer redis = new LocalRedisServer();
-    /** The school box answers on port 80 of pcl_redis_ip: set before the rule starts. */
-    public int schoolPort;
+    /** 80 when a job needs the school box, which answers on port 80 of pcl_redis_ip. */
+    private final int schoolPort;
     public SchoolServer school;
     public GroupTchActivity home;
 
@@ -57,7 +59,7 @@ public final class TeacherTablet implements TestRule {
             public void evaluate() throws Throwable {
                 // the classroom program runs on tablets
                 RuntimeEnvironment.setQualifiers("xlarge-land");
-                school = SchoolServer.start(schoolPort, app.getString(R.string.des_cipher_key));
+                school = startSchool();
                 school.data.redisIp = LocalRedisServer.HOST;
                 school.data.redisPort = redis.port();
                 school.pointAt(app);
@@ -73,6 +75,26 @@ public final class TeacherTablet implements TestRule {
                 }
             }
         }, description);
+    }
+
+    public TeacherTablet() {
+        this(0);
+    }
+
+    public TeacherTablet(int schoolPort) {
+        this.schoolPort = schoolPort;
+    }
+
+    /** Starts the stand-in, waiting while another test on this machine holds the box's port. */
+    private SchoolServer startSchool() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                return SchoolServer.start(schoolPort, app.getString(R.string.des_cipher_key));
+            } catch (BindException e) {
+                if (i == 600) throw e;
+                Thread.sleep(200L);
+            }
+        }
     }
 
     /** Logs in on LoginActivity and opens the teacher home that it starts. */
@@ -129,6 +151,14 @@ public final class TeacherTablet implements TestRule {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The fragment of the type that the teacher home shows, once its view is made. */
+    public <T extends Fragment> T fragment(Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        await(() -> (found[0] = home.getFragmentManager().findFragmentByTag(type.toString())) != null
+                && found[0].getView() != null);
+        return type.cast(found[0]);
     }
 
     /** Clicks the view that shows the text, or the nearest clickable parent of it. */

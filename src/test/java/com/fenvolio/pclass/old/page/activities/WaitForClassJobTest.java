@@ -1,11 +1,14 @@
 package com.fenvolio.pclass.old.page.activities;
 
+import app.redis.RedisClient;
+
 import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.dao.CourseDao;
 import com.fenvolio.pclass.dao.OnlineClassDao;
 import com.fenvolio.pclass.old.db.bean.OnlineClassBean;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.listener.CompletionCallback;
+import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 6: the student waits on WaitTchActivity until the teacher opens the class, then joins it. */
@@ -65,5 +69,18 @@ public class WaitForClassJobTest {
         assertEquals("9001", LoginPrefs.getClassroomId(cls.context));
         assertEquals("Ms. Lee", SpUtil.getString2(cls.context, "tch_name", null));
         assertEquals("Fractions", new CourseDao(cls.context).getAll().get(0).getCourseName());
+    }
+
+    @Test
+    public void aClassTheServerHasClosedLeavesTheOnlineListAndTheStudentWaits() {
+        teacherOpensClass(cls);
+        cls.tablet.school.classrooms.clear();
+        WaitTchActivity waiting = cls.open(WaitTchActivity.class, null);
+        RedisClient redis = RedisClient.holder.getInstance();
+        // the state is written after the entry is taken off
+        SchoolTablet.await(() -> PRoomInfo.getBeanFromZipStr(redis.get("com.fenvolio.pclasspcl_cache_classroom_state:9001")).getState() == -2);
+        assertEquals(null, redis.getHashField("class_online:school_1", "11"));
+        assertFalse(waiting.isFinishing());
+        assertEquals(1, LoginPrefs.getLoginState(cls.context));
     }
 }
