@@ -14,6 +14,7 @@ import app.redis.RedisClient;
 import com.fenvolio.pclass.database.DbHelper;
 import com.fenvolio.pclass.session.ActionLogger;
 import com.fenvolio.pclass.util.LoginPrefs;
+import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.util.StoragePaths;
 
@@ -56,20 +57,29 @@ public final class SchoolTablet extends ExternalResource {
     }
 
     /**
-     * The sandbox keeps static state between tests: each test gets its own storage folders and
-     * event bus, so screens of earlier tests hear nothing.
+     * The sandbox keeps static state between tests: each test gets its own storage folders,
+     * screen recorder and event bus, so screens of earlier tests hear nothing.
      */
-    @Override
-    protected void before() throws Throwable {
+    public static void freshStatics() throws ReflectiveOperationException {
         for (String kept : new String[]{"rootPath", "cachePath", "filesPath", "logPath", "statePath"}) {
             Field f = StoragePaths.class.getDeclaredField(kept);
             f.setAccessible(true);
             f.set(null, null);
         }
         ActionLogger.INSTANCE.setEnabled(true);
+        Field recorder = ScreenRecordController.class.getDeclaredField("instance");
+        recorder.setAccessible(true);
+        recorder.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // the program's Application listens on the bus from its start
+        EventBus.getDefault().register(RuntimeEnvironment.getApplication());
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        freshStatics();
         // another test on this machine may hold the box's port for a while
         for (int i = 0; school == null; i++) {
             try {

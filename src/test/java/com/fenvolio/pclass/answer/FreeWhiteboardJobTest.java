@@ -42,7 +42,7 @@ public class FreeWhiteboardJobTest {
     public final SchoolTablet tablet = new SchoolTablet();
 
     /** Opens the teacher's whiteboard tab and gives its board a surface, as the host does. */
-    static WhiteBoardView openWhiteboardTab(View home) {
+    public static WhiteBoardView openWhiteboardTab(View home) {
         await(() -> find(home, "Fractions") != null);
         home.findViewById(R.id.tab_2).performClick();
         await(() -> home.findViewById(ViewIds.wb_view) != null && home.findViewById(ViewIds.wb_view).getHeight() > 0);

@@ -1,6 +1,5 @@
 package com.fenvolio.pclass.update;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -25,6 +24,7 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,22 +44,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 2: an update the school offers or demands is downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInstallJobTest {
+    @Rule
+    public final SchoolTablet tablet = new SchoolTablet();
     private final Application app = RuntimeEnvironment.getApplication();
     private final String display = Build.DISPLAY;
     private SchoolServer server;
 
     @Before
-    public void start() throws Exception {
-        server = SchoolServer.start(0, app.getString(R.string.des_cipher_key));
-        server.pointAt(app);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void start() {
+        server = tablet.school;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
     }
 
     @After
     public void stop() {
-        server.stop();
         ReflectionHelpers.setStaticField(Build.class, "DISPLAY", display);
         ReflectionHelpers.setStaticField(DeviceControl.class, "mode", 0);
     }

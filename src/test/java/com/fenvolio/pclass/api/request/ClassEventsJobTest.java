@@ -1,8 +1,10 @@
 package com.fenvolio.pclass.api.request;
 
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.old.page.activities.TeacherTablet;
 import com.fenvolio.pclass.old.redis.classroom.RedisSendUtil;
 import com.fenvolio.pclass.util.LoginPrefs;
@@ -14,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,11 @@ public class ClassEventsJobTest {
     @Rule
     public final TeacherTablet tablet = new TeacherTablet();
 
+    @Before
+    public void freshStatics() throws Exception {
+        SchoolTablet.freshStatics();
+    }
+
     /** In class, with the student present, taps the student in the class tab; returns its popup. */
     View studentPopup() throws Exception {
         tablet.login();
@@ -47,9 +55,14 @@ public class ClassEventsJobTest {
             tablet.home.findViewById(R.id.tab_4).performClick();
             return tablet.home.findViewById(R.id.user_container) != null;
         });
-        tablet.home.findViewById(R.id.user_container).performClick();
-        TeacherTablet.idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the roster marks the student present once it has read the class's Redis roster
+        View[] popup = {null};
+        await(() -> {
+            tablet.home.findViewById(R.id.user_container).performClick();
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && (popup[0] = shown.getContentView().findViewById(R.id.btnScore)) != null;
+        });
+        return (View) popup[0].getParent();
     }
 
     @Test

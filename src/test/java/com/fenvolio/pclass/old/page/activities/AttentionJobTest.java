@@ -2,6 +2,7 @@ package com.fenvolio.pclass.old.page.activities;
 
 import android.app.AlarmManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.fenvolio.pclass.R;
@@ -40,8 +41,9 @@ public class AttentionJobTest {
     public void aReminderReachesOnlyTheStudentsItNames() throws Exception {
         student.join();
         RedisTasks.startIntStringTask(student.context, 7, "2002");
+        // time for the message to arrive and be handled
         Thread.sleep(500L);
-        SchoolTablet.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(student.context).getLatestPopupWindow());
         RedisTasks.startIntStringTask(student.context, 7, "*2002*2001*");
         assertNotNull(ClassroomStudent.awaitPopup().getContentView().findViewById(R.id.imageView));

@@ -21,9 +21,7 @@ import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.RaceEvent;
 import com.fenvolio.pclass.old.redis.newbeans.VoteEvent;
 import com.fenvolio.pclass.util.LoginPrefs;
-import com.obvivan.tools.util.StoragePaths;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -52,25 +50,24 @@ public final class ClassroomStudent extends ExternalResource {
     public static final String ROOM = "9001";
     public static final String STU_CHANNEL = "com.fenvolio.pclasspcl_channel_stu_in_class:room_" + ROOM;
     public static final String TCH_CHANNEL = "com.fenvolio.pclasspcl_channel_tch_in_class:room_" + ROOM;
-    public final SchoolTablet tablet = new SchoolTablet();
+    public final SchoolTablet tablet;
     public final Application context = RuntimeEnvironment.getApplication();
     /** What the teacher's listener posted. */
     public final List<Object> heard = new CopyOnWriteArrayList<>();
     private final List<ComponentController<?, ?>> opened = new ArrayList<>();
 
+    public ClassroomStudent() {
+        this(0);
+    }
+
+    /** With port 80 the school stand-in is also the school's box, at pcl_redis_ip. */
+    public ClassroomStudent(int port) {
+        tablet = new SchoolTablet(port);
+    }
+
     @Override
     public Statement apply(Statement base, Description description) {
         return tablet.apply(super.apply(base, description), description);
-    }
-
-    /** StoragePaths keeps the folders of the first run in the process: each test gets its own. */
-    @Override
-    protected void before() throws Exception {
-        for (String kept : new String[]{"rootPath", "cachePath", "filesPath", "logPath", "statePath"}) {
-            Field f = StoragePaths.class.getDeclaredField(kept);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     @Override

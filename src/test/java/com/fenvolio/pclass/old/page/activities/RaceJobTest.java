@@ -49,8 +49,9 @@ public class RaceJobTest {
         PopupWindow first = ClassroomStudent.awaitPopup();
         first.getContentView().findViewById(R.id.viewImage).performClick();
         RedisTasks.startStudentSync(student.context, "race1");
+        // time for the message to arrive and be handled
         Thread.sleep(500L);
-        SchoolTablet.await(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, shadowOf(student.context).getLatestPopupWindow());
 
         RedisTasks.startStudentSync(student.context, "race2");

@@ -1,17 +1,15 @@
 package com.fenvolio.pclass.old.page.activities;
 
-import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
 import com.fenvolio.pclass.old.redis.newbeans.LookResultEvent;
+import com.obvivan.tools.base.util.prefs.SpUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import standin.school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotJobTest {
     @Rule
-    public final ClassroomStudent student = new ClassroomStudent();
+    public final ClassroomStudent student = new ClassroomStudent(80);
 
     private LookResultEvent teacherAsks() throws Exception {
         student.teacherListens();
@@ -33,23 +31,18 @@ public class ScreenshotJobTest {
 
     @Test
     public void theTeacherGetsTheCaptureOfTheStudentsScreenFromTheBox() throws Exception {
-        // the school's box answers on port 80 of the Redis host
-        SchoolServer box = SchoolServer.start(80, student.context.getString(R.string.des_cipher_key));
-        try {
-            student.join();
-            String url = teacherAsks().url;
-            assertTrue(url, url.startsWith("http://127.0.0.1/files/"));
-            // the capture is kept as a PNG image
-            byte[] image = box.files.get(url.substring("http://127.0.0.1/files/".length()));
-            assertEquals("PNG", new String(image, 1, 3, "US-ASCII"));
-        } finally {
-            box.stop();
-        }
+        student.join();
+        String url = teacherAsks().url;
+        assertTrue(url, url.startsWith("http://127.0.0.1/files/"));
+        // the capture is kept as a PNG image
+        byte[] image = student.tablet.school.files.get(url.substring("http://127.0.0.1/files/".length()));
+        assertEquals("PNG", new String(image, 1, 3, "US-ASCII"));
     }
 
     @Test
-    public void withoutTheBoxTheTeacherGetsTheFailureAddress() throws Exception {
+    public void whenTheBoxDoesNotAnswerTheTeacherGetsTheFailureAddress() throws Exception {
         student.join();
+        SpUtil.putString(student.context, "pcl_redis_ip", "127.0.0.2");
         assertEquals("http://xxx.xxx.jpg", teacherAsks().url);
     }
 

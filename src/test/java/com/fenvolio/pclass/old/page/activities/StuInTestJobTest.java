@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.school.SchoolServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StuInTestJobTest {
     private static final String ANSWERS = "com.fenvolio.pclasspcl_cache_wb_answer_stu:" + ClassroomStudent.ROOM + "&p1";
     @Rule
-    public final ClassroomStudent student = new ClassroomStudent();
+    public final ClassroomStudent student = new ClassroomStudent(80);
 
     /** The teacher pushes a question as QuestionPhotoFragment.submitQuestion does; the student's home opens it. */
     private StuInTestActivity pushed(int state, int options) throws Exception {
@@ -104,22 +102,16 @@ public class StuInTestJobTest {
 
     @Test
     public void aPhotoAnswerGoesToTheBoxAndItsAddressToTheTeacher() throws Exception {
-        // the school's box answers on port 80 of the Redis host
-        SchoolServer box = SchoolServer.start(80, student.context.getString(R.string.des_cipher_key));
-        try {
-            shadowOf(student.context).grantPermissions(Manifest.permission.CAMERA);
-            StuInTestActivity test = pushed(10, 0);
-            test.optionsBtn.performClick();
-            photoTaken(test); // the camera
-            photoTaken(test); // the crop screen
-            SchoolTablet.await(() -> test.answerImage.getTag() != null);
-            submit(test);
-            SchoolTablet.await(() -> answer() != null);
-            String url = answer().getUserWbImg();
-            assertTrue(url, url.startsWith("http://127.0.0.1/files/"));
-            assertTrue(box.files.containsKey(url.substring("http://127.0.0.1/files/".length())));
-        } finally {
-            box.stop();
-        }
+        shadowOf(student.context).grantPermissions(Manifest.permission.CAMERA);
+        StuInTestActivity test = pushed(10, 0);
+        test.optionsBtn.performClick();
+        photoTaken(test); // the camera
+        photoTaken(test); // the crop screen
+        SchoolTablet.await(() -> test.answerImage.getTag() != null);
+        submit(test);
+        SchoolTablet.await(() -> answer() != null);
+        String url = answer().getUserWbImg();
+        assertTrue(url, url.startsWith("http://127.0.0.1/files/"));
+        assertTrue(student.tablet.school.files.containsKey(url.substring("http://127.0.0.1/files/".length())));
     }
 }

@@ -15,6 +15,7 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -56,5 +57,17 @@ public class TeacherHomeJobTest {
         View indicator = home.findViewById(R.id.connection_indicator);
         assertEquals(View.VISIBLE, indicator.getVisibility());
         assertEquals(R.drawable.normal, shadowOf(indicator.getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theIndicatorShowsWhenTheClassHasLostRedis() throws Exception {
+        tablet.login();
+        tablet.startClass();
+        tablet.redis.stop();
+        // the home opens again in class, as after the tablet rejoins it
+        GroupTchActivity again = Robolectric.buildActivity(GroupTchActivity.class).setup().get();
+        View indicator = again.findViewById(R.id.connection_indicator);
+        assertEquals(View.VISIBLE, indicator.getVisibility());
+        assertEquals(R.drawable.abnormal, shadowOf(indicator.getBackground()).getCreatedFromResId());
     }
 }

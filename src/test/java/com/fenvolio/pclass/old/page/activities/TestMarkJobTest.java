@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.school.SchoolServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,51 +36,45 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w1280dp-h800dp") // a tablet: the marking board needs room for its page list
 public class TestMarkJobTest {
     @Rule
-    public final ClassroomStudent student = new ClassroomStudent();
+    public final ClassroomStudent student = new ClassroomStudent(80);
 
     @Test
     public void theStudentsMarkOfTheClassmatesAnswerReachesTheTeacher() throws Exception {
-        // the school's box answers on port 80 of the Redis host, and keeps the classmate's photo answer
-        SchoolServer box = SchoolServer.start(80, student.context.getString(R.string.des_cipher_key));
-        try {
-            ByteArrayOutputStream photo = new ByteArrayOutputStream();
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-            box.files.put("ans2002.jpg", photo.toByteArray());
-            student.join();
-            student.runRedisService();
-            // the teacher's roster holds the student, as InitClassOnRoomTask writes it
-            UserBean me = new UserBean();
-            me.setJid("2001");
-            me.setUserName("Tom Reed");
-            RedisClient.holder.getInstance().setHashField("com.fenvolio.pclasspcl_cache_classroom_mate_tch:" + ClassroomStudent.ROOM,
-                    "2001", new UserInfo(me, "11", "Class 7-1").getZipStr());
-            PRoomInfo question = new PRoomInfo(student.context);
-            question.setPushId("p1");
-            question.setState(10);
-            question.setTestInfo(new TestInfo(null, 0, null));
-            RedisRoomSender.INSTANCE.dealRoomRedisDelayed(student.context, question, ClassroomStudent.keep(new ArrayList<>()));
-            student.open(StuInTestActivity.class, student.awaitStarted(StuInTestActivity.class));
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        // the classmate's photo answer on the school's box
+        student.tablet.school.files.put("ans2002.jpg", photo.toByteArray());
+        student.join();
+        student.runRedisService();
+        // the teacher's roster holds the student, as InitClassOnRoomTask writes it
+        UserBean me = new UserBean();
+        me.setJid("2001");
+        me.setUserName("Tom Reed");
+        RedisClient.holder.getInstance().setHashField("com.fenvolio.pclasspcl_cache_classroom_mate_tch:" + ClassroomStudent.ROOM,
+                "2001", new UserInfo(me, "11", "Class 7-1").getZipStr());
+        PRoomInfo question = new PRoomInfo(student.context);
+        question.setPushId("p1");
+        question.setState(10);
+        question.setTestInfo(new TestInfo(null, 0, null));
+        RedisRoomSender.INSTANCE.dealRoomRedisDelayed(student.context, question, ClassroomStudent.keep(new ArrayList<>()));
+        student.open(StuInTestActivity.class, student.awaitStarted(StuInTestActivity.class));
 
-            // the teacher hands out the answers to mark, as AnswerMarkFragment does
-            HashMap<String, MarkedBean> marks = new HashMap<>();
-            marks.put("2001", new MarkedBean("2002", "http://127.0.0.1/files/ans2002.jpg", "p1*mark"));
-            RoomRedisFacade.uploadMarkedBeans(student.context, marks, "p1*mark", null);
-            TestMarkActivity marking = student.open(TestMarkActivity.class, student.awaitStarted(TestMarkActivity.class));
-            // the host creates the marking board's surface
-            WhiteBoardView board = marking.findViewById(ViewIds.wb_view);
-            for (SurfaceHolder.Callback callback : shadowOf(board).getFakeSurfaceHolder().getCallbacks()) {
-                callback.surfaceCreated(board.getHolder());
-            }
-            SchoolTablet.await(() -> marking.markFragment.getArguments().getString("markedJid") != null);
-            TeacherTablet.click(marking.markFragment.getView(), "4");
-            marking.markFragment.getView().findViewById(R.id.wb_submit_button).performClick();
-            TeacherTablet.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), marking.getString(2131689583));
-            SchoolTablet.await(() -> RedisClient.holder.getInstance().getHashField(
-                    "com.fenvolio.pclasspcl_cache_wb_mark_stu:" + ClassroomStudent.ROOM + "&p1*mark", "2002") != null);
-            assertEquals("4", RedisClient.holder.getInstance().getHashField(
-                    "com.fenvolio.pclasspcl_cache_wb_mark_stu:" + ClassroomStudent.ROOM + "&p1*mark", "2002"));
-        } finally {
-            box.stop();
+        // the teacher hands out the answers to mark, as AnswerMarkFragment does
+        HashMap<String, MarkedBean> marks = new HashMap<>();
+        marks.put("2001", new MarkedBean("2002", "http://127.0.0.1/files/ans2002.jpg", "p1*mark"));
+        RoomRedisFacade.uploadMarkedBeans(student.context, marks, "p1*mark", null);
+        TestMarkActivity marking = student.open(TestMarkActivity.class, student.awaitStarted(TestMarkActivity.class));
+        // the host creates the marking board's surface
+        WhiteBoardView board = marking.findViewById(ViewIds.wb_view);
+        for (SurfaceHolder.Callback callback : shadowOf(board).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(board.getHolder());
         }
+        SchoolTablet.await(() -> marking.markFragment.getArguments().getString("markedJid") != null);
+        TeacherTablet.click(marking.markFragment.getView(), "4");
+        marking.markFragment.getView().findViewById(R.id.wb_submit_button).performClick();
+        TeacherTablet.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), marking.getString(R.string.dialog_choice_y2));
+        String marksKey = "com.fenvolio.pclasspcl_cache_wb_mark_stu:" + ClassroomStudent.ROOM + "&p1*mark";
+        SchoolTablet.await(() -> RedisClient.holder.getInstance().getHashField(marksKey, "2002") != null);
+        assertEquals("4", RedisClient.holder.getInstance().getHashField(marksKey, "2002"));
     }
 }

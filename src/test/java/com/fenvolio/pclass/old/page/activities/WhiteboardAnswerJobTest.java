@@ -83,7 +83,8 @@ public class WhiteboardAnswerJobTest {
             byte[] image = box.files.get(answer.getUserWbImg().substring("http://127.0.0.1/files/".length()));
             int ink = BitmapFactory.decodeByteArray(image, 0, image.length).getPixel(120, 100);
             assertTrue(Color.red(ink) < 80 && Color.green(ink) < 80 && Color.blue(ink) < 80);
-            assertEquals(board.getString(R.string.has_submit), ((Button) board.findViewById(R.id.wb_submit_button)).getText().toString());
+            Button submit = board.findViewById(R.id.wb_submit_button);
+            SchoolTablet.await(() -> board.getString(R.string.has_submit).equals(submit.getText().toString()));
         } finally {
             box.stop();
         }
