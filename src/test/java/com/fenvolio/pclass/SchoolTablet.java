@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.util.StoragePaths;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,6 +68,10 @@ public final class SchoolTablet extends ExternalResource {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // FileProvider keeps the roots it shares, in those folders, from the first test too
+        Field shared = FileProvider.class.getDeclaredField("sCache");
+        shared.setAccessible(true);
+        ((Map<?, ?>) shared.get(null)).clear();
         ActionLogger.INSTANCE.setEnabled(true);
         Field recorder = ScreenRecordController.class.getDeclaredField("instance");
         recorder.setAccessible(true);

@@ -50,6 +50,7 @@ public class RecordingJobTest {
         Robolectric.buildService(UploadService.class, shadowOf(home.getApplication()).getNextStartedService()).create().startCommand(0, 1);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         FreeWhiteboardJobTest.openWhiteboardTab(screen);
+        LastRecorder.last = null;
         screen.findViewById(ViewIds.wb_btn_record).performClick();
         await(() -> LastRecorder.last != null);
         // what the device's encoder writes: 6 MiB, so it goes up in two parts

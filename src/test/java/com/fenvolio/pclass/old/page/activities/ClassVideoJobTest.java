@@ -39,6 +39,7 @@ public class ClassVideoJobTest {
         GroupTchActivity home = Robolectric.buildActivity(GroupTchActivity.class).setup().get();
         View screen = home.getWindow().getDecorView();
         FreeWhiteboardJobTest.openWhiteboardTab(screen);
+        LastRecorder.last = null;
         screen.findViewById(ViewIds.wb_btn_record).performClick();
         ScreenRecordController recorder = ScreenRecordController.getInstance(tablet.context);
         await(recorder::isRecording);
