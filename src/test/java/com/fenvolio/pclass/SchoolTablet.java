@@ -17,6 +17,7 @@ import com.fenvolio.pclass.session.ActionLogger;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
 import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.http.okHttp.HttpClient;
 import com.obvivan.tools.util.StoragePaths;
 
 import java.lang.reflect.Field;
@@ -60,7 +61,7 @@ public final class SchoolTablet extends ExternalResource {
 
     /**
      * The sandbox keeps static state between tests: each test gets its own storage folders,
-     * screen recorder and event bus, so screens of earlier tests hear nothing.
+     * HTTP connections, screen recorder and event bus, so screens of earlier tests hear nothing.
      */
     public static void freshStatics() throws ReflectiveOperationException {
         for (String kept : new String[]{"rootPath", "cachePath", "filesPath", "logPath", "statePath"}) {
@@ -73,6 +74,8 @@ public final class SchoolTablet extends ExternalResource {
         shared.setAccessible(true);
         ((Map<?, ?>) shared.get(null)).clear();
         ActionLogger.INSTANCE.setEnabled(true);
+        // connections kept open to the servers of earlier tests, which may have had this port
+        HttpClient.getClient().getConnectionPool().evictAll();
         Field recorder = ScreenRecordController.class.getDeclaredField("instance");
         recorder.setAccessible(true);
         recorder.set(null, null);

@@ -29,8 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.school.SchoolServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,11 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "xlarge-land")
 public class WhiteboardAnswerJobTest {
     @Rule
-    public final ClassroomStudent cls = new ClassroomStudent();
+    // the school's stand-in is also its box, on port 80 of the Redis host
+    public final ClassroomStudent cls = new ClassroomStudent(80);
     private static final String KEY = "com.fenvolio.pclasspcl_cache_wb_answer_stu:9001&w1";
 
-    /** The student draws a line on the pushed question's board and confirms the submit. */
-    private BroadActivity drawAndSubmit() throws Exception {
+    /** The student draws a line on the board of the pushed question. */
+    private BroadActivity drawOnThePushedQuestion() throws Exception {
         cls.join();
         cls.runRedisService();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -66,33 +65,33 @@ public class WhiteboardAnswerJobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 100, 0));
         for (int x = 40; x <= 200; x += 10) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, 100, 0));
+        return board;
+    }
+
+    private static void submit(BroadActivity board) {
         board.findViewById(R.id.wb_submit_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(IdRes.positiveButton).performClick();
-        return board;
     }
 
     @Test
     public void theSubmittedBoardGoesToTheBoxAndItsAddressToTheTeacher() throws Exception {
-        // the school's box answers on port 80 of the Redis host
-        SchoolServer box = SchoolServer.start(80, cls.context.getString(R.string.des_cipher_key));
-        try {
-            BroadActivity board = drawAndSubmit();
-            SchoolTablet.await(() -> RedisClient.holder.getInstance().getHashField(KEY, "2001") != null);
-            WbAnswerBean answer = WbAnswerBean.getBeanFromZipStr(RedisClient.holder.getInstance().getHashField(KEY, "2001"));
-            assertTrue(answer.getUserWbImg(), answer.getUserWbImg().startsWith("http://127.0.0.1/files/"));
-            byte[] image = box.files.get(answer.getUserWbImg().substring("http://127.0.0.1/files/".length()));
-            int ink = BitmapFactory.decodeByteArray(image, 0, image.length).getPixel(120, 100);
-            assertTrue(Color.red(ink) < 80 && Color.green(ink) < 80 && Color.blue(ink) < 80);
-            Button submit = board.findViewById(R.id.wb_submit_button);
-            SchoolTablet.await(() -> board.getString(R.string.has_submit).equals(submit.getText().toString()));
-        } finally {
-            box.stop();
-        }
+        BroadActivity board = drawOnThePushedQuestion();
+        submit(board);
+        SchoolTablet.await(() -> RedisClient.holder.getInstance().getHashField(KEY, "2001") != null);
+        WbAnswerBean answer = WbAnswerBean.getBeanFromZipStr(RedisClient.holder.getInstance().getHashField(KEY, "2001"));
+        assertTrue(answer.getUserWbImg(), answer.getUserWbImg().startsWith("http://127.0.0.1/files/"));
+        byte[] image = cls.tablet.school.files.get(answer.getUserWbImg().substring("http://127.0.0.1/files/".length()));
+        int ink = BitmapFactory.decodeByteArray(image, 0, image.length).getPixel(120, 100);
+        assertTrue(Color.red(ink) < 80 && Color.green(ink) < 80 && Color.blue(ink) < 80);
+        Button button = board.findViewById(R.id.wb_submit_button);
+        SchoolTablet.await(() -> board.getString(R.string.has_submit).equals(button.getText().toString()));
     }
 
     @Test
     public void withoutTheBoxTheStudentMaySubmitAgain() throws Exception {
-        BroadActivity board = drawAndSubmit();
+        BroadActivity board = drawOnThePushedQuestion();
+        cls.tablet.school.stop();
+        submit(board);
         Button submit = board.findViewById(R.id.wb_submit_button);
         SchoolTablet.await(submit::isEnabled);
         assertEquals(board.getString(R.string.answer_submit_again), submit.getText().toString());
