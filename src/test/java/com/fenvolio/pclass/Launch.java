@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.util.LoginPrefs;
+import com.obvivan.tools.chat.LocalXmppServer;
 import com.google.gson.Gson;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.util.AppInfoUtil;
@@ -73,6 +74,8 @@ public class Launch {
                 throw new IllegalArgumentException("-Dstate=firstrun|loggedout|student|teacher|inclass");
             }
             startHosts();
+        } else if (program()[1].equals(PROGRAMS.get("tools")[1])) {
+            startChatHosts();
         }
         Result r = new JUnitCore().run(Request.method(Run.class, "run"));
         r.getFailures().forEach(f -> System.out.println(f.getTrace()));
@@ -119,7 +122,14 @@ public class Launch {
                 Thread.sleep(50L);
             }
         }
-        SchoolServer school = SchoolServer.start(0, string("des_cipher_key"));
+        SchoolServer school;
+        try {
+            // the school box answers on port 80 of the Redis host
+            school = SchoolServer.start(80, string("des_cipher_key"));
+        } catch (IOException e) {
+            System.out.println("port 80 is taken: the school box is not reachable in this run");
+            school = SchoolServer.start(0, string("des_cipher_key"));
+        }
         school.data.redisIp = "127.0.0.1";
         school.data.redisPort = port;
         // the class that the teacher of state "inclass" was giving when the tablet stopped
@@ -131,6 +141,20 @@ public class Launch {
         System.setProperty("launch.school", school.host());
         System.setProperty("launch.redis", String.valueOf(port));
         System.out.println("redis-server on 127.0.0.1:" + port + ", school stand-in on " + school.host());
+    }
+
+    /**
+     * The tools demo's chat hosts: the stand-in answering the chat's HTTP login, and Debian's
+     * prosody with the chat's accounts (teacher/123456 and student/123456).
+     */
+    static void startChatHosts() throws Exception {
+        SchoolServer school = SchoolServer.start(0, string("des_cipher_key"));
+        LocalXmppServer xmpp = new LocalXmppServer();
+        xmpp.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(xmpp::stop));
+        System.setProperty("launch.chat.school", school.host());
+        System.setProperty("launch.chat.xmpp", xmpp.describe());
+        System.out.println("prosody on 127.0.0.1:" + xmpp.describe().split(" ")[0] + ", chat login on " + school.host());
     }
 
     static SchoolServer.User user(SchoolServer.Data data, String name) {
@@ -218,6 +242,11 @@ public class Launch {
                 shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                         android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 ShadowSettings.setCanDrawOverlays(true);
+            }
+            if (System.getProperty("launch.chat.xmpp") != null) {
+                String[] xmpp = System.getProperty("launch.chat.xmpp").split(" ");
+                SpUtil.putString(RuntimeEnvironment.getApplication(), "im_base", System.getProperty("launch.chat.school") + "/");
+                LocalXmppServer.pointAt(RuntimeEnvironment.getApplication(), Integer.parseInt(xmpp[0]), xmpp[1]);
             }
             Activity activity = Robolectric.buildActivity(first).setup().get();
             Application app = RuntimeEnvironment.getApplication();

@@ -17,8 +17,8 @@ import com.fenvolio.pclass.session.ActionLogger;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
 import com.obvivan.tools.base.util.prefs.SpUtil;
-import com.obvivan.tools.http.okHttp.HttpClient;
 import com.obvivan.tools.util.StoragePaths;
+import com.squareup.okhttp.ConnectionPool;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -75,7 +75,7 @@ public final class SchoolTablet extends ExternalResource {
         ((Map<?, ?>) shared.get(null)).clear();
         ActionLogger.INSTANCE.setEnabled(true);
         // connections kept open to the servers of earlier tests, which may have had this port
-        HttpClient.getClient().getConnectionPool().evictAll();
+        ConnectionPool.getDefault().evictAll();
         Field recorder = ScreenRecordController.class.getDeclaredField("instance");
         recorder.setAccessible(true);
         recorder.set(null, null);

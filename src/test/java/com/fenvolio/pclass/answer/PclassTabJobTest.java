@@ -51,7 +51,12 @@ public class PclassTabJobTest {
         openPclassTab();
         find(screen, "Class portal").performClick();
         Intent[] browser = {null};
-        await(() -> (browser[0] = shadowOf(home).getNextStartedActivity()) != null);
+        for (int i = 0; i < 300 && browser[0] == null; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            Thread.sleep(20);
+            browser[0] = shadowOf(home).getNextStartedActivity();
+            if (i % 50 == 49) System.out.println("AT " + i + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " loading " + screen.findViewById(R.id.loading_layout).getVisibility() + " clock " + android.os.SystemClock.uptimeMillis());
+        }
         assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
         String url = browser[0].getDataString();
         assertTrue(url, url.startsWith("http://" + tablet.school.host() + "/portal.html?jid=1001&token="));

@@ -121,9 +121,18 @@ public final class LocalXmppServer extends ExternalResource {
 
     /** Points the chat's XMPP settings at this server. */
     public void pointAt(Context context) {
+        pointAt(context, port, path("truststore.jks"));
+    }
+
+    /** The same from the start command, which has the port and trust store as system properties. */
+    public static void pointAt(Context context, int port, String truststore) {
         SpUtil.putString(context, "xmpp_host", "127.0.0.1");
         SpUtil.putInt(context, "xmpp_port", port);
-        SpUtil.putString(context, "xmpp_truststore", path("truststore.jks"));
+        SpUtil.putString(context, "xmpp_truststore", truststore);
+    }
+
+    public String describe() {
+        return port + " " + path("truststore.jks");
     }
 
     /** A client of this server, logged in as user with resource "test". */
