@@ -67,6 +67,8 @@ public class SchoolServer {
     public static class Courseware {
         public String coursewareId, coursewareName, file;
         public int coursewareType;
+        /** 1 shows it to the class's students too. */
+        public int visible = 1;
     }
 
     public static class Paper {
@@ -562,7 +564,7 @@ public class SchoolServer {
         for (Courseware w : c.coursewares) {
             String u = url(w.file);
             (w.coursewareType == 1 ? media : docs).add(map("coursewareId", w.coursewareId, "coursewareName", w.coursewareName,
-                    "coursewareType", w.coursewareType, "coursewareUrl", u, "coursewareOrginUrl", u, "visible", 1,
+                    "coursewareType", w.coursewareType, "coursewareUrl", u, "coursewareOrginUrl", u, "visible", w.visible,
                     "coursewareIcon", url(w.coursewareId + ".png")));
         }
         return map("courseId", c.courseId, "courseName", c.courseName, "coursewareNum", c.coursewares.size(),

@@ -18,7 +18,6 @@ import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.util.StoragePaths;
-import com.squareup.okhttp.ConnectionPool;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -29,6 +28,7 @@ import org.junit.rules.ExternalResource;
 import org.junit.runner.Description;
 import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 import standin.school.SchoolServer;
 
@@ -61,7 +61,7 @@ public final class SchoolTablet extends ExternalResource {
 
     /**
      * The sandbox keeps static state between tests: each test gets its own storage folders,
-     * HTTP connections, screen recorder and event bus, so screens of earlier tests hear nothing.
+     * screen recorder and event bus, so screens of earlier tests hear nothing.
      */
     public static void freshStatics() throws ReflectiveOperationException {
         for (String kept : new String[]{"rootPath", "cachePath", "filesPath", "logPath", "statePath"}) {
@@ -74,8 +74,6 @@ public final class SchoolTablet extends ExternalResource {
         shared.setAccessible(true);
         ((Map<?, ?>) shared.get(null)).clear();
         ActionLogger.INSTANCE.setEnabled(true);
-        // connections kept open to the servers of earlier tests, which may have had this port
-        ConnectionPool.getDefault().evictAll();
         Field recorder = ScreenRecordController.class.getDeclaredField("instance");
         recorder.setAccessible(true);
         recorder.set(null, null);
@@ -103,6 +101,7 @@ public final class SchoolTablet extends ExternalResource {
         // the user grants what the program asks for, as on a tablet set up for the class
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.RECORD_AUDIO);
+        ShadowSettings.setCanDrawOverlays(true);
         SpUtil.putString(context, "paper_root_url", "http://" + school.host() + "/paper/");
         SpUtil.putString(context, "cloud_paper_root_url", "http://" + school.host() + "/paper");
     }

@@ -5,7 +5,17 @@ import android.webkit.WebView;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
+import com.fenvolio.pclass.dao.OnlineClassDao;
+import com.fenvolio.pclass.old.db.bean.OnlineClassBean;
+import com.fenvolio.pclass.old.page.activities.GroupStuActivity;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
+import com.fenvolio.pclass.old.page.activities.WaitTchActivity;
+import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
+import com.fenvolio.pclass.old.redis.listener.CompletionCallback;
+import com.fenvolio.pclass.util.LoginPrefs;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -14,8 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import standin.school.SchoolServer;
+
 import static com.fenvolio.pclass.SchoolTablet.await;
 import static com.fenvolio.pclass.SchoolTablet.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +53,43 @@ public class BrowseCoursesJobTest {
         await(() -> home.findViewById(R.id.webview) != null);
         String url = shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + tablet.school.host() + "/paper/testPaper.html?testPaperId=301&jid=1001"));
+    }
+
+    @Test
+    public void aStudentSeesOnlyTheCoursewareShownToTheClassAndNoPapers() throws Exception {
+        SchoolServer.Courseware notes = new SchoolServer.Courseware();
+        notes.coursewareId = "503";
+        notes.coursewareName = "Teacher's notes";
+        notes.coursewareType = 2;
+        notes.file = "fractions.txt";
+        notes.visible = 0;
+        tablet.school.data.courses.get(0).coursewares.add(notes);
+        // the teacher's tablet has opened classroom 9001 for class 11
+        SchoolServer.Classroom room = new SchoolServer.Classroom();
+        room.classroomId = "9001";
+        room.jid = "1001";
+        room.classIds.add("11");
+        tablet.school.classrooms.put("9001", room);
+        tablet.logIn("teacher");
+        LoginPrefs.saveClassroomId(tablet.context, "9001");
+        new OnlineClassDao(tablet.context).save(new OnlineClassBean("11"));
+        RedisRoomSender.INSTANCE.initRedis(tablet.context);
+        List<String> done = new CopyOnWriteArrayList<>();
+        RedisRoomSender.INSTANCE.initRedisClassList(tablet.context, new CompletionCallback() {
+            @Override public void onSuccess() { done.add("ok"); }
+            @Override public void onError(Exception e) { done.add(e.toString()); }
+        });
+        await(() -> done.contains("ok"));
+
+        tablet.logIn("student");
+        LoginPrefs.saveClassroomId(tablet.context, "");
+        Robolectric.buildActivity(WaitTchActivity.class).setup();
+        View home = Robolectric.buildActivity(GroupStuActivity.class, SchoolTablet.started(GroupStuActivity.class))
+                .setup().get().getWindow().getDecorView();
+        await(() -> find(home, "Fractions") != null);
+        ((View) find(home, "Fractions").getParent()).findViewById(R.id.item_course_bg).performClick();
+        await(() -> find(home, "Adding fractions") != null);
+        assertNull(find(home, "Teacher's notes"));
+        assertEquals(View.GONE, home.findViewById(R.id.lesson_request_panel).getVisibility());
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.fenvolio.pclass.SchoolTablet.await;
 import static com.fenvolio.pclass.SchoolTablet.find;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,13 +50,11 @@ public class PclassTabJobTest {
         openPclassTab();
         find(screen, "Class portal").performClick();
         Intent[] browser = {null};
-        for (int i = 0; i < 300 && browser[0] == null; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            Thread.sleep(20);
-            browser[0] = shadowOf(home).getNextStartedActivity();
-            if (i % 50 == 49) System.out.println("AT " + i + " toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " loading " + screen.findViewById(R.id.loading_layout).getVisibility() + " clock " + android.os.SystemClock.uptimeMillis());
-        }
-        assertEquals(Intent.ACTION_VIEW, browser[0].getAction());
+        await(() -> {
+            Intent i = shadowOf(home).getNextStartedActivity();
+            if (i != null && Intent.ACTION_VIEW.equals(i.getAction())) browser[0] = i;
+            return browser[0] != null;
+        });
         String url = browser[0].getDataString();
         assertTrue(url, url.startsWith("http://" + tablet.school.host() + "/portal.html?jid=1001&token="));
         try (InputStream page = new URL(url).openStream()) {

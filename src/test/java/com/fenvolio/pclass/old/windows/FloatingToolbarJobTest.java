@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSettings;
 
 import static com.fenvolio.pclass.SchoolTablet.await;
 import static org.junit.Assert.assertEquals;
@@ -51,7 +50,7 @@ public class FloatingToolbarJobTest {
 
     @Test
     public void theFloatingPenOpensABoardOverTheScreenAndDraws() {
-        ShadowSettings.setCanDrawOverlays(true);
+        // the tablet allows the class app to draw over other apps (SchoolTablet)
         tablet.logIn("teacher");
         GroupTchActivity home = Robolectric.buildActivity(GroupTchActivity.class).setup().get();
         Intent started = null;
