@@ -43,7 +43,7 @@ public final class LoginCallback extends StringResponseCallback implements Compl
         Logger.logError("login: " + e);
         // A cancelled request closes nothing: the user cancelled it on purpose.
         if (!String.valueOf(e).contains("Canceled")) {
-            showTip(null);
+            showTip(presenter, null);
         }
     }
 
@@ -72,7 +72,7 @@ public final class LoginCallback extends StringResponseCallback implements Compl
                 presenter.handleResponse(response);
                 return;
             default:
-                showTip(loginBean.getMsg());
+                showTip(presenter, loginBean.getMsg());
         }
     }
 
@@ -92,7 +92,7 @@ public final class LoginCallback extends StringResponseCallback implements Compl
     }
 
     /** Closes the loading window and shows msg, or the login failure text when msg is null. */
-    void showTip(@Nullable String msg) {
+    static void showTip(LoginPresenterImpl presenter, @Nullable String msg) {
         presenter.hideProgress();
         Activity activity = LoginPresenterImpl.getView(presenter).getActivity();
         TopPopup popup = new TopPopup(activity.getApplicationContext());

@@ -4,8 +4,6 @@ import android.app.Activity;
 
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.base.util.prefs.SpUtil;
-import com.obvivan.tools.popup.TopPopup;
-import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.api.callback.StringResponseCallback;
 import com.fenvolio.pclass.api.request.AppConfig;
 import com.fenvolio.pclass.old.http.bean.ProtocolBean;
@@ -29,7 +27,7 @@ public final class ProtocolCallback extends StringResponseCallback {
     public void onFailure(@Nullable Request request, @Nullable Exception e) {
         Logger.logError("getProtocolConfig: " + e);
         if (!String.valueOf(e).contains("Canceled")) {
-            showTip(null);
+            LoginCallback.showTip(presenter, null);
         }
     }
 
@@ -43,20 +41,7 @@ public final class ProtocolCallback extends StringResponseCallback {
             AppConfig.resetProtocolPrefix(activity.getApplicationContext());
             presenter.navigateByIdentity();
         } else {
-            showTip(protocolBean.getMsg());
+            LoginCallback.showTip(presenter, protocolBean.getMsg());
         }
-    }
-
-    private void showTip(@Nullable String msg) {
-        presenter.hideProgress();
-        Activity activity = LoginPresenterImpl.getView(presenter).getActivity();
-        TopPopup popup = new TopPopup(activity.getApplicationContext());
-        popup.setImageRes(R.drawable.ic_toast_wran);
-        if (msg == null) {
-            popup.setTextRes(R.string.login_fail);
-        } else {
-            popup.setText(msg);
-        }
-        popup.showDelayed(activity);
     }
 }

@@ -173,7 +173,7 @@ public class ClassroomRedisTest {
         pushed.setState(1);
         pushed.setCourse8wareId("cw5");
         List<Object> ready = new ArrayList<>();
-        RedisRoomSender.INSTANCE.dealRoomRedis(context, pushed, new RoomCallback() {
+        RoomCallback collect = new RoomCallback() {
             @Override
             public void onRoomReady(PRoomInfo pRoomInfo) {
                 ready.add(pRoomInfo);
@@ -188,7 +188,8 @@ public class ClassroomRedisTest {
             public void onCancel() {
                 ready.add("cancel");
             }
-        });
+        };
+        RedisRoomSender.INSTANCE.dealRoomRedis(context, pushed, collect);
         await(() -> !ready.isEmpty());
         assertEquals(1, ((PRoomInfo) ready.get(0)).getState());
 
@@ -201,22 +202,7 @@ public class ClassroomRedisTest {
 
         // A second push to state 1 while the room is in state 1 is refused.
         ready.clear();
-        RedisRoomSender.INSTANCE.dealRoomRedis(context, pushed, new RoomCallback() {
-            @Override
-            public void onRoomReady(PRoomInfo pRoomInfo) {
-                ready.add(pRoomInfo);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                ready.add(e);
-            }
-
-            @Override
-            public void onCancel() {
-                ready.add("cancel");
-            }
-        });
+        RedisRoomSender.INSTANCE.dealRoomRedis(context, pushed, collect);
         await(() -> !ready.isEmpty());
         assertTrue(ready.get(0) instanceof Exception);
     }

@@ -5,13 +5,13 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.redis.LocalRedisServer;
 import app.redis.RedisClient;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.database.DbHelper;
 import com.fenvolio.pclass.func.login.LoginActivity;
 import com.fenvolio.pclass.old.redis.newbeans.RedisMessage;
@@ -170,14 +170,7 @@ public final class TeacherTablet implements TestRule {
     }
 
     public static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return SchoolTablet.find(root, text);
     }
 
     /**
