@@ -8,6 +8,7 @@ import android.content.pm.PackageInstaller;
 import android.os.Build;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
@@ -39,6 +40,7 @@ import standin.school.SchoolServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 2: an update the school offers or demands is downloaded and installed. */
@@ -66,7 +68,10 @@ public class UpdateInstallJobTest {
     /** Waits for the update dialog that the screen shows, and confirms it. */
     private static void confirmTheUpdate(Dialog before) {
         SchoolTablet.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn).performClick();
+        TextView confirm = ShadowDialog.getLatestDialog().findViewById(R.id.confirmBtn);
+        assertTrue(confirm.isShown());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tag_update), confirm.getText().toString());
+        confirm.performClick();
     }
 
     /** The installer screen that this screen opened, once it opens it. */
