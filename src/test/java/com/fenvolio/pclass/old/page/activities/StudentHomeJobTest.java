@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.old.page.activities;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,10 +8,16 @@ import app.redis.RedisClient;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
+import com.fenvolio.pclass.answer.ClassListFragment;
+import com.fenvolio.pclass.answer.CourseListFragment;
+import com.fenvolio.pclass.answer.PclassFragment;
+import com.fenvolio.pclass.old.db.bean.UserBean;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
+import com.fenvolio.pclass.old.redis.newbeans.UserInfo;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -21,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 8: the student's class home shows the teacher and follows the room state that the teacher pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,10 +58,28 @@ public class StudentHomeJobTest {
         return paper;
     }
 
+    /** Taps a tab, once the tabs take taps again (500 ms after the last), and sees its page. */
+    static void tab(GroupStuActivity home, int id, Class<?> page) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        home.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.getSimpleName(), home.getFragmentManager().findFragmentByTag(page.toString()).isVisible());
+    }
+
     @Test
     public void theHomeShowsTheTeacherAndOpensThePushedPaper() throws Exception {
         GroupStuActivity home = WaitForClassJobTest.joinByWaiting(cls);
         assertEquals("Ms. Lee", ((TextView) home.findViewById(R.id.main_menutitletext)).getText().toString());
+        // each tab opens its page: the class list shows the student's class, from the teacher's roster, once loaded
+        UserBean tom = new UserBean();
+        tom.setJid("2001");
+        RedisClient.holder.getInstance().setHashField("com.fenvolio.pclasspcl_cache_classroom_mate_tch:" + ClassroomStudent.ROOM,
+                "2001", new UserInfo(tom, "11", "Class 7-1").getZipStr());
+        tab(home, R.id.tab_4, ClassListFragment.class);
+        SchoolTablet.await(() -> SchoolTablet.find(home.getWindow().getDecorView(), "Class 7-1") != null);
+        assertFalse(home.findViewById(R.id.loadingIcon).isShown());
+        tab(home, R.id.tab_5, PclassFragment.class);
+        tab(home, R.id.tab_1, CourseListFragment.class);
         cls.runRedisService();
         push(cls, paper(cls));
         assertEquals("p1", cls.awaitStarted(TaskPaperActivity.class).getStringExtra("pushId"));
