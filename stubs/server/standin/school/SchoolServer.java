@@ -1,6 +1,6 @@
 /*
- * Stand-in for the school's servers, not the real ones: the classroom backend (its main API,
- * cloud storage and common-service paths, ../../../../shared/design/http_api.md), the school's LAN
+ * Stand-in for the school's servers, not the real ones: the classroom backend (the paths that the
+ * app calls on its main API, cloud storage and common service: see answer() below), the school's LAN
  * box (/favicon.ico, /info/*.php, /ettschoolmitm/uploadfile.php) and the chat login of the tools
  * demo, in one in-process HTTP server over the JDK's com.sun.net.httpserver. It keeps what it is
  * given (seed.json beside it, then classrooms, tokens, events and uploads) and computes every answer
@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -95,6 +96,8 @@ public class SchoolServer {
         public String classroomId, jid;
         public List<String> classIds = new ArrayList<>();
         public boolean open = true;
+        /** The students that joined it. */
+        public Set<String> joined = ConcurrentHashMap.newKeySet();
     }
 
     public static class Data {
@@ -103,6 +106,8 @@ public class SchoolServer {
         public String redisPwd = "";
         /** 1 when the school lets its teachers broadcast to the students' screens. */
         public int isBroadcast;
+        /** 1 when the school's servers are reached over https; 1 when it uses the digital pen. */
+        public int isUsedSecurity, isUsedPen;
         public Map<String, Object> box = new LinkedHashMap<>();
         public Release release = new Release();
         public List<App> apps = new ArrayList<>();
@@ -223,7 +228,7 @@ public class SchoolServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         switch (name) {
             case "login.do": return login(p);
-            case "getProtocolConfig.do": return user(p.get("jid")) == null ? fail(0, "No such user") : ok(map("isUsedSecurity", 0));
+            case "getProtocolConfig.do": return user(p.get("jid")) == null ? fail(0, "No such user") : ok(map("isUsedSecurity", data.isUsedSecurity));
             case "checkAppVersion.do": return checkVersion(p.get("version"));
             case "getAppInfoById.do": return appInfo(p.get("appId"));
             case "getAppToken.do": return appToken(p.get("jid"));
@@ -277,7 +282,7 @@ public class SchoolServer {
                 "redisIp", data.redisIp != null ? data.redisIp : host(), "redisPort", data.redisPort, "redisPwd", data.redisPwd,
                 "netClassUrl", "http://" + host() + "/portal.html?jid=" + u.jid,
                 "paperRootUrl", "http://" + host() + "/paper/", "cloudPaperRootUrl", "http://" + host() + "/paper",
-                "isUsedPen", 0, "classIds", String.join(",", u.classIds), "classTagList", tags);
+                "isUsedPen", data.isUsedPen, "classIds", String.join(",", u.classIds), "classTagList", tags);
     }
 
     private Map<String, Object> checkVersion(String version) {
@@ -348,6 +353,7 @@ public class SchoolServer {
         }
         for (String id : room.classIds) {
             if (student.classIds.contains(id)) {
+                room.joined.add(student.jid);
                 return ok(map("classId", id, "coursesTag", schoolClass(id).classTag, "courseList", courses(List.of(id))));
             }
         }
@@ -543,13 +549,20 @@ public class SchoolServer {
             for (String jid : g.jids) {
                 User u = user(jid);
                 if (u == null) continue;
+                int in = joined(c, u) ? 1 : 0;
                 users.add(map("jid", u.jid, "userName", u.userName, "userPhoto", u.userPhoto,
-                        "isAttend", 1, "isReport", 1, "showScore", u.showScore, "lastScoreTime", 0, "classScore", u.classScore));
+                        "isAttend", in, "isReport", in, "showScore", u.showScore, "lastScoreTime", 0, "classScore", u.classScore));
             }
             num += users.size();
             groups.add(map("groupId", g.groupId, "groupName", g.groupName, "userList", users));
         }
         return map("classId", c.classId, "className", c.className, "num", num, "groupList", groups);
+    }
+
+    /** Whether the student joined an open classroom of the class. */
+    private boolean joined(SchoolClass c, User u) {
+        for (Classroom r : classrooms.values()) if (r.open && r.classIds.contains(c.classId) && r.joined.contains(u.jid)) return true;
+        return false;
     }
 
     private List<Object> courses(List<String> classIds) {

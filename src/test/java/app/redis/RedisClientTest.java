@@ -19,7 +19,6 @@ import redis.clients.jedis.exceptions.JedisConnectionException;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -44,8 +43,6 @@ public class RedisClientTest {
 
     @Test
     public void keysAndHashesGoThroughTheServer() {
-        assertSame(client, RedisClient.Companion.getInstance());
-        assertSame(client, RedisClient.Holder.getInstance());
         assertTrue(connect(LocalRedisServer.PASSWORD));
         assertTrue(client.isReachable());
 

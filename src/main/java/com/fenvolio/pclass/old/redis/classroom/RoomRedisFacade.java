@@ -109,7 +109,7 @@ public class RoomRedisFacade {
     }
 
     public static void loadRoomState(Context context, String showType, Handler handler) {
-        RedisClient.holder.getInstance().runAsync(new StateLoadTask(context, showType, handler));
+        RedisClient.holder.getInstance().runAsync(new MateStateLoadTask(context, showType, handler));
     }
 
     /**

@@ -118,7 +118,7 @@ public class StuMessageListener implements MessageListener2 {
                         EventBus.getDefault().post(new PdfControlEvent(redisMessage));
                         break;
                     case 25:
-                        // If uploadScreenshot() on an open player returns this courseware id, the
+                        // If getCourseKey() of an open player returns this courseware id, the
                         // message is ignored. Otherwise that player is finished and removed before
                         // the new launch.
                         Activity top = ActivityStack.getActivityNamed(VideoActivity.class.toString());

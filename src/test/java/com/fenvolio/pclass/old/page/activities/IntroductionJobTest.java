@@ -63,17 +63,13 @@ public class IntroductionJobTest {
     }
 
     @Test
-    public void aTeacherPagesToTheEndAndStartsOnTheTeacherHome() {
-        saved(1, 2);
-        assertEquals(GroupTchActivity.class.getName(), startFromTheLastPage());
-    }
-
-    @Test
     public void theStartButtonRoutesByTheSavedLoginAndRole() {
         saved(0, 2);
         assertEquals(LoginActivity.class.getName(), startFromTheLastPage());
         saved(1, 3);
         assertEquals(WaitTchActivity.class.getName(), startFromTheLastPage());
+        saved(1, 2);
+        assertEquals(GroupTchActivity.class.getName(), startFromTheLastPage());
         saved(2, 2);
         assertEquals(ReJoinPclassActivity.class.getName(), startFromTheLastPage());
     }

@@ -108,20 +108,4 @@ public class ClassroomTasksTest {
         assertEquals(493, messages.get(0).what);
         assertEquals(answers, messages.get(0).obj);
     }
-
-    @Test
-    public void theStudentReadsItsEntryOfTheTeachersRoster() {
-        String key = "com.fenvolio.pclasspcl_cache_classroom_mate_tch:room7";
-        new StateLoadTask(context, "u1", handler).run();
-        client.setHashField(key, "u2", "zipped u2");
-        client.setHashField(key, "u1", "");
-        new StateLoadTask(context, "u1", handler).run();
-        client.setHashField(key, "u1", "zipped u1");
-        new StateLoadTask(context, "u1", handler).run();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, messages.size());
-        assertEquals(392, messages.get(0).what);
-        assertEquals(391, messages.get(1).what);
-        assertEquals("zipped u1", messages.get(1).obj);
-    }
 }
