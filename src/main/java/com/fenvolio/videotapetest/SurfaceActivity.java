@@ -1,5 +1,6 @@
 package com.fenvolio.videotapetest;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -38,10 +39,12 @@ public class SurfaceActivity extends AppCompatActivity {
         setContentView(LayoutIds.activity_main);
         videoSurface = (DemoSurfaceView) findViewById(ViewIds.surfaceView);
         pauseButton = (Button) findViewById(ViewIds.btn_pause);
+        videoTape = ScreenRecordController.getInstance(getApplicationContext());
     }
 
 
     public void startVideoTape(View view) {
+        videoTape.requestScreenCapture(this);
     }
 
     /**
@@ -62,5 +65,10 @@ public class SurfaceActivity extends AppCompatActivity {
 
     public void stopVideoTape(View view) {
         videoTape.stopRecording();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        videoTape.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -164,7 +164,7 @@ public final class SchoolTablet extends ExternalResource {
 
     /** Runs the main looper, whose clock keeps pace with the hosts', until the condition holds. */
     public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             try {
                 Thread.sleep(20L);

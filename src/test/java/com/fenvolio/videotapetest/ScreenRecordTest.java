@@ -75,7 +75,7 @@ public class ScreenRecordTest {
     }
 
     ActivityController<MainActivity> controller;
-    MainActivity activity;
+    Activity activity;
 
     @Before
     public void open() {
@@ -149,6 +149,14 @@ public class ScreenRecordTest {
         assertTrue(controller.isStopped());
         assertNull(captureDisplay());
         shadowOf(Looper.getMainLooper()).idle();
+
+        // its second screen records with the same controller
+        button("Surface").performClick();
+        activity = Robolectric.buildActivity(SurfaceActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        startWith(Activity.RESULT_OK);
+        assertTrue(controller.isRecording());
+        button("Stop").performClick();
+        assertTrue(controller.isStopped());
     }
 
     @Test

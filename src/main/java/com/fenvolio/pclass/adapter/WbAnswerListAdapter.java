@@ -68,7 +68,7 @@ public class WbAnswerListAdapter extends RecyclerView.Adapter<WbAnswerListAdapte
         this.answers.add(answer);
     }
 
-    public void appendAnswers(List<WbAnswerBean> answers) {
+    public void addAnswers(List<WbAnswerBean> answers) {
         final int offset = this.answers.size();
         this.answers.addAll(answers);
         notifyItemRangeInserted(offset, answers.size());

@@ -144,7 +144,7 @@ class AnswerHandler extends Handler{
                     }
 
                     if (answers.size() != 0) {
-                        fragment.answerAdapter.appendAnswers(answers);
+                        fragment.answerAdapter.addAnswers(answers);
 
                         fragment.emptyHint.setVisibility(View.GONE);
 

@@ -370,7 +370,7 @@ public class AnswerMarkFragment extends BaseFragment {
             pendingAnswers.clear();
 
             answerAdapter.setAnswers(oldList);
-            answerAdapter.appendAnswers(toBeAddedList);
+            answerAdapter.addAnswers(toBeAddedList);
 
             scoreAdapter.getAnswers().clear();
             addToScoreList(answerAdapter.getAnswers());

@@ -81,7 +81,7 @@ class AnswerMessageHandler extends Handler {
                                 }
                             }
                             if (beanList.size() != 0) {
-                                fragment.answerAdapter.appendAnswers(beanList);
+                                fragment.answerAdapter.addAnswers(beanList);
                                 fragment.emptyHint.setVisibility(View.GONE);
                                 fragment.countText.setText(" " + fragment.answerAdapter.getItemCount());
                                 // The flag is cleared only if resetNextButton succeeds; otherwise

@@ -137,7 +137,7 @@ public class WbAnswerFragment extends BaseFragment {
             // The held marks are consumed here, before the adapters are updated.
             newMarkList.clear();
             answerAdapter.setAnswers(dataList);
-            answerAdapter.getAnswers().addAll(newData);
+            answerAdapter.addAnswers(newData);
             // 成绩列表刷新
             scoreAdapter.getAnswers().clear();
             addToScoreList(answerAdapter.getAnswers());

@@ -47,6 +47,7 @@ public class PhotoQuestionJobTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.resultItemBtn).performClick();
         QuestionPhotoFragment photo = tablet.fragment(QuestionPhotoFragment.class);
         await(() -> photo.imagePath != null);
+        assertEquals("Single choice", photo.optionRadioA.getText().toString());
         photo.popupView.performClick();
         await(() -> room().getState() == 8);
         Fragment[] stat = new Fragment[1];

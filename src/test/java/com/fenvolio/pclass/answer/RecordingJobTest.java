@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -60,8 +61,13 @@ public class RecordingJobTest {
 
         RecordPreviewActivity previewScreen = Robolectric.buildActivity(RecordPreviewActivity.class, preview).setup().get();
         await(() -> previewScreen.findViewById(R.id.frameLayout_loading).getVisibility() != View.VISIBLE);
+        // the delete dialog's Cancel keeps the recording
+        previewScreen.findViewById(R.id.record_preview_delete).performClick();
+        Dialog delete = ShadowDialog.getLatestDialog();
+        find(delete.getWindow().getDecorView(), "Cancel").performClick();
+        assertEquals(View.GONE, previewScreen.findViewById(R.id.frameLayout_loading).getVisibility());
         previewScreen.findViewById(R.id.record_preview_save).performClick();
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != delete);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) chooser.findViewById(R.id.q_content)).setText("Fractions lesson");
         find(chooser, "Upload after saving").performClick();

@@ -6,16 +6,19 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.old.page.activities.TeacherTablet;
 import com.fenvolio.pclass.old.redis.classroom.RoomRedisFacade;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
+import com.fenvolio.pclass.old.redis.newbeans.RedisMessage;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.whiteboard.ViewIds;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,8 +47,9 @@ public class WhiteboardQuestionJobTest {
         }
     }
 
-    /** In class, the teacher pushes the board (state 7), then asks for the answers (state 4). */
-    private WbAnswerFragment pushBoardAndCollect() throws Exception {
+    /** In class, the teacher pushes the board (state 7), asks for the answers (state 4) and shows one. */
+    @Test
+    public void aCollectedAnswerIsShownToTheWholeClass() throws Exception {
         GroupTchActivity home = tablet.login();
         tablet.startClass();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -71,17 +75,14 @@ public class WhiteboardQuestionJobTest {
         tablet.asStudent(() -> RoomRedisFacade.uploadAnswer(tablet.app, pushId, "http://127.0.0.1/files/answer-2001.jpg", null),
                 () -> " 1".contentEquals(answers.countText.getText()));
         assertEquals("Tom Reed", answers.answerAdapter.getAnswers().get(0).getUserName());
-        return answers;
-    }
+        // applying a held mark of a student not yet listed adds the row and tells the list
+        WbAnswerBean marked = new WbAnswerBean();
+        marked.setUserId("2002");
+        marked.setUserName("Ann Cole");
+        answers.newMarkList.add(marked);
+        answers.scorePanel.performClick();
+        assertTrue(answers.answerList.hasPendingAdapterUpdates());
 
-    @Test
-    public void theBoardReachesTheStudentsAndTheirAnswersAreCollected() throws Exception {
-        pushBoardAndCollect();
-    }
-
-    @Test
-    public void aCollectedAnswerIsShownToTheWholeClass() throws Exception {
-        WbAnswerFragment answers = pushBoardAndCollect();
         await(() -> {
             View name = TeacherTablet.find(answers.getView(), "Tom Reed");
             if (name != null) TeacherTablet.click(answers.getView(), "Tom Reed");
@@ -91,5 +92,8 @@ public class WhiteboardQuestionJobTest {
         shown.submitButton.performClick();
         await(() -> "2001".equals(room().getStudentId()));
         assertEquals("http://127.0.0.1/files/answer-2001.jpg", room().getWbAnswerImg());
+        List<RedisMessage> students = tablet.studentChannel();
+        shown.getView().findViewById(R.id.pushScore).performClick();
+        await(() -> students.stream().anyMatch(m -> "Tom Reed points".equals(m.getMsg())));
     }
 }

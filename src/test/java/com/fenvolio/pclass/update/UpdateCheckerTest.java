@@ -3,7 +3,6 @@ package com.fenvolio.pclass.update;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
@@ -22,7 +21,6 @@ import standin.school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 /** The update check against the stand-in's releases; the app's version is 1.0. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,15 +52,6 @@ public class UpdateCheckerTest {
         }).checkUpdate();
         SchoolTablet.await(() -> type[0] != -1);
         return type[0];
-    }
-
-    @Test
-    public void newerReleaseIsOffered() {
-        server.data.release.latestVersion = "2.0";
-        assertEquals(1, check());
-        Dialog optional = ShadowDialog.getLatestDialog();
-        assertTrue(optional.isShowing());
-        assertEquals(View.VISIBLE, optional.findViewById(R.id.cancelBtn).getVisibility());
     }
 
     @Test

@@ -112,6 +112,7 @@ public class UpdateInstallJobTest {
         Dialog before = ShadowDialog.getLatestDialog();
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         confirmTheUpdate(before);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).getVisibility());
 
         PackageInstaller installer = app.getPackageManager().getPackageInstaller();
         SchoolTablet.await(() -> installer.getAllSessions().size() == 1);

@@ -2,7 +2,6 @@ package com.fenvolio.pclass.api.request;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.fenvolio.pclass.R;
 import com.obvivan.tools.base.util.prefs.SpUtil;
@@ -19,16 +18,15 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.school.SchoolServer;
 
+import static com.fenvolio.pclass.SchoolTablet.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Downloads through DownloadHelper and ContentDownloadHelper from the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +56,6 @@ public class DownloadHelperTest {
         @Override public void onProgress(float p) { progress.add((int) p); }
         @Override public void onFinish(File f) { file = f; }
         @Override public void onError(Exception e) { error = e; }
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

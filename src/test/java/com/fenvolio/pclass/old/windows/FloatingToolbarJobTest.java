@@ -1,17 +1,19 @@
 package com.fenvolio.pclass.old.windows;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
-import com.fenvolio.whiteboard.board.palette.ColorPalette;
 import com.fenvolio.whiteboard.core.view.TransparentBoardView2;
 
 import org.junit.Rule;
@@ -41,10 +43,12 @@ public class FloatingToolbarJobTest {
         board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, y, 0));
     }
 
-    /** The pen colour of this place in the toolbar's palette, as the board's ARGB_4444 keeps it. */
-    static int color(View board, int index) {
+    /** The colour at the centre of a toolbar button, as the board's ARGB_4444 keeps it. */
+    static int color(ImageView button) {
         Bitmap one = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_4444);
-        one.eraseColor(board.getResources().getColor(ColorPalette.shortPalette[index]));
+        Drawable shown = button.getDrawable().getConstantState().newDrawable();
+        shown.setBounds(-16, -16, 16, 16);
+        shown.draw(new Canvas(one));
         return one.getPixel(0, 0);
     }
 
@@ -67,11 +71,11 @@ public class FloatingToolbarJobTest {
             callback.surfaceCreated(board.getHolder());
         }
         stroke(board, 100);
+        assertEquals(color(overlay.findViewById(R.id.colorImage)), board.getScreen().getPixel(120, 100));
         overlay.findViewById(R.id.colorImage).performClick();
         overlay.findViewById(R.id.bBlue).performClick();
         stroke(board, 200);
-        assertEquals(color(board, 0), board.getScreen().getPixel(120, 100));
-        assertEquals(color(board, 2), board.getScreen().getPixel(120, 200));
+        assertEquals(color(overlay.findViewById(R.id.bBlue)), board.getScreen().getPixel(120, 200));
 
         overlay.findViewById(R.id.eraserButton).performClick();
         assertEquals(0, board.getScreen().getPixel(120, 100));

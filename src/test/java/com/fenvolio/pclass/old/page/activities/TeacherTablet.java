@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.net.BindException;
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -37,7 +36,6 @@ import redis.clients.jedis.JedisPubSub;
 import standin.school.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -136,17 +134,7 @@ public final class TeacherTablet implements TestRule {
      * as the hosts answer on other threads.
      */
     public static void await(BooleanSupplier condition) {
-        boolean done = condition.getAsBoolean();
-        for (int i = 0; i < 1500 && !done; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20L);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            done = condition.getAsBoolean();
-        }
-        assertTrue(done);
+        SchoolTablet.await(condition);
     }
 
     public static void idle() {
