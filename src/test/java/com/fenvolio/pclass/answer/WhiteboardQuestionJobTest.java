@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 37: the teacher pushes the whiteboard as a question and collects the students' answers. */
+/** The teacher pushes the whiteboard as a question and collects the students' answers. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WhiteboardQuestionJobTest {
@@ -71,6 +71,7 @@ public class WhiteboardQuestionJobTest {
         board.replayButton.performClick();
         await(() -> room().getState() == 4);
         WbAnswerFragment answers = tablet.fragment(WbAnswerFragment.class);
+        assertEquals("Finish answering", answers.actionButton.getText().toString());
         String pushId = room().getPushId();
         tablet.asStudent(() -> RoomRedisFacade.uploadAnswer(tablet.app, pushId, "http://127.0.0.1/files/answer-2001.jpg", null),
                 () -> " 1".contentEquals(answers.countText.getText()));

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 39: the teacher's classroom activity menu. */
+/** The teacher's classroom activity menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMenuJobTest {
     @Rule
@@ -73,6 +73,9 @@ public class ActivityMenuJobTest {
     public void lockAllLocksTheStudentScreensAndTheNextTapUnlocksThem() throws Exception {
         tablet.login();
         tablet.startClass();
+        // the save item's picker labels each group's checkbox
+        View picker = menuItem(R.id.saveItemBtn);
+        await(() -> TeacherTablet.find(picker, "Select the whole group") != null);
         menuItem(R.id.lockItemBtn);
         await(this::locked);
         menuItem(R.id.lockItemBtn);
