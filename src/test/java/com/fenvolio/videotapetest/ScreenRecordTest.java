@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
 
+import com.fenvolio.pclass.SchoolTablet;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,7 +80,8 @@ public class ScreenRecordTest {
     Activity activity;
 
     @Before
-    public void open() {
+    public void open() throws ReflectiveOperationException {
+        SchoolTablet.freshStatics();
         LastRecorder.last = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -26,7 +26,7 @@ import static com.fenvolio.pclass.SchoolTablet.await;
 import static com.fenvolio.pclass.SchoolTablet.find;
 import static org.junit.Assert.assertEquals;
 
-/** Job 25: the teacher sees a class's students and their ranking by score. */
+/** The teacher sees a class's students and their ranking by score. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ClassmatesJobTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 45: a document opens in the office app, and the class app comes back when it closes. */
+/** A document opens in the office app, and the class app comes back when it closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land", shadows = OfficeAppJobTest.TaskToFront.class)
 public class OfficeAppJobTest {

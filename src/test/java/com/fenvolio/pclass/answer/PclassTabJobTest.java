@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 28: the pclass tab opens the class portal with a login token and offers the desktop helper. */
+/** The pclass tab opens the class portal with a login token and offers the desktop helper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class PclassTabJobTest {

@@ -26,7 +26,7 @@ import static com.fenvolio.pclass.old.page.activities.TeacherTablet.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 35: the teacher presents courseware to the class and the students follow its page. */
+/** The teacher presents courseware to the class and the students follow its page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class PresentCoursewareJobTest {

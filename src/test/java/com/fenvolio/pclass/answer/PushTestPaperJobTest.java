@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 36: the teacher pushes a test paper and follows the students' answers. */
+/** The teacher pushes a test paper and follows the students' answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTestPaperJobTest {
     @Rule

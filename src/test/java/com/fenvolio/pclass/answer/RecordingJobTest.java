@@ -34,7 +34,7 @@ import static com.fenvolio.pclass.SchoolTablet.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: a whiteboard recording is previewed, saved to a course, uploaded and listed. */
+/** A whiteboard recording is previewed, saved to a course, uploaded and listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land", shadows = LastRecorder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -31,7 +31,7 @@ import static com.fenvolio.pclass.popup.ActivityMenuJobTest.first;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 40: the teacher looks at one student's screen, and reminds or calls on that student. */
+/** The teacher looks at one student's screen, and reminds or calls on that student. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentScreenJobTest {
     @Rule

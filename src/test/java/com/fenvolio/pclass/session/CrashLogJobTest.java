@@ -24,7 +24,7 @@ import static com.fenvolio.pclass.SchoolTablet.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 31: a crash is kept as a .lpc log, which goes to the school box when the user logs out. */
+/** A crash is kept as a .lpc log, which goes to the school box when the user logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashLogJobTest {
     /** the box answers on port 80 of pcl_redis_ip */

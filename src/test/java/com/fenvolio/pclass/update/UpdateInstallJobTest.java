@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: an update the school offers or demands is downloaded and installed. */
+/** An update the school offers or demands is downloaded and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateInstallJobTest {
     @Rule

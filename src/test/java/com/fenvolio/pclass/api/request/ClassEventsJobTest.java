@@ -29,7 +29,7 @@ import static com.fenvolio.pclass.old.page.activities.TeacherTablet.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 32: the scores a teacher gives in class are reported to the backend, or kept until later. */
+/** The scores a teacher gives in class are reported to the backend, or kept until later. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassEventsJobTest {
     @Rule

@@ -21,7 +21,7 @@ import static com.fenvolio.pclass.SchoolTablet.find;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 29: from the own avatar, the status tab shows the tablet, its account and the school box. */
+/** From the own avatar, the status tab shows the tablet, its account and the school box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class DeviceInfoJobTest {

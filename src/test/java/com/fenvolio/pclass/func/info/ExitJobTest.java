@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 30: exit from the info screen logs out, and a teacher in class closes the class first. */
+/** Exit from the info screen logs out, and a teacher in class closes the class first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class ExitJobTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 41: the teacher's class is mirrored to the classroom's screen through the companion app, and
+ * The teacher's class is mirrored to the classroom's screen through the companion app, and
  * a broadcast of the teacher's screen is stopped, after asking, when the teacher changes tabs.
  */
 @RunWith(RobolectricTestRunner.class)

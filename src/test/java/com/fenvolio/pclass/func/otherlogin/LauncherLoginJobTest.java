@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: a launcher hands its account over to the app, which logs in and opens the role's home. */
+/** A launcher hands its account over to the app, which logs in and opens the role's home. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherLoginJobTest {
     @Rule

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: after a restart in class, the teacher is taken back to the class while it is still open. */
+/** After a restart in class, the teacher is taken back to the class while it is still open. */
 @RunWith(RobolectricTestRunner.class)
 public class RejoinClassJobTest {
     @Rule

@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The classroom's Redis jobs through the program's own senders, tasks and listeners, with a
- * teacher and a student sharing one real redis-server (jobs 6, 8, 17 to 21, 34, 44).
+ * teacher and a student sharing one real redis-server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClassroomRedisTest {

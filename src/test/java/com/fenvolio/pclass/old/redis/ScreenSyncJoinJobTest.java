@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: a student in class joins the teacher's screen broadcast once the teacher syncs the
+ * A student in class joins the teacher's screen broadcast once the teacher syncs the
  * screen, and opens the tablet's cast settings when the teacher asks for it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static com.fenvolio.pclass.SchoolTablet.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 42: the teacher annotates over any app with the floating toolbar. */
+/** The teacher annotates over any app with the floating toolbar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xlarge-land")

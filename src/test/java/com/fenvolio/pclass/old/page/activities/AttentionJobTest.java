@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the teacher's reminder (type 7), roll call (22) and its end (24) on the student's screen. */
+/** The teacher's reminder (type 7), roll call (22) and its end (24) on the student's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionJobTest {
     @Rule

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import static com.fenvolio.pclass.SchoolTablet.await;
 import static org.junit.Assert.assertEquals;
 
-/** Job 43: the class video the teacher records pauses when the teacher leaves for another tab. */
+/** The class video the teacher records pauses when the teacher leaves for another tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "xlarge-land", shadows = LastRecorder.class)

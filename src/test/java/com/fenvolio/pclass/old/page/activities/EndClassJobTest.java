@@ -20,7 +20,7 @@ import redis.clients.jedis.Jedis;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 44: the teacher ends the class; the backend closes it and students find it gone. */
+/** The teacher ends the class; the backend closes it and students find it gone. */
 @RunWith(RobolectricTestRunner.class)
 public class EndClassJobTest {
     @Rule

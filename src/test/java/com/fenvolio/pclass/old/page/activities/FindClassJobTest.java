@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 7: from the class home the student goes to find a teacher's class and picks it by hand. */
+/** From the class home the student goes to find a teacher's class and picks it by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class FindClassJobTest {
     @Rule

@@ -24,7 +24,7 @@ import standin.pdf.ShadowPdfRenderer;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 9: the student's tablet opens the courseware that the teacher pushes and follows the teacher's page. */
+/** The student's tablet opens the courseware that the teacher pushes and follows the teacher's page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
 public class FollowCoursewareJobTest {

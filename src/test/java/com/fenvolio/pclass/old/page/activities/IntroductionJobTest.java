@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the first-run introduction's four pages, and where its start button leads. */
+/** The first-run introduction's four pages, and where its start button leads. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroductionJobTest {
     private final Application app = RuntimeEnvironment.getApplication();

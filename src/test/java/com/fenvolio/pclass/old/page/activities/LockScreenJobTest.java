@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: the teacher locks the class; the students' screens are masked and the keys of a managed
+ * The teacher locks the class; the students' screens are masked and the keys of a managed
  * tablet are taken, until the teacher unlocks it.
  */
 @RunWith(RobolectricTestRunner.class)

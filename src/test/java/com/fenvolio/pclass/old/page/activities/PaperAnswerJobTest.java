@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: a pushed paper opens in a web page, whose alerts send the student's answers to the teacher. */
+/** A pushed paper opens in a web page, whose alerts send the student's answers to the teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class PaperAnswerJobTest {
     @Rule

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 21: the student's RedisService keeps the tablet's presence record; a second tablet on the
+ * The student's RedisService keeps the tablet's presence record; a second tablet on the
  * same account sends the first one out, and the end of the class sends the student back to waiting.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 15: the teacher starts a race (type 20) and hears who taps the race button (type 21). */
+/** The teacher starts a race (type 20) and hears who taps the race button (type 21). */
 @RunWith(RobolectricTestRunner.class)
 public class RaceJobTest {
     @Rule

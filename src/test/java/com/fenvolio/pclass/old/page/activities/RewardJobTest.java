@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 17: a reward (type 6) shows as a score for its student and as the teacher's text to the others. */
+/** A reward (type 6) shows as a score for its student and as the teacher's text to the others. */
 @RunWith(RobolectricTestRunner.class)
 public class RewardJobTest {
     @Rule

@@ -14,7 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the teacher asks for a student's screen (type 10) and gets its capture's address on the box (type 13). */
+/** The teacher asks for a student's screen (type 10) and gets its capture's address on the box (type 13). */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotJobTest {
     @Rule

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 34: the teacher starts a class for a chosen class; students find it in Redis. */
+/** The teacher starts a class for a chosen class; students find it in Redis. */
 @RunWith(RobolectricTestRunner.class)
 public class StartClassJobTest {
     @Rule

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the teacher pushes a quick test; the student answers it on StuInTestActivity and the teacher gets the answer. */
+/** The teacher pushes a quick test; the student answers it on StuInTestActivity and the teacher gets the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class StuInTestJobTest {
     private static final String ANSWERS = "com.fenvolio.pclasspcl_cache_wb_answer_stu:" + ClassroomStudent.ROOM + "&p1";

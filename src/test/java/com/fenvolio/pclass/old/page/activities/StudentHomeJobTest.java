@@ -32,7 +32,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: the student's class home shows the teacher and follows the room state that the teacher pushes. */
+/** The student's class home shows the teacher and follows the room state that the teacher pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentHomeJobTest {
     @Rule

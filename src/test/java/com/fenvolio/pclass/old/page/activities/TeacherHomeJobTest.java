@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: the teacher home, its tabs and its connection indicator. */
+/** The teacher home, its tabs and its connection indicator. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeJobTest {
     @Rule

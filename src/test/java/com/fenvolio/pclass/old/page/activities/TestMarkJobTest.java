@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 14: in a photo question the teacher hands each student a classmate's answer; the student marks it. */
+/** In a photo question the teacher hands each student a classmate's answer; the student marks it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp") // a tablet: the marking board needs room for its page list
 public class TestMarkJobTest {

@@ -16,7 +16,7 @@ import standin.school.SchoolServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the teacher plays a video courseware and the student's tablet opens it too. */
+/** The teacher plays a video courseware and the student's tablet opens it too. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCoursewareJobTest {
     @Rule

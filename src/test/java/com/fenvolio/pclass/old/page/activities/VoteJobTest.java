@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 16: the teacher starts a vote (type 32) and hears each student's choice (type 34). */
+/** The teacher starts a vote (type 32) and hears each student's choice (type 34). */
 @RunWith(RobolectricTestRunner.class)
 public class VoteJobTest {
     @Rule

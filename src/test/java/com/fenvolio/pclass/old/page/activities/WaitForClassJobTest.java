@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the student waits on WaitTchActivity until the teacher opens the class, then joins it. */
+/** The student waits on WaitTchActivity until the teacher opens the class, then joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitForClassJobTest {
     @Rule
