@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import app.redis.LocalRedisServer;
@@ -20,6 +21,8 @@ import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.util.StoragePaths;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -149,6 +152,19 @@ public final class SchoolTablet extends ExternalResource {
             }
         }
         return null;
+    }
+
+    /** The buttons shown in the tree under root, in layout order. */
+    public static List<Button> buttons(View root) {
+        List<Button> shown = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return shown;
+        if (root instanceof Button) shown.add((Button) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                shown.addAll(buttons(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return shown;
     }
 
     /** Waits for the program to start a screen of this class, and returns the intent. */

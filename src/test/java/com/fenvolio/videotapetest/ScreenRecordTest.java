@@ -2,6 +2,7 @@ package com.fenvolio.videotapetest;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.display.DisplayManager;
 import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
+import com.fenvolio.videotapetest.view.DemoSurfaceView;
 
 import com.fenvolio.pclass.SchoolTablet;
 
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -160,6 +164,29 @@ public class ScreenRecordTest {
         assertTrue(controller.isRecording());
         button("Stop").performClick();
         assertTrue(controller.isStopped());
+    }
+
+    /** Shows its five buttons and its surface, none of the tools demo's; each button lies whole on the screen. */
+    void showsItsOwnButtonsWhole() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(ViewIds.surfaceView) instanceof DemoSurfaceView);
+        List<Button> buttons = SchoolTablet.buttons(activity.getWindow().getDecorView());
+        List<String> texts = new ArrayList<>();
+        for (Button b : buttons) texts.add(b.getText().toString());
+        assertEquals(List.of("Start", "pause", "Stop", "Surface", "Move"), texts);
+        for (Button b : buttons) {
+            Rect shown = new Rect();
+            assertTrue(b.getText() + " is off the screen", b.getGlobalVisibleRect(shown));
+            assertEquals(b.getText() + " is cut", b.getWidth() * b.getHeight(), shown.width() * shown.height());
+        }
+    }
+
+    @Test
+    public void bothScreensShowJustTheirButtons() {
+        showsItsOwnButtonsWhole();
+        button("Surface").performClick();
+        activity = Robolectric.buildActivity(SurfaceActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        showsItsOwnButtonsWhole();
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.obvivan.tools;
 
 import android.content.Intent;
+import android.widget.Button;
 
+import com.fenvolio.pclass.SchoolTablet;
 import com.obvivan.tools.album.AblumFolder;
 import com.obvivan.tools.anim.AnimActivity;
 import com.obvivan.tools.chat.ChatActivity;
@@ -10,6 +12,9 @@ import com.obvivan.tools.http.HttpDemoList;
 import com.obvivan.tools.pdf.PdfActivity;
 import com.obvivan.tools.view.ViewShowActivity;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,24 +22,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The demo's start screen: each button opens its screen. */
+/** The demo's start screen: it shows its own buttons, and each opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = C2HW_Application.class)
 public class MainActivityTest {
 
     @Test
-    public void eachButtonOpensItsScreen() {
+    public void eachButtonItShowsOpensItsScreen() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] buttons = {IdRes.btn_http, IdRes.btn_ablum, IdRes.btn_crop, IdRes.btn_view,
-                IdRes.btn_chat, IdRes.btn_pdf, IdRes.btn_anim};
-        Class<?>[] screens = {HttpDemoList.class, AblumFolder.class, CropperActivity.class,
-                ViewShowActivity.class, ChatActivity.class, PdfActivity.class, AnimActivity.class};
-        for (int i = 0; i < buttons.length; i++) {
-            activity.findViewById(buttons[i]).performClick();
+        Map<Integer, Class<?>> screens = Map.of(IdRes.btn_http, HttpDemoList.class, IdRes.btn_ablum, AblumFolder.class,
+                IdRes.btn_crop, CropperActivity.class, IdRes.btn_view, ViewShowActivity.class,
+                IdRes.btn_chat, ChatActivity.class, IdRes.btn_pdf, PdfActivity.class, IdRes.btn_anim, AnimActivity.class);
+        // its seven buttons, none of the recorder demo's
+        List<Button> shown = SchoolTablet.buttons(activity.getWindow().getDecorView());
+        assertEquals(screens.size(), shown.size());
+        for (Button button : shown) {
+            assertTrue(screens.containsKey(button.getId()));
+            button.performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
-            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(screens.get(button.getId()).getName(), next.getComponent().getClassName());
         }
     }
 }
