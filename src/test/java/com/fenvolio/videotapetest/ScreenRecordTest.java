@@ -11,8 +11,6 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Display;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -98,19 +96,7 @@ public class ScreenRecordTest {
     }
 
     Button button(String text) {
-        return find((ViewGroup) activity.getWindow().getDecorView(), text);
-    }
-
-    static Button find(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View v = group.getChildAt(i);
-            if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
-            if (v instanceof ViewGroup) {
-                Button b = find((ViewGroup) v, text);
-                if (b != null) return b;
-            }
-        }
-        return null;
+        return (Button) SchoolTablet.find(activity.getWindow().getDecorView(), text);
     }
 
     Display captureDisplay() {
