@@ -50,6 +50,7 @@ public class PresentCoursewareJobTest {
         GroupTchActivity home = tablet.login();
         tablet.startClass();
         List<RedisMessage> students = tablet.studentChannel();
+        await(() -> home.findViewById(R.id.item_course_bg) != null);
         home.findViewById(R.id.item_course_bg).performClick();
         CourseDetailFragment course = tablet.fragment(CourseDetailFragment.class);
         await(() -> TeacherTablet.find(course.getView(), "Adding fractions") != null);

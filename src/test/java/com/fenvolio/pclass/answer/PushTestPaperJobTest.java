@@ -49,6 +49,7 @@ public class PushTestPaperJobTest {
         GroupTchActivity home = tablet.login();
         tablet.startClass();
         // the seed's one course, "Fractions"
+        await(() -> home.findViewById(R.id.item_course_bg) != null);
         home.findViewById(R.id.item_course_bg).performClick();
         CourseDetailFragment course = tablet.fragment(CourseDetailFragment.class);
         course.rightTab.performClick();
