@@ -2,6 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.fenvolio.pclass.R;
@@ -11,6 +12,7 @@ import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,6 +43,8 @@ public class PclassTabJobTest {
         home = Robolectric.buildActivity(GroupTchActivity.class).setup().get();
         screen = home.getWindow().getDecorView();
         await(() -> find(screen, "Fractions") != null);
+        // tabs take a tap again half a second after the home's own first tab change
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         screen.findViewById(R.id.tab_3).performClick();
         await(() -> find(screen, "Class portal") != null);
     }
