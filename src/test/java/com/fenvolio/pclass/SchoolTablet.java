@@ -178,6 +178,12 @@ public final class SchoolTablet extends ExternalResource {
         return next[0];
     }
 
+    /** Taps a home tab once the tabs take taps again: a home drops those within 500 ms of its last tab change. */
+    public static void tapTab(View tab) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
+        tab.performClick();
+    }
+
     /** Runs the main looper, whose clock keeps pace with the hosts', until the condition holds. */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {

@@ -1,7 +1,6 @@
 package com.fenvolio.pclass.answer;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,7 +9,6 @@ import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +25,6 @@ import standin.school.SchoolServer;
 import static com.fenvolio.pclass.SchoolTablet.await;
 import static com.fenvolio.pclass.SchoolTablet.find;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The teacher sees a class's students and their ranking by score. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,9 +47,7 @@ public class ClassmatesJobTest {
         tablet.logIn("teacher");
         View home = Robolectric.buildActivity(GroupTchActivity.class).setup().get().getWindow().getDecorView();
         await(() -> find(home, "Fractions") != null);
-        // tabs take a tap again half a second after the home's own first tab change
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        home.findViewById(R.id.tab_4).performClick();
+        SchoolTablet.tapTab(home.findViewById(R.id.tab_4));
         await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.grade_subject_item) != null);
         View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -3,7 +3,6 @@ package com.fenvolio.pclass.answer;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -18,7 +17,6 @@ import com.fenvolio.whiteboard.core.view.WhiteBoardView;
 import com.obvivan.tools.util.StoragePaths;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,9 +44,7 @@ public class FreeWhiteboardJobTest {
     /** Opens the teacher's whiteboard tab and gives its board a surface, as the host does. */
     public static WhiteBoardView openWhiteboardTab(View home) {
         await(() -> find(home, "Fractions") != null);
-        // tabs take a tap again half a second after the home's own first tab change
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        home.findViewById(R.id.tab_2).performClick();
+        SchoolTablet.tapTab(home.findViewById(R.id.tab_2));
         await(() -> home.findViewById(ViewIds.wb_view) != null && home.findViewById(ViewIds.wb_view).getHeight() > 0);
         WhiteBoardView board = home.findViewById(ViewIds.wb_view);
         for (SurfaceHolder.Callback callback : shadowOf(board).getFakeSurfaceHolder().getCallbacks()) {

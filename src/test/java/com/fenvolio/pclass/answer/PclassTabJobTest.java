@@ -2,7 +2,6 @@ package com.fenvolio.pclass.answer;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.fenvolio.pclass.R;
@@ -12,7 +11,6 @@ import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,9 +41,7 @@ public class PclassTabJobTest {
         home = Robolectric.buildActivity(GroupTchActivity.class).setup().get();
         screen = home.getWindow().getDecorView();
         await(() -> find(screen, "Fractions") != null);
-        // tabs take a tap again half a second after the home's own first tab change
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        screen.findViewById(R.id.tab_3).performClick();
+        SchoolTablet.tapTab(screen.findViewById(R.id.tab_3));
         await(() -> find(screen, "Class portal") != null);
     }
 

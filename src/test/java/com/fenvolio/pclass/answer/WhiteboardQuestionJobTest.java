@@ -1,11 +1,11 @@
 package com.fenvolio.pclass.answer;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.old.page.activities.TeacherTablet;
@@ -17,7 +17,6 @@ import com.fenvolio.whiteboard.ViewIds;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -52,8 +51,7 @@ public class WhiteboardQuestionJobTest {
     public void aCollectedAnswerIsShownToTheWholeClass() throws Exception {
         GroupTchActivity home = tablet.login();
         tablet.startClass();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        home.findViewById(R.id.tab_2).performClick();
+        SchoolTablet.tapTab(home.findViewById(R.id.tab_2));
         WhiteboardPageFragment board = tablet.fragment(WhiteboardPageFragment.class);
         TeacherTablet.idle();
         // the host creates the board's drawing surface

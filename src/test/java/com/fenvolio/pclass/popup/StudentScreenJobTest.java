@@ -1,12 +1,12 @@
 package com.fenvolio.pclass.popup;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.old.page.activities.TeacherTablet;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
@@ -15,7 +15,6 @@ import com.fenvolio.pclass.old.redis.newbeans.RedisMessage;
 import com.fenvolio.pclass.util.LoginPrefs;
 
 import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -50,8 +49,7 @@ public class StudentScreenJobTest {
             tablet.asStudent(() -> RedisRoomSender.INSTANCE.sendOrderTag(tablet.app, "present", null),
                     () -> jedis.hget(roster, "2001") != null);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        home.findViewById(R.id.tab_4).performClick();
+        SchoolTablet.tapTab(home.findViewById(R.id.tab_4));
         await(() -> {
             View name = TeacherTablet.find(home.getWindow().getDecorView(), "Tom Reed");
             if (name != null) ((View) name.getParent()).findViewById(R.id.user_container).performClick();

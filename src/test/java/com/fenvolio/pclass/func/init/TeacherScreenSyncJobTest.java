@@ -6,6 +6,7 @@ import android.view.View;
 import app.screen.ScreenShareManager;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.answer.WhiteboardPageFragment;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.old.page.activities.TeacherTablet;
@@ -113,9 +114,7 @@ public class TeacherScreenSyncJobTest {
         tablet.startClass();
         await(() -> companion.classId != null);
         companion.toggleDesktopLive();
-        // past the short lock that the class's own tab switch holds
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        home.findViewById(R.id.tab_2).performClick();
+        SchoolTablet.tapTab(home.findViewById(R.id.tab_2));
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(companion.desktopLive);
         TeacherTablet.click(ask, tablet.app.getString(R.string.chat_yes));

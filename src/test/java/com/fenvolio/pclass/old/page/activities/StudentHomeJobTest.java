@@ -17,7 +17,6 @@ import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.UserInfo;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -60,8 +59,7 @@ public class StudentHomeJobTest {
 
     /** Taps a tab, once the tabs take taps again (500 ms after the last), and sees its page. */
     static void tab(GroupStuActivity home, int id, Class<?> page) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        home.findViewById(id).performClick();
+        SchoolTablet.tapTab(home.findViewById(id));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.getSimpleName(), home.getFragmentManager().findFragmentByTag(page.toString()).isVisible());
     }

@@ -1,16 +1,14 @@
 package com.fenvolio.pclass.old.page.activities;
 
 import android.app.Fragment;
-import android.os.Looper;
 import android.view.View;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.SchoolTablet;
 import com.fenvolio.pclass.answer.ClassmateStuFragment;
 import com.fenvolio.pclass.answer.CourseListFragment;
 import com.fenvolio.pclass.answer.PclassFragment;
 import com.fenvolio.pclass.answer.WhiteboardPageFragment;
-
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,9 +34,7 @@ public class TeacherHomeJobTest {
     }
 
     private void tab(int id, Class<?> type) {
-        // a tab takes a click only 500 ms after the last one
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        tablet.home.findViewById(id).performClick();
+        SchoolTablet.tapTab(tablet.home.findViewById(id));
         TeacherTablet.idle();
         assertTrue(type.getSimpleName(), shown(type).isVisible());
     }
