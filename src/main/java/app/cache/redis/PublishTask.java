@@ -20,8 +20,11 @@ final class PublishTask implements Runnable {
     public final void run() {
         try {
             Jedis resource = this.client.getPoolResource();
-            resource.publish(this.channel, this.message);
-            resource.close();
+            try {
+                resource.publish(this.channel, this.message);
+            } finally {
+                resource.close();
+            }
             // Success is reported only after close returns, so an exception from close reaches
             // onError instead.
             CompletionCallback completionCallback = this.callback;
