@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import redis.clients.jedis.exceptions.JedisConnectionException;
+import redis.clients.jedis.exceptions.JedisDataException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,6 +64,22 @@ public class RedisClientTest {
         assertEquals(Map.of("s2", "a2"), some);
         client.deleteHashFields(key, "s1", "s3");
         assertEquals(Map.of("s2", "a2"), client.getMap(key));
+    }
+
+    @Test
+    public void aFailedCommandGivesItsConnectionBackToThePool() {
+        assertTrue(connect(LocalRedisServer.PASSWORD));
+        client.set("com.fenvolio.pclasspcl_cache_classroom_state:7", "zipped state");
+        // The pool holds two connections: each failed read must return its own.
+        for (int i = 0; i < 3; i++) {
+            try {
+                client.getMap("com.fenvolio.pclasspcl_cache_classroom_state:7");
+                fail();
+            } catch (JedisDataException expected) {
+                // a string key read as a hash
+            }
+        }
+        assertEquals("zipped state", client.get("com.fenvolio.pclasspcl_cache_classroom_state:7"));
     }
 
     @Test

@@ -117,8 +117,11 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @Override
     public void publishRaw(@NotNull String channel, @NotNull String message) {
         Jedis resource = getPoolResource();
-        resource.set(channel, message);
-        resource.close();
+        try {
+            resource.set(channel, message);
+        } finally {
+            resource.close();
+        }
     }
 
     @Override
@@ -176,8 +179,12 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @NotNull
     public Map<String, String> subscribeMap(@NotNull String channel) {
         Jedis resource = getPoolResource();
-        Map<String, String> map = resource.hgetAll(channel);
-        resource.close();
+        Map<String, String> map;
+        try {
+            map = resource.hgetAll(channel);
+        } finally {
+            resource.close();
+        }
         return map;
     }
 
@@ -185,24 +192,35 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @NotNull
     public String subscribe(@NotNull String channel) {
         Jedis resource = getPoolResource();
-        String value = resource.get(channel);
-        resource.close();
+        String value;
+        try {
+            value = resource.get(channel);
+        } finally {
+            resource.close();
+        }
         return value;
     }
 
     @Override
     public void setHash(@NotNull String channel, @NotNull Map<String, String> map) {
         Jedis resource = getPoolResource();
-        resource.hmset(channel, map);
-        resource.close();
+        try {
+            resource.hmset(channel, map);
+        } finally {
+            resource.close();
+        }
     }
 
     @Override
     @NotNull
     public String getHashField(@NotNull String channel, @NotNull String key) {
         Jedis resource = getPoolResource();
-        List<String> values = resource.hmget(channel, new String[]{key});
-        resource.close();
+        List<String> values;
+        try {
+            values = resource.hmget(channel, new String[]{key});
+        } finally {
+            resource.close();
+        }
         return values.get(0);
     }
 
@@ -210,8 +228,12 @@ public final class RedisCacheClient extends AbstractRedisClient {
     public int delete(@NotNull String channel) {
         Jedis resource = getPoolResource();
         // The Long count is narrowed to int, so values above Integer.MAX_VALUE wrap.
-        int count = (int) resource.hlen(channel).longValue();
-        resource.close();
+        int count;
+        try {
+            count = (int) resource.hlen(channel).longValue();
+        } finally {
+            resource.close();
+        }
         return count;
     }
 
@@ -219,8 +241,12 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @NotNull
     public Map<String, String> getHashFields(@NotNull String channel, @NotNull String[] key) {
         Jedis resource = getPoolResource();
-        List<String> values = resource.hmget(channel, Arrays.copyOf(key, key.length));
-        resource.close();
+        List<String> values;
+        try {
+            values = resource.hmget(channel, Arrays.copyOf(key, key.length));
+        } finally {
+            resource.close();
+        }
         // values is read by position and must hold one entry per key, in key order. For example,
         // keys [a, b] with values [null, 5] give {b=5}. An empty key array gives an empty map.
         Map<String, String> map = new HashMap<>();
@@ -236,15 +262,21 @@ public final class RedisCacheClient extends AbstractRedisClient {
     @Override
     public void deleteHashFields(@NotNull String channel, @NotNull String[] key) {
         Jedis resource = getPoolResource();
-        resource.hdel(channel, Arrays.copyOf(key, key.length));
-        resource.close();
+        try {
+            resource.hdel(channel, Arrays.copyOf(key, key.length));
+        } finally {
+            resource.close();
+        }
     }
 
     @Override
     public void setHashField(@NotNull String channel, @NotNull String key, @NotNull String value) {
         Jedis resource = getPoolResource();
-        resource.hset(channel, key, value);
-        resource.close();
+        try {
+            resource.hset(channel, key, value);
+        } finally {
+            resource.close();
+        }
     }
 
     @Override
