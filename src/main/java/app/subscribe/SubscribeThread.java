@@ -13,10 +13,10 @@ import org.jetbrains.annotations.Nullable;
 
 public final class SubscribeThread extends Thread {
     private final Jedis client;
-    private boolean finished;
+    private volatile boolean finished;
     private String[] channels;
     private MessageListener2 listener;
-    private boolean running;
+    private volatile boolean running;
 
     public SubscribeThread(@NotNull Jedis jClient, @NotNull String[] channels, @Nullable MessageListener2 listener) {
         super();
@@ -46,6 +46,7 @@ public final class SubscribeThread extends Thread {
                 Log.e("SubscribeThread", e.toString());
             }
         } finally {
+            this.running = false;
             try {
                 if (this.client.isConnected()) {
                     this.client.close();
