@@ -155,7 +155,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
     @Override
     @NotNull
-    public String ping() {
+    public synchronized String ping() {
         j jedis = this.client;
         if (jedis == null) {
             d_2.b("client");
@@ -301,7 +301,9 @@ public final class JedisCacheClient extends BaseCacheClient {
                 try {
                     // Sent over client, not subClient; onConnected fires only after the send
                     // returns without throwing.
-                    JedisCacheClient.this.getClient().b(channel, message);
+                    synchronized (JedisCacheClient.this) {
+                        JedisCacheClient.this.getClient().b(channel, message);
+                    }
                     callback = listener;
                     if (callback != null) {
                         callback.onConnected();
@@ -321,7 +323,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    public String getString(@NotNull String channel) {
+    public synchronized String getString(@NotNull String channel) {
         d_2.b(channel, "channel");
         j jedis = this.client;
         if (jedis == null) {
@@ -333,7 +335,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    public void setString(@NotNull String channel, @NotNull String message) {
+    public synchronized void setString(@NotNull String channel, @NotNull String message) {
         d_2.b(channel, "channel");
         d_2.b(message, "message");
         j jedis = this.client;
@@ -346,7 +348,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    public Map<String, String> getMap(@NotNull String channel) {
+    public synchronized Map<String, String> getMap(@NotNull String channel) {
         d_2.b(channel, "channel");
         j jedis = this.client;
         if (jedis == null) {
@@ -358,7 +360,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    public int getInteger(@NotNull String channel) {
+    public synchronized int getInteger(@NotNull String channel) {
         d_2.b(channel, "channel");
         j jedis = this.client;
         if (jedis == null) {
@@ -372,7 +374,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
     @Override
     @NotNull
-    public String getHashValue(@NotNull String channel, @NotNull String key) {
+    public synchronized String getHashValue(@NotNull String channel, @NotNull String key) {
         d_2.b(channel, "channel");
         d_2.b(key, "key");
         j jedis = this.client;
@@ -390,7 +392,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
     @Override
     @NotNull
-    public Map<String, String> getHashValues(@NotNull String channel, @NotNull String[] key) {
+    public synchronized Map<String, String> getHashValues(@NotNull String channel, @NotNull String[] key) {
         d_2.b(channel, "channel");
         d_2.b(key, "key");
         j jedis = this.client;
@@ -431,7 +433,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    public void removeHashFields(@NotNull String channel, @NotNull String[] key) {
+    public synchronized void removeHashFields(@NotNull String channel, @NotNull String[] key) {
         d_2.b(channel, "channel");
         d_2.b(key, "key");
         j jedis = this.client;
@@ -444,7 +446,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    public void setHash(@NotNull String channel, @NotNull Map<String, String> map) {
+    public synchronized void setHash(@NotNull String channel, @NotNull Map<String, String> map) {
         d_2.b(channel, "channel");
         d_2.b(map, "map");
         j jedis = this.client;
@@ -457,7 +459,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    public void setHashValue(@NotNull String channel, @NotNull String key, @NotNull String value) {
+    public synchronized void setHashValue(@NotNull String channel, @NotNull String key, @NotNull String value) {
         d_2.b(channel, "channel");
         d_2.b(key, "key");
         d_2.b(value, "value");
