@@ -462,7 +462,7 @@ public class PClassApplication extends Application implements Thread.UncaughtExc
                 if(activity instanceof AppBaseActivity && !((AppBaseActivity) activity).isForeground){
                     Intent intent = new Intent("WAKE_UP");
                     intent.putExtra("type", 0);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
                     long current = System.currentTimeMillis();
                     AlarmManager alarmManager = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     alarmManager.set(AlarmManager.RTC_WAKEUP, current + 100, pendingIntent);

@@ -79,7 +79,7 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
                     val intent = android.content.Intent("WAKE_UP")
                     intent.putExtra("type", 0)
                     val pendingIntent =
-                        android.app.PendingIntent.getBroadcast(context, 0, intent, 0)
+                        android.app.PendingIntent.getBroadcast(context, 0, intent, android.app.PendingIntent.FLAG_IMMUTABLE)
                     val alarmManager =
                         context.getSystemService(Context.ALARM_SERVICE) as android.app.AlarmManager
                     // RTC_WAKEUP wakes the device, and the WAKE_UP broadcast (type 0) fires about
