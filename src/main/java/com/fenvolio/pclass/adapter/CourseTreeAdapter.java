@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -140,6 +141,7 @@ public class CourseTreeAdapter extends RecyclerView.Adapter<CourseTreeAdapter.Ba
         final CourseTreeAdapter adapter = CourseTreeAdapter.this;
 
         View background;
+        Drawable defaultBackground;
         TextView courseName;
         TextView coursewareCount;
         TextView testPaperCount;
@@ -148,6 +150,7 @@ public class CourseTreeAdapter extends RecyclerView.Adapter<CourseTreeAdapter.Ba
             super(itemView);
 
             background = itemView.findViewById(R.id.item_course_bg);
+            defaultBackground = background.getBackground();
             courseName = (TextView) itemView.findViewById(R.id.item_title);
             coursewareCount = (TextView) itemView.findViewById(R.id.item_course_courseware_count);
             testPaperCount = (TextView) itemView.findViewById(R.id.item_course_test_count);
@@ -163,8 +166,8 @@ public class CourseTreeAdapter extends RecyclerView.Adapter<CourseTreeAdapter.Ba
                 coursewareCount.setText("(" + node.course.getCoursewareNum() + ")");
                 testPaperCount.setText("(" + node.course.getTestPaperNum() + ")");
 
-                // Subject ids 1 to 11 each pick a background. Other ids leave the background as it
-                // was.
+                // Subject ids 1 to 11 each pick a background. Other ids get the layout's original
+                // background.
                 switch (node.subjectId) {
                     case 1:
                         background.setBackgroundResource(R.drawable.item_course_yw);
@@ -198,6 +201,9 @@ public class CourseTreeAdapter extends RecyclerView.Adapter<CourseTreeAdapter.Ba
                         break;
                     case 11:
                         background.setBackgroundResource(R.drawable.item_course_zzhz);
+                        break;
+                    default:
+                        background.setBackgroundDrawable(defaultBackground);
                         break;
                 }
 
