@@ -248,8 +248,6 @@ public class CoursewareAdapter extends RecyclerView.Adapter<CoursewareAdapter.Ba
                     actionButton.setOnClickListener(new CoursewareClickListener2(this, bean));
                     break;
             }
-            // The action button ends up hidden for every type.
-            actionButton.setVisibility(View.GONE);
         }
 
         @Override
