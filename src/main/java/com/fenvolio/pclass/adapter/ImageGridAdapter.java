@@ -70,6 +70,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         executor.shutdownNow();
         executor = null;
 
+        synchronized (this) {
         for (Map.Entry<Integer, SoftReference<Bitmap>> item : bitmapCache.entrySet()) {
             try {
                 SoftReference<Bitmap> reference = item.getValue();
@@ -85,6 +86,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
         }
         bitmapCache.clear();
         bitmapCache = null;
+        }
     }
 
     @Override
@@ -142,20 +144,25 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                 return;
             }
 
-            if (bitmapCache == null) {
-                return;
-            }
-            // An earlier queued task already rendered this page.
-            if (bitmapCache.get(position) != null && bitmapCache.get(position).get() != null) {
-                return;
+            Bitmap hit = null;
+            synchronized (ImageGridAdapter.this) {
+                if (bitmapCache == null) {
+                    return;
+                }
+                // An earlier queued task already rendered this page; its bitmap is reused.
+                if (bitmapCache.get(position) != null) {
+                    hit = bitmapCache.get(position).get();
+                }
             }
 
-            Bitmap bitmap = imageSource.renderThumbnail(position);
-            // release() may have run during the slow render.
-            if (bitmapCache == null) {
-                return;
+            Bitmap bitmap = hit != null ? hit : imageSource.renderThumbnail(position);
+            synchronized (ImageGridAdapter.this) {
+                // release() may have run during the slow render.
+                if (bitmapCache == null) {
+                    return;
+                }
+                bitmapCache.put(position, new SoftReference<>(bitmap));
             }
-            bitmapCache.put(position, new SoftReference<>(bitmap));
 
             int tag2 = -1;
             try {
@@ -198,12 +205,16 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             }
             // On a cache hit the thumbnail appears at once. On a miss a placeholder is shown and a
             // render is queued.
-            if (bitmapCache.get(position) != null && bitmapCache.get(position).get() != null) {
-                Bitmap bitmap = bitmapCache.get(position).get();
-                thumbnail.setImageBitmap(bitmap);
-            } else {
-                thumbnail.setImageResource(2131099904);
-                executor.execute(new BitmapLoadTask(thumbnail, position));
+            synchronized (ImageGridAdapter.this) {
+                SoftReference<Bitmap> cached = bitmapCache.get(position);
+                Bitmap bitmap = cached != null ? cached.get() : null;
+                if (bitmap != null) {
+                    thumbnail.setTag(position);
+                    thumbnail.setImageBitmap(bitmap);
+                } else {
+                    thumbnail.setImageResource(2131099904);
+                    executor.execute(new BitmapLoadTask(thumbnail, position));
+                }
             }
 
             // Labels are 1-based: page index 0 shows "1".

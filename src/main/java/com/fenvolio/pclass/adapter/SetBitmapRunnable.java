@@ -3,7 +3,8 @@ package com.fenvolio.pclass.adapter;
 import android.graphics.Bitmap;
 
 /**
- * Sets the task's image view to the given bitmap when run. A null bitmap clears the image.
+ * Sets the task's image view to the given bitmap when run, unless the view was rebound to another
+ * page or the bitmap was recycled by release(). A null bitmap clears the image.
  */
 class SetBitmapRunnable implements Runnable{
     final ImageGridAdapter.BitmapLoadTask holder;
@@ -16,6 +17,9 @@ class SetBitmapRunnable implements Runnable{
 
     @Override
     public void run() {
-        holder.imageView.setImageBitmap(bitmap);
+        if (Integer.valueOf(holder.position).equals(holder.imageView.getTag())
+                && (bitmap == null || !bitmap.isRecycled())) {
+            holder.imageView.setImageBitmap(bitmap);
+        }
     }
 }
