@@ -56,7 +56,28 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
      * Soft references let the GC reclaim pages, and entries may hold recycled bitmaps, so every
      * reader checks for null and isRecycled before use.
      */
-    private HashMap<Integer, SoftReference<Bitmap>> bitmapCache = new HashMap<>();
+    private HashMap<Integer, SoftReference<Bitmap>> bitmapCache = new HashMap<Integer, SoftReference<Bitmap>>() {
+        // The loader thread shares this map with the UI thread, so access locks on the map.
+        @Override
+        public synchronized SoftReference<Bitmap> get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized SoftReference<Bitmap> put(Integer key, SoftReference<Bitmap> value) {
+            return super.put(key, value);
+        }
+
+        @Override
+        public synchronized SoftReference<Bitmap> remove(Object key) {
+            return super.remove(key);
+        }
+
+        @Override
+        public synchronized void clear() {
+            super.clear();
+        }
+    };
     private int pageCount = 0;
     /**
      * Number of extra pages kept on each side of the range passed to trimCache.
@@ -102,25 +123,27 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
         isTrimming = false;
         // Keys are collected and removed after the loop, because removing through the map during
         // entrySet iteration throws ConcurrentModificationException.
-        Iterator<Map.Entry<Integer, SoftReference<Bitmap>>> ite = bitmapCache.entrySet().iterator();
         List<Integer> removeKey = new ArrayList<>();
-        while (ite.hasNext()) {
-            Map.Entry<Integer, SoftReference<Bitmap>> e = ite.next();
-            int key = e.getKey();
-            // For example, from=5 and to=8 keep pages 3 to 10; every other page is recycled and
-            // dropped.
-            if (key < from - preloadRange || key > to + preloadRange) {
-                try {
-                    SoftReference<Bitmap> soft = e.getValue();
-                    Bitmap bitmap = soft.get();
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
+        synchronized (bitmapCache) {
+            Iterator<Map.Entry<Integer, SoftReference<Bitmap>>> ite = bitmapCache.entrySet().iterator();
+            while (ite.hasNext()) {
+                Map.Entry<Integer, SoftReference<Bitmap>> e = ite.next();
+                int key = e.getKey();
+                // For example, from=5 and to=8 keep pages 3 to 10; every other page is recycled and
+                // dropped.
+                if (key < from - preloadRange || key > to + preloadRange) {
+                    try {
+                        SoftReference<Bitmap> soft = e.getValue();
+                        Bitmap bitmap = soft.get();
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            bitmap.recycle();
+                        }
+                        soft.clear();
+                    } catch (Exception ex) {
+                        Logger.logError("pdf a2" + ex);
                     }
-                    soft.clear();
-                } catch (Exception ex) {
-                    Logger.logError("pdf a2" + ex);
+                    removeKey.add(key);
                 }
-                removeKey.add(key);
             }
         }
         if (bitmapCache == null) {
@@ -141,19 +164,21 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
         loaderExecutor.shutdownNow();
         loaderExecutor = null;
         if (bitmapCache != null) {
-            for (Map.Entry<Integer, SoftReference<Bitmap>> e : bitmapCache.entrySet()) {
-                try {
-                    SoftReference<Bitmap> soft = e.getValue();
-                    Bitmap bitmap = soft.get();
-                    if (bitmap != null && !bitmap.isRecycled()) {
-                        bitmap.recycle();
+            synchronized (bitmapCache) {
+                for (Map.Entry<Integer, SoftReference<Bitmap>> e : bitmapCache.entrySet()) {
+                    try {
+                        SoftReference<Bitmap> soft = e.getValue();
+                        Bitmap bitmap = soft.get();
+                        if (bitmap != null && !bitmap.isRecycled()) {
+                            bitmap.recycle();
+                        }
+                        soft.clear();
+                    } catch (Exception ex) {
+                        Logger.logError("pdf a5" + ex);
                     }
-                    soft.clear();
-                } catch (Exception ex) {
-                    Logger.logError("pdf a5" + ex);
                 }
+                bitmapCache.clear();
             }
-            bitmapCache.clear();
         }
         bitmapCache = null;
         System.gc();
@@ -216,15 +241,20 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
      * bitmap is recycled afterwards, even when the write failed.
      */
     private void saveBitmap(Bitmap bitmap, String filePath, boolean isCreateNewMap) {
+        boolean saved = false;
         try {
             File imageFile = new File(filePath);
             if (!imageFile.getParentFile().exists()) {
                 imageFile.getParentFile().mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(imageFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
+            saved = true;
         } catch (final FileNotFoundException e) {
             Log.e("FileUtil", "Failed: " + e.getMessage());
         } catch (final IOException e) {
@@ -234,6 +264,9 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
             if (bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
+        }
+        if (!saved) {
+            throw new IllegalStateException("Failed to write " + filePath);
         }
     }
 
