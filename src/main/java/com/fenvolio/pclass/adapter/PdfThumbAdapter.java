@@ -109,13 +109,18 @@ public class PdfThumbAdapter extends RecyclerView.Adapter<PdfThumbAdapter.ThumbV
                 pageLabel.setTextColor(context.getResources().getColor(R.color.f3));
             }
 
+            Bitmap bmp = null;
+            synchronized (PdfThumbAdapter.this) {
+                SoftReference<Bitmap> ref = thumbCache.get(position);
+                if (ref != null) bmp = ref.get();
+            }
             // A missing or collected thumbnail shows white until its task posts a result.
-            if (thumbCache.get(position) == null || thumbCache.get(position).get() == null) {// 先加载空白图片
+            if (bmp == null) {// 先加载空白图片
                 thumbImage.setImageResource(R.color.white);
 
                 loaderExecutor.execute(new ThumbLoadTask(thumbImage, position));
             } else {
-                Bitmap bmp = thumbCache.get(position).get();
+                thumbImage.setTag(position);
                 thumbImage.setImageBitmap(bmp);
             }
             pageLabel.setText(String.valueOf(position + 1));
@@ -171,14 +176,21 @@ public class PdfThumbAdapter extends RecyclerView.Adapter<PdfThumbAdapter.ThumbV
                 Logger.logError(getClass() + "- " + e.toString());
             }
             if (curPos !=pageIndex) return;// 防止滑动故不加载
-            // Skips the render if the adapter is released or another queued task already cached
-            // this page.
-            if(thumbCache == null || (thumbCache.get(pageIndex) != null && thumbCache.get(pageIndex).get() != null)) return;
-            final Bitmap loaded = pdfSource.renderThumbnail(pageIndex);
-            if(thumbCache == null) return;
+            // Skips the render if the adapter is released; reuses the bitmap if another queued task
+            // already cached this page.
+            Bitmap hit = null;
+            synchronized (PdfThumbAdapter.this) {
+                if(thumbCache == null) return;
+                SoftReference<Bitmap> cached = thumbCache.get(pageIndex);
+                if (cached != null) hit = cached.get();
+            }
+            final Bitmap loaded = hit != null ? hit : pdfSource.renderThumbnail(pageIndex);
             // Cached even if the view has since moved on, so a later bind of this page reuses the
             // result.
-            thumbCache.put(pageIndex, new SoftReference<Bitmap>(loaded));
+            synchronized (PdfThumbAdapter.this) {
+                if(thumbCache == null) return;
+                thumbCache.put(pageIndex, new SoftReference<Bitmap>(loaded));
+            }
 
             curPos = -1;
             try {
@@ -192,7 +204,10 @@ public class PdfThumbAdapter extends RecyclerView.Adapter<PdfThumbAdapter.ThumbV
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    imageView.setImageBitmap(loaded);
+                    if (Integer.valueOf(pageIndex).equals(imageView.getTag())
+                            && (loaded == null || !loaded.isRecycled())) {
+                        imageView.setImageBitmap(loaded);
+                    }
                 }
             });
         }
@@ -206,6 +221,7 @@ public class PdfThumbAdapter extends RecyclerView.Adapter<PdfThumbAdapter.ThumbV
         loaderExecutor.shutdownNow();
         // Tasks still running check for the null cache and stop.
         loaderExecutor = null;
+        synchronized (this) {
         Set<Map.Entry<Integer, SoftReference<Bitmap>>> entries = thumbCache.entrySet();
         for (Map.Entry<Integer, SoftReference<Bitmap>> entry : entries) {
             try {
@@ -222,6 +238,7 @@ public class PdfThumbAdapter extends RecyclerView.Adapter<PdfThumbAdapter.ThumbV
 
         thumbCache.clear();
         thumbCache = null;
+        }
     }
 
 
