@@ -122,7 +122,7 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.RateViewHolder
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     public RateItem getSelectedItem() {
@@ -183,6 +183,7 @@ public class RateAdapter extends RecyclerView.Adapter<RateAdapter.RateViewHolder
             switch (mode) {
                 case 0:
                     params.width = containerWidth * item.rate / 100;
+                    break;
                 case 1:
                 case 4:
                     // Modes 1 and 4 give back 40dp. With 848px at density 2, rate 50 gives (848 +
