@@ -17,6 +17,7 @@ import com.fenvolio.pclass.old.upload.result.IntPair;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Lists recordings with per-state controls, upload progress and a multi-select mode.
@@ -220,7 +221,9 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
             nameView.setText(bean.getName());
             // The "mm:ss" pattern shows only minutes and seconds.
-            durationView.setText(new SimpleDateFormat("mm:ss").format(bean.getDuration()));
+            SimpleDateFormat durationFormat = new SimpleDateFormat("mm:ss");
+            durationFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            durationView.setText(durationFormat.format(bean.getDuration()));
             selectedMark.setVisibility(bean.isChoice ? View.VISIBLE : View.GONE);
 
             // Every optional view is reset first because holders are reused across states.
