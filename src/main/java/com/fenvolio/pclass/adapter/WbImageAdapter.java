@@ -136,7 +136,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
             }
         } else {
             // items.size() here includes any row already present, add tile or not.
-            if (items.size() < 10) {
+            if (items.size() < 10 && (items.isEmpty() || items.get(items.size() - 1).path != null)) {
                 items.add(new ImageItem(null));
                 notifyItemInserted(items.size() - 1);
             }
