@@ -586,7 +586,7 @@ public class AnswerFragment extends BaseFragment {
      * 75500 ms elapsed shows 75 s.
      */
     class AnswerTimerThread extends Thread {
-        boolean running = true;
+        volatile boolean running = true;
         /**
          * 外部fragment，供TimeTextUpdater使用
          */
