@@ -33,6 +33,7 @@ class AnswerGroupingThread extends Thread {
             UserDao userDao = new UserDao(owner.owner.getAppContext());
             for (Iterator iterator = entries.entrySet().iterator(); iterator.hasNext(); ) {
                 java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                try {
                 WbAnswerBean bean = wbAnswerDao.add(WbAnswerBean.getBeanFromZipStr((String) entry.getValue()));
                 // Answers that fail to store, or whose user has no group relation, are skipped.
                 // Only the user's first relation is used.
@@ -60,7 +61,7 @@ class AnswerGroupingThread extends Thread {
                                     j = -1;
                                     break;
                                 }
-                                if (((WbAnswerBean) owner.owner.answers.get(j)).getGid().equals(relation.getGroupBean().getGroupId())) {
+                                if (relation.getGroupBean().getGroupId().equals(((WbAnswerBean) owner.owner.answers.get(j)).getGid())) {
                                     break;
                                 }
                                 j--;
@@ -76,6 +77,9 @@ class AnswerGroupingThread extends Thread {
                             }
                         }
                     }
+                }
+                } catch (Exception e) {
+                    Logger.logError(AnswerGroupingThread.class + "- " + e.toString());
                 }
             }
         } catch (Exception e) {
