@@ -556,10 +556,17 @@ public class AnswerMarkFragment extends BaseFragment {
                     file.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(jsonString.getBytes());
-                fos.close();
+                try {
+                    fos.write(jsonString.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 Logger.logError(getClass() + "- " + e.toString());
+                if (file != null) {
+                    file.delete();
+                }
+                file = null;
             }
 
             // A failed write is only logged, and then nothing is uploaded.
