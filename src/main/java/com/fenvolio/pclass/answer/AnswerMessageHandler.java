@@ -99,6 +99,7 @@ class AnswerMessageHandler extends Handler {
                     }
                     // Score path. Nothing is done when no answer is waiting for a mark.
                     if (fragment.unmarkedMap == null || fragment.unmarkedMap.size() == 0) {
+                        fragment.pendingReview = false;
                         break;
                     }
 
