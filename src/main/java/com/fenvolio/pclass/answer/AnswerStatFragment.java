@@ -714,7 +714,7 @@ public class AnswerStatFragment extends BaseFragment {
 
     class ElapsedTimeThread extends Thread {
         final AnswerStatFragment owner = AnswerStatFragment.this;
-        boolean running = true;
+        volatile boolean running = true;
 
         @Override
         public void run() {
