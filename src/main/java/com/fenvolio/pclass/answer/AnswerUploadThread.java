@@ -93,13 +93,15 @@ class AnswerUploadThread extends Thread {
                     f.getParentFile().mkdirs();
                     f.createNewFile();
                 }
-                FileOutputStream fos = new FileOutputStream(f);
-
-                fos.write(data.getBytes());
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(f)) {
+                    fos.write(data.getBytes());
+                }
 
             } catch (Exception e) {
                 Logger.logError(getClass() + "- " + e.toString());
+                if (f != null) {
+                    f.delete();
+                }
             }
 
             // Upload is attempted only if the file exists after the write.

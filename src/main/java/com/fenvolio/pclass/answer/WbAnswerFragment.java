@@ -258,13 +258,16 @@ public class WbAnswerFragment extends BaseFragment {
                     file.createNewFile();
                 }
                 // FileOutputStream truncates an existing file, so only the latest content remains.
-                FileOutputStream stream = new FileOutputStream(file);
-                stream.write(content.getBytes());
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(file)) {
+                    stream.write(content.getBytes());
+                }
             } catch (Exception e) {
                 Logger.logError(String.valueOf(getClass()) + "- " + e.toString());
+                if (file != null) {
+                    file.delete();
+                }
             }
-            // The upload runs whenever the file exists; a write error is only logged above.
+            // The upload runs whenever the file exists; a failed write deletes it above.
             if (file != null && file.exists()) {
                 String redisIp = SpUtil.getString2(getAppContext(), "pcl_redis_ip", "");
                 ApiRequests.uploadFileToHost(getAppContext(), file.getAbsolutePath(), redisIp,
