@@ -55,6 +55,7 @@ public class ClassmateFragment extends BaseFragment {
     int currentIndex = -1;
     View footerView;
     TextView footerText;
+    final Handler pickHandler = new Handler();
 
     public ClassmateFragment() {
         // Required empty public constructor
@@ -189,6 +190,12 @@ public class ClassmateFragment extends BaseFragment {
 
         // Posts itself again every 100 ms, so names keep cycling while items exist and the index
         // is not -1.
-        new Handler().postDelayed(new RandomPickRunnable(this), 100L);
+        pickHandler.postDelayed(new RandomPickRunnable(this), 100L);
+    }
+
+    @Override
+    public void onDestroyView() {
+        pickHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 }
