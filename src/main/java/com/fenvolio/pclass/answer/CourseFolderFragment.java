@@ -318,7 +318,8 @@ public class CourseFolderFragment extends BaseFragment {
             contentView.setVisibility(View.GONE);
 
             // An empty adapter replaces the folder items, so old cells are not left on screen.
-            recyclerView.setAdapter(new RecordAdapter(getAppContext(), new ArrayList<RecordBean>()));
+            recordAdapter = new RecordAdapter(getAppContext(), new ArrayList<RecordBean>());
+            recyclerView.setAdapter(recordAdapter);
         }
     }
 
