@@ -1,5 +1,7 @@
 package com.fenvolio.pclass.answer;
 
+import android.app.Activity;
+
 import com.fenvolio.pclass.dao.CourseDao;
 import com.fenvolio.pclass.old.db.bean.CourseBean;
 
@@ -17,6 +19,9 @@ class CourseLoadThread extends Thread {
         // Reads all courses off the UI thread; the list is then delivered back on the UI thread.
         CourseDao courseDao = new CourseDao(fragment.getAppContext());
         final List<CourseBean> courseList = courseDao.getAll();
-        fragment.getActivity().runOnUiThread(new ListLoadRunnable(this, courseList));
+        Activity activity = fragment.getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new ListLoadRunnable(this, courseList));
+        }
     }
 }

@@ -1,5 +1,7 @@
 package com.fenvolio.pclass.answer;
 
+import android.app.Activity;
+
 import com.fenvolio.pclass.adapter.SelectableUserAdapter;
 import com.fenvolio.pclass.dao.OnlineClassDao;
 import com.fenvolio.pclass.old.db.bean.GURelation;
@@ -25,8 +27,9 @@ class LoadClassGroupsThread extends Thread {
         public void run() {
             OnlineClassDao dao = new OnlineClassDao(fragment.getAppContext());
             List<OnlineClassBean> classList = dao.getAll();
+            Activity activity = fragment.getActivity();
             // With no stored classes nothing is posted, and cacheKey keeps its old value.
-            if (classList.size() == 0) {
+            if (classList.size() == 0 || activity == null) {
                 return;
             }
 
@@ -35,7 +38,7 @@ class LoadClassGroupsThread extends Thread {
             OnlineClassBean currentClass = classList.get(0);
             // cacheKey is set on this worker thread before the UI update is queued.
             fragment.cacheKey = currentClass.getClassId();
-            fragment.getActivity().runOnUiThread(new ClassInfoUpdater(this, currentClass));
+            activity.runOnUiThread(new ClassInfoUpdater(this, currentClass));
 
             Collection<GroupBean> groupList = currentClass.getGroups();
             for (GroupBean group : groupList) {
@@ -53,6 +56,6 @@ class LoadClassGroupsThread extends Thread {
                 }
             }
 
-            fragment.getActivity().runOnUiThread(new GroupRunnable(this, count, dataList));
+            activity.runOnUiThread(new GroupRunnable(this, count, dataList));
         }
     }
