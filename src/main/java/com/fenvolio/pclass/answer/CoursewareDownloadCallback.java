@@ -64,6 +64,8 @@ class CoursewareDownloadCallback extends StringResponseCallback {
                 } else {
                     ToastUtil.showShort(this.fragment.getAppContext(), courseswareBean.getMsg());
                 }
+            } else {
+                this.fragment.downloadTask = null;
             }
         }
     }
@@ -72,6 +74,9 @@ class CoursewareDownloadCallback extends StringResponseCallback {
     public void onFailure(Request request, Exception exception) {
         // Reschedules on failure whatever courseware was requested.
         this.fragment.scheduleLoad();
+        if (this.coursewareId.equals(this.fragment.currentCoursewareId)) {
+            this.fragment.downloadTask = null;
+        }
         if (this.fragment.getActivity() != null && !this.fragment.paused) {
             ToastUtil.showShort(this.fragment.getAppContext(), R.string.courseware_open_failed);
         }

@@ -319,6 +319,9 @@ public class CoursewareFragment extends EventStubFragment {
         if (coursewareType == 6) {
             i = ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.getStatusBarHeight(getAppContext()) - ScreenUtil.dp2px(getAppContext(), 46.0F);
         }
+        if (pdfDocument != null) {
+            releaseTimersAndAdapters();
+        }
         pdfDocument = PdfPageRenderer.open(getAppContext(), getArguments().getString("path"));
         // Page width is 1140/1280 of the screen width. A 1280 px screen gives 1140, a 1920 px
         // screen gives 1710.
