@@ -492,7 +492,7 @@ public class CoursewareFragment2 extends BaseSupportFragment {
             oad.showUpdateDialog(tb.getData(), "下载");
         } else if (!WpsUtil.openFile(getAppContext(), id)) {
             try {
-                FileUtil2.deleteFile(getArguments().getString("path"));
+                FileUtil2.deleteFile(id);
             } catch (Exception e) {
                 Logger.logError(CoursewareFragment2.class + "- " + e.toString());
             }
