@@ -160,10 +160,11 @@ public class CoursewareFragment3 extends EventStubFragment {
     }
 
     /**
-     * Writes a JPEG at quality 90 and creates missing parent folders. Write errors are logged and
-     * swallowed, and the bitmap is still recycled afterwards when requested.
+     * Writes a JPEG at quality 90 and creates missing parent folders. Write errors are logged, the
+     * bitmap is still recycled afterwards when requested, and the error is then thrown unchecked.
      */
     private void saveBitmap(Bitmap bitmap, String filePath, boolean recycling) {
+        IOException error = null;
         try {
             File file = new File(filePath);
             if (!file.getParentFile().exists()) {
@@ -175,11 +176,16 @@ public class CoursewareFragment3 extends EventStubFragment {
             out.close();
         } catch (FileNotFoundException e) {
             Log.e("FileUtil", "Failed: " + e.getMessage());
+            error = e;
         } catch (IOException e) {
             Log.e("FileUtil", "Failed: " + e.getMessage());
+            error = e;
         }
         if(recycling && bitmap != null && !bitmap.isRecycled()){
             bitmap.recycle();
+        }
+        if (error != null) {
+            throw new IllegalStateException(error);
         }
     }
 
@@ -194,10 +200,11 @@ public class CoursewareFragment3 extends EventStubFragment {
                     + "screen_"
                     + System.currentTimeMillis()
                     + ".jpg";
-            // Needs the drawing cache enabled in initWebView. The board image is painted straight
-            // into this cache bitmap.
+            // Needs the drawing cache enabled in initWebView. The board image is painted into a
+            // copy of this cache bitmap.
             Bitmap bitmap = webView.getDrawingCache();
             if (boardView.getVisibility() == View.VISIBLE) {
+                bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                 Bitmap boardBitmap = boardView.getScreen();
                 new Canvas(bitmap).drawBitmap(boardBitmap, 0, 0, null);
                 // Only the merged bitmap is recycled after saving. The unmerged cache bitmap is
