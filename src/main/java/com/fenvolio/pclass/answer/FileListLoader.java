@@ -1,5 +1,7 @@
 package com.fenvolio.pclass.answer;
 
+import android.app.Activity;
+
 import com.obvivan.tools.util.Logger;
 import com.fenvolio.pclass.dao.FolderDao;
 import com.fenvolio.pclass.util.LoginPrefs;
@@ -37,6 +39,10 @@ class FileListLoader extends Thread {
             }
         }
         // A null list is still posted, both when no folder matches and when the copy failed.
-        fragment.getActivity().runOnUiThread(new UpdateListRunnable(this, list));
+        Activity activity = fragment.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new UpdateListRunnable(this, list));
     }
 }
