@@ -25,7 +25,10 @@ class ItemVisibleUpdateRunnable implements Runnable {
             // Both bounds are inclusive. Every holder in the range is cast to
             // PdfPageAdapter.PageViewHolder before setupPage runs.
             for (int i = from; i <= to; i ++) {
-                ((PdfPageAdapter.PageViewHolder)fragment.pageRecycler.findViewHolderForAdapterPosition(i)).setupPage(i);
+                PdfPageAdapter.PageViewHolder holder = (PdfPageAdapter.PageViewHolder)fragment.pageRecycler.findViewHolderForAdapterPosition(i);
+                if (holder != null) {
+                    holder.setupPage(i);
+                }
             }
         }
     }
