@@ -112,12 +112,19 @@ class JsBridgeChromeClient extends WebChromeClient {
                                     pclFile.createNewFile();
                                 }
                                 FileOutputStream fos = new FileOutputStream(pclFile);
-                                fos.write(alert.getData().getAnswerJson().getBytes());
-                                fos.close();
+                                try {
+                                    fos.write(alert.getData().getAnswerJson().getBytes());
+                                } finally {
+                                    fos.close();
+                                }
                             } catch (Exception e) {
-                                // Write errors are only logged. The exists check below decides
-                                // whether an upload happens.
+                                // Write errors are logged and the incomplete file is discarded, so
+                                // the check below skips the upload.
                                 Logger.logError(getClass() + "- " + e.toString());
+                                if (pclFile != null) {
+                                    pclFile.delete();
+                                    pclFile = null;
+                                }
                             }
 
                             if (pclFile != null && pclFile.exists()) {
@@ -189,7 +196,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                             }
                             fragment.zeroCountText2.setText(tmpStudentCount + "");
                             JspUserListBean userListBean = new JspUserListBean(onlineClassBean.getGroups());
-                            String studentJson = userListBean.toJson();
+                            String studentJson = userListBean.toJson().replace("\\", "\\\\").replace("'", "\\'");
                             // The JSON is embedded inside single quotes of a javascript: URL.
                             fragment.webView.loadUrl("javascript:putStudentList('" + studentJson + "')");
                         }
