@@ -445,6 +445,8 @@ public class MarkAnswerFragment extends BaseFragment {
             // Clearing forces updateScoreList to take the rebuild path.
             scoreAdapter.getAnswers().clear();
             updateScoreList(answerAdapter.getAnswers());
+            pendingMarks.clear();
+            pendingCountText.setText("");
         } catch (Exception e) {
             Logger.logError(MarkAnswerFragment.class + "- " + e.toString());
         }
