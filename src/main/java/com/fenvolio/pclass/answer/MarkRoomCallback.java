@@ -36,8 +36,8 @@ class MarkRoomCallback implements RoomCallback {
 
     @Override
     public void onError(@NotNull Exception exc) {
-        // An error repeats the state 1 request with this same callback.
-        this.owner.fragment.sendRoomState(1, this);
+        // An error re-enables the button so that the state 1 request can be sent again by the user.
+        this.owner.fragment.actionButton.setEnabled(true);
     }
 
 }
