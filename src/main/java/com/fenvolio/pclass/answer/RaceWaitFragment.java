@@ -60,7 +60,9 @@ public class RaceWaitFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Registered here and unregistered in onDestroy, so RaceEvents reach only a live view.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         view.findViewById(R.id.btn_close).setOnClickListener(new RemoveFragmentClickListener3(this));
         actionButton = (Button) view.findViewById(R.id.btn_submit);
@@ -127,7 +129,7 @@ public class RaceWaitFragment extends BaseFragment {
      * dotIndex to -1, and case -1 returns before another tick is posted.
      */
     final void updateDots() {
-        if (TimeClock.currentMillis() - this.startTime >= 5*60*1000) {
+        if (this.dotIndex != -1 && TimeClock.currentMillis() - this.startTime >= 5*60*1000) {
             finishWaiting();
         }
         switch (this.dotIndex) {
