@@ -40,8 +40,9 @@ class SubmitMarksClickListener implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 Logger.logError(SubmitMarksClickListener.class + "- " + e.toString());
+                return;
             }
-            // If building fails partway, the entries already added are still posted. An empty
+            // If building fails, nothing is posted and the fragment stays open. An empty
             // adapter posts "[]".
             EventBus.getDefault().post(new PageMarkChangeEvent(scoreArray.toString()));
             // commitAllowingStateLoss lets the removal go through even after the activity has
