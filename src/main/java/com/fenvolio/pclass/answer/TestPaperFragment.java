@@ -115,7 +115,7 @@ public class TestPaperFragment extends BaseFragment {
     public void eventSubscribe(PclassOpenEvent event) {
         // 如果open==true，判断当前课程是否已删除，是的话就移除当前页面
         if (event.isOpen && new CourseDao(getAppContext())
-                .getById(courseId) == null) {
+                .getById(getArguments().getString("courseId")) == null) {
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return;
         }

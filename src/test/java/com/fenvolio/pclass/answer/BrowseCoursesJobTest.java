@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -12,11 +13,13 @@ import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.old.page.activities.WaitTchActivity;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.listener.CompletionCallback;
+import com.fenvolio.pclass.old.redis.newbeans.PclassOpenEvent;
 import com.fenvolio.pclass.util.LoginPrefs;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,7 @@ import standin.school.SchoolServer;
 import static com.fenvolio.pclass.SchoolTablet.await;
 import static com.fenvolio.pclass.SchoolTablet.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +57,40 @@ public class BrowseCoursesJobTest {
         await(() -> home.findViewById(R.id.webview) != null);
         String url = shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + tablet.school.host() + "/paper/testPaper.html?testPaperId=301&jid=1001"));
+    }
+
+    @Test
+    public void anOpenPaperStaysWhenTheTeacherOpensAClass() {
+        tablet.logIn("teacher");
+        GroupTchActivity screen = Robolectric.buildActivity(GroupTchActivity.class).setup().get();
+        View home = screen.getWindow().getDecorView();
+        await(() -> find(home, "Fractions") != null);
+        ((View) find(home, "Fractions").getParent()).findViewById(R.id.item_course_bg).performClick();
+        await(() -> find(home, "Adding fractions") != null);
+        find(home, "Test papers").performClick();
+        await(() -> find(home, "Fractions quiz") != null);
+        ((View) find(home, "Fractions quiz").getParent()).performClick();
+        await(() -> home.findViewById(R.id.webview) != null);
+        // the class opens while the paper is read, before anything was pushed
+        EventBus.getDefault().post(new PclassOpenEvent(true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.getFragmentManager().findFragmentByTag(TestPaperFragment.class.toString()));
+    }
+
+    @Test
+    public void theTeacherCanReportDamagedCourseware() {
+        SchoolServer.Courseware slides = new SchoolServer.Courseware();
+        slides.coursewareId = "504";
+        slides.coursewareName = "Fraction slides";
+        slides.coursewareType = 6;
+        slides.file = "fractions.txt";
+        tablet.school.data.courses.get(0).coursewares.add(slides);
+        tablet.logIn("teacher");
+        View home = Robolectric.buildActivity(GroupTchActivity.class).setup().get().getWindow().getDecorView();
+        await(() -> find(home, "Fractions") != null);
+        ((View) find(home, "Fractions").getParent()).findViewById(R.id.item_course_bg).performClick();
+        await(() -> find(home, "Fraction slides") != null);
+        assertEquals(View.VISIBLE, find(home, "Report as damaged").getVisibility());
     }
 
     @Test
