@@ -15,7 +15,7 @@ class DeferredRefreshTask
 
     public void run()
     {
-        if (owner.answerPending)
+        if (owner.answerPending && owner.isAdded())
             owner.enableMarkButton();
     }
 }

@@ -664,7 +664,7 @@ public class WbAnswerFragment extends BaseFragment {
      */
     class AnswerTimerThread extends Thread {
         final WbAnswerFragment fragment = WbAnswerFragment.this;
-        boolean running = true;
+        volatile boolean running = true;
         @Override
         public void run() {
             while(running) {

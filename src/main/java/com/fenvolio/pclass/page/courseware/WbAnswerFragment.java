@@ -997,10 +997,16 @@ public class WbAnswerFragment extends BaseFragment {
                     outFile.createNewFile();
                 }
                 FileOutputStream fos = new FileOutputStream(outFile);
-                fos.write(json.getBytes());
-                fos.close();
+                try {
+                    fos.write(json.getBytes());
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 Logger.logError(getClass() + "- " + e.toString());
+                if (outFile != null) {
+                    outFile.delete();
+                }
             }
 
             // 上传文件
@@ -1415,7 +1421,7 @@ public class WbAnswerFragment extends BaseFragment {
      * start is stored for this push, the first tick records now as the start.
      */
     class TimeThread extends Thread {
-        boolean running = true;
+        volatile boolean running = true;
         @Override
         public void run() {
             while (running) {
