@@ -79,7 +79,7 @@ public class WbAnswerFragment2 extends BaseFragment {
             titleView.setText(Html.fromHtml("正在推送<font color= '#5faee3'>" + answers.get(pager.getCurrentItem()).getUserName() + "</font>的答案"));
         } else {
             // In this branch the stop button is only ever shown, never hidden.
-            if (!StringUtil.isBlank(answers.get(pager.getCurrentItem()).getMarkJid())) {
+            if (!readOnly && !StringUtil.isBlank(answers.get(pager.getCurrentItem()).getMarkJid())) {
                 stopButton.setVisibility(View.VISIBLE);
             }
 
