@@ -15,6 +15,8 @@ import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 import app.sign.SignUtils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class ClassroomRequests {
@@ -281,10 +283,10 @@ public class ClassroomRequests {
                 + "testPaperId" + "=" + testPaperId + "&"
                 + "jid" + "=" + jid + "&"
                 + "classroomId" + "=" + classId + "&"
-                + "userName" + "=" + userName + "&"
+                + "userName" + "=" + encodeQueryValue(userName) + "&"
                 + "userType" + "=" + type + "&"
                 + "pushId" + "=" + pushId + "&"
-                + "userPhoto" + "=" + photo + "&"
+                + "userPhoto" + "=" + encodeQueryValue(photo) + "&"
                 + "courseId" + "=" + courseId + (itemIds != null ? ("&itemIds" + "=" + itemIds) : "") + "&"
                 + "time" + "=" + time + "&"
                 + "sign" + "=" + sign + "&ver=" + AppInfoUtil.getVersionCode(context);
@@ -295,6 +297,17 @@ public class ClassroomRequests {
         Logger.logHttp(url);
 
         return url;
+    }
+
+    private static String encodeQueryValue(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     public static HttpCall requestVersionInfo(Context context, StringCallback callback) {
