@@ -71,7 +71,9 @@ class ContentDownloadThread extends Thread {
                 readBytes = input.read(buffer);
                 count += Math.max(readBytes, 0);
                 // For example, 5120 bytes of a 20480 byte body gives 25.
-                progress = (int) (100 * (count / (float) contentLength));
+                if (contentLength > 0) {
+                    progress = (int) (100 * (count / (float) contentLength));
+                }
                 // Posts only when the whole percentage changes.
                 if (currentPercent != progress) {
                     final int progress2 = progress;
