@@ -93,7 +93,7 @@ class DownloadThread extends Thread {
                 readBytes = input.read(buffer);
                 count += Math.max(readBytes, 0);
                 // For example, 2560 bytes of a 10240 byte body gives 25.
-                percent = (int)(100 * (count / (float)contentLength));
+                percent = contentLength > 0 ? (int)(100 * (count / (float)contentLength)) : 0;
                 // Posts only when the whole percentage changes, which keeps UI posts to about one
                 // per percent rather than one per read.
                 if (currentPercent != percent) {
