@@ -38,8 +38,11 @@ final class EventUploadCallback extends StringResponseCallback{
 
             File file = new File(StoragePaths.getFilesPath(appContext) + LoginPrefs.getSchoolId(appContext) + "_" + LoginPrefs.getClassroomId(appContext) + "_event_" + TimeClock.currentMillis() + ".lpc");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(jsonObject.toString().getBytes());
-            fileOutputStream.close();
+            try {
+                fileOutputStream.write(jsonObject.toString().getBytes());
+            } finally {
+                fileOutputStream.close();
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
