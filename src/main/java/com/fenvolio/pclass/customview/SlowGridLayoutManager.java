@@ -12,7 +12,7 @@ import com.obvivan.tools.util.Logger;
  */
 public class SlowGridLayoutManager extends GridLayoutManager
 {
-    private double scrollFactor;
+    private double scrollFactor = 1;
     public SlowGridLayoutManager(Context context, int spanCount)
     {
         super(context, spanCount);

@@ -11,7 +11,7 @@ import com.obvivan.tools.util.Logger;
  */
 public class SlowlinLayoutManager extends LinearLayoutManager
 {
-    private double scrollFactor;
+    private double scrollFactor = 1;
     public SlowlinLayoutManager(Context context)
     {
         super(context);

@@ -12,7 +12,7 @@ import com.obvivan.tools.util.Logger;
 public class SlowlinLayoutManager
         extends LinearLayoutManager
 {
-    private double scaleFactor;
+    private double scaleFactor = 1.0;
 
     public SlowlinLayoutManager(Context context) {
         super(context);
