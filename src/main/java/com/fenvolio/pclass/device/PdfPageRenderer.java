@@ -47,7 +47,7 @@ public class PdfPageRenderer {
     @SuppressLint("NewApi")
 	public synchronized int getPageCount() {
         synchronized (PdfPageRenderer.class) {
-            return renderer.getPageCount();
+            return renderer == null ? 0 : renderer.getPageCount();
         }
     }
 
