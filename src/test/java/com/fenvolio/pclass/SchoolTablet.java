@@ -18,6 +18,7 @@ import com.fenvolio.pclass.session.ActionLogger;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.videotapetest.recorder2.ScreenRecordController;
 import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.permission.PermissionUtil;
 import com.obvivan.tools.util.StoragePaths;
 
 import java.lang.reflect.Field;
@@ -80,6 +81,10 @@ public final class SchoolTablet extends ExternalResource {
         Field recorder = ScreenRecordController.class.getDeclaredField("instance");
         recorder.setAccessible(true);
         recorder.set(null, null);
+        // a screen's stop closes the permission dialog an earlier test left, on a looper now gone
+        Field permissionDialog = PermissionUtil.class.getDeclaredField("dialog");
+        permissionDialog.setAccessible(true);
+        permissionDialog.set(null, null);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

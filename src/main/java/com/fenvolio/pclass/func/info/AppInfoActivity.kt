@@ -66,14 +66,14 @@ class AppInfoActivity : AppBaseActivity() {
             exitBtn.visibility = View.INVISIBLE
             aboutTagBtn.visibility = View.GONE
             // 默认显示 padinfo fragment
-            fragmentManager.beginTransaction()
-                    .add(R.id.fragment_holder, stateFragment, AboutFragment::class.java.toString())
+            if (stateFragment?.isAdded != true) fragmentManager.beginTransaction()
+                    .add(R.id.fragment_holder, stateFragment, PadInfoFragment::class.java.toString())
                     .commitAllowingStateLoss()
         } else {
             aboutTagBtn.setOnClickListener(clickListener)
             stateTagBtn.setOnClickListener(clickListener)
             // 默认显示 about fragment
-            fragmentManager.beginTransaction()
+            if (aboutFragment?.isAdded != true) fragmentManager.beginTransaction()
                     .add(R.id.fragment_holder, aboutFragment, AboutFragment::class.java.toString())
                     .commitAllowingStateLoss()
         }

@@ -3,6 +3,7 @@ package com.fenvolio.pclass.func.info;
 import android.app.Activity;
 import android.content.Context;
 import android.net.wifi.WifiManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvolio.pclass.R;
@@ -54,5 +55,12 @@ public class DeviceInfoJobTest {
         assertEquals("school-box", text(info, R.id.boxNameTxt));
         assertEquals("box-0001", text(info, R.id.uuidTxt));
         assertEquals("192.168.1.1/0.0.0.0", text(info, R.id.dnsTxt));
+    }
+
+    @Test
+    public void theInfoScreenKeepsOneTabAfterARotation() {
+        tablet.logIn("teacher");
+        AppInfoActivity info = Robolectric.buildActivity(AppInfoActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) info.findViewById(R.id.fragment_holder)).getChildCount());
     }
 }
