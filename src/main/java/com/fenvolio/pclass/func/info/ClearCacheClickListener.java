@@ -55,9 +55,10 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
     Intrinsics.checkExpressionValueIsNotNull(pclassId, "pclassId");
     ClearCacheCallback clearCacheCallback = new ClearCacheCallback();
     redisRoomSender.queryPclass(applicationContext, pclassId, clearCacheCallback);
-    // listFiles gives null for a missing or unreadable directory, and the check below then throws
-    // instead of ending the session.
+    // listFiles gives null for a missing or unreadable directory, which is treated as no files so
+    // the session still ends.
     File[] files = new File(StoragePaths.getFilesPath(activity.getApplicationContext())).listFiles();
+    if (files == null) files = new File[0];
     Intrinsics.checkExpressionValueIsNotNull(files, "cacheFiles");
     // With files present, the session ends from the upload callback. With none, it ends here right
     // away.
