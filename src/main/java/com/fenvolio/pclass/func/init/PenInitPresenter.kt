@@ -3,6 +3,7 @@ package com.fenvolio.pclass.func.init
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Looper
 import android.os.Process
 import android.webkit.WebView
 
@@ -127,8 +128,8 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
     }
 
     override fun onOutEvent() {
-        // Throws NullPointerException when no activity is on the stack.
-        val topActivity = ActivityStack.getTopActivity()!!
+        // Does nothing when no activity is on the stack.
+        val topActivity = ActivityStack.getTopActivity() ?: return
         SessionManager.clearSession(topActivity, true)
     }
 
@@ -153,7 +154,15 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
 
     fun setCrashHandler() {
         // 设置全局的异常处理器
-        Thread.setDefaultUncaughtExceptionHandler(view)
+        val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { thread, throwable ->
+            view.uncaughtException(thread, throwable)
+            // A dead main thread leaves the app frozen, so that crash goes on to the system's
+            // handler, which ends the process.
+            if (thread === Looper.getMainLooper().thread) {
+                previousHandler?.uncaughtException(thread, throwable)
+            }
+        }
     }
 
     fun initSdk() {
