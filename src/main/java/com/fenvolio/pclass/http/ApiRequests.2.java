@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class ApiRequests {
+public class ApiRequests2 {
     
     public static DownloadCall login(Context context, String account, String password, TextCallback callback){
         try{
@@ -128,8 +128,11 @@ public class ApiRequests {
                             jo.put("dataJson",dataJson);
                             File eventFile = new File(StoragePaths.getFilesPath(context)+ LoginPrefs.getSchoolId(context)+"_"+ LoginPrefs.getClassroomId(context)+"_event_"+ TimeUtil.now()+".lpc");
                             FileOutputStream fos = new FileOutputStream(eventFile);
-                            fos.write(jo.toString().getBytes());
-                            fos.close();
+                            try {
+                                fos.write(jo.toString().getBytes());
+                            } finally {
+                                fos.close();
+                            }
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
