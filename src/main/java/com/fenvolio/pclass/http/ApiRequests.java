@@ -14,6 +14,8 @@ import com.fenvolio.net.sign.RequestSigner;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.device.LoginPrefs;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 
 public class ApiRequests {
@@ -178,7 +180,7 @@ public class ApiRequests {
         String s2 = RequestSigner.sign(UrlConfig.getConfig(context).taskTestPagerPage, requestMap);
 
 
-        String url = paperRootUrl+ UrlConfig.getConfig(context).taskTestPagerPage+"?testPaperId="+testPaperId+"&jid="+s+"&classroomId="+classId+"&userName=" + jid+"&userType="+usertype+"&pushId="+taskRid+"&userPhoto="+userphoto+"&courseId=" + courseId+(ids!=null?"&itemIds="+ids:"")+ "&time=" + s1 + "&sign=" + s2+ "&ver=" + AppVersion.getAppVersionCode(context);
+        String url = paperRootUrl+ UrlConfig.getConfig(context).taskTestPagerPage+"?testPaperId="+testPaperId+"&jid="+s+"&classroomId="+classId+"&userName=" + encodeQueryValue(jid)+"&userType="+usertype+"&pushId="+taskRid+"&userPhoto="+encodeQueryValue(userphoto)+"&courseId=" + courseId+(ids!=null?"&itemIds="+ids:"")+ "&time=" + s1 + "&sign=" + s2+ "&ver=" + AppVersion.getAppVersionCode(context);
         if (!StringUtils.isEmpty(answerid)){
             // markTag is the part of answerid before the first "_", so "123_4" gives "123". It is
             // not signed.
@@ -299,5 +301,13 @@ public class ApiRequests {
 
         return HttpManager.newRequest().url(UrlConfig.getProtocol(context)+UrlConfig.getConfig(context).getClassListUrl).params(data).build().execute(callback);
 
+    }
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 }
