@@ -133,7 +133,7 @@ public class FileDownloader {
                                         temp += readed;
                                         // Percent done, truncated to an int. For example, 2560 of
                                         // 10240 bytes gives 25.
-                                        result = (int) (temp / (float) len * 100);
+                                        result = len > 0 ? (int) (temp / (float) len * 100) : 0;
                                         // The UI is posted to only when the whole percent changes,
                                         // not on every 512-byte read.
                                         if (result != progress) {
