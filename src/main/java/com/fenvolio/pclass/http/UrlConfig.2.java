@@ -1,6 +1,6 @@
 package com.fenvolio.pclass.http;
 
-public class UrlConfig {
+public class UrlConfig2 {
 
     public String aixuepadBase = "school.example/aixuepad/31/";
     private String aixuepadCloudBase = "school.example/aixuepadcloud/";
