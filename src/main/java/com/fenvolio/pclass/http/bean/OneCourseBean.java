@@ -40,7 +40,7 @@ public class OneCourseBean extends SuperBean {
     }
 
 
-    public class CoursewareTypeList {
+    public class CoursewareTypeList implements Serializable {
 
         List<CoursewareBean> docList;
         List<CoursewareBean> mediaList;
