@@ -13,7 +13,7 @@ public class SlowGridLayoutManager
         extends GridLayoutManager
 {
 
-    private double scaleFactor;
+    private double scaleFactor = 1.0;
 
     public SlowGridLayoutManager(Context context, int spanCount) {
         super(context, spanCount);
