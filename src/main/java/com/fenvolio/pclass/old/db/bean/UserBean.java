@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.old.db.bean;
 
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
@@ -7,6 +8,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 @DatabaseTable(tableName = "tb_user")
@@ -65,10 +67,22 @@ public class UserBean implements Serializable {
      * the first relation has no group.
      */
     public String getGid() {
-        if (getGuRelations() != null && getGuRelations().iterator().hasNext()) {
-            GURelation gu = getGuRelations().iterator().next();
-            if (gu.getGroupBean() != null) {
-                return gu.getGroupBean().getGroupId();
+        if (getGuRelations() != null) {
+            Iterator<GURelation> it = getGuRelations().iterator();
+            try {
+                if (it.hasNext()) {
+                    GURelation gu = it.next();
+                    if (gu.getGroupBean() != null) {
+                        return gu.getGroupBean().getGroupId();
+                    }
+                }
+            } finally {
+                if (it instanceof CloseableIterator) {
+                    try {
+                        ((CloseableIterator<?>) it).close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
         return null;
