@@ -51,7 +51,7 @@ public class OneCourseBean extends SuperBean {
      * Also an inner class of OneCourseBean. Building one needs a OneCourseBean instance, even when
      * it is used only inside a OneCourseData.
      */
-    public class CoursewareTypeList {
+    public class CoursewareTypeList implements Serializable {
         List<CoursewareBean> docList;
         List<CoursewareBean> mediaList;
 
