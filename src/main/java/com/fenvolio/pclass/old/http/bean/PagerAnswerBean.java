@@ -27,7 +27,7 @@ public class PagerAnswerBean implements Serializable {
    * StuData is a non-static inner class, so creating one needs an enclosing PagerAnswerBean
    * instance.
    */
-  public class StuData {
+  public class StuData implements Serializable {
     String userName;
     String jid;
     List<AnswerData> answerList;
@@ -60,7 +60,7 @@ public class PagerAnswerBean implements Serializable {
   /**
    * This class is separate from OneStuTestBean.AnswerData and has none of its mark fields.
    */
-  public class AnswerData {
+  public class AnswerData implements Serializable {
     String itemId;
     String choiceAnswers;
     String imgAnswerUrl;
