@@ -148,7 +148,7 @@ public class BroadActivity extends AppBaseActivity
    * counts only when it splits into exactly two parts and its id equals this pushId.
    */
   class AnswerTimerThread extends Thread {
-    boolean running = true;
+    volatile boolean running = true;
     final BroadActivity activity = BroadActivity.this;
 
     AnswerTimerThread() {
