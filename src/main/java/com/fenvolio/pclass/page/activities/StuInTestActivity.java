@@ -720,7 +720,7 @@ public class StuInTestActivity extends AppBaseActivity {
     }
 
     class AnswerTimerThread extends Thread {
-        boolean running = true;
+        volatile boolean running = true;
 
         @Override
         public void run() {
@@ -779,6 +779,9 @@ public class StuInTestActivity extends AppBaseActivity {
         super.onRoomStateChanged(newRoomInfo, userInfo);
         // An update for another push ends this screen.
         if (!pushId.equals(newRoomInfo.getPushId())) {
+            if (wbAnswerPopup != null && wbAnswerPopup.isPopupShowing()) {
+                wbAnswerPopup.dismissPopup();
+            }
             finish();
             return;
         }

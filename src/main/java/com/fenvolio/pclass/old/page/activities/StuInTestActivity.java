@@ -130,7 +130,7 @@ public class StuInTestActivity extends AppBaseActivity {
         /**
          * Cleared by onPause and when results arrive. The loop ends after its current sleep.
          */
-        boolean running = true;
+        volatile boolean running = true;
 
         @Override
         public void run() {
@@ -188,6 +188,9 @@ public class StuInTestActivity extends AppBaseActivity {
         updateWbAnswer(roomInfo);
         // A different push means this test no longer applies, so the screen closes.
         if (!pushId.equals(roomInfo.getPushId())) {
+            if (wbAnswerViewer != null && wbAnswerViewer.isShowing()) {
+                wbAnswerViewer.dismiss();
+            }
             finish();
             return;
         }
@@ -579,7 +582,7 @@ public class StuInTestActivity extends AppBaseActivity {
         super.onResume();
         // The timer runs only until submission. A new thread is started on every resume because
         // onPause stops the old one.
-        if (submitButton.isEnabled()) {
+        if (submitButton.isEnabled() || waitPanel.getVisibility() == View.VISIBLE) {
             timerThread = new TimerThread();
             timerThread.start();
         }
