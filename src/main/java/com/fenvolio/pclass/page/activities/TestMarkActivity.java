@@ -132,6 +132,9 @@ public class TestMarkActivity extends AppBaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (answerImagePopup != null && answerImagePopup.isPopupShowing()) {
+            answerImagePopup.dismissPopup();
+        }
         super.onDestroy();
     }
 

@@ -104,6 +104,9 @@ public class TestMarkActivity extends AppBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (wbAnswerDialog != null && wbAnswerDialog.isShowing()) {
+			wbAnswerDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
