@@ -70,6 +70,10 @@ public class VideoActivity extends AppBaseActivity {
 		if (coursewareBean != null && LoginPrefs.isSynced(getApplicationContext())) {
 			RedisTasks.startMateLoad(getApplicationContext(), coursewareBean.getCoursewareId());
 		}
+		if (coursewareBean == null) {
+			Logger.logError("getCoursewareBean null");
+			return;
+		}
 		coursewareImg = coursewareBean.getCoursewareImg();
 		coursewareType = coursewareBean.getCoursewareType();
 		// Joins the course id and courseware id with "*", so course "12" and courseware "34" give
