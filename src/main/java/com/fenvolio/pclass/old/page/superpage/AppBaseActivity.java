@@ -122,6 +122,9 @@ public class AppBaseActivity extends SuperBaseActivity {
 		if (maskView == null) {
 			maskView = findViewById(R.id.mask_view1);
 		}
+		if (!isLocalMode()) {
+			setMaskVisible(RoomStateHolder.accessor.getInstance().isRoomLocked());
+		}
 
 		// 注册每分钟的时间广播
 		IntentFilter intentFilter = new IntentFilter();
@@ -185,9 +188,9 @@ public class AppBaseActivity extends SuperBaseActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// The lock is released only when this activity is on top of ActivityStack. When it is
-		// covered by another page, the lock stays held.
-		if (ActivityStack.getTopActivity() == getActivity()) {
+		// Released whenever this activity stops, even when it is covered by another page; that
+		// page holds its own lock.
+		if (wakeLock.isHeld()) {
 			wakeLock.release();
 		}
 	}
