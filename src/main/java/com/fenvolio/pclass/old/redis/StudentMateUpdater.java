@@ -41,9 +41,10 @@ class StudentMateUpdater implements Runnable {
                 } catch (Exception e) {
                     RedisClient.Companion.getInstance().reportError(e);
                     Logger.logError("redis service ug error:" + e.toString());
+                    return;
                 }
 
-                // Overwrites the record when none could be read, when it carries this device's
+                // Overwrites the record when none exists, when it carries this device's
                 // Android id, or before the first write. A record with another device's id after
                 // the first write posts OutEven instead.
                 if (beanFromRedis == null || myAndroidId.equals(beanFromRedis.getWareId()) || !isFirstUpdate) {
