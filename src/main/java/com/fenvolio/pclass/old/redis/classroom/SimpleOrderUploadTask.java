@@ -10,8 +10,8 @@ import com.fenvolio.pclass.old.redis.newbeans.SampleOrder;
 import com.fenvolio.pclass.old.redis.newbeans.SampleUser;
 
 /**
- * Attaches an order to the logged-in user's entry in the classroom mate hash. When no entry can be
- * read, a new one is built from the device id and user id.
+ * Attaches an order to the logged-in user's entry in the classroom mate hash. When no entry
+ * exists, a new one is built from the device id and user id.
  */
 final class SimpleOrderUploadTask implements Runnable {
     final Context $context;
@@ -27,13 +27,12 @@ final class SimpleOrderUploadTask implements Runnable {
         String androidId = DeviceId.getAndroidId(this.$context);
         try {
             RedisClient client = RedisClient.holder.getInstance();
-            // A read failure is treated like a missing entry, so a fresh SampleUser replaces
-            // whatever the hash held.
+            // A read failure ends the task, so the stored entry is left as it is.
             sampleUser = SampleUser.getBeanFromStr(client.getHashField(key, jid));
         } catch (Exception e) {
             RedisClient.holder.getInstance().reportError(e);
             Logger.logError("redis uploadSimpleOrderMsg error:" + e.toString());
-            sampleUser = null;
+            return;
         }
         try {
             if (sampleUser == null) {
