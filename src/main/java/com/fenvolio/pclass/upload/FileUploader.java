@@ -135,7 +135,7 @@ public class FileUploader extends Thread {
 		byte[] bufferOut = new byte[512];
 		// In thousands of bytes. Progress is measured against the whole file, not this part,
 		// because uploaded starts at start.
-		long fileLen = FileUtil.getFileSize(new File(filename)) / 1000;
+		long fileLen = Math.max(1L, FileUtil.getFileSize(new File(filename)) / 1000);
 		int lastFinish = 0;
 		boolean finished = false;
 		// isRunning is checked before every read. When it turns false mid-part, the body is still
@@ -259,6 +259,7 @@ public class FileUploader extends Thread {
 		conn.setDoInput(true);
 
 		OutputStream outStream = conn.getOutputStream();
+		try {
 		outStream.write(submitParams.getBytes());
 		outStream.flush();
 		// 如果返回的状态码是200，说明数据提交成功。
@@ -269,15 +270,22 @@ public class FileUploader extends Thread {
 			ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
+			try {
 			while ((len = inStream.read(buffer)) != -1) {
 				outSteam.write(buffer, 0, len);
 			}
+			} finally {
 			inStream.close();
+			}
 			outSteam.close();
 			return new String(outSteam.toByteArray());
 		} else {
 			// On a non-200 status the response body is not read.
 			return null;
+		}
+		} finally {
+			outStream.close();
+			conn.disconnect();
 		}
 	}
 }

@@ -21,6 +21,7 @@ import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -153,6 +154,9 @@ public class FileUploader extends Thread {
         // part.
         RandomAccessFile raf = new RandomAccessFile(partPath, "r");
 
+        //传输总字节数
+        long progress = position;
+        try {
         //位置设置，如果是开始位置，是不需要重新设置位置的
         if (position != 0) {
             raf.seek(position);
@@ -163,11 +167,8 @@ public class FileUploader extends Thread {
         //读取到的字节数
         int len = 0;
 
-        //传输总字节数
-        long progress = position;
-
         //文件大小（KB）
-        long partSizeKb = FileUtil2.getAvailableBytes(new File(partPath)) / 1000;
+        long partSizeKb = Math.max(1L, FileUtil2.getAvailableBytes(new File(partPath)) / 1000);
 
         int cProgress = 0;
 
@@ -195,8 +196,10 @@ public class FileUploader extends Thread {
                 isPartOut = true;
             }
         }
+        } finally {
         //关闭文件流
         raf.close();
+        }
         // 写入回车和换行
         outStream.write(newLine.getBytes());
 
@@ -207,12 +210,14 @@ public class FileUploader extends Thread {
 
         //读取服务器返回的数据
         String result = "";
+        BufferedReader buff = null;
+        try {
         int code = conn.getResponseCode();
         // HttpURLConnection throws an IOException here for error status codes, so a non-2xx reply
         // reaches the caller as an exception.
         InputStream is = conn.getInputStream();
         InputStreamReader isr = new InputStreamReader(is);
-        BufferedReader buff = new BufferedReader(isr);
+        buff = new BufferedReader(isr);
         String line;
         // Response lines are joined without their line breaks.
         while ((line = buff.readLine()) != null) {
@@ -226,10 +231,15 @@ public class FileUploader extends Thread {
                 response.append((char) ss);
             }
         }
+        } finally {
+        if (buff != null) {
+            buff.close();
+        }
         //关闭流
         outStream.close();
         //断开连接
         conn.disconnect();
+        }
         // offset is the next file position to read from, including when the callback stopped the
         // loop early.
         return new UploadResult(result, progress);
@@ -290,7 +300,8 @@ public class FileUploader extends Thread {
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (data.length() != 0)
                 data.append("&");
-            data.append(entry.getKey()).append("=").append(entry.getValue());
+            data.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=")
+                    .append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
         }
         String newData = data.toString();
         Logger.logHttp(url + ":" + newData);
@@ -306,6 +317,7 @@ public class FileUploader extends Thread {
         //用于读取数据
         conn.setDoInput(true);
         OutputStream os = conn.getOutputStream();
+        try {
         // 写入数据
         os.write(newData.getBytes());
         os.flush();
@@ -315,13 +327,20 @@ public class FileUploader extends Thread {
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
             byte[] b = new byte[1024];
             int len;
+            try {
             while ((len = in.read(b)) != -1) {
                 bout.write(b, 0, len);
             }
+            } finally {
             in.close();
+            }
             bout.close();
             return new String(bout.toByteArray());
         }
         return null;
+        } finally {
+            os.close();
+            conn.disconnect();
+        }
     }
 }
