@@ -24,7 +24,7 @@ public class UploadThread extends Thread {
 	private final String tag = "UT:";
 	private UploadBean uploadBean;
 	private Context context;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private UploadCallback callback;
 
 	public UploadThread(Context context, UploadBean uploadBean) {
@@ -42,6 +42,12 @@ public class UploadThread extends Thread {
 
 	public void cancel() {
 		this.running = false;
+	}
+
+	@Override
+	public synchronized void start() {
+		running = true;
+		super.start();
 	}
 
 	@Override
