@@ -112,10 +112,12 @@ public class SuspendWindowService extends Service {
                         break;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
-                        // A drift under touchSlop from the resting position counts as a tap: it
-                        // fires the click and snaps back to the resting position.
+                        // A drift under touchSlop from the resting position counts as a tap (unless
+                        // cancelled): it fires the click and snaps back to the resting position.
                         if (Math.abs(lastX - windowParams.x) < touchSlop && Math.abs(lastY - windowParams.y) < touchSlop) {
-                            v.performClick();
+                            if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                                v.performClick();
+                            }
                             windowParams.x = lastX;
                             windowParams.y = lastY;
                             windowManager.updateViewLayout(rootView, windowParams);

@@ -47,10 +47,13 @@ class DragTouchListener
             // touch cancel and up code
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // A release within touchSlop of the resting spot counts as a click and snaps back
-                // to it; otherwise the drop point becomes the new resting spot.
+                // A release within touchSlop of the resting spot counts as a click (unless
+                // cancelled) and snaps back to it; otherwise the drop point becomes the new
+                // resting spot.
                 if (Math.abs(service.lastX - service.layoutParams.x) < service.touchSlop && Math.abs(service.lastY - service.layoutParams.y) < service.touchSlop) {
-                    v.performClick();
+                    if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
+                        v.performClick();
+                    }
                     service.layoutParams.x = service.lastX;
                     service.layoutParams.y = service.lastY;
                     service.windowManager.updateViewLayout(service.rootView, service.layoutParams);
