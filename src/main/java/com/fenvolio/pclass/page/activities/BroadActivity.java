@@ -193,7 +193,7 @@ public class BroadActivity extends AppBaseActivity {
 	 * exists for this push, it shows the final duration a single time and stops.
 	 */
 	class AnswerTimerThread extends Thread{
-		boolean running = true;
+		volatile boolean running = true;
 
 		@Override
 		public void run() {
