@@ -120,7 +120,9 @@ public class FindTchActivity extends SuperBaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fadeOutView(amimViews[index]);
+                    if (!destroyed) {
+                        fadeOutView(amimViews[index]);
+                    }
                 }
             }, i * 1000);
         }

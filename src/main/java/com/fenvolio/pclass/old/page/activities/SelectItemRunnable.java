@@ -13,6 +13,8 @@ class SelectItemRunnable implements  Runnable {
     @Override
     public void run() {
         // index must lie within dots, or the array access throws.
-        activity.startFadeOut(activity.dots[index]);
+        if (!activity.destroyed) {
+            activity.startFadeOut(activity.dots[index]);
+        }
     }
 }
