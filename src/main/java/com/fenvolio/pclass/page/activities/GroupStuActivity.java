@@ -395,6 +395,7 @@ public class GroupStuActivity extends AppBaseActivity {
         // pauses the whiteboard if one exists, then selects the course.
         if (isForeground) {
             settingButton.callOnClick();
+            clickLocked = false;
             tabClickListener.onClick(findViewById(R.id.lag_tag_course));
 
             BroadFragment fgt = (BroadFragment) findFragment(BroadFragment.class.toString());
@@ -505,6 +506,7 @@ public class GroupStuActivity extends AppBaseActivity {
                                     new CoursewareDao(getApplicationContext()).save(courseware);
 
                                     downloadCourseware(courseware);
+                                    return;
                                 } else if (bean.getResult() == 2) {
                                     LoginActivity.clearPenAndRestartWithHint(getActivity(), true);
                                 } else {

@@ -53,6 +53,7 @@ class GroupStuCoursewareCallback extends StringResponseCallback {
             }
             new CoursewareDao(activity.getApplicationContext()).save(courseware);
             activity.loadCourseware(courseware);
+            return;
         } else if (bean.getResult() == 2) {
             // Result 2 clears the session with no toast.
             SessionManager.clearSession(activity.getActivity(), true);
@@ -60,7 +61,7 @@ class GroupStuCoursewareCallback extends StringResponseCallback {
             ToastUtil.showShort(activity.getApplicationContext(), bean.getMsg());
         }
 
-        // Reached for every result, so a new request can start.
+        // Reached for every other result, so a new request can start.
         activity.courseRequest = null;
     }
 }
