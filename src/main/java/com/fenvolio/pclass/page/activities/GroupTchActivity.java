@@ -791,8 +791,16 @@ public class GroupTchActivity extends AppBaseActivity {
             clockThread.running = false;
     }
 
+    @Override
+    public void onDestroy() {
+        if (null != pointAnimator) {
+            pointAnimator.cancel();
+        }
+        super.onDestroy();
+    }
+
     class ClockThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public void run() {

@@ -117,7 +117,7 @@ public class GroupTchActivity extends AppBaseActivity {
      * Shows the time elapsed since "start_time" as hh:mm:ss until {@link #running} is cleared.
      */
     class ElapsedTimerThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
         final GroupTchActivity outer = GroupTchActivity.this;
 
         ElapsedTimerThread() {
@@ -486,6 +486,14 @@ public class GroupTchActivity extends AppBaseActivity {
         if (this.timerThread != null) {
             this.timerThread.running = false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.stateAnimator != null) {
+            this.stateAnimator.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
