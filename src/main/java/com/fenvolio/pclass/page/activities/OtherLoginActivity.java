@@ -92,7 +92,7 @@ public class OtherLoginActivity extends SuperBaseActivity {
                     ToastUtil.showShortToastRes(getApplicationContext(), R.string.tag_exit_hint);
                 }
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         new Thread() {
@@ -112,7 +112,7 @@ public class OtherLoginActivity extends SuperBaseActivity {
                     }
                 }, 100);
 
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loginCall = login(name, pwd);
@@ -123,6 +123,8 @@ public class OtherLoginActivity extends SuperBaseActivity {
     }
 
     RequestCall loginCall;
+
+    private final Handler handler = new Handler();
 
     private RequestCall login(final String name, final String pwd) {
         RequestCall call = null;
@@ -168,7 +170,9 @@ public class OtherLoginActivity extends SuperBaseActivity {
                                     .start();
 
                         } else {
-                            throw new NullPointerException();
+                            new PopupTipWindow(getApplicationContext())
+                                    .setIconRes(R.drawable.login_icon_remind).
+                                    setTextRes(R.string.error_net).showWithDelay(getActivity());
                         }
                     } else {
                         new PopupTipWindow(getApplicationContext())
@@ -185,6 +189,9 @@ public class OtherLoginActivity extends SuperBaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (loginCall != null)
+            loginCall.cancel();
         super.onDestroy();
     }
 
