@@ -705,7 +705,7 @@ public class StuInTestActivity extends AppBaseActivity {
         super.onResume();
         // The timer runs only while the answer is open; each resume starts a new thread, and
         // onPause stops it through the flag.
-        if (submitBtn.isEnabled()) {
+        if (submitBtn.isEnabled() || boardViewGroup.getVisibility() == View.VISIBLE) {
             timerThread = new AnswerTimerThread();
             timerThread.start();
         }
