@@ -50,6 +50,11 @@ public class VideoActivity extends AppBaseActivity {
             }
         }
 
+        if (courseware == null) {
+            Logger.logError("getCoursewareBean courseware = null");
+            return;
+        }
+
         coursewareImg = courseware.getCoursewareImg();
         coursewareType = courseware.getCoursewareType();
         // The key has the form courseId*coursewareId, e.g. course "c1" and courseware "7" give
