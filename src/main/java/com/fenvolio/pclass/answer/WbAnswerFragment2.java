@@ -53,12 +53,12 @@ public class WbAnswerFragment2 extends BaseFragment {
         PRoomInfo p = event.stateInfo;
 
         // isPushing is true only while the room's pushed image equals the current page's nowUrl.
-        // The buttons change only on the next refreshAnswerState.
         if (p.getWbAnswerImg() != null && p.getWbAnswerImg().equals(answers.get(pager.getCurrentItem()).nowUrl)) {
             isPushing = true;
         } else {
             isPushing = false;
         }
+        refreshAnswerState();
 
     }
 

@@ -443,7 +443,8 @@ public class AnswerViewerFragment extends BaseFragment {
             });
             pushHint.setText(Html.fromHtml("正在推送<font color= '#5faee3'>" + answers.get(viewPager.getCurrentItem()).getUserName() + "</font>的答案"));
         } else {
-            if (!StringUtils.isEmpty(answers.get(viewPager.getCurrentItem()).getMarkJid())) {
+            if (!StringUtils.isEmpty(answers.get(viewPager.getCurrentItem()).getMarkJid())
+                    && !readOnly && LoginPrefs.isOnlineUser(getAppContext())) {
                 toggleButton.setVisibility(View.VISIBLE);
             }
             pushedUserId = "";
@@ -469,6 +470,7 @@ public class AnswerViewerFragment extends BaseFragment {
         } else {
             pushing = false;
         }
+        updatePushState();
     }
 
 
