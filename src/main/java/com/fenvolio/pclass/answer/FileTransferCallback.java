@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.Logger;
+import com.obvivan.tools.util.StoragePaths;
+import com.obvivan.tools.util.StringUtil;
 import com.fenvolio.pclass.api.request.DownloadHelper;
 
 import java.io.File;
@@ -47,11 +49,11 @@ class FileTransferCallback extends DownloadHelper.DownloadListener {
         }
 //                                                                出现错误以后，删除文件
         try {
-            // The "path" argument names the file to delete; a failed delete is only logged, with
-            // the download error's text.
-            FileUtil2.deleteFile(owner.getArguments().getString("path"));
+            // The partial file is the download's ".temp" file; a failed delete is only logged.
+            FileUtil2.deleteFile(StoragePaths.getCachePath(owner.getAppContext())
+                    + StringUtil.hashFileName(owner.getArguments().getString("markUrl")) + ".temp");
         } catch (Exception e) {
-            Logger.logError(FileTransferCallback.class + "- " + paramException.toString());
+            Logger.logError(FileTransferCallback.class + "- " + e.toString());
         }
         owner.showLoading();
     }

@@ -13,9 +13,11 @@ import org.jetbrains.annotations.NotNull;
  */
 class RoomEventCallback implements RoomCallback {
     final WhiteboardPageFragment owner;
+    final PRoomInfo info;
 
-    RoomEventCallback(WhiteboardPageFragment u) {
+    RoomEventCallback(WhiteboardPageFragment u, PRoomInfo info) {
         this.owner = u;
+        this.info = info;
     }
 
     @Override
@@ -37,8 +39,8 @@ class RoomEventCallback implements RoomCallback {
 
     @Override
     public void onError(@NotNull Exception e) {
-        // On error the confirm dialog is shown again with a fresh PRoomInfo and this same
+        // On error the confirm dialog is shown again with the same PRoomInfo and this same
         // callback, so every retry lands back here.
-        this.owner.showConfirmDialog(new PRoomInfo(this.owner.getAppContext()), this);
+        this.owner.showConfirmDialog(this.info, this);
     }
 }

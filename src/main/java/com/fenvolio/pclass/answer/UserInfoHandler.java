@@ -48,6 +48,7 @@ class UserInfoHandler extends Handler {
                             fragment.getArguments().putString("markedJid", stu.getMarkedBean().getMarkedJid());
                         } catch (Exception e) {
                             Logger.logError(UserInfoHandler.class + "- " + e.toString());
+                            fragment.showLoading();
                         }
                     } else {
                         fragment.showLoading();

@@ -551,6 +551,7 @@ public class WhiteboardPageFragment extends BaseFragment {
                     String cachedTag = initInfo.getMarkTag();
                     if (!StringUtil.isBlank(cachedTag)) {
                         submitButton.setTag(cachedTag);
+                        markTag = cachedTag;
                         String lastTag = SpUtil.getString2(getAppContext(), "lastMarkedTag", null);
                         // The mark with this tag was already sent earlier, so the button stays in
                         // its submitted state instead of offering a new mark.
@@ -716,7 +717,7 @@ public class WhiteboardPageFragment extends BaseFragment {
         info.setWbImg(url);
         info.setWbAnswerImg(null);
         RedisRoomSender sender = RedisRoomSender.INSTANCE;
-        sender.dealRoomRedis(getAppContext(), info, new RoomEventCallback(this));
+        sender.dealRoomRedis(getAppContext(), info, new RoomEventCallback(this, info));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -149,7 +149,7 @@ public class BroadFragment extends BaseFragment {
                                 // text and the preview form of the image URL is loaded instead of
                                 // the full one. markedJid goes into the arguments because
                                 // submitImage reads it from there when the marking is sent. Any
-                                // exception here is only logged, and no retry button appears.
+                                // exception here is logged and shows the retry button.
                                 loadMarkImage(!btnSubmit.getText().toString().equals(getResources().getString(R.string.btn_is_submit)) ?
                                         userInfo.getMarkedBean().getWbImgUrl() :
                                         ImageUrlUtil.toPreviewImageUrl(userInfo.getMarkedBean().getWbImgUrl()));
@@ -157,6 +157,7 @@ public class BroadFragment extends BaseFragment {
                                 getArguments().putString("markedJid", userInfo.getMarkedBean().getMarkedJid());
                             } catch (Exception ex) {
                                 Logger.logError(getClass() + "- " + ex.toString());
+                                showAgainButton();
                             }
                         } else {
                             showAgainButton();
@@ -627,6 +628,7 @@ public class BroadFragment extends BaseFragment {
                     String tag = initInfo.getMarkTag();
                     if (!StringUtils.isEmpty(tag)) {
                         btnSubmit.setTag(tag);
+                        markTag = tag;
                         // A tag equal to "lastMarkedTag" means this marking was already sent. The
                         // button stays disabled and the own last answer is redrawn after 300 ms.
                         if (tag.equals(PrefsHelper.getString2(getAppContext(), "lastMarkedTag", null))) {
@@ -963,7 +965,7 @@ public class BroadFragment extends BaseFragment {
     }
 
     public void pushWbImage(String imageUrl) {
-        PRoomInfo roomInfo = new PRoomInfo(getAppContext());
+        final PRoomInfo roomInfo = new PRoomInfo(getAppContext());
         // The push id is the current time in milliseconds followed by a generated id, e.g. 123 and
         // "ab" give "123ab".
         roomInfo.setPushId(System.currentTimeMillis() + StringUtils.generateId());
@@ -983,8 +985,8 @@ public class BroadFragment extends BaseFragment {
 
             @Override
             public void onError(@NotNull Exception error) {
-                // Offers a retry through startPush with a freshly built PRoomInfo.
-                pushRoomInfo(new PRoomInfo(getAppContext()), this);
+                // Offers a retry through startPush with the same PRoomInfo.
+                pushRoomInfo(roomInfo, this);
             }
 
             @Override
@@ -1420,9 +1422,10 @@ public class BroadFragment extends BaseFragment {
                 // and are ignored. Any other error shows the retry button.
                 if (!ex.toString().contains("Canceled")) {
                     try {
-                        FileUtil.deleteFile(getArguments().getString("path"));
+                        FileUtil.deleteFile(StoragePaths.getCachePath(getAppContext()) +
+                                StringUtils.toFileName(getArguments().getString("markUrl")) + ".temp");
                     } catch (Exception e) {
-                        Logger.logError(getClass() + "- " + ex.toString());
+                        Logger.logError(getClass() + "- " + e.toString());
                     }
                     showAgainButton();
                 }
