@@ -220,7 +220,7 @@ public class AnswerMarkFragment extends BaseFragment {
         // example, 1280 px at density 1 gives (1140 - 60) / 260 = 4.15, so 4 columns. A result of
         // 0 would be rejected by GridLayoutManager.
         int available = ScreenUtil.getScreenWidth(getActivity()) * 1140 / 1280 - ScreenUtil.dp2px(getAppContext(), 60.0F);
-        final int spanCount = (int) (available * 1.0f / ScreenUtil.dp2px(getAppContext(), 260.0F));
+        final int spanCount = Math.max(1, (int) (available * 1.0f / ScreenUtil.dp2px(getAppContext(), 260.0F)));
         answerList.setLayoutManager(new GridLayoutManager(getAppContext(), spanCount));
         answerAdapter = new WbAnswerListAdapter(getAppContext(),
                 new WbAnswerDao(getAppContext()).queryAll());

@@ -95,7 +95,7 @@ public class CourseFolderFragment extends BaseFragment {
 
         // Cast truncates: a 1920 px screen with 250dp = 500 px gives 1920 * 0.9 / 500 = 3.45, so 3
         // columns. Below one column's width the count is 0, which GridLayoutManager rejects.
-        int count = (int) (screenWidth * 0.9 / reqWidth);
+        int count = Math.max(1, (int) (screenWidth * 0.9 / reqWidth));
 
         GridLayoutManager manager = new GridLayoutManager(getAppContext(), count);
         recyclerView.setLayoutManager(manager);
@@ -304,7 +304,7 @@ public class CourseFolderFragment extends BaseFragment {
             float screenWidth = ScreenUtil.getScreenWidth(getActivity());
 
             // Record columns are 220dp: 1920 * 0.9 / 440 = 3.9, so 3 columns.
-            int count = (int) (screenWidth * 0.9 / ScreenUtil.dpToPx(getAppContext(), 220));
+            int count = Math.max(1, (int) (screenWidth * 0.9 / ScreenUtil.dpToPx(getAppContext(), 220)));
 
             GridLayoutManager manager = new GridLayoutManager(getAppContext(), count);
             recyclerView.setLayoutManager(manager);

@@ -85,7 +85,7 @@ public class RaceWaitFragment extends BaseFragment {
         // Column count is how many 120dp cells fit in 90% of the screen width. For example, 1080px
         // at 3x density gives 972 / 360 = 2 columns. GridLayoutManager rejects a span count below
         // 1.
-        int spanCount = (int) ((screenWidth * 0.9) / dpWidth);
+        int spanCount = Math.max(1, (int) ((screenWidth * 0.9) / dpWidth));
         recyclerView.setLayoutManager(new GridLayoutManager(getAppContext(), spanCount));
         adapter = new StudentPickAdapter(getActivity());
         recyclerView.setAdapter(adapter);

@@ -615,7 +615,7 @@ public class WhiteboardPageFragment extends BaseFragment {
         final float w = ((ScreenUtil.getScreenWidth(getActivity())) * 1140 / 1280 - ScreenUtil.dp2px(getAppContext(), 50.0F)) * 1f / ScreenUtil.dp2px(getAppContext(), 270.0F);
         // GridLayoutManager rejects a span count below 1, so the width must leave room for at
         // least one 270dp column.
-        GridLayoutManager layout = new GridLayoutManager(getAppContext(), (int) (w));
+        GridLayoutManager layout = new GridLayoutManager(getAppContext(), Math.max(1, (int) (w)));
         thumbList.setLayoutManager(layout);
         this.thumbAdapter = new PageSelectAdapter(getAppContext());
         thumbList.setAdapter(thumbAdapter);

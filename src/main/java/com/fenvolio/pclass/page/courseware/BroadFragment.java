@@ -759,8 +759,8 @@ public class BroadFragment extends BaseFragment {
         // list takes 1140/1280 of the screen width minus 50 dp. On a 1280 px screen at density 1
         // that is 1140 - 50 = 1090 px, and 1090 / 270 truncates to 4. GridLayoutManager rejects a
         // span count below 1, which this formula gives at density 1 below about 360 px.
-        int spanCount = (int) ((DisplayUtil.getScreenWidth(getActivity()) * 1140 / 1280 - DisplayUtil.dpToPx(getAppContext(), 50.0f))
-                * 1.0f / DisplayUtil.dpToPx(getAppContext(), DEFAULT_WIDGET_WIDTH));
+        int spanCount = Math.max(1, (int) ((DisplayUtil.getScreenWidth(getActivity()) * 1140 / 1280 - DisplayUtil.dpToPx(getAppContext(), 50.0f))
+                * 1.0f / DisplayUtil.dpToPx(getAppContext(), DEFAULT_WIDGET_WIDTH)));
         recyclerView.setLayoutManager(new GridLayoutManager(getAppContext(), spanCount));
         adapter = new PageListAdapter(getAppContext());
         recyclerView.setAdapter(adapter);

@@ -263,7 +263,7 @@ public class BroadTaskFragment extends BaseFragment {
         int maxWidth = DisplayUtil.getScreenWidth(getActivity()) * 1140 / 1280;
         int space = DisplayUtil.dpToPx(getAppContext(), 60f);
         int width = DisplayUtil.dpToPx(getAppContext(), 260f);
-        final int spanCount = (int) ((maxWidth - space) * 1f / width);
+        final int spanCount = Math.max(1, (int) ((maxWidth - space) * 1f / width));
 
         recyclerView.setLayoutManager(new GridLayoutManager(getAppContext(), spanCount));
         answerAdapter = new WbAnswerAdapter(getAppContext(), new WbAnswerDao(getAppContext()).queryAll());
@@ -658,10 +658,16 @@ public class BroadTaskFragment extends BaseFragment {
                         file.createNewFile();
                     }
                     FileOutputStream outputStream = new FileOutputStream(file);
-                    outputStream.write(dataStr.getBytes());
-                    outputStream.close();
+                    try {
+                        outputStream.write(dataStr.getBytes());
+                    } finally {
+                        outputStream.close();
+                    }
                 } catch (Exception e) {
                     Logger.logError(this.getClass() + "- " + e.toString());
+                    if (file != null) {
+                        file.delete();
+                    }
                 }
 
 
@@ -1316,7 +1322,7 @@ public class BroadTaskFragment extends BaseFragment {
      */
     class AnswerTimerThread extends Thread {
 
-        boolean running = true;
+        volatile boolean running = true;
 
         @Override
         public void run() {

@@ -326,7 +326,7 @@ public class WbAnswerFragment extends BaseFragment {
 
 
         // 根据屏幕宽度计算每行显示的个数
-        final int spanCount = (int) ((DisplayUtil.getScreenWidth(getActivity()) * 1140 / 1280 - DisplayUtil.dpToPx(getAppContext(), 60))*1.0f / DisplayUtil.dpToPx(getAppContext(), 260));
+        final int spanCount = Math.max(1, (int) ((DisplayUtil.getScreenWidth(getActivity()) * 1140 / 1280 - DisplayUtil.dpToPx(getAppContext(), 60))*1.0f / DisplayUtil.dpToPx(getAppContext(), 260)));
 
 
         // spanCount example: with a 1280 px screen and 1 px per dp, 1280*1140/1280 = 1140, minus
