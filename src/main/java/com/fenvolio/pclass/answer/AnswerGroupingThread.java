@@ -7,7 +7,9 @@ import com.fenvolio.pclass.old.db.bean.GURelation;
 import com.fenvolio.pclass.old.db.bean.UserBean;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,6 +30,7 @@ class AnswerGroupingThread extends Thread {
         // catch swallows errors, so the flag is reset even after one.
         owner.owner.isLoading = true;
         owner.owner.needsRefresh = true;
+        List<WbAnswerBean> answers = new ArrayList<>(owner.owner.answers);
         try {
             WbAnswerDao wbAnswerDao = new WbAnswerDao(owner.owner.getAppContext());
             UserDao userDao = new UserDao(owner.owner.getAppContext());
@@ -48,32 +51,32 @@ class AnswerGroupingThread extends Thread {
                         bean.setGid(relation.getGroupBean().getGroupId());
                         // Group id "-1" is appended at the end without a header.
                         if (relation.getGroupBean().getGroupId().equals("-1")) {
-                            owner.owner.answers.add(bean);
+                            answers.add(bean);
                         } else {
                             // Scans from the end for the last entry of the same group. Example: a
                             // list of header 1, a1 (group 1), header 2, b1 (group 2). A new
                             // group-1 answer finds j=1 and is inserted at index 2, right after a1.
                             // If nothing matches, a header built from the group id and name is
                             // added, then the answer. A match at the last index simply appends.
-                            int j = owner.owner.answers.size() - 1;
+                            int j = answers.size() - 1;
                             do {
                                 if (j < 0) {
                                     j = -1;
                                     break;
                                 }
-                                if (relation.getGroupBean().getGroupId().equals(((WbAnswerBean) owner.owner.answers.get(j)).getGid())) {
+                                if (relation.getGroupBean().getGroupId().equals(((WbAnswerBean) answers.get(j)).getGid())) {
                                     break;
                                 }
                                 j--;
                             } while (true);
 
                             if (j == -1) {
-                                owner.owner.answers.add(new WbAnswerBean(relation.getGroupBean().getGroupId(), relation.getGroupBean().getGroupName()));
-                                owner.owner.answers.add(bean);
-                            } else if (j == owner.owner.answers.size() - 1) {
-                                owner.owner.answers.add(bean);
+                                answers.add(new WbAnswerBean(relation.getGroupBean().getGroupId(), relation.getGroupBean().getGroupName()));
+                                answers.add(bean);
+                            } else if (j == answers.size() - 1) {
+                                answers.add(bean);
                             } else {
-                                owner.owner.answers.add(j + 1, bean);
+                                answers.add(j + 1, bean);
                             }
                         }
                     }
@@ -86,6 +89,7 @@ class AnswerGroupingThread extends Thread {
             Logger.logError(AnswerGroupingThread.class + "- " + e.toString());
         }
 
+        owner.owner.answers = answers;
         owner.owner.isLoading = false;
     }
 }

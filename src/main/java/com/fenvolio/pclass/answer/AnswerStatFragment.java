@@ -41,7 +41,7 @@ import java.util.Timer;
 
 public class AnswerStatFragment extends BaseFragment {
 
-    List<WbAnswerBean> answers = new ArrayList();
+    volatile List<WbAnswerBean> answers = new ArrayList();
 
     int totalStudents = 0;
 
@@ -239,7 +239,7 @@ public class AnswerStatFragment extends BaseFragment {
         new AnswerUploadThread(this).start();
     }
 
-    boolean isLoading = false;
+    volatile boolean isLoading = false;
     boolean needsRefresh = true;
 
     @SuppressLint("HandlerLeak")

@@ -44,8 +44,9 @@ class ResultMessageHandler extends Handler {
             } catch (Exception e) {
                 Logger.logError(new StringBuilder().append(ResultMessageHandler.class).append("- ").append(e.toString()).toString());
             }
-            // No thread is started when every entry was already known.
-            if (map.size() != 0) {
+            // No thread is started when every entry was already known, or while one still runs.
+            if (map.size() != 0 && !owner.isLoading) {
+                owner.isLoading = true;
                 new AnswerGroupingThread(this, map).start();
             }
         }

@@ -27,6 +27,7 @@ class RoomInfoListener implements RoomCallback {
         if (this.owner.owner.owner.elapsedThread != null) {
             this.owner.owner.owner.elapsedThread.running = false;
         }
+        this.owner.owner.owner.isOverAnswer = true;
         // The end time is stored as "pushId*millis".
         SpUtil.putString(this.owner.owner.owner.getAppContext(), this.owner.owner.owner.getEndTimeKey(),
                 this.owner.owner.owner.getArguments().getString("pushId") + "*" + System.currentTimeMillis());

@@ -123,7 +123,7 @@ public class ChoiceStatFragment extends BaseFragment {
      * Holds group header beans followed by their members' answers, in the order kept by
      * answerHandler.
      */
-    List<WbAnswerBean> answerList = new ArrayList<>();
+    volatile List<WbAnswerBean> answerList = new ArrayList<>();
 
     /**
      * The argument keys are read back in initData, the timers and submitQuestionData. rightAnswer
@@ -384,6 +384,7 @@ public class ChoiceStatFragment extends BaseFragment {
                                 overPushBtn.setVisibility(View.VISIBLE);
                                 rewardBtn.setVisibility(View.VISIBLE);
                                 overAnswerBtn.setVisibility(View.INVISIBLE);
+                                isOverAnswer = true;
                                 if (timerThread != null) {
                                     timerThread.running = false;
                                 }
@@ -542,7 +543,7 @@ public class ChoiceStatFragment extends BaseFragment {
     }
 
     boolean needRefresh = true;
-    boolean updating = false;
+    volatile boolean updating = false;
 
     /**
      * Does nothing while a background append is running or when nothing changed. Percentages
@@ -614,7 +615,7 @@ public class ChoiceStatFragment extends BaseFragment {
                             }
                         }
                         LinearLayoutManager manager = new LinearLayoutManager(getAppContext());
-                        manager.b(LinearLayoutManager.HORIZONTAL);
+                        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         rateRecyclerView.setLayoutManager(manager);
                     }
                     break;
@@ -635,7 +636,7 @@ public class ChoiceStatFragment extends BaseFragment {
                         }
 
                         LinearLayoutManager manager = new LinearLayoutManager(getAppContext());
-                        manager.b(LinearLayoutManager.HORIZONTAL);
+                        manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                         rateRecyclerView.setLayoutManager(manager);
                     }
                     break;
@@ -668,7 +669,7 @@ public class ChoiceStatFragment extends BaseFragment {
                     }
 
                     LinearLayoutManager manager = new LinearLayoutManager(getAppContext());
-                    manager.b(LinearLayoutManager.HORIZONTAL);
+                    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     rateRecyclerView.setLayoutManager(manager);
 
                     break;
@@ -1064,19 +1065,21 @@ public class ChoiceStatFragment extends BaseFragment {
 
                     // answersMap is still null here if the cast or a remove threw; with no new
                     // answers there is nothing to start.
-                    if (answersMap.size() == 0) {
+                    if (answersMap.size() == 0 || updating) {
                         return;
                     }
 
                     final Map<String, String> newAnswersMap = answersMap;
+                    updating = true;
                     new Thread() {
                         @Override
                         public void run() {
-                            // While this thread appends to answerList, updating makes refreshStats
+                            // While this thread builds the new answerList, updating makes refreshStats
                             // and tag clicks return early. needRefresh makes the next timer tick
                             // redraw once it is cleared.
                             updating = true;
                             needRefresh = true;
+                            List<WbAnswerBean> answerList = new ArrayList<>(ChoiceStatFragment.this.answerList);
 
                             try {
                                 WbAnswerDao answerDao = new WbAnswerDao(getAppContext());
@@ -1098,9 +1101,9 @@ public class ChoiceStatFragment extends BaseFragment {
                                         // headers by walking the list backwards.
                                         if (user != null && user.getGuRelations() != null && user.getGuRelations().size() > 0 && user.getGuRelations().iterator().hasNext()) {
                                             GURelation gURelation = user.getGuRelations().iterator().next();
-                                            wbAnswerBean.setGid(gURelation.getGroupBean().getGroupId());
+                                            wbAnswerBean.setGid(gURelation.getGroupBean() == null ? "-1" : gURelation.getGroupBean().getGroupId());
 
-                                            if (gURelation.getGroupBean().getGroupId().equals("-1")) {
+                                            if (wbAnswerBean.getGid().equals("-1")) {
                                                 answerList.add(wbAnswerBean);
                                             } else {
                                                 // Finds the last entry of the same group. A new
@@ -1134,6 +1137,7 @@ public class ChoiceStatFragment extends BaseFragment {
                                 Logger.logError(getClass() + "- " + e.toString());
                             }
 
+                            ChoiceStatFragment.this.answerList = answerList;
                             updating = false;
                         }
                     }.start();
@@ -1231,7 +1235,7 @@ public class ChoiceStatFragment extends BaseFragment {
      * stored as the start, so the clock begins at 00:00 on the first resume for a push.
      */
     class AnswerTimerThread extends Thread {
-        boolean running = true;
+        volatile boolean running = true;
 
         @Override
         public void run() {
@@ -1360,10 +1364,16 @@ public class ChoiceStatFragment extends BaseFragment {
                         }
 
                         FileOutputStream fos = new FileOutputStream(jsonFile);
-                        fos.write(json.getBytes());
-                        fos.close();
+                        try {
+                            fos.write(json.getBytes());
+                        } finally {
+                            fos.close();
+                        }
                     } catch (Exception e) {
                         Logger.logError(getClass() + "- " + e.toString());
+                        if (jsonFile != null) {
+                            jsonFile.delete();
+                        }
                     }
 
                     final File savedFile = jsonFile;
