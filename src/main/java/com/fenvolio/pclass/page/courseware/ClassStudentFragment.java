@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.page.courseware;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
@@ -346,7 +347,11 @@ public class ClassStudentFragment extends BaseFragment {
                     final OnlineClassBean bean = classList.get(0);
                     // classId is set from the worker thread, before the list is built.
                     classId = bean.getClassId();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             classNameText.setText(bean.getClassName());
@@ -368,7 +373,7 @@ public class ClassStudentFragment extends BaseFragment {
                         }
                     }
                     final int finalTotalNum = totalNum;
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (finalTotalNum == 0) {
