@@ -43,6 +43,10 @@ class CourseInfoCallback extends StringResponseCallback {
             CourseDao courseDao = new CourseDao(this.owner.getAppContext());
             // The course must already be stored locally, since its id is used for every row below.
             CourseBean byId = courseDao.getById(this.courseId);
+            if (byId == null) {
+                this.owner.onSwipeFinished();
+                return;
+            }
             // Each list is replaced only when present. A null list keeps the stored rows, while an
             // empty list deletes them all.
             if (oneCourseBean.getData().getCoursewareList() != null) {

@@ -283,6 +283,10 @@ public class CourseInfoFragment extends BaseFragment {
                         // The course must already be in the database, because every id below is
                         // built from its course id.
                         CourseBean bean = new CourseDao(getAppContext()).findById(courseId);
+                        if (bean == null) {
+                            onSwiped();
+                            return;
+                        }
                         //save doc list
                         if(courseBean.getData().getCoursewareList() != null){
                             CoursewareDao coursewareDao = new CoursewareDao(getAppContext());
