@@ -85,7 +85,9 @@ public class CourseListFragment extends BaseFragment {
         } else {
 
             tagView.setVisibility(View.GONE);
-            refreshLayout.setRefreshing(true);
+            if (LoginPrefs.isValidUserType(getAppContext())) {
+                refreshLayout.setRefreshing(true);
+            }
 
             loadCourses();
         }

@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.page.courseware;
 
+import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -444,9 +445,12 @@ public class CourseTagFragment extends BaseFragment {
                 public void run() {
                     // Local course rows are read off the UI thread and then bound on it.
                     final List<CourseBean> list = new CourseDao(getAppContext()).getAll();
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) return;
                             bindCourses(list);
                         }
                     });
@@ -455,7 +459,8 @@ public class CourseTagFragment extends BaseFragment {
         } else {
             // Closing hides the tag title and does a full refresh through refreshData.
             titleText.setVisibility(View.GONE);
-            refreshLayout.setRefreshing(true);
+            if (LoginPrefs.isOnlineUser(getAppContext()))
+                refreshLayout.setRefreshing(true);
             refreshData();
         }
     }
