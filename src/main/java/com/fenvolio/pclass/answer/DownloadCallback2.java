@@ -64,7 +64,7 @@ class DownloadCallback2 extends DownloadListener {
             FileUtil2.deleteFile(fragment.getArguments().getString(
                     "path"));
         } catch (Exception e1) {
-            Logger.logError(DownloadCallback2.class + "- " + e.toString());
+            Logger.logError(DownloadCallback2.class + "- " + e1.toString());
         }
         // A cancelled download is quiet. Other errors start a request whose callback shows a
         // toast.

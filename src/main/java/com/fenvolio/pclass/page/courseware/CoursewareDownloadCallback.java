@@ -68,8 +68,8 @@ class CoursewareDownloadCallback extends FileDownloader.DownloadCallback {
 
                 try {
                     FileUtil.deleteFile(fragment.getArguments().getString("path"));  //删除残缺文件
-                } catch (Exception ignored) {
-                    Logger.logError(getClass() + "- " + e.toString());
+                } catch (Exception deleteError) {
+                    Logger.logError(getClass() + "- " + deleteError.toString());
                 }
 
                 // A canceled transfer is expected when the user switches items, so it shows
