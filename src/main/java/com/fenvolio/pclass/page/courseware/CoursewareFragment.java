@@ -628,6 +628,7 @@ public class CoursewareFragment extends SimpleFragment {
                     clearStaleDownload();
                     // A paused fragment discards the result; the user must tap again.
                     if (getActivity() == null || paused) {
+                        downloadTask = null;
                         return;
                     }
                     CourseswareBean courseswareBean = new Gson().fromJson(result, CourseswareBean.class);
@@ -661,6 +662,9 @@ public class CoursewareFragment extends SimpleFragment {
 
             @Override
             public void onFailure(Request request, Exception e) {
+                if (courseId.equals(currentCoursewareId)) {
+                    downloadTask = null;
+                }
                 clearStaleDownload();
                 if (getActivity() != null && !paused) {
                     ToastUtil.showShortToastRes(getAppContext(), R.string.error_net);
@@ -854,7 +858,7 @@ public class CoursewareFragment extends SimpleFragment {
 
             if (!WpsUtil.openFile(getAppContext(), path)) {
                 try {
-                    FileUtil.deleteFile(getArguments().getString("path"));  //删除残缺文件
+                    FileUtil.deleteFile(path);  //删除残缺文件
                 } catch (Exception e) {
                     Logger.logError(getClass() + "- " + e.toString());
                 }
