@@ -96,7 +96,7 @@ public class CoursewareFragment3 extends EventStubFragment {
             if (state != newPage) {
                 state = newPage;
                 if (getState() == 1) {
-                    webView.loadUrl(getArguments().getString("slaveUrl"));
+                    webView.loadUrl(getArguments().getString("localSlaveUrl"));
                 } else {
                     webView.loadUrl(getArguments().getString("officeWebUrl"));
                 }

@@ -26,6 +26,7 @@ class ToolModeClickListener implements View.OnClickListener {
         }
         page.pendingEvent = 2;
         page.eraseButton.setBackgroundResource(R.drawable.eraser_bgnd);
+        page.boardView.setVisibility(View.VISIBLE);
         page.boardView.setPenType(2);
     }
 }

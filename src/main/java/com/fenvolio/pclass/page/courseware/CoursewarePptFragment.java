@@ -279,6 +279,7 @@ public class CoursewarePptFragment extends BaseEventFragment {
                 } else if (canActivateTool()) {
                     toolMode = MODE_ERASER;
                     eraserButton.setBackgroundResource(R.drawable.whiteboard_btn_eraser_pressed);
+                    boardView.setVisibility(View.VISIBLE);
                     boardView.setPenType(MODE_ERASER);
                 }
             }
@@ -437,9 +438,10 @@ public class CoursewarePptFragment extends BaseEventFragment {
             // Board strokes are drawn at 0,0 over the page snapshot. Only this merged bitmap is
             // recycled after saving.
             if (boardView.getVisibility() == View.VISIBLE) {
-                Canvas canvas = new Canvas(bitmap);
+                Bitmap merged = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+                Canvas canvas = new Canvas(merged);
                 canvas.drawBitmap(boardView.getScreen(), 0, 0, null);
-                saveBitmap(bitmap, savePath, true);
+                saveBitmap(merged, savePath, true);
             } else {
                 saveBitmap(bitmap, savePath, false);
             }
@@ -456,6 +458,7 @@ public class CoursewarePptFragment extends BaseEventFragment {
     }
 
     private void saveBitmap(Bitmap bitmap, String savePath, boolean recycle) {
+        boolean saved = false;
         try {
             File file = new File(savePath);
             // Creates the album directory on first use.
@@ -465,11 +468,12 @@ public class CoursewarePptFragment extends BaseEventFragment {
 
             FileOutputStream out = new FileOutputStream(file);
             if (out != null) {
-                // Saved as JPEG at quality 90. Write errors are only logged, and the caller still
-                // reports success.
+                // Saved as JPEG at quality 90. Write errors are logged, and an exception then tells
+                // the caller.
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
                 out.flush();
                 out.close();
+                saved = true;
             }
 
         } catch (FileNotFoundException e) {
@@ -482,6 +486,9 @@ public class CoursewarePptFragment extends BaseEventFragment {
         // recycle=true call.
         if (recycle && bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
+        }
+        if (!saved) {
+            throw new IllegalStateException("Failed: " + savePath);
         }
     }
 
@@ -593,7 +600,7 @@ public class CoursewarePptFragment extends BaseEventFragment {
             if (this.state != state) {
                 this.state = state;
                 if (getState() == 1) {
-                    webView.loadUrl(getArguments().getString("slaveUrl"));
+                    webView.loadUrl(getArguments().getString("localSlaveUrl"));
                 } else {
                     webView.loadUrl(getArguments().getString("officeWebUrl"));
                 }
