@@ -50,6 +50,7 @@ public class RaceWaitFragment extends BaseFragment {
 
     long startTime;
     String pushId;
+    Handler dotHandler = new Handler();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -154,10 +155,9 @@ public class RaceWaitFragment extends BaseFragment {
                 RedisTasks.startStudentSync(getAppContext(), pushId);
                 break;
         }
-        // The Handler binds to the calling thread's looper, which is the main thread from the
-        // first call in onViewCreated.
-        Handler handler = new Handler();
-        handler.postDelayed(new DelayedRefreshTask2(this), 300);
+        // dotHandler binds to the main thread's looper, where the fragment is created. A restart
+        // removes the tick still pending from the previous loop.
+        dotHandler.postDelayed(new DelayedRefreshTask2(this), 300);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -21,6 +21,8 @@ class ToggleAnswerClickListener implements View.OnClickListener {
             // pushId is the current millis followed by a letter from StringUtil.nextLetter.
             owner.pushId = System.currentTimeMillis() + StringUtil.nextLetter();
             owner.startTime = System.currentTimeMillis();
+            // A tick of the stopped loop may still be pending; it would run a second loop.
+            owner.dotHandler.removeCallbacksAndMessages(null);
             owner.updateDots();
             owner.actionButton.setText(owner.getResources().getString(R.string.wb_finish_answer));
             owner.emptyLayout.setVisibility(View.VISIBLE);

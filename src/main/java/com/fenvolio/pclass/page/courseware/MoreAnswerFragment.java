@@ -46,6 +46,7 @@ public class MoreAnswerFragment extends BaseFragment {
 	int state = 0;
 	String raceId;
 	long startTime;
+	Handler answeringHandler = new Handler();
 
 	Button startButton;
 	View answeringView;
@@ -69,7 +70,9 @@ public class MoreAnswerFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 
 		view.findViewById(R.id.lfma_btn_back).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -90,7 +93,8 @@ public class MoreAnswerFragment extends BaseFragment {
 					// earlier round are dropped.
 					raceId = System.currentTimeMillis() + StringUtils.randomSuffix();
 					startTime = System.currentTimeMillis();
-					// Restarts the 300 ms loop. The previous loop ended when state became -1.
+					// Restarts the 300 ms loop. Any tick still pending from the previous loop is dropped first.
+					answeringHandler.removeCallbacksAndMessages(null);
 					animateAnswering();
 					startButton.setText(getResources().getString(R.string.tag_over));
 					answeringView.setVisibility(View.VISIBLE);
@@ -209,7 +213,7 @@ public class MoreAnswerFragment extends BaseFragment {
 	private void animateAnswering() {
 		// A round runs for at most 5 × 60 × 1000 = 300000 ms. stopAnswering sets state to -1, so
 		// the switch below returns and the loop ends.
-		if (TimeUtil.now() - startTime >= 5 * 60 * 1000) stopAnswering();
+		if (state != -1 && TimeUtil.now() - startTime >= 5 * 60 * 1000) stopAnswering();
 		// Each tick is 300 ms and four ticks make one cycle of 1.2 s. Case 3 also repeats the
 		// start message for this round.
 		switch (state) {
@@ -234,9 +238,9 @@ public class MoreAnswerFragment extends BaseFragment {
 				break;
 		}
 		
-		// The loop keeps reposting itself and stops only once state is -1, either from
-		// stopAnswering or onDestroy.
-		new Handler().postDelayed(new Runnable() {
+		// The loop keeps reposting itself and stops once state is -1, either from
+		// stopAnswering or onDestroy, or when a restart removes its pending tick.
+		answeringHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				animateAnswering();
