@@ -22,11 +22,17 @@ class FileListLoader extends Thread {
 
     @Override
     public void run() {
-        // The DAO read runs here, off the UI thread.
-        fragment.folders = new FolderDao(fragment.getAppContext()).getByJid(LoginPrefs.getUserId(fragment.getAppContext()));
+        // The DAO read runs here, off the UI thread; the list is stored on the UI thread.
+        final List<FolderBean> loaded = new FolderDao(fragment.getAppContext()).getByJid(LoginPrefs.getUserId(fragment.getAppContext()));
+        fragment.uiHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                fragment.folders = loaded;
+            }
+        });
         List list = null;
         // Only the first folder whose courseId matches is used.
-        for (FolderBean bean : fragment.folders) {
+        for (FolderBean bean : loaded) {
             if (bean.getCourseId().equals(fragment.courseId)) {
                 try {
                     // Copy the records so the UI gets a list of its own. If the copy throws, list

@@ -13,8 +13,7 @@ class LoadThread extends Thread {
 
     @Override
     public void run() {
-        // Runs off the main thread. Message 0 tells the UI handler that folders have been loaded.
-        owner.folders = new FolderDao(owner.getAppContext()).getByJid(LoginPrefs.getUserId(owner.getAppContext()));
-        owner.uiHandler.sendEmptyMessage(0);
+        // Runs off the main thread. Message 0 hands the loaded folders to the UI handler.
+        owner.uiHandler.obtainMessage(0, new FolderDao(owner.getAppContext()).getByJid(LoginPrefs.getUserId(owner.getAppContext()))).sendToTarget();
     }
 }

@@ -70,15 +70,17 @@ public class MoreFolderFragment extends BaseFragment {
 	String courseId = null; //课程ID
 
 	/**
-	 * Receives the signal from loadFolders' worker thread after folders has been replaced. An
-	 * empty result updates only the empty views and leaves the adapter's previous folders in
-	 * place.
+	 * Receives the folders read by loadFolders' worker thread and stores them in folders. An
+	 * empty result clears the adapter's folders and updates the empty views.
 	 */
 	Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			folders = (List<FolderBean>) msg.obj;
 			updateEmptyViews();
 			if (folders == null || folders.size() == 0) {
+				folderAdapter.setFolders(new ArrayList<FolderBean>());
 			} else {
 				folderAdapter.setFolders(folders);
 				updateEmptyViews();
@@ -426,8 +428,8 @@ public class MoreFolderFragment extends BaseFragment {
 		new Thread() {
 			public void run() {
 				FolderDao folderDao = new FolderDao(getAppContext());
-				folders = folderDao.findByJid(LoginPrefs.getUserId(getAppContext()));
-				handler.sendEmptyMessage(0);
+				List<FolderBean> loaded = folderDao.findByJid(LoginPrefs.getUserId(getAppContext()));
+				handler.obtainMessage(0, loaded).sendToTarget();
 			}
 		}.start();
 	}
@@ -440,7 +442,13 @@ public class MoreFolderFragment extends BaseFragment {
 			@Override
 			public void run() {
 				FolderDao folderDao = new FolderDao(getAppContext());
-				folders = folderDao.findByJid(LoginPrefs.getUserId(getAppContext()));
+				final List<FolderBean> loaded = folderDao.findByJid(LoginPrefs.getUserId(getAppContext()));
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						folders = loaded;
+					}
+				});
 			}
 		}.start();
 
@@ -450,10 +458,10 @@ public class MoreFolderFragment extends BaseFragment {
 			public void run() {
 				List<RecordBean> records = null;
 				FolderDao folderDao = new FolderDao(getAppContext());
-				folders = folderDao.findByJid(LoginPrefs.getUserId(getAppContext()));
+				final List<FolderBean> loaded = folderDao.findByJid(LoginPrefs.getUserId(getAppContext()));
 
 				// Finds the folder for the current courseId. If none matches, records stays null.
-				for (FolderBean folderBean : folders) {
+				for (FolderBean folderBean : loaded) {
 					if (folderBean.getCourseId().equals(courseId)) {
 						try {
 							records = new ArrayList<RecordBean>(folderBean.getRecordBeens());
@@ -466,10 +474,13 @@ public class MoreFolderFragment extends BaseFragment {
 
 				final List<RecordBean> finalRecords = records;
 				// Adapter and view changes are posted to the UI thread.
-				getActivity().runOnUiThread(new Runnable() {
+				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						fileAdapter.setRecords(finalRecords);
+						folders = loaded;
+						if (fileAdapter != null) {
+							fileAdapter.setRecords(finalRecords);
+						}
 						updateFileEmptyViews();
 					}
 				});
