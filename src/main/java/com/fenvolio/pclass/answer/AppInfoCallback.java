@@ -49,11 +49,11 @@ class AppInfoCallback extends StringResponseCallback {
         if( owner.owner.getActivity() == null || owner.owner.getActivity().isFinishing() ) {
             return;
         }
-        owner.owner.pendingRequest = null;
-        owner.owner.errorView.setVisibility(View.GONE);
-        // Cancellations, such as a repeat click cancelling pendingRequest, end quietly. Only other
-        // failures show a toast.
+        // Cancellations, such as a repeat click cancelling pendingRequest, end quietly and leave
+        // the views to the newer request. Only other failures show a toast.
         if (e == null || !e.toString().contains("Canceled")) {
+            owner.owner.pendingRequest = null;
+            owner.owner.errorView.setVisibility(View.GONE);
             ToastUtil.showShort(owner.owner.getAppContext(), R.string.error_message);
         }
     }

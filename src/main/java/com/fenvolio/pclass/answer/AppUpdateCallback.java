@@ -30,13 +30,13 @@ class AppUpdateCallback extends StringResponseCallback {
                 || this.parent.fragment.getActivity().isFinishing()) {
             return;
         }
-        this.parent.fragment.pendingRequest = null;
-        this.parent.fragment.emptyView.setVisibility(View.GONE);
         // A null exception counts as a real failure and shows the toast. Cancellations from a
-        // newer click stay silent.
+        // newer click stay silent and leave the views to the newer request.
         if (e != null && e.toString().contains("Canceled")) {
             return;
         }
+        this.parent.fragment.pendingRequest = null;
+        this.parent.fragment.emptyView.setVisibility(View.GONE);
         ToastUtil.showShort(this.parent.fragment.getAppContext(),
                 R.string.http_faliure);
     }

@@ -39,7 +39,7 @@ class TokenOpenBrowserCallback extends StringResponseCallback {
         TokenBean tokenBean = gson.fromJson(json, TokenBean.class) ;
         if(tokenBean.getResult() == 1) {
             String broswerUrl  = SpUtil.getString2(outer.owner.getAppContext(), "net_class_url", "https://www.school-portal.example/");
-            String url = broswerUrl+"&"+outer.owner.getAppContext().getResources().getString(R.string.login_token)+tokenBean.getData().getToken();
+            String url = broswerUrl+(broswerUrl.contains("?") ? "&" : "?")+outer.owner.getAppContext().getResources().getString(R.string.login_token)+tokenBean.getData().getToken();
              // If the home_tc_qyb_pkname_new package is installed, the URL goes to a fixed browser
              // activity along with the user and school ids. If that browser app is missing, a
              // toast shows instead. Without the package, a plain VIEW intent opens the URL.
@@ -76,11 +76,11 @@ class TokenOpenBrowserCallback extends StringResponseCallback {
 
     @Override
     public void onFailure(Request request, Exception e) {
-        outer.owner.pendingRequest = null;
         // Cancellations end quietly, before the activity check.
         if (e.toString().contains("Canceled")) {
             return;
         }
+        outer.owner.pendingRequest = null;
         if( outer.owner.getActivity() == null ) {
             return;
         }

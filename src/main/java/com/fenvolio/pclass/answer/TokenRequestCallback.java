@@ -23,14 +23,14 @@ class TokenRequestCallback extends StringResponseCallback {
 
     @Override
     public void onError(Request request, Exception e) {
-        // Cleared before any early return, so a later click never cancels a request that has
-        // finished.
-        this.parent.fragment.pendingRequest = null;
-        // A request cancelled by a newer click shows nothing and leaves emptyView to the newer
-        // request.
+        // A request cancelled by a newer click shows nothing and leaves emptyView and
+        // pendingRequest to the newer request.
         if (e.toString().contains("Canceled")) {
             return;
         }
+        // Cleared before the other early return, so a later click never cancels a request that
+        // has finished.
+        this.parent.fragment.pendingRequest = null;
         if (this.parent.fragment.getActivity() == null) {
             return;
         }

@@ -160,13 +160,13 @@ public class MoreFragment extends BaseFragment {
 
                         @Override
                         public void onError(Request request, Exception e) {
-                            pendingCall = null;
                             // Cancellation is recognised only by the exception text. It leaves the
                             // indicators to whoever cancelled, because that code has already set
                             // them.
                             if (e.toString().contains("Canceled")) { //用户主动取消
                                 return;
                             }
+                            pendingCall = null;
                             if (getActivity() != null) {
                                 aixueLoading.setVisibility(View.GONE);
                                 ToastUtil.showShortToastRes(getAppContext(), R.string.error_net);
@@ -204,8 +204,6 @@ public class MoreFragment extends BaseFragment {
                                     getActivity().isFinishing()) {
                                 return;
                             }
-                            pendingCall = null;
-                            aixueLoading.setVisibility(View.GONE);
                             // e may be null here, so the cancel check is guarded. A null error
                             // falls through to the network-error toast.
                             if (e != null) {
@@ -213,6 +211,8 @@ public class MoreFragment extends BaseFragment {
                                     return;
                                 }
                             }
+                            pendingCall = null;
+                            aixueLoading.setVisibility(View.GONE);
                             ToastUtil.showShortToastRes(getAppContext(), R.string.error_net);
                         }
                     });
@@ -260,13 +260,13 @@ public class MoreFragment extends BaseFragment {
                         if (getActivity() == null || getActivity().isFinishing()) {
                             return;
                         }
-                        pendingCall = null;
-                        windowsLoading.setVisibility(View.GONE);
                         if (e != null) {
                             if(e.toString().contains("Canceled")){ //用户主动取消
                                 return;
                             }
                         }
+                        pendingCall = null;
+                        windowsLoading.setVisibility(View.GONE);
                         ToastUtil.showShortToastRes(getAppContext(), R.string.error_net);
                     }
                 });
@@ -291,10 +291,10 @@ public class MoreFragment extends BaseFragment {
                             axktLoading.setVisibility(View.GONE);
                             TokenBean tokenBean = new Gson().fromJson(s, TokenBean.class);
                             if (tokenBean.getResult() == 1) {
-                                // The token part is joined with "&", so the stored net_class_url
-                                // must already carry a query string for the result to be a valid
-                                // URL.
-                                String url = PrefsHelper.getString2(getAppContext(), "net_class_url", "https://www.classroom.example/") + "&" + getAppContext().getResources().getString(R.string.tag_token_str) + tokenBean.getData().getToken();
+                                // The token part is joined with "&" when the stored net_class_url
+                                // already carries a query string, and with "?" otherwise.
+                                String baseUrl = PrefsHelper.getString2(getAppContext(), "net_class_url", "https://www.classroom.example/");
+                                String url = baseUrl + (baseUrl.contains("?") ? "&" : "?") + getAppContext().getResources().getString(R.string.tag_token_str) + tokenBean.getData().getToken();
                                 // When entered from a launcher, the page opens in the explicitly
                                 // named browser component with user and school extras. Otherwise
                                 // any app handling ACTION_VIEW for the URL opens it.
@@ -334,10 +334,10 @@ public class MoreFragment extends BaseFragment {
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        pendingCall = null;
                         if (e.toString().contains("Canceled")) { //用户主动取消
                             return;
                         }
+                        pendingCall = null;
                         if (getActivity() != null) {
                             axktLoading.setVisibility(View.GONE);
                             ToastUtil.showShortToastRes(getAppContext(), R.string.error_net);
