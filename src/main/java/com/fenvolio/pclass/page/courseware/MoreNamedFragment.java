@@ -204,6 +204,13 @@ public class MoreNamedFragment extends BaseFragment {
         loadStudents();
     }
 
+    @Override
+    public void onDestroyView() {
+        // -1 stops the self-posting name roll; a new view restarts it after loading.
+        currentIndex = -1;
+        super.onDestroyView();
+    }
+
 
     private void loadStudents() {
         String key = "com.fenvolio.pclasspcl_cache_classroom_mate_stu:" + LoginPrefs.getClassroomId(getAppContext());
