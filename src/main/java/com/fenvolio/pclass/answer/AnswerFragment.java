@@ -112,7 +112,6 @@ public class AnswerFragment extends BaseFragment {
             return;
         }
         if (!tryBeginRequest()) {
-            lastRequestTime = -1;
             return;
         }
         if (answers == null || answers.size() == 0) {

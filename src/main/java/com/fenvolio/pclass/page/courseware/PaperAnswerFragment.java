@@ -462,10 +462,16 @@ public class PaperAnswerFragment extends BaseFragment {
                                         fileQuestions.createNewFile();
                                     }
                                     FileOutputStream outputQuestions = new FileOutputStream(fileQuestions);
-                                    outputQuestions.write(alertBean.getData().getAnswerJson().getBytes());
-                                    outputQuestions.close();
+                                    try {
+                                        outputQuestions.write(alertBean.getData().getAnswerJson().getBytes());
+                                    } finally {
+                                        outputQuestions.close();
+                                    }
                                 } catch (Exception e) {
                                     Logger.logError(getClass() + "- " + e.toString());
+                                    if (fileQuestions != null) {
+                                        fileQuestions.delete();
+                                    }
                                 }
 
                                 if (fileQuestions != null && fileQuestions.exists()) {
@@ -888,7 +894,6 @@ public class PaperAnswerFragment extends BaseFragment {
         } else {
 
             if (!acquirePushSlot()) {
-                refreshToken = -1;
                 return;
             }
 
@@ -1240,7 +1245,7 @@ public class PaperAnswerFragment extends BaseFragment {
      * there. Text updates go through runOnUiThread.
      */
     class TimeThread extends Thread {
-        boolean running = true;
+        volatile boolean running = true;
 
         @Override
         public void run() {
