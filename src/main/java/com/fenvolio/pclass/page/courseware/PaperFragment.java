@@ -394,7 +394,7 @@ public class PaperFragment extends BaseFragment {
             CourseDao dao = new CourseDao(getAppContext());
             // When a class opens for a course not found in the local database, this page closes
             // itself.
-            if (dao.findById(courseId) == null) {
+            if (dao.findById(getArguments().getString("courseId")) == null) {
                 getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
                 return;
             }
