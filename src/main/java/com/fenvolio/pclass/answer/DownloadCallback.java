@@ -40,6 +40,8 @@ class DownloadCallback extends DownloadListener {
             owner.fragment.loadingDialog.dismiss4();
         }
         owner.fragment.httpCall = null;
+        // The next click downloads again instead of starting the room without the file.
+        owner.fragment.userRole = 0;
     }
 
     @Override

@@ -1021,6 +1021,7 @@ public class PdfPageFragment extends BaseEventFragment {
                                             progressDialog.dismiss3();
                                         }
                                         downloadTask = null;
+                                        pushRequestState = 0;
                                     }
 
                                     @Override
