@@ -30,6 +30,7 @@ class GroupStuHandler extends Handler {
                 }
                 break;
             case 401:
+                this.owner.hideLoading();
                 // The toast shows only inside GroupStuActivity and only when uploadScreenshot
                 // returns true.
                 if (this.owner.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) this.owner.getActivity()).uploadScreenshot()) {

@@ -333,6 +333,7 @@ public class ScoreListFragment extends BaseFragment {
                     }
                     break;
                 case 401:
+                    hideLoading();
                     // Any other host or tab gets no message for a null classmate list.
                     if (getActivity() instanceof GroupStuActivity
                             && ((GroupStuActivity) getActivity()).isMoreTab()) {
