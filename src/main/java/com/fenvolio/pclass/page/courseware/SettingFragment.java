@@ -110,14 +110,18 @@ public class SettingFragment extends BaseFragment implements UpdateChecker.Updat
                                                 // a failed upload.
                                                 FileUtil.deleteFile(StoragePaths.getFilesPath(getAppContext())); // 删除已经上传过的文件
                                                 exitPopup.dismiss2();
-                                                LoginActivity.clearPenAndRestart(getActivity());
+                                                if(getActivity() != null){
+                                                    LoginActivity.clearPenAndRestart(getActivity());
+                                                }
                                             }
 
                                             @Override
                                             public void onError(Request request, Exception e) {
                                                 FileUtil.deleteFile(StoragePaths.getFilesPath(getAppContext()));
                                                 exitPopup.dismiss2();
-                                                LoginActivity.clearPenAndRestart(getActivity());
+                                                if(getActivity() != null){
+                                                    LoginActivity.clearPenAndRestart(getActivity());
+                                                }
                                             }
                                         });
                                     } else {
