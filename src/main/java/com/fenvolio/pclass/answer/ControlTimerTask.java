@@ -2,6 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import com.fenvolio.pclass.old.redis.classroom.RoomRedisFacade;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -18,7 +19,8 @@ class ControlTimerTask extends TimerTask {
     @Override
     public void run() {
         if (this.owner.fragment.destroyed) {
-            this.owner.fragment.refreshTimer.cancel();
+            Timer timer = this.owner.fragment.refreshTimer;
+            if (timer != null) timer.cancel();
             this.owner.fragment.refreshTimer = null;
             return;
         }

@@ -55,7 +55,7 @@ public class MarkAnswerFragment extends BaseFragment {
     View markButton;
     HashMap<String, WbAnswerBean> markedAnswers;
     String markTag;
-    Timer refreshTimer;
+    volatile Timer refreshTimer;
     SwipeRefreshLayout refreshLayout;
     WbAnswerPanel refreshHelper;
     List<WbAnswerBean> pendingMarks = new ArrayList<>();
@@ -68,7 +68,7 @@ public class MarkAnswerFragment extends BaseFragment {
     TextView hintButton;
     View emptyView;
     View noAnswerView;
-    boolean destroyed = false;
+    volatile boolean destroyed = false;
     int pollCount = 0;
     Handler handler = new ResultMessageHandler2(this);
     boolean dataReady = false;

@@ -2,6 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import com.fenvolio.pclass.old.redis.classroom.RoomRedisFacade;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 /**
@@ -19,7 +20,8 @@ class RefreshTimerTask3 extends TimerTask {
     public void run() {
         if (this.owner.destroyed) {
             // Cancelling from inside a running task lets this run finish and stops all later runs.
-            this.owner.refreshTimer.cancel();
+            Timer timer = this.owner.refreshTimer;
+            if (timer != null) timer.cancel();
             this.owner.refreshTimer = null;
             return;
         }

@@ -358,7 +358,8 @@ public class StuAnswerMarkFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (destroyed) {
-                            pollTimer.cancel();
+                            Timer timer = pollTimer;
+                            if (timer != null) timer.cancel();
                             pollTimer = null;
                         } else {
                             ClassroomCache.queryMarks(getAppContext(), markTag, pageIndex, uiHandler);
@@ -456,7 +457,7 @@ public class StuAnswerMarkFragment extends BaseFragment {
     boolean allowUpdate = true;
 
 
-    boolean destroyed = false;
+    volatile boolean destroyed = false;
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -491,7 +492,8 @@ public class StuAnswerMarkFragment extends BaseFragment {
                             @Override
                             public void run() {
                                 if (destroyed) {
-                                    pollTimer.cancel();
+                                    Timer timer = pollTimer;
+                                    if (timer != null) timer.cancel();
                                     pollTimer = null;
                                 } else {
                                     ClassroomCache.queryMarks(getAppContext(), markTag, pageIndex, uiHandler);
@@ -820,7 +822,7 @@ public class StuAnswerMarkFragment extends BaseFragment {
         }
     }
 
-    Timer pollTimer;
+    volatile Timer pollTimer;
 
     @Override
     public void onDestroyView() {
