@@ -16,7 +16,8 @@ class ListUpdater implements Runnable {
 
     @Override
     public void run() {
-        // Hands the loaded list to the owner's showMembers on whichever thread runs this.
-        fragment.owner.showMembers(list);
+        // Sorts the loaded list and hands it to the owner's showMembers on whichever thread runs
+        // this.
+        fragment.owner.showMembers(fragment.owner.sortByScore(list));
     }
 }

@@ -5,7 +5,7 @@ import com.fenvolio.pclass.adapter.RankAdapter.RankItem;
 import java.util.List;
 
 /**
- * Sorts the adapter's own item list in place off the UI thread, then posts the result back.
+ * Posts the adapter's own item list back to the UI thread, which sorts it in place there.
  */
 class LoadMembersThread extends Thread {
     final ClassmateListFragment owner;
@@ -17,7 +17,6 @@ class LoadMembersThread extends Thread {
     @Override
     public void run() {
         List<RankItem> items = this.owner.adapter.getItems();
-        this.owner.sortByScore(items);
         // The update is posted only while the activity is alive and an adapter exists.
         if (this.owner.getActivity() != null && !this.owner.getActivity().isFinishing() && this.owner.adapter != null) {
             this.owner.getActivity().runOnUiThread(new ListUpdater(this, items));

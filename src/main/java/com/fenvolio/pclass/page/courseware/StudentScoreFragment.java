@@ -135,17 +135,16 @@ public class StudentScoreFragment extends BaseFragment {
         this.byClassScore = byClassScore;
         if (adapter != null) {
             adapter.setClassMode(byClassScore);
-            // Sorting runs off the UI thread and the result is bound on it only while the activity
-            // is alive. With no adapter yet, only the mode is stored.
+            // Sorting and binding run on the UI thread, posted from another thread only while the
+            // activity is alive. With no adapter yet, only the mode is stored.
             new Thread() {
                 @Override
                 public void run() {
-                    final List<RankAdapter.RankItem> sorted = sortAndRank(adapter.getItems());
                     if (getActivity() != null && !getActivity().isFinishing() && adapter != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                bindScores(sorted);
+                                bindScores(sortAndRank(adapter.getItems()));
                             }
                         });
                     }
