@@ -1,6 +1,10 @@
 package com.fenvolio.pclass.answer;
 
+import android.view.View;
+
 import com.obvivan.tools.util.FileUtil2;
+import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.api.request.ApiRequests;
 
 import java.io.IOException;
@@ -26,10 +30,21 @@ class CropSaveThread extends Thread {
             path = null;
         }
 
-        // The upload starts only while the activity is still alive.
+        // The upload starts only while the activity is still alive. A failed save resets the
+        // panel and popupView as a failed upload does.
         if (path != null && owner.owner.getActivity() != null && !owner.owner.getActivity()
                 .isFinishing()) {
             owner.owner.getActivity().runOnUiThread(new FileDeleteRunnable(this, path));
+        } else if (path == null && owner.owner.getActivity() != null && !owner.owner.getActivity()
+                .isFinishing()) {
+            owner.owner.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtil.showShort(owner.owner.getAppContext(), R.string.net_error);
+                    owner.owner.pickPanel.setVisibility(View.GONE);
+                    owner.owner.popupView.setEnabled(true);
+                }
+            });
         }
 
     }

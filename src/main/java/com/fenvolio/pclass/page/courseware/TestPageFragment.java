@@ -210,13 +210,17 @@ public class TestPageFragment extends BaseFragment {
                         try {
                             // Reads the cache file temp.jpg, which is the file showBitmap writes,
                             // and makes it the current image.
-                            imagePath = StoragePaths.getCachePath(getAppContext()) + "temp.jpg";
+                            final String path = StoragePaths.getCachePath(getAppContext()) + "temp.jpg";
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = false;
-                            final Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+                            final Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+                            if (bitmap == null) {
+                                return;
+                            }
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    imagePath = path;
                                     contentImageView.setImageBitmap(bitmap);
                                     emptyTitleView.setVisibility(View.GONE);
                                 }
@@ -287,14 +291,21 @@ public class TestPageFragment extends BaseFragment {
                                     path = null;
                                 }
 
-                                // Uploading is skipped if saving failed or the activity is gone or
-                                // finishing.
-                                if (path != null && getActivity() != null && !getActivity().isFinishing()) {
+                                // Nothing runs if the activity is gone or finishing. If saving
+                                // failed, the loading view and push button are reset.
+                                final Activity activity = getActivity();
+                                if (activity != null && !activity.isFinishing()) {
                                     final String finalPath = path;
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            uploadImages(new File[]{new File(finalPath)});
+                                            if (finalPath != null) {
+                                                uploadImages(new File[]{new File(finalPath)});
+                                            } else {
+                                                ToastUtil.showShortToastRes(getAppContext(), R.string.error_net);
+                                                loadingView.setVisibility(View.GONE);
+                                                pushBtn.setEnabled(true);
+                                            }
                                         }
                                     });
                                 }
@@ -514,10 +525,15 @@ public class TestPageFragment extends BaseFragment {
                             // MediaStore DATA column. Any failure is only logged and leaves
                             // filePath null, which loadImage ignores.
                             Cursor cursor = getActivity().getContentResolver().query(uri, fileColumns, null, null, null);
-                            cursor.moveToFirst();
-                            int nCol = cursor.getColumnIndex(fileColumns[0]);
-                            filePath = cursor.getString(nCol);
-                            cursor.close();
+                            try {
+                                cursor.moveToFirst();
+                                int nCol = cursor.getColumnIndex(fileColumns[0]);
+                                filePath = cursor.getString(nCol);
+                            } finally {
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
