@@ -423,7 +423,7 @@ public class WbAnswerFragment extends BaseFragment {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (autoMarkPending){
+                        if (autoMarkPending && isAdded()){
                             // 6秒后自动尝试
                             enableMarkButton();
                         }
