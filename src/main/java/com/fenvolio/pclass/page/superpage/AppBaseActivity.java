@@ -131,6 +131,9 @@ public class  AppBaseActivity extends SuperBaseActivity {
 
         if(itlkView == null){
             itlkView = findViewById(R.id.itlk_view);
+            if(!isPadDevice()){
+                setLockViewVisible(RoomStateHolder.Companion.isActive().isLocked());
+            }
         }
     }
 
@@ -148,9 +151,9 @@ public class  AppBaseActivity extends SuperBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Released only if this activity is still on top of ActivityStack. If another tracked
-        // activity was pushed over it, the lock is kept.
-        if (ActivityStack.top() == getActivity()){
+        // Released whenever this activity stops, even if another tracked activity was pushed
+        // over it; that activity holds its own lock.
+        if (wakeLock.isHeld()){
             wakeLock.release();
         }
     }
@@ -161,11 +164,11 @@ public class  AppBaseActivity extends SuperBaseActivity {
         UserInfo userInfo = stateEvent.userInfo;
         // 老师退出房间
         if(stateInfo != null) {
-            // A negative state is rewritten to 0 in the event object itself before it is passed
-            // on. onRoomStateChanged therefore sees state 0 and does not dismiss the loading
-            // popup.
+            // A negative state is set to 0 in the event object only while onRoomStateChanged
+            // runs, then restored for other subscribers. onRoomStateChanged therefore sees state
+            // 0 and does not dismiss the loading popup.
+            int originalState = stateInfo.getState();
             if(stateInfo.getState() < 0){
-                stateInfo.setState(0);
                 if(!isPadDevice()) {
                     // Avoids showing a window over a finishing activity and avoids stacking a
                     // second leave dialog.
@@ -178,9 +181,11 @@ public class  AppBaseActivity extends SuperBaseActivity {
                             .setCancelable(false)
                             .showAtTop(getActivity());
                 }
+                stateInfo.setState(0);
             }
 
             onRoomStateChanged(stateInfo, userInfo);
+            stateInfo.setState(originalState);
         }
     }
 
@@ -209,6 +214,9 @@ public class  AppBaseActivity extends SuperBaseActivity {
                     @Override
                     public void run() {
                         boolean isConnect = NetworkUtil.isNetworkConnected(getApplicationContext()) && (RedisCache.Companion.init().isConnected());
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         if (!isConnect && (connectLostDialog == null || !connectLostDialog.isShowing())) {
                             connectLostDialog = new PopupTipWindow(getApplicationContext())
                                     .setIconRes(R.drawable.login_icon_remind)
