@@ -99,7 +99,7 @@ public class AnswerPushPopup {
             View baseView = view.findViewById(R.id.vpsab_baseView);//用于处理返回键
             if (android.os.Build.MODEL.contains("TAB 2")) {
                 baseView.setPadding(0, DisplayUtil.getStatusBarHeight(context), 0, 0);
-                popupWindow.setHeight(DisplayUtil.getStatusBarHeight(activity));
+                popupWindow.setHeight(activity.getResources().getDisplayMetrics().heightPixels);
             }
 
             final TextView answerText = (TextView) view.findViewById(R.id.txt_answer);
@@ -379,8 +379,8 @@ public class AnswerPushPopup {
                     set.play(animator);
                     set.start();
 
-                    // The delayed steps check isShowing so they do not touch views after the
-                    // window is gone.
+                    // The badge text step checks isShowing so it does not show after the window
+                    // is gone.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -395,7 +395,7 @@ public class AnswerPushPopup {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != popupWindow && popupWindow.isShowing()) {
+                            if (null != popupWindow) {
                                 rewardButton.setEnabled(true);
                                 animView.setTranslationY(downY * 5);
                                 animTextView.setVisibility(View.GONE);
