@@ -141,7 +141,7 @@ public class DealPopup {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (popupWindow != null && popupWindow.isShowing()) {
+                                if (popupWindow != null) {
                                     vpd_btn_reward.setEnabled(true);
                                     vpd_anim.setTranslationY(offset*8);
                                     vpd_anim_txt.setVisibility(View.GONE);
