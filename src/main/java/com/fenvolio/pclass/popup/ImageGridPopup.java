@@ -77,8 +77,8 @@ public class ImageGridPopup {
         }
 
         // Columns are min(size, 8): 5 items give 5 columns and 20 items give 8. An empty list
-        // gives 0, which GridLayoutManager rejects.
-        recyclerView.setLayoutManager(new GridLayoutManager(context, items.size() < 8 ? items.size() : 8));
+        // still gets 1, since GridLayoutManager rejects 0.
+        recyclerView.setLayoutManager(new GridLayoutManager(context, Math.max(1, items.size() < 8 ? items.size() : 8)));
         adapter.setItems(items);
         return this;
     }
