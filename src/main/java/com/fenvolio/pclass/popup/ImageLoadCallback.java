@@ -17,6 +17,9 @@ class ImageLoadCallback implements ImageLoaderHelper.LoadSuccessCallback {
      */
     @Override
     public void onSuccess() {
+        if (owner.imageView == null) {
+            return;
+        }
         owner.imageView.setVisibility(View.VISIBLE);
         owner.closeButton.setVisibility(View.VISIBLE);
     }

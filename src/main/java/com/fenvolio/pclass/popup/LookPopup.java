@@ -136,6 +136,9 @@ public class LookPopup {
             ImageLoader.getInstance().displayImage(url, lookImg, -1, -1, new ImageLoader.LoadCallback() {
                 @Override
                 public void onLoaded() {
+                    if (lookImg == null) {
+                        return;
+                    }
                     lookImg.setVisibility(View.VISIBLE);
                     closeBtn.setVisibility(View.VISIBLE);
                 }

@@ -15,6 +15,10 @@ import com.fenvolio.pclass.old.redis.newbeans.RedisMessage;
 import com.fenvolio.pclass.util.LoginPrefs;
 
 import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Rule;
@@ -72,6 +76,29 @@ public class StudentScreenJobTest {
         ImageView image = latestPopup().getContentView().findViewById(R.id.iv_bg);
         tablet.asStudent(() -> RedisSendUtil.sendScreen(tablet.app, "http://" + tablet.school.host() + "/files/screen-2001.png"),
                 () -> image.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theTeacherClosesTheScreenBeforeItHasLoaded() throws Exception {
+        studentPopup().findViewById(R.id.btnInviteAnswer).performClick();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        PopupWindow preview = latestPopup();
+        ImageView image = preview.getContentView().findViewById(R.id.iv_bg);
+        tablet.redis.awaitSubscriber("com.fenvolio.pclasspcl_channel_tch_in_class:room_" + LoginPrefs.getClassroomId(tablet.app));
+        // the screen comes from a box that answers only once the teacher has closed it
+        try (ServerSocket box = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            String url = "http://" + box.getInetAddress().getHostAddress() + ":" + box.getLocalPort() + "/screen-2001.png";
+            tablet.asStudent(() -> RedisSendUtil.sendScreen(tablet.app, url), () -> image.getVisibility() == View.GONE);
+            preview.dismiss();
+            Object closed = image.getDrawable();
+            try (Socket load = box.accept()) {
+                load.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.size()
+                        + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                png.writeTo(load.getOutputStream());
+                await(() -> image.getDrawable() != closed);
+            }
+        }
     }
 
     @Test

@@ -57,6 +57,7 @@ public final class TeacherTablet implements TestRule {
             public void evaluate() throws Throwable {
                 // the classroom program runs on tablets
                 RuntimeEnvironment.setQualifiers("xlarge-land");
+                SchoolTablet.freshStatics();
                 school = startSchool();
                 school.data.redisIp = LocalRedisServer.HOST;
                 school.data.redisPort = redis.port();
