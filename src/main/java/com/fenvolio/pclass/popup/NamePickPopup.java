@@ -94,6 +94,8 @@ public class NamePickPopup {
                 @Override
                 public void onClick(View v) {
                     taken = false;
+                    started = false;
+                    selectedIndex = -1;
                     takeUpButton.setVisibility(View.GONE);
                     nameText.setText("--");
                     photoBrImageView.setImageResource(R.color.white);

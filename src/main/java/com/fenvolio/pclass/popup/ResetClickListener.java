@@ -13,6 +13,8 @@ class ResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Puts the roll-call views back in their idle state before closing. 8 is View.GONE.
         this.host.awarded = false;
+        this.host.rolling = false;
+        this.host.selectedIndex = -1;
         this.host.contentView.setVisibility(8);
         this.host.nameText.setText("--");
         this.host.tickView.setImageResource(2131099904);

@@ -103,6 +103,25 @@ public class ActivityMenuJobTest {
     }
 
     @Test
+    public void aRollCallClosedWhileRollingCallsOnNobodyWhenOpenedAgain() throws Exception {
+        tablet.login();
+        tablet.startClass();
+        tablet.asStudent(() -> RedisSendUtil.sendAnswering(tablet.app, "race0"), () -> {
+            try (Jedis jedis = tablet.jedis()) {
+                return jedis.hget("com.fenvolio.pclasspcl_cache_classroom_mate_stu:" + LoginPrefs.getClassroomId(tablet.app), "2001") != null;
+            }
+        });
+        View rollCall = menuItem(R.id.sendItemBtn);
+        rollCall.findViewById(R.id.nextBtn).performClick();
+        TextView name = rollCall.findViewById(R.id.nameTxt);
+        await(() -> "Tom Reed".contentEquals(name.getText()));
+        rollCall.findViewById(R.id.option_e).performClick();
+        menuItem(R.id.sendItemBtn);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals(View.GONE, rollCall.findViewById(R.id.rightBtn).getVisibility());
+    }
+
+    @Test
     public void aVoteReachesTheStudentsAndCountsTheirAnswers() throws Exception {
         tablet.login();
         tablet.startClass();
