@@ -189,9 +189,11 @@ public class RacePopup {
      */
     private void scheduleRefresh() {
         if (!started) return;
+        final String mid = currentMid;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mid == null || !mid.equals(currentMid)) return;
                 RoomActionSender.sendStartAnswer(context, currentMid);
                 scheduleRefresh();
             }

@@ -5,10 +5,12 @@ import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
 class RedisUpdateRunnable implements Runnable
 {
     final RaceAnswerPopup owner;
+    final String messageId;
     
     RedisUpdateRunnable(RaceAnswerPopup owner)
     {
         this.owner = owner;
+        this.messageId = owner.messageId;
     }
     
     @Override
@@ -16,6 +18,7 @@ class RedisUpdateRunnable implements Runnable
     {
         // Starts a student sync for the current round's messageId, then schedules the finish
         // again.
+        if (messageId == null || !messageId.equals(owner.messageId)) return;
         RedisTasks.startStudentSync(owner.context, owner.messageId);
         owner.scheduleFinish();
     }
