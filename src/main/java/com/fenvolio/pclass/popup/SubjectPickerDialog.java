@@ -100,7 +100,7 @@ public class SubjectPickerDialog extends Dialog
             if (callback != null) {
                 layout.findViewById(R.id.submitBtn).setOnClickListener(new ItemSubmitClickListener(this, adapter, dialog));
             }
-            dialog.setContentView(layout);
+            dialog.setContentView(layout, layout.getLayoutParams());
             return dialog;
         }
     }
