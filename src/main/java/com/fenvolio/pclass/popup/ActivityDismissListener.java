@@ -28,7 +28,7 @@ class ActivityDismissListener implements PopupWindow.OnDismissListener {
     public void onDismiss() {
         new Handler().postDelayed(new ResetBackPressTask(this), 300);
         try {
-            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(owner);
         } catch (Exception e) {
             Logger.logError(ActivityDismissListener.class + "- " + e.toString());
         }

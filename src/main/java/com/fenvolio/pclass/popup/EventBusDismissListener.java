@@ -16,7 +16,7 @@ class EventBusDismissListener implements PopupWindow.OnDismissListener
     @Override
     public void onDismiss()
     {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(owner);
         // Clears active, so after closing the race counts as not running.
         owner.active = false;
     }

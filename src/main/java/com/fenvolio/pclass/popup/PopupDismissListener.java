@@ -16,7 +16,7 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
      */
     @Override
     public void onDismiss() {
-        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(owner);
         this.owner.voting = false;
     }
 }

@@ -132,7 +132,7 @@ public class VoteManagePopup {
             popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    EventBus.getDefault().unregister(this);
+                    EventBus.getDefault().unregister(VoteManagePopup.this);
                     voting = false;
                 }
             });
@@ -208,6 +208,9 @@ public class VoteManagePopup {
     public void show(Activity activity) {
         if (takenUp) {
             createPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.getStatusBarHeight(activity.getApplicationContext()));
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         } else if (callback != null) {
             callback.onResult(0);
         }

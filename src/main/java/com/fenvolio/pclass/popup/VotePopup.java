@@ -152,6 +152,9 @@ public class VotePopup {
             // 49 is Gravity.TOP | CENTER_HORIZONTAL; the y offset keeps the popup below the status
             // bar.
             getPopup().showAtLocation(activity.getWindow().getDecorView(), 49, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         } else if (this.resultCallback != null) {
             this.resultCallback.onValue(0);
         }
