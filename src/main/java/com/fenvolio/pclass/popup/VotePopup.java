@@ -59,7 +59,7 @@ public class VotePopup {
                 return;
             }
             // A repeat vote from a user who already has an answer is dropped.
-            for (UserListAdapter.UserItem uu : this.voters) {
+            for (UserListAdapter.UserItem uu : this.voters != null ? this.voters : new ArrayList<UserListAdapter.UserItem>()) {
                 if (event.getUid().equals(uu.userId)) {
                     if (uu.selectedIndex != -1) {
                         return;
