@@ -50,13 +50,14 @@ class VoteResultCallback implements ResultCallback<Map<String, String>> {
                 } catch (Exception ex) {
                     continue;
                 }
-                boolean alreadyVoted = false;
+                boolean alreadyVoted = true;
                 // A known user's first answer fixes selectedIndex; the same answer seen by later
-                // polls is ignored.
+                // polls is ignored, as is an answer from a user not in the voters list.
                 for (UserListAdapter.UserItem v : this.poller.owner.voters) {
                     if (user.getUserId().equals(v.userId)) {
                         if (v.selectedIndex == -1) {
                             v.selectedIndex = index;
+                            alreadyVoted = false;
                         } else {
                             alreadyVoted = true;
                         }
