@@ -434,14 +434,21 @@ object RoomController {
       val classId = LoginPrefs.getClassroomId(context)
       val cache = RedisCache.getInstance()
       try {
-        // With the first exception type caught here, the connection is rebuilt and the whole push
-        // is rerun with safeMode true, then this run stops. Any other read failure yields null,
+        // With the first exception type caught here outside safeMode, the connection is rebuilt and
+        // the whole push is rerun with safeMode true, then this run stops; in safeMode onError is
+        // called instead. Any other read failure yields null,
         // which below counts as no stored state.
         val pRoomInfo: PRoomInfo? = try {
           val pRoomJsonString = cache.getString("com.fenvolio.pclasspcl_cache_classroom_state:" + classId)
           PRoomInfo.getBeanFromZipStr(pRoomJsonString)
         } catch (e: b.c_2) {
           Logger.logError("startPush0:${e}")
+          if (safeMode) {
+            Handler(Looper.getMainLooper()).post {
+              onDealRedis.onError(Exception(e))
+            }
+            return@execute
+          }
           reConnect(context)
           startPushInternal(context, localInfo, justAppend, justState, onDealRedis, true)
           return@execute
@@ -566,7 +573,7 @@ object RoomController {
           pgAnswerMap = cache.getMap("com.fenvolio.pclasspcl_cache_pt_answer_stu:" + classKey)
 
           val markClassKey = LoginPrefs.getClassroomId(context) + "&" + pRoomInfo.markTag
-          if (!StringUtils.isEmpty(markClassKey)) {
+          if (!StringUtils.isEmpty(pRoomInfo.markTag)) {
             mkAnswerMap = cache.getMap("com.fenvolio.pclasspcl_cache_wb_mark_stu:" + markClassKey)
           }
         } else {

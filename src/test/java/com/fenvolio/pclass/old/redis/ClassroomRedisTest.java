@@ -207,6 +207,30 @@ public class ClassroomRedisTest {
         assertTrue(ready.get(0) instanceof Exception);
     }
 
+    @Test
+    public void aPushWhileRedisStaysDownReportsTheError() throws Exception {
+        server.stop();
+        List<Object> ready = new ArrayList<>();
+        RedisRoomSender.INSTANCE.dealRoomRedis(context, new PRoomInfo(context), new RoomCallback() {
+            @Override
+            public void onRoomReady(PRoomInfo pRoomInfo) {
+                ready.add(pRoomInfo);
+            }
+
+            @Override
+            public void onError(Exception e) {
+                ready.add(e);
+            }
+
+            @Override
+            public void onCancel() {
+                ready.add("cancel");
+            }
+        });
+        await(() -> !ready.isEmpty());
+        assertTrue(ready.get(0) instanceof Exception);
+    }
+
     /** One tick of the student's RedisService heartbeat, with its counters reset as at its start. */
     private void heartbeat(RedisService service, String androidId) {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);

@@ -41,6 +41,11 @@ final class PushRoomInfoTask implements Runnable {
                 roomInfo.element = PRoomInfo.getBeanFromZipStr(client.get("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix));
             } catch (redis.clients.jedis.exceptions.JedisConnectionException exc) {
                 Logger.logError("startPush0:" + exc.toString());
+                // On the retry the error goes to $callback instead of another rerun.
+                if (this.$needRetry) {
+                    new Handler(Looper.getMainLooper()).post(new PushErrorNotifier(this, exc));
+                    return;
+                }
                 RedisRoomSender.INSTANCE.prepareRedis(this.$context);
                 RedisRoomSender.INSTANCE.dealRoomRedisFull(this.$context, this.$pRoomInfo, this.$needStay, this.$needForce, this.$callback, true);
                 return;
