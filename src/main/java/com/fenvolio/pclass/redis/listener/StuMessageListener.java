@@ -22,6 +22,8 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Parses each pub/sub message and passes on the ones meant for this student as in-package
  * broadcasts, an alarm, an activity launch or EventBus posts.
@@ -114,9 +116,9 @@ public class StuMessageListener implements MessageListener2 {
                                     intent1.putExtra("type", redisMessage.getType());
                                     intent1.setPackage(context.getPackageName());
                                     // Extras are not part of PendingIntent identity. With request
-                                    // code 0 and flags 0, an existing one keeps its first type
-                                    // extra, and am.set replaces its pending alarm.
-                                    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent1, 0);
+                                    // code 0, FLAG_UPDATE_CURRENT replaces the type extra of an
+                                    // existing one, and am.set replaces its pending alarm.
+                                    PendingIntent pi = PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                                     am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 100, pi);
                                     break;
@@ -171,10 +173,11 @@ public class StuMessageListener implements MessageListener2 {
                             // launches nothing.
                             final CoursewareBean courseware = new CoursewareDao(context).findById(redisMessage.getCoursewareId());
                             if(courseware != null){
-                                // The launch and the -25 broadcast run twice, after about 1 s on
-                                // the Handler and 2 s on the thread. Both share messageCopy, whose
-                                // type each sets to -25.
+                                // The launch and the -25 broadcast are scheduled after about 1 s on
+                                // the Handler and 2 s on the thread; only the first to run does them.
+                                // Both share messageCopy, whose type is set to -25.
                                 final RedisMessage messageCopy = redisMessage;
+                                final AtomicBoolean launched = new AtomicBoolean(false);
                                 new Thread(){
                                     @Override
                                     public void run() {
@@ -182,6 +185,9 @@ public class StuMessageListener implements MessageListener2 {
                                             sleep(2000);
                                         } catch (InterruptedException e) {
                                             e.printStackTrace();
+                                        }
+                                        if (!launched.compareAndSet(false, true)) {
+                                            return;
                                         }
                                         Intent intent = new Intent(context, VideoActivity.class);
                                         // NEW_TASK is required because context may not be an
@@ -203,6 +209,9 @@ public class StuMessageListener implements MessageListener2 {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (!launched.compareAndSet(false, true)) {
+                                            return;
+                                        }
                                         Intent intent = new Intent(context, VideoActivity.class);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.putExtra("courseware", courseware);

@@ -9,6 +9,8 @@ import com.fenvolio.pclass.old.redis.newbeans.StuOrderEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Same launch as CoursewareLaunchThread but without its own delay; StuMessageListener schedules it
  * on a Handler one second out.
@@ -17,15 +19,20 @@ class CoursewareLaunchTask implements Runnable {
     final StuMessageListener listener;
     final CoursewareBean courseware;
     final RedisMessage message;
+    final AtomicBoolean launched;
 
-    CoursewareLaunchTask(StuMessageListener _listener, CoursewareBean _courseware, RedisMessage _message) {
+    CoursewareLaunchTask(StuMessageListener _listener, CoursewareBean _courseware, RedisMessage _message, AtomicBoolean _launched) {
         listener = _listener;
         courseware = _courseware;
         message = _message;
+        launched = _launched;
     }
 
     @Override
     public void run() {
+        if (!launched.compareAndSet(false, true)) {
+            return;
+        }
         Intent intent = new Intent(listener.context, VideoActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("courseware", courseware);

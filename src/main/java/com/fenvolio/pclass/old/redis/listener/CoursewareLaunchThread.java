@@ -9,20 +9,24 @@ import com.fenvolio.pclass.old.redis.newbeans.StuOrderEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 /**
  * Opens the courseware player from a background thread after a two-second pause, then posts a
- * StuOrderEvent with code 1.
+ * StuOrderEvent with code 1, unless CoursewareLaunchTask sharing launched did so first.
  */
 class CoursewareLaunchThread extends Thread {
     final StuMessageListener listener;
     final CoursewareBean courseware;
     final RedisMessage message;
+    final AtomicBoolean launched;
 
-    CoursewareLaunchThread(StuMessageListener _listener, CoursewareBean _courseware, RedisMessage _message) {
+    CoursewareLaunchThread(StuMessageListener _listener, CoursewareBean _courseware, RedisMessage _message, AtomicBoolean _launched) {
         super();
         listener = _listener;
         courseware = _courseware;
         message = _message;
+        launched = _launched;
     }
 
     @Override
@@ -33,6 +37,9 @@ class CoursewareLaunchThread extends Thread {
             Thread.sleep(2000L);
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        if (!launched.compareAndSet(false, true)) {
+            return;
         }
         Intent intent = new Intent(listener.context, VideoActivity.class);
         // The listener holds a plain Context, and starting an activity from it needs

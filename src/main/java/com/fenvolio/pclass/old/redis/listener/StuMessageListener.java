@@ -27,6 +27,8 @@ import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import app.callback.MessageListener2;
 
 /**
@@ -100,8 +102,9 @@ public class StuMessageListener implements MessageListener2 {
                                 if (!((AppBaseActivity) activity).onResumed) {
                                     Intent intent = new Intent("WAKE_UP");
                                     intent.putExtra("type", redisMessage.getType());
+                                    // FLAG_UPDATE_CURRENT gives a pending one the new type extra.
                                     PendingIntent intent2 = PendingIntent.getBroadcast(context, 0, intent,
-                                            0);
+                                            PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                                     am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 100,
                                             intent2);
@@ -141,11 +144,12 @@ public class StuMessageListener implements MessageListener2 {
                         if (courseware == null) {
                             return;
                         }
-                        // Two launches follow for the same courseware, one after 1 s and one after
-                        // 2 s, and each posts a StuOrderEvent. The 1 s one runs on the main looper:
-                        // the subscriber's thread has none.
-                        new CoursewareLaunchThread(this, courseware, redisMessage).start();
-                        new Handler(Looper.getMainLooper()).postDelayed(new CoursewareLaunchTask(this, courseware, redisMessage), 1000);
+                        // Two launches are scheduled for the same courseware, one after 1 s and one
+                        // after 2 s; only the first to run opens it and posts a StuOrderEvent. The
+                        // 1 s one runs on the main looper: the subscriber's thread has none.
+                        AtomicBoolean launched = new AtomicBoolean(false);
+                        new CoursewareLaunchThread(this, courseware, redisMessage, launched).start();
+                        new Handler(Looper.getMainLooper()).postDelayed(new CoursewareLaunchTask(this, courseware, redisMessage, launched), 1000);
                         break;
                     // Types 15 and 18 use the same event wrapper; the type stays inside the
                     // message.
