@@ -77,6 +77,8 @@ public class PRoomInfo implements Serializable {
         this.lastTchDealTime = TimeUtil.now();
         this.markTag = info.getMarkTag();
         this.isMarked = info.isMarked();
+        this.markName = info.getMarkName();
+        this.markScore = info.getMarkScore();
         this.testInfo = info.getTestInfo();
         this.stage = info.getStage();
     }

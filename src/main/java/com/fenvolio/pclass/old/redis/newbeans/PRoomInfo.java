@@ -53,7 +53,7 @@ public class PRoomInfo implements Serializable {
     }
 
     /**
-     * Copies most fields, but not markName, markScore, orderInfo or isSynWithZRT; lastTchDealTime
+     * Copies most fields, but not orderInfo or isSynWithZRT; lastTchDealTime
      * is set to now instead of copied, and testInfo is shared by reference.
      */
     public void getData(PRoomInfo pRoomInfo) {
@@ -73,6 +73,8 @@ public class PRoomInfo implements Serializable {
         this.lastTchDealTime = TimeClock.currentMillis();
         this.markTag = pRoomInfo.getMarkTag();
         this.isMarked = pRoomInfo.isMarked();
+        this.markName = pRoomInfo.getMarkName();
+        this.markScore = pRoomInfo.getMarkScore();
         this.testInfo = pRoomInfo.getTestInfo();
         this.stage = pRoomInfo.getStage();
     }
