@@ -893,4 +893,20 @@ public class RedisMessage implements Serializable {
     public void setPenInfo(PenInfo penInfo) {
         this.penInfo = penInfo;
     }
+
+    public void setVideoStartTime(long videoStartTime) {
+        this.videoStartTime = videoStartTime;
+    }
+
+    public void setPercent(float percent) {
+        this.percent = percent;
+    }
+
+    public void setPosition(String position) {
+        this.position = position;
+    }
+
+    public void setAnswerInfo(WbAnswerBean answerInfo) {
+        this.answerInfo = answerInfo;
+    }
 }
