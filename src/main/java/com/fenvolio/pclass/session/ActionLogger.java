@@ -2,6 +2,7 @@ package com.fenvolio.pclass.session;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.StoragePaths;
@@ -23,7 +24,7 @@ public final class ActionLogger {
     public static final ActionLogger INSTANCE = new ActionLogger();
     /**
      * While false, writes are not dropped but reposted every 2 seconds on a Handler of the calling
-     * thread's looper.
+     * thread's looper, or of the main looper when called from a thread without one.
      */
     private static boolean enabled = true;
 
@@ -41,7 +42,8 @@ public final class ActionLogger {
         // setEnabled(true).
         if(!enabled){
             final DelayedEventLogWriter delayedLogWriter = new DelayedEventLogWriter(context,msg,type);
-            new Handler().postDelayed(delayedLogWriter, 2000L);
+            final Handler handler = Looper.myLooper() != null ? new Handler() : new Handler(Looper.getMainLooper());
+            handler.postDelayed(delayedLogWriter, 2000L);
             return;
         }
         try {
@@ -111,7 +113,8 @@ public final class ActionLogger {
     public final synchronized void writeActionLog(@NotNull Context context, @NotNull String msg, int type) {
         if(!enabled){
             final DelayedLogWriter delayedLogWriter = new DelayedLogWriter(context,msg,type);
-            new Handler().postDelayed(delayedLogWriter, 2000L);
+            final Handler handler = Looper.myLooper() != null ? new Handler() : new Handler(Looper.getMainLooper());
+            handler.postDelayed(delayedLogWriter, 2000L);
             return;
         }
         String userId = LoginPrefs.getUserId(context);

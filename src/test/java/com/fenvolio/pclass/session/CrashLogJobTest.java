@@ -31,6 +31,20 @@ public class CrashLogJobTest {
     @Rule
     public final SchoolTablet tablet = new SchoolTablet(80);
 
+    /** While the logs upload, an action logged off the main thread waits and is written afterwards. */
+    @Test
+    public void anActionLoggedDuringTheUploadIsKept() throws Exception {
+        tablet.logIn("teacher");
+        ActionLogger.INSTANCE.setEnabled(false);
+        Thread rollCall = new ActionLogThread(tablet.context, "dianming", 7, 3);
+        rollCall.start();
+        rollCall.join();
+        ActionLogger.INSTANCE.setEnabled(true);
+        File dir = new File(StoragePaths.getLogPath(tablet.context));
+        await(() -> dir.listFiles() != null && dir.listFiles().length == 1);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8).contains("dianming"));
+    }
+
     @Test
     public void aCrashLogGoesToTheBoxOnLogout() throws Exception {
         tablet.logIn("teacher");
