@@ -110,7 +110,9 @@ public class WbAnswerPanel {
     public void setVisibility(int visibility) {
         this.panelView.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
-            EventBus.getDefault().register(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
+            }
         } else {
             EventBus.getDefault().unregister(this);
         }
