@@ -25,6 +25,9 @@ public final class LoadStudentsThread extends Thread {
     @Override
     public void run() {
         Activity activity = this.dialog.getActivity();
+        if (activity == null) {
+            return;
+        }
         Context context = activity.getApplicationContext();
         OnlineClassBean classBean = (new OnlineClassDao(context)).getFirst();
         // With no class or no groups nothing is posted, so the total stays 0 and polling never
