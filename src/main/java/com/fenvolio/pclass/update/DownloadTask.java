@@ -31,14 +31,19 @@ class DownloadTask
             httpurlconnection.connect();
             int j = httpurlconnection.getContentLength();
             InputStream inputstream = httpurlconnection.getInputStream();
+            try
+            {
             File file = new File(StoragePaths.getCachePath(downloader.activity), downloader.apkName);
             FileOutputStream fileoutputstream = new FileOutputStream(file);
+            try
+            {
             byte abyte0[] = new byte[512];
             do
             {
                 int k = inputstream.read(abyte0);
                 i += k;
-                downloader.progress = (int)((float)i / (float)j * 100F);
+                if (j > 0)
+                    downloader.progress = (int)((float)i / (float)j * 100F);
                 downloader.progressHandler.sendEmptyMessage(1);
                 if (k <= 0)
                 {
@@ -50,8 +55,16 @@ class DownloadTask
                     fileoutputstream.write(abyte0, 0, k);
                 }
             } while (!downloader.cancelled);
-            fileoutputstream.close();
-            inputstream.close();
+            }
+            finally
+            {
+                fileoutputstream.close();
+            }
+            }
+            finally
+            {
+                inputstream.close();
+            }
         }
         catch (Exception exception)
         {
