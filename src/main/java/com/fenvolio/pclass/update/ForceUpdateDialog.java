@@ -17,8 +17,10 @@ import com.fenvolio.pclass.device.MdmPolicy;
 import com.fenvolio.pclass.http.bean.AppUpdateCheckBean;
 import com.fenvolio.pclass.popup.UpdateDialog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -107,22 +109,27 @@ public class ForceUpdateDialog {
     private Runnable downloadRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(downloadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(StoragePaths.getCachePath(activity), apkFileName);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int count = 0;
                 byte[] buffer = new byte[512];
                 int numread = 0;
                 while (true) {
                     numread = is.read(buffer);
                     count += numread;
-                    progress = (int) (((float) count / length) * 100);
+                    if (length > 0) {
+                        progress = (int) (((float) count / length) * 100);
+                    }
                     handler.sendEmptyMessage(1);
                     if (numread <= 0) {
                         handler.sendEmptyMessage(2);
@@ -146,9 +153,24 @@ public class ForceUpdateDialog {
                     }
                 });
                 progressDialog.cancel();
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     private void installApk() {
         File file = new File(StoragePaths.getCachePath(activity), apkFileName);
