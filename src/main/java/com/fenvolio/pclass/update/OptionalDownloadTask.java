@@ -37,14 +37,19 @@ class OptionalDownloadTask
 			httpurlconnection.connect();
 			j = httpurlconnection.getContentLength();
 			InputStream inputstream = httpurlconnection.getInputStream();
+			try
+			{
 			file = new File(StoragePaths.getCachePath(downloader.activity), downloader.apkName);
 			fileoutputstream = new FileOutputStream(file);
+			try
+			{
 			abyte1 = new byte[512];
 			do
 			{
 				k = inputstream.read(abyte1);
 				i += k;
-				downloader.progress = (int)((float)i / (float)j * 100F);
+				if(j > 0)
+					downloader.progress = (int)((float)i / (float)j * 100F);
 				downloader.progressHandler.sendEmptyMessage(1);
 				if(k <= 0)
 				{
@@ -54,8 +59,16 @@ class OptionalDownloadTask
 				}
 				fileoutputstream.write(abyte1, 0, k);
 			} while(!downloader.cancelled);
-			fileoutputstream.close();
-			inputstream.close();
+			}
+			finally
+			{
+				fileoutputstream.close();
+			}
+			}
+			finally
+			{
+				inputstream.close();
+			}
         }
         catch (Exception exception)
         {
