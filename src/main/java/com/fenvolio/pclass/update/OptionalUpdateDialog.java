@@ -124,22 +124,27 @@ public class OptionalUpdateDialog {
     private Runnable downloadRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(downloadUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(StoragePaths.getCachePath(activity), apkFileName);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int count = 0;
                 byte[] buffer = new byte[512];
                 int numread = 0;
                 while (true) {
                     numread = is.read(buffer);
                     count += numread;
-                    progress = (int) (((float) count / length) * 100);
+                    if (length > 0) {
+                        progress = (int) (((float) count / length) * 100);
+                    }
                     handler.sendEmptyMessage(1);
                     if (numread <= 0) {
                         handler.sendEmptyMessage(2);
@@ -163,6 +168,16 @@ public class OptionalUpdateDialog {
                     }
                 });
                 dialog.cancel();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     };
