@@ -49,12 +49,16 @@ public class UpdateChecker {
     }
 
     public void parseResponse(String s) {
+        AppUpdateCheckBean appupdatecheckbean = null;
         try {
-            AppUpdateCheckBean appupdatecheckbean = (new Gson()).fromJson(s, AppUpdateCheckBean.class);
+            appupdatecheckbean = (new Gson()).fromJson(s, AppUpdateCheckBean.class);
             appupdatecheckbean.setResult(1);
             handleUpdate(appupdatecheckbean);
         } catch (Exception e) {
             e.printStackTrace();
+            if (appupdatecheckbean == null) {
+                handleUpdate(null);
+            }
         }
     }
 
