@@ -111,7 +111,10 @@ public class FileUploader extends Thread {
 			normalParamData.append("\r\n");
 			Logger.logHttp(entry.getKey()+":"+entry.getValue());
 		}
-		DataOutputStream outputSteam = new DataOutputStream(conn.getOutputStream());
+		DataOutputStream outputSteam = null;
+		RandomAccessFile randomFile = null;
+		try {
+		outputSteam = new DataOutputStream(conn.getOutputStream());
 		outputSteam.write(normalParamData.toString().getBytes());
 
 		// 组拼文件参数
@@ -126,7 +129,7 @@ public class FileUploader extends Thread {
 		// The blank line ends the part headers. Raw file bytes follow directly.
 		outputSteam.write(sb.toString().getBytes());
 
-		RandomAccessFile randomFile = new RandomAccessFile(filename, "r");
+		randomFile = new RandomAccessFile(filename, "r");
 		if (start != 0) {
 			randomFile.seek(start);
 		}
@@ -192,6 +195,21 @@ public class FileUploader extends Thread {
 		// The offset is the exact byte position written, which can run up to one buffer beyond the
 		// part boundary.
 		return new UploadResult(resultData, uploaded);
+		} finally {
+			if (randomFile != null) {
+				try {
+					randomFile.close();
+				} catch (IOException ignored) {
+				}
+			}
+			if (outputSteam != null) {
+				try {
+					outputSteam.close();
+				} catch (IOException ignored) {
+				}
+			}
+			conn.disconnect();
+		}
 	}
 
 	/**
