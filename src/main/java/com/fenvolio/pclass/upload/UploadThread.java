@@ -24,7 +24,7 @@ public class UploadThread extends Thread {
 
     private final String tag = "UT:";
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     private UploadBean uploadBean;
     private Context context;
@@ -49,6 +49,12 @@ public class UploadThread extends Thread {
 
     public void setListener(UploadListener listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public synchronized void start() {
+        running = true;
+        super.start();
     }
 
     @Override
