@@ -16,7 +16,7 @@ public class PageFileNames {
 		try {
 			StringBuffer buf = new StringBuffer(str);
 			buf.insert(str.lastIndexOf("."), "_p");
-			return buf.substring(str.lastIndexOf("/"));
+			return buf.substring(Math.max(0, str.lastIndexOf("/")));
 		} catch (Exception e) {
 			// not handled
 		}
