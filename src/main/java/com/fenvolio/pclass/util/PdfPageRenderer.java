@@ -52,7 +52,7 @@ public class PdfPageRenderer {
 
 	public synchronized int getPageCount() {
 		synchronized (PdfPageRenderer.class) {
-			return renderer.getPageCount();
+			return renderer == null ? 0 : renderer.getPageCount();
 		}
 	}
 
