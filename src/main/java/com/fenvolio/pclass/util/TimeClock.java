@@ -2,13 +2,14 @@ package com.fenvolio.pclass.util;
 
 public class TimeClock {
 
-	private static long time;
+	// The clock set by setTime runs on from there: the offset to the device clock is kept.
+	private static long offset;
 
 	public static long currentMillis() {
-		return System.currentTimeMillis();
+		return System.currentTimeMillis() + offset;
 	}
 
 	public static void setTime(long time) {
-		TimeClock.time = time;
+		TimeClock.offset = time - System.currentTimeMillis();
 	}
 }
