@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 public final class SubscribeThread extends Thread {
     private final j client;
     private String[] channels;
-    private boolean running;
+    private volatile boolean running;
     private MessageListener2 listener;
 
     /**
@@ -69,7 +69,7 @@ public final class SubscribeThread extends Thread {
      * 关闭当前订阅。
      */
     public final void shutdown() {
-        client.close();
         running = false;
+        client.close();
     }
 }
