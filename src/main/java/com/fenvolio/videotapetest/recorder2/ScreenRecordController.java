@@ -165,6 +165,10 @@ public class ScreenRecordController {
         } catch (IOException e) {
             Log.e(TAG, "prepare failed: " + e);
             mr.release();
+            if (projection != null) {
+                projection.stop();
+                projection = null;
+            }
             return;
         }
         Surface surface = mr.getSurface();
