@@ -43,6 +43,11 @@ public class DemoSurfaceView extends SurfaceView implements SurfaceHolder.Callba
         bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_4444);
         canvas = new Canvas(bitmap);
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        if (drawThread.getState() != Thread.State.NEW) {
+            int color = drawThread.color;
+            drawThread = new DrawThread(holder);
+            drawThread.color = color;
+        }
         drawThread.running = true;
         // Thread.start may be called only once per DrawThread instance.
         drawThread.start();
@@ -96,7 +101,7 @@ public class DemoSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     class DrawThread extends Thread {
         public int color = Color.BLACK;
         private SurfaceHolder holder;
-        public boolean running;
+        public volatile boolean running;
 
         public DrawThread(SurfaceHolder holder) {
             this.holder = holder;
@@ -141,19 +146,20 @@ public class DemoSurfaceView extends SurfaceView implements SurfaceHolder.Callba
                     }
                 }
 
-                if (recordSurface != null) {
+                Surface surface = recordSurface;
+                if (surface != null) {
                     try {
                         canvas1 = null;
-                        synchronized (recordSurface) {
+                        synchronized (surface) {
                             // Locks the whole view-sized area of the record surface.
-                            canvas1 = recordSurface.lockCanvas(new Rect(0, 0, getWidth(), getHeight()));
+                            canvas1 = surface.lockCanvas(new Rect(0, 0, getWidth(), getHeight()));
                             canvas1.drawBitmap(bitmap, 0, 0, null);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
                         if (canvas1 != null) {
-                            recordSurface.unlockCanvasAndPost(canvas1);
+                            surface.unlockCanvasAndPost(canvas1);
                         }
                     }
                 }
