@@ -1,7 +1,5 @@
 package com.fenvolio.whiteboard.board;
 
-import java.text.SimpleDateFormat;
-
 class UpdateTimeTextTask implements Runnable {
     final RecordCallback recordCallback;
   final int seconds;
@@ -13,10 +11,9 @@ class UpdateTimeTextTask implements Runnable {
 
      @Override
       public void run() {
-           SimpleDateFormat format = new SimpleDateFormat("mm:ss");
-         // The seconds are formatted as milliseconds in mm:ss. For example, 75 becomes 75000 ms
+         // The seconds are split into minutes and seconds in mm:ss. For example, 75 becomes 1 min 15 s
          // and shows as "01:15".
-         recordCallback.recordFragment.timeText.setText(format.format(Integer.valueOf(seconds * 1000)));
+         recordCallback.recordFragment.timeText.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
 
                }
 }
