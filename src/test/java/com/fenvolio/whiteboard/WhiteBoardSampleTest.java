@@ -1,5 +1,6 @@
 package com.fenvolio.whiteboard;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.Manifest;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -124,6 +126,43 @@ public class WhiteBoardSampleTest {
             idle(100);
         }
         assertTrue(dark(view.getBoardBitmap(), 120, 100));
+    }
+
+    @Test
+    public void aSecondPageBackWhileThePageLoadsKeepsThatPage() throws Exception {
+        stroke(40, 200, 100);
+        click(ViewIds.wb_btn_right);
+        stroke(40, 200, 300);
+        click(ViewIds.wb_btn_right);
+        // back twice within the 300 ms before page 2 is read back
+        click(ViewIds.wb_btn_left);
+        click(ViewIds.wb_btn_left);
+        Thread.sleep(400);
+        idle(1000);
+        board.goToPage(2);
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 300); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertTrue(dark(view.getBoardBitmap(), 120, 300));
+    }
+
+    @Test
+    public void anAddedPageIsStillCountedWhenTheBoardIsRebuilt() {
+        click(ViewIds.wb_btn_right);
+        board.addPage();
+        controller.recreate();
+        idle(2000);
+        board = (WhiteBoardFragment) controller.get().getFragmentManager().findFragmentByTag(WhiteBoardFragment.class.toString());
+        TextView page = (TextView) board.getView().findViewById(ViewIds.wb_txt_page);
+        assertEquals("1/3", page.getText().toString());
+    }
+
+    @Test
+    public void aCameraResultWithoutAnIntentIsTakenOnAVenue() {
+        ShadowBuild.setModel("Venue 8 7840");
+        board.onActivityResult(1303, Activity.RESULT_OK, null);
+        idle(1000);
     }
 
     @Test

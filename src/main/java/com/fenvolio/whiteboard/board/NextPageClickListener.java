@@ -18,6 +18,9 @@ class NextPageClickListener implements View.OnClickListener {
         boolean isNewPage = false;
         // pageCount grows before the label is set, so on 3/3 a tap shows 4/4.
         if (board.currPageIndex == board.pageCount) {
+            if (board.checkPageLimit()) {
+                return;
+            }
             board.pageCount++;
             isNewPage = true;
         }

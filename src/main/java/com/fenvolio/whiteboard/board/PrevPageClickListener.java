@@ -11,7 +11,7 @@ class PrevPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isTimerStarted || board.pageLoading) {
             return;
         }
         // Pages are numbered from 1, so page 1 has nothing before it.
@@ -25,6 +25,7 @@ class PrevPageClickListener implements View.OnClickListener {
         board.wbView.clearPage();
         board.tvPage.setText(board.currPageIndex + "/" + board.pageCount);
         board.showLoading();
+        board.pageLoading = true;
         new PrevPageLoadThread(this).start();
         board.updateLeftButton();
         board.savePageNum(board.pageCount);

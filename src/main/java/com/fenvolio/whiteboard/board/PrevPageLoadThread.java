@@ -19,5 +19,6 @@ class PrevPageLoadThread extends Thread {
         // currentPage is read after the 300 ms wait, so this loads whatever page is current at
         // that moment.
         listener.board.wbView.setPageData(listener.board.loadPageImage(listener.board.currPageIndex));
+        listener.board.pageLoading = false;
     }
 }

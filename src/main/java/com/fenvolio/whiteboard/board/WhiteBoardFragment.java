@@ -279,7 +279,7 @@ public class WhiteBoardFragment extends Fragment {
      *
      * @return
      */
-    private boolean checkPageLimit() {
+    boolean checkPageLimit() {
         // Shared by addPage and switchPage. Ten pages is the ceiling; an eleventh is refused with
         // a toast.
         if (pageCount >= MAX_PAGE_NUM) {
@@ -311,6 +311,7 @@ public class WhiteBoardFragment extends Fragment {
         savePageImage(currPageIndex, wbView.getPageData());
         // The new page is always appended at the end and shown blank, whatever page was current.
         pageCount++;
+        savePageNum(pageCount);
         currPageIndex = pageCount;
         wbView.clearPage();
         tvPage.setText(currPageIndex + "/" + pageCount);
@@ -823,7 +824,7 @@ public class WhiteBoardFragment extends Fragment {
                     // On models whose name contains "Venue", the bitmap in the "data" extra is
                     // written to the stored path first. An IOException is only logged, and the
                     // load still goes ahead with that path.
-                    if(Build.MODEL.contains("Venue")) {
+                    if(Build.MODEL.contains("Venue") && data != null) {
                         final Bitmap bitmap = data.getParcelableExtra("data");
                         if(bitmap != null) {
                             try {
@@ -1237,6 +1238,7 @@ public class WhiteBoardFragment extends Fragment {
 
     boolean isStarting = false;     // 正在执行启动或终止操作
     boolean isTimerStarted = false;
+    volatile boolean pageLoading = false;
 
     int pendingRequest;
 

@@ -1401,7 +1401,7 @@ public class WhiteBoardFragment extends Fragment {
 			case 1303:
 				// On devices whose model name contains "Venue", the bitmap returned in the intent
 				// is written to the stored path before it is added.
-				if(Build.MODEL.contains("Venue")) {
+				if(Build.MODEL.contains("Venue") && data!=null) {
 					Bitmap bitmap = data.getParcelableExtra("data");
 					if(bitmap!=null)
 						try {
