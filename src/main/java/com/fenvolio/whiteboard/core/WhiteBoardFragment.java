@@ -60,6 +60,7 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Fragment hosting the whiteboard: tool buttons, multiple pages persisted through PageStorage,
@@ -587,7 +588,7 @@ public class WhiteBoardFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(locked || currentPage==1)
+				if(locked || currentPage==1 || pageLoading)
 					return;
 				savePage(currentPage, boardView.getPageData());
 				currentPage--;
@@ -597,6 +598,7 @@ public class WhiteBoardFragment extends Fragment {
 				// The load runs off the main thread after a 300 ms pause. It reads currentPage
 				// when it runs, not when it was scheduled. showLoading stops the animation after
 				// 1000 ms.
+				pageLoading = true;
 				new Thread() {
 					@Override
 					public void run() {
@@ -606,6 +608,7 @@ public class WhiteBoardFragment extends Fragment {
 							Log.e("Error", e.toString());
 						}
 						boardView.setPageData(loadPageData(currentPage));
+						pageLoading = false;
 					}
 				}.start();
 				updateLeftButton();
@@ -625,6 +628,8 @@ public class WhiteBoardFragment extends Fragment {
 				// through callOnClick. A newly added page has no stored data, so nothing is loaded
 				// and the reset board stays blank.
 				if(currentPage==pageCount) {
+					if(isPageLimitReached())
+						return;
 					isAdd = true;
 					pageCount++;
 				}
@@ -895,7 +900,9 @@ public class WhiteBoardFragment extends Fragment {
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							timeText.setText(new SimpleDateFormat("mm:ss").format(second*1000));
+							SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+							format.setTimeZone(TimeZone.getTimeZone("UTC"));
+							timeText.setText(format.format(second*1000));
 						}
 					});
 				}
@@ -1131,6 +1138,7 @@ public class WhiteBoardFragment extends Fragment {
 	}
 	
 	boolean navEnabled = true;
+	volatile boolean pageLoading = false;
 	boolean recording = false;
 	
 	public boolean isRecording() {
@@ -1235,6 +1243,7 @@ public class WhiteBoardFragment extends Fragment {
 		// The new page is appended after the last one, whichever page is showing.
 		currentPage = pageCount+1;
 		pageCount = currentPage;
+		savePageCount(pageCount);
 		boardView.resetBoard();
 		pageText.setText(currentPage + "/" + pageCount);
 		updateLeftButton();
