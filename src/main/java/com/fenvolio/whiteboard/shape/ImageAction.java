@@ -59,7 +59,7 @@ public class ImageAction extends Action {
     public void drawMove(float x, float y, Canvas canvas) {
         if (info.fixed) {
             Bitmap bitmap = loadBitmap(true);
-            canvas.drawBitmap(bitmap, info.x, info.y, paint);
+            drawIfLoaded(bitmap, canvas);
         } else {
             // An x of -1 means redraw in place without moving.
             if (x != -1f) {
@@ -78,7 +78,7 @@ public class ImageAction extends Action {
                 info.dragStartY += dy;
             }
             Bitmap bitmap = loadBitmap(true);
-            canvas.drawBitmap(bitmap, info.x, info.y, paint);
+            drawIfLoaded(bitmap, canvas);
         }
     }
 
@@ -101,6 +101,9 @@ public class ImageAction extends Action {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(info.path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
         int originalWidth = options.outWidth;
         int originalHeight = options.outHeight;
         Bitmap transParentReplaced = Bitmap.createBitmap(originalWidth, originalHeight, Bitmap.Config.ARGB_4444);
@@ -145,7 +148,7 @@ public class ImageAction extends Action {
     public void transform(float scale, float rotation, Canvas canvas) {
         if (info.fixed) {
             Bitmap bitmap = loadBitmap(true);
-            canvas.drawBitmap(bitmap, info.x, info.y, paint);
+            drawIfLoaded(bitmap, canvas);
         } else {
             this.info.scale = scale * this.info.scale;
             this.info.rotation = rotation + this.info.rotation;
@@ -159,19 +162,25 @@ public class ImageAction extends Action {
             // going from 100 to 150 moves x left by 25.
             info.x -= (info.width - oldWidth) / 2;
             info.y -= (info.height - oldHeight) / 2;
-            canvas.drawBitmap(bitmap, info.x, info.y, paint);
+            drawIfLoaded(bitmap, canvas);
         }
     }
 
     @Override
     public void draw(Canvas canvas) {
         Bitmap bitmap = loadBitmap(false);
-        canvas.drawBitmap(bitmap, info.x, info.y, paint);
+        drawIfLoaded(bitmap, canvas);
     }
 
     public void drawRendered(Canvas canvas) {
         Bitmap bitmap = renderBitmap();
-        canvas.drawBitmap(bitmap, info.x, info.y, paint);
+        drawIfLoaded(bitmap, canvas);
+    }
+
+    private void drawIfLoaded(Bitmap bitmap, Canvas canvas) {
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, info.x, info.y, paint);
+        }
     }
 
     @Override
@@ -211,6 +220,9 @@ public class ImageAction extends Action {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
             bitmap = BitmapFactory.decodeFile(info.path, options);
+            if (bitmap == null) {
+                return null;
+            }
             //prepare transform matrix
             Matrix m = new Matrix();
             m.postScale(info.scale, info.scale);

@@ -68,7 +68,7 @@ public class ImageAction extends Action {
     @Override
     public void drawAt(float x, float y, Canvas last) {
         if (info.locked) {
-            last.drawBitmap(loadBitmap(true), info.x, info.y, paint);
+            drawIfLoaded(loadBitmap(true), last);
         } else {
             // x == -1 means redraw without moving.
             if (x != -1) {
@@ -85,13 +85,13 @@ public class ImageAction extends Action {
                 info.dragStartX += dx;
                 info.dragStartY += dy;
             }
-            last.drawBitmap(loadBitmap(true), info.x, info.y, paint);
+            drawIfLoaded(loadBitmap(true), last);
         }
     }
 
     public void drawScaled(float scaleX, float angle, Canvas last) {
         if (info.locked) {
-            last.drawBitmap(loadBitmap(true), info.x, info.y, paint);
+            drawIfLoaded(loadBitmap(true), last);
         } else {
             // Scale and rotation accumulate. For example, two pinches of 1.5 from 1.0 give 2.25.
             info.scale *= scaleX;
@@ -108,7 +108,7 @@ public class ImageAction extends Action {
             // keep the image centred on its previous position after resizing
             info.x -= (info.width - oldWidth) / 2;
             info.y -= (info.height - oldHeight) / 2;
-            last.drawBitmap(bitmap, info.x, info.y, paint);
+            drawIfLoaded(bitmap, last);
         }
     }
 
@@ -116,11 +116,17 @@ public class ImageAction extends Action {
     public void draw(Canvas last) {
         // This decodes without caching, so draw re-reads the file whenever the soft cache is
         // empty.
-        last.drawBitmap(loadBitmap(false), info.x, info.y, paint);
+        drawIfLoaded(loadBitmap(false), last);
     }
 
     public void drawPlaceholder(Canvas last) {
-        last.drawBitmap(createPlaceholder(), info.x, info.y, paint);
+        drawIfLoaded(createPlaceholder(), last);
+    }
+
+    private void drawIfLoaded(Bitmap bitmap, Canvas last) {
+        if (bitmap != null) {
+            last.drawBitmap(bitmap, info.x, info.y, paint);
+        }
     }
 
     public Bitmap loadBitmap(boolean useCache) {
@@ -131,8 +137,11 @@ public class ImageAction extends Action {
         } else {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            // decodeFile returns null for an unreadable file, so old must decode here.
+            // decodeFile returns null for an unreadable file; nothing is drawn then.
             Bitmap old = BitmapFactory.decodeFile(info.path, options);
+            if (old == null) {
+                return null;
+            }
             Matrix matrix = new Matrix();
             matrix.postScale(info.scale, info.scale);
             matrix.postRotate(info.rotation);
@@ -155,6 +164,9 @@ public class ImageAction extends Action {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(info.path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
 
         Bitmap bitmap = Bitmap.createBitmap(options.outWidth, options.outHeight, Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
