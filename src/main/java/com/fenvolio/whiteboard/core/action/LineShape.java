@@ -165,10 +165,12 @@ public class LineShape extends PointAction {
             if(lastY == -1)
                 lastY = y;
 
-            point1 = new CPoint(point1.x + x - lastX, point1.y + y - lastY);
-            data.setPoint1(point1);
-            point2 = new CPoint(point2.x + x - lastX, point2.y + y - lastY);
-            data.setPoint2(point2);
+            if (x != -1 && y != -1) {
+                point1 = new CPoint(point1.x + x - lastX, point1.y + y - lastY);
+                data.setPoint1(point1);
+                point2 = new CPoint(point2.x + x - lastX, point2.y + y - lastY);
+                data.setPoint2(point2);
+            }
 
             Path p = new Path();
             p.moveTo(point1.x, point1.y);
