@@ -153,6 +153,10 @@ public class PolylineShape extends PointAction {
                 canvas.drawCircle(point.x, point.y, handleRadius, fillPaint);
             }
         } else if (mode == -1) {
+            if (currentX == -1 || currentY == -1) {
+                currentX = dragX;
+                currentY = dragY;
+            }
             if (dragX == -1) dragX = currentX;
             if (dragY == -1) dragY = currentY;
             // Builds new CPoint objects instead of shifting the old ones, then hands the new list
