@@ -182,6 +182,12 @@ public class QuadShape extends PointAction {
 
             drawOutline(canvas);
         } else if (dragMode == 5) { // move whole
+            // A redraw without change reuses the last position, so its delta is zero.
+            if (x == -1 || y == -1) {
+                x = lastX;
+                y = lastY;
+            }
+
             // The first move event after hitTest or reset seeds the last position, so its delta is
             // zero.
             if(lastX == -1)
