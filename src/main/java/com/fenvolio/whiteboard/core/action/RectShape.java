@@ -190,18 +190,20 @@ public class RectShape extends PointAction {
         } else if (mode == 3) {
             // Each call shifts all corners by the pointer movement since the previous call. Going
             // from dragX 50 to currentX 58 adds 8 to every x.
-            if (dragX == -1) dragX = currentX;
-            if (dragY == -1) dragY = currentY;
-            point1 = new CPoint(point1.x + currentX - dragX, point1.y + currentY - dragY);
-            data.setPoint1(point1);
-            point2 = new CPoint(point2.x + currentX - dragX, point2.y + currentY - dragY);
-            data.setPoint2(point2);
-            point3 = new CPoint(point3.x + currentX - dragX, point3.y + currentY - dragY);
-            data.setPoint3(point3);
-            point4 = new CPoint(point4.x + currentX - dragX, point4.y + currentY - dragY);
-            data.setPoint4(point4);
-            dragX = currentX;
-            dragY = currentY;
+            if (currentX != -1 || currentY != -1) {
+                if (dragX == -1) dragX = currentX;
+                if (dragY == -1) dragY = currentY;
+                point1 = new CPoint(point1.x + currentX - dragX, point1.y + currentY - dragY);
+                data.setPoint1(point1);
+                point2 = new CPoint(point2.x + currentX - dragX, point2.y + currentY - dragY);
+                data.setPoint2(point2);
+                point3 = new CPoint(point3.x + currentX - dragX, point3.y + currentY - dragY);
+                data.setPoint3(point3);
+                point4 = new CPoint(point4.x + currentX - dragX, point4.y + currentY - dragY);
+                data.setPoint4(point4);
+                dragX = currentX;
+                dragY = currentY;
+            }
             drawControls(canvas);
         }
     }
