@@ -169,6 +169,11 @@ public class TriangleShape extends PointAction {
 
             drawOutline(canvas);
         } else if (dragMode == 4) { // move whole
+            // A redraw without changes passes (-1, -1) and keeps the vertices where they are.
+            if (x == -1 && y == -1) {
+                x = lastX;
+                y = lastY;
+            }
             // The first move event after hitTest or reset seeds the last position, so its delta is
             // zero.
             if(lastX == -1)
