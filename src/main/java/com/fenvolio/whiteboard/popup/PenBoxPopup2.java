@@ -122,12 +122,12 @@ public class PenBoxPopup2 {
     }
 
     /**
-     * Without a context this returns the fixed value 0x6D6D6D instead of a palette color.
+     * Without a context this returns the fixed value 0xFF6D6D6D instead of a palette color.
      */
     public static int getPenColor(Context context){
         return context != null
                 ? context.getResources().getColor(ColorPalette.palette[mapColorIndex()])
-                : 0x6D6D6D;
+                : 0xFF6D6D6D;
     }
 
     /**

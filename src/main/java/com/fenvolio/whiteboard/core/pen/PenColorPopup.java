@@ -190,7 +190,7 @@ public class PenColorPopup {
             // palette order.
             return ctx.getResources().getColor(ColorPalette.colorPalette[getColorResourceIndex()]);
         }
-        return 0x6D6D6D; // 默认灰色
+        return 0xFF6D6D6D; // 默认灰色
     }
 
     /**
