@@ -340,6 +340,7 @@ public class PenSettingsPopup {
             return null;
         }
 
+        getPopupWindow();
         refreshBluetoothState();
         // Centers a panel assumed to be 234dp wide under the anchor. For example, with a 100px
         // anchor at density 2: 100 / 2 - 468 / 2 = -184px.
