@@ -44,10 +44,8 @@ public class BrowseCoursesJobTest {
     @Rule
     public final SchoolTablet tablet = new SchoolTablet();
 
-    @Test
-    public void theTeacherOpensACourseAndReadsItsPaper() {
-        tablet.logIn("teacher");
-        View home = Robolectric.buildActivity(GroupTchActivity.class).setup().get().getWindow().getDecorView();
+    /** Opens the course "Fractions", its test papers, and the paper "Fractions quiz". */
+    private static void openPaper(View home) {
         await(() -> find(home, "Fractions") != null);
         ((View) find(home, "Fractions").getParent()).findViewById(R.id.item_course_bg).performClick();
         await(() -> find(home, "Adding fractions") != null);
@@ -55,6 +53,13 @@ public class BrowseCoursesJobTest {
         await(() -> find(home, "Fractions quiz") != null);
         ((View) find(home, "Fractions quiz").getParent()).performClick();
         await(() -> home.findViewById(R.id.webview) != null);
+    }
+
+    @Test
+    public void theTeacherOpensACourseAndReadsItsPaper() {
+        tablet.logIn("teacher");
+        View home = Robolectric.buildActivity(GroupTchActivity.class).setup().get().getWindow().getDecorView();
+        openPaper(home);
         String url = shadowOf((WebView) home.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://" + tablet.school.host() + "/paper/testPaper.html?testPaperId=301&jid=1001"));
     }
@@ -64,13 +69,7 @@ public class BrowseCoursesJobTest {
         tablet.logIn("teacher");
         GroupTchActivity screen = Robolectric.buildActivity(GroupTchActivity.class).setup().get();
         View home = screen.getWindow().getDecorView();
-        await(() -> find(home, "Fractions") != null);
-        ((View) find(home, "Fractions").getParent()).findViewById(R.id.item_course_bg).performClick();
-        await(() -> find(home, "Adding fractions") != null);
-        find(home, "Test papers").performClick();
-        await(() -> find(home, "Fractions quiz") != null);
-        ((View) find(home, "Fractions quiz").getParent()).performClick();
-        await(() -> home.findViewById(R.id.webview) != null);
+        openPaper(home);
         // the class opens while the paper is read, before anything was pushed
         EventBus.getDefault().post(new PclassOpenEvent(true));
         shadowOf(Looper.getMainLooper()).idle();

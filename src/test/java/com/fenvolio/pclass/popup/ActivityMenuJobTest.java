@@ -82,11 +82,8 @@ public class ActivityMenuJobTest {
         await(() -> !locked());
     }
 
-    @Test
-    public void aRollCallPicksAStudentWhoIsPresentAndCallsOnThem() throws Exception {
-        tablet.login();
-        tablet.startClass();
-        List<RedisMessage> students = tablet.studentChannel();
+    /** Opens the roll call and starts it once the student is present; it stops on Tom Reed. */
+    private View rollCallOnTomReed() throws Exception {
         // the student's tablet has answered a race, which marks it present in the roster
         tablet.asStudent(() -> RedisSendUtil.sendAnswering(tablet.app, "race0"), () -> {
             try (Jedis jedis = tablet.jedis()) {
@@ -97,6 +94,15 @@ public class ActivityMenuJobTest {
         rollCall.findViewById(R.id.nextBtn).performClick();
         TextView name = rollCall.findViewById(R.id.nameTxt);
         await(() -> "Tom Reed".contentEquals(name.getText()));
+        return rollCall;
+    }
+
+    @Test
+    public void aRollCallPicksAStudentWhoIsPresentAndCallsOnThem() throws Exception {
+        tablet.login();
+        tablet.startClass();
+        List<RedisMessage> students = tablet.studentChannel();
+        View rollCall = rollCallOnTomReed();
         rollCall.findViewById(R.id.nextBtn).performClick();
         assertEquals("2001", first(students, 22).getTo());
         await(() -> tablet.school.events.stream().anyMatch(e -> ((Number) e.get("eventType")).intValue() == 4));
@@ -106,15 +112,7 @@ public class ActivityMenuJobTest {
     public void aRollCallClosedWhileRollingCallsOnNobodyWhenOpenedAgain() throws Exception {
         tablet.login();
         tablet.startClass();
-        tablet.asStudent(() -> RedisSendUtil.sendAnswering(tablet.app, "race0"), () -> {
-            try (Jedis jedis = tablet.jedis()) {
-                return jedis.hget("com.fenvolio.pclasspcl_cache_classroom_mate_stu:" + LoginPrefs.getClassroomId(tablet.app), "2001") != null;
-            }
-        });
-        View rollCall = menuItem(R.id.sendItemBtn);
-        rollCall.findViewById(R.id.nextBtn).performClick();
-        TextView name = rollCall.findViewById(R.id.nameTxt);
-        await(() -> "Tom Reed".contentEquals(name.getText()));
+        View rollCall = rollCallOnTomReed();
         rollCall.findViewById(R.id.option_e).performClick();
         menuItem(R.id.sendItemBtn);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));

@@ -173,22 +173,7 @@ public class ClassroomRedisTest {
         pushed.setState(1);
         pushed.setCourse8wareId("cw5");
         List<Object> ready = new ArrayList<>();
-        RoomCallback collect = new RoomCallback() {
-            @Override
-            public void onRoomReady(PRoomInfo pRoomInfo) {
-                ready.add(pRoomInfo);
-            }
-
-            @Override
-            public void onError(Exception e) {
-                ready.add(e);
-            }
-
-            @Override
-            public void onCancel() {
-                ready.add("cancel");
-            }
-        };
+        RoomCallback collect = collectInto(ready);
         RedisRoomSender.INSTANCE.dealRoomRedis(context, pushed, collect);
         await(() -> !ready.isEmpty());
         assertEquals(1, ((PRoomInfo) ready.get(0)).getState());
@@ -211,7 +196,14 @@ public class ClassroomRedisTest {
     public void aPushWhileRedisStaysDownReportsTheError() throws Exception {
         server.stop();
         List<Object> ready = new ArrayList<>();
-        RedisRoomSender.INSTANCE.dealRoomRedis(context, new PRoomInfo(context), new RoomCallback() {
+        RedisRoomSender.INSTANCE.dealRoomRedis(context, new PRoomInfo(context), collectInto(ready));
+        await(() -> !ready.isEmpty());
+        assertTrue(ready.get(0) instanceof Exception);
+    }
+
+    /** A room callback that keeps what it is told: the room, the error, or "cancel". */
+    private static RoomCallback collectInto(List<Object> ready) {
+        return new RoomCallback() {
             @Override
             public void onRoomReady(PRoomInfo pRoomInfo) {
                 ready.add(pRoomInfo);
@@ -226,9 +218,7 @@ public class ClassroomRedisTest {
             public void onCancel() {
                 ready.add("cancel");
             }
-        });
-        await(() -> !ready.isEmpty());
-        assertTrue(ready.get(0) instanceof Exception);
+        };
     }
 
     /** One tick of the student's RedisService heartbeat, with its counters reset as at its start. */
