@@ -114,14 +114,15 @@ public class RenderThread extends Thread {
             } catch (InterruptedException e) {
                 Log.e("Error", e.toString());
             }
-            if(surface!=null){//同步内容区图像
+            final Surface s = surface;
+            if(s!=null){//同步内容区图像
                 // Locks on the Surface object so other code that synchronizes on it does not draw
                 // at the same time.
-                synchronized (surface){
+                synchronized (s){
                     Canvas playCanvas = null;
                     try {
                         // 锁定Surface的某一部分
-                        playCanvas = surface.lockCanvas(
+                        playCanvas = s.lockCanvas(
                                 new Rect(0, 0, baseBitmap.getWidth(),baseBitmap.getHeight()));
                         // Opaque white here, unlike the transparent clear above, so the mirrored
                         // image has a solid background.
@@ -142,7 +143,7 @@ public class RenderThread extends Thread {
                         // Unlocks only when the lock succeeded.
                         if (playCanvas != null) {
                             try {
-                                surface.unlockCanvasAndPost(playCanvas);
+                                s.unlockCanvasAndPost(playCanvas);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

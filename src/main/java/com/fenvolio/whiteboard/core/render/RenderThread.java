@@ -18,8 +18,8 @@ public class RenderThread extends Thread {
     /**
      * The loop runs while running is true and only draws while paused is false.
      */
-    private boolean running = false;
-    private boolean paused = true;
+    private volatile boolean running = false;
+    private volatile boolean paused = true;
     private SurfaceHolder holder;
     private Bitmap baseBitmap;
     private Bitmap overlayBitmap;
@@ -101,15 +101,16 @@ public class RenderThread extends Thread {
                 Log.e("Error", e.toString());
             }
 
-            if (surface != null) {
+            final Surface s = surface;
+            if (s != null) {
                 // Locking on surface serializes this mirror draw with any other code holding the
                 // same lock.
-                synchronized (surface) {
+                synchronized (s) {
                     Canvas sc = null;
                     try {
                         // The locked area is the size of baseBitmap, and a white fill replaces the
                         // transparent clear used above.
-                        sc = surface.lockCanvas(new Rect(0, 0, baseBitmap.getWidth(), baseBitmap.getHeight()));
+                        sc = s.lockCanvas(new Rect(0, 0, baseBitmap.getWidth(), baseBitmap.getHeight()));
                         sc.drawColor(Color.WHITE);
                         if (baseBitmap != null) //back bitmap
                             sc.drawBitmap(baseBitmap, 0, 0, null);
@@ -122,7 +123,7 @@ public class RenderThread extends Thread {
                     } finally {
                         if (sc != null) {
                             try {
-                                surface.unlockCanvasAndPost(sc);
+                                s.unlockCanvasAndPost(sc);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
