@@ -310,12 +310,9 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
             return;
         }
         // 释放相关资源
-        if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
-            // Clearing replaces only the stroke layer with a new transparent bitmap. The
-            // background layer is left untouched.
-            cacheBitmap.recycle();
-            cacheBitmap = null;
-        }
+        // Clearing replaces only the stroke layer with a new transparent bitmap. The
+        // background layer is left untouched.
+        Bitmap oldCacheBitmap = cacheBitmap;
         // 重新创建Bitmap和canvas
         cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
         cacheCanvas = new Canvas(cacheBitmap);
@@ -328,6 +325,9 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
         if (drawThread != null) {
             // The thread still holds the old cacheBitmap until it gets this one.
             drawThread.setMiddleBitmap(cacheBitmap);
+        }
+        if (oldCacheBitmap != null && !oldCacheBitmap.isRecycled()) {
+            oldCacheBitmap.recycle();
         }
     }
 
@@ -342,6 +342,11 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
             // The paper canvas exists only between surface creation and release, so the draw is
             // retried after 50 ms. new Handler() binds to the calling thread's Looper, so this
             // must be called from a thread that has one.
+            if (retryCount > 10) {
+                // initCanvases draws it when the surface is created again.
+                backgroundImage = src;
+                return;
+            }
             new Handler().postDelayed(new RedrawPenRunnable(this, src, retryCount), 50);
             return;
         }

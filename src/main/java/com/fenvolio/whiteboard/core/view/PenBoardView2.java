@@ -393,6 +393,11 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
         if (null == paperCanvas) {
             // paperCanvas exists only between surface creation and release, so the draw is retried
             // after 50 ms on a Handler bound to the calling thread's Looper.
+            if (retryCount > 10) {
+                // initCanvases draws it when the surface is created again.
+                backgroundImage = src;
+                return;
+            }
             new Handler().postDelayed(new Pen2RedrawRunnable(this, src, retryCount), 50);
             return;
         }
