@@ -365,7 +365,10 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
         // 释放相关资源
         if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
             // Only the stroke layer is replaced. The tiled background stays.
-            cacheBitmap.recycle();
+            // A bitmap still held by the render thread is left to the garbage collector.
+            if (drawThread == null) {
+                cacheBitmap.recycle();
+            }
             cacheBitmap = null;
         }
         // 重新创建Bitmap和canvas
@@ -452,9 +455,12 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
             }
             FileOutputStream fos = new FileOutputStream(file);
 
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException e) {
             // Write failures are only logged. The caller gets no result or exception.
