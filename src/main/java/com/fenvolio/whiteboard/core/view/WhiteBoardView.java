@@ -778,7 +778,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                                 }
                                 // Dropped frames leave the baseline unchanged, so small changes
                                 // add up until they cross a threshold.
-                                if (scale == 1 && rotate <= 5) {
+                                if (scale == 1 && Math.abs(rotate) <= 5) {
                                     return true;
                                 }
                                 drawPartial(imageAction, scale, rotate);
@@ -1212,6 +1212,9 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
             // 撤销集合
             undoList = new ArrayList<>();
             for (ActionData actionData : data.getActionUndoList()) {
+                if (actionData == null) {
+                    continue;
+                }
                 Action action = null;
                 switch (actionData.getType()) {
                     case 1:
@@ -1400,10 +1403,13 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                 file.getParentFile().mkdirs();
             }
             FileOutputStream fos = new FileOutputStream(file);
-            // JPEG has no alpha channel, which is why the caller fills with white first.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.flush();
-            fos.close();
+            try {
+                // JPEG has no alpha channel, which is why the caller fills with white first.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (FileNotFoundException e) {
             Log.e("FileUtil", "Failed: " + e.getMessage());
         } catch (IOException e) {
