@@ -20,12 +20,12 @@ public class RenderThread extends Thread {
     private Bitmap topBitmap;
     private Bitmap middleBitmap;
 
-    private boolean running = false;
+    private volatile boolean running = false;
 
     /**
      * Starts paused; start() clears it, so the loop draws straight away.
      */
-    private boolean paused = true;
+    private volatile boolean paused = true;
 
     public RenderThread(SurfaceHolder holder, Bitmap baseBitmap,
                         Bitmap topBitmap, Bitmap middleBitmap) {
