@@ -361,6 +361,11 @@ public class PolylineShape extends PointAction {
                 canvas.drawCircle(point.x, point.y, handleRadius, fillPaint);
             }
         } else if (selectedIndex == -1) {// 移动图形
+            // 抬起时保持原位
+            if (x == -1 && y == -1) {
+                x = lastX;
+                y = lastY;
+            }
             // 初始化
             if (lastX == -1) lastX = x;
             if (lastY == -1) lastY = y;
