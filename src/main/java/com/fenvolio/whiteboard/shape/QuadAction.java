@@ -218,6 +218,11 @@ public class QuadAction extends PointAction {
 　　YN = Y0+Δy;
               */
 
+            if (x == -1 && y == -1) {
+                // (-1,-1) keeps the shape and only redraws.
+                drawOutline(canvas);
+                return;
+            }
             if (downX == -1) {
                 // On the first move of a whole-shape drag the anchor is unset, so it takes the
                 // current touch and the first shift is zero.
