@@ -45,6 +45,7 @@ public class g_2 implements a_2 {
 
         // Each start makes a new executor. The frame task runs at once (delay 0), then every 33
         // ms.
+        if (c != null) c.shutdown();
         c = Executors.newSingleThreadScheduledExecutor();
         c.scheduleAtFixedRate(h, 0, a, TimeUnit.MILLISECONDS);
     }
