@@ -2,6 +2,7 @@ package com.obvivan.tools;
 
 import android.app.Application;
 import android.content.Intent;
+import android.util.Log;
 
 import com.obvivan.tools.image.load.ImageLoaderHelper;
 import com.obvivan.tools.util.Logger;
@@ -20,6 +21,7 @@ public class C2HW_Application extends Application implements
 
 	@Override
 	public void uncaughtException(Thread thread, Throwable ex) {
+		Log.e("C2HW_Application", "Uncaught exception in thread " + thread.getName(), ex);
 		// 如果发生了崩溃，则回到启动页面
 		Intent intent = new Intent(this, MainActivity.class);
 		// The application context is not an activity, so NEW_TASK is required to start an activity
