@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ActivityStack {
@@ -90,7 +91,7 @@ public class ActivityStack {
                 }
             }
         }
-        activities.clear();
+        activities.retainAll(Collections.singletonList(except));
 
         finishing = false;
     }
