@@ -40,9 +40,15 @@ public class AlbumLoader {
                 null,
                 null,
                 MediaStore.Images.Media.DATA + " DESC");
-        while (cursor.moveToNext()) {
-            String path = cursor.getString(0);
-            paths.add(path);
+        if (cursor == null)
+            return null;
+        try {
+            while (cursor.moveToNext()) {
+                String path = cursor.getString(0);
+                paths.add(path);
+            }
+        } finally {
+            cursor.close();
         }
         return paths;
     }
@@ -79,9 +85,8 @@ public class AlbumLoader {
             long time = new File(photoPath).lastModified();
             ablum.addImage(new Photo(photoPath), time);
             // 把Camera放在首位
-            if ("Camera&camera".contains(folderName)) {
-                // contains is a substring test, so any folder name found inside "Camera&camera",
-                // such as "camera", goes first.
+            if ("Camera".equals(folderName) || "camera".equals(folderName)) {
+                // Only a folder named exactly "Camera" or "camera" goes first.
                 albums.add(0, ablum);
             } else {
                 albums.add(ablum);

@@ -37,6 +37,8 @@ public class ImageScanner {
         // Only the file path column is read, sorted by path in descending order.
         Cursor cursor = context.getContentResolver().query(mImageUri, projection,
                 null, null, MediaStore.Images.ImageColumns.DATA + " DESC");
+        if (cursor == null)
+            return null;
         while (cursor.moveToNext()) {
             imagePaths.add(cursor.getString(0));
         }
@@ -74,9 +76,8 @@ public class ImageScanner {
             long modify = new File(path).lastModified();
             folderNew.addImage(new Image(path), modify);
 
-            // True for "Camera", "camera" and any other substring of that text; those folders go
-            // first.
-            if ("Camera&camera".contains(folder)) {
+            // Only a folder named exactly "Camera" or "camera" goes first.
+            if ("Camera".equals(folder) || "camera".equals(folder)) {
                 folders.add(0, folderNew);      // camera , on top
             } else {
                 folders.add(folderNew);
