@@ -59,7 +59,7 @@ public class SwipeFragment extends Fragment implements View.OnTouchListener {
                 // slides on to the full width; otherwise the view returns to 0.
                 if (Math.abs(now) > getWidth() / 6) {
                     change = true;
-                    end = getWidth();
+                    end = rightSwipe ? getWidth() : -getWidth();
                 }
                 ValueAnimator mAnimator = ValueAnimator.ofFloat(old, end);
                 mAnimator.setTarget(v);
