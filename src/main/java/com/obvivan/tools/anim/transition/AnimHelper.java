@@ -54,7 +54,7 @@ public class AnimHelper {
 		pPanel.setLayoutTransition(tran);
 	}
 	public static void setDefaultSlideTransition(final ViewGroup pPanel, float pDistance){
-		setSlideTransition(pPanel, pDistance, (int) (pDistance / 200) , true);
+		setSlideTransition(pPanel, pDistance, pPanel.getResources().getInteger(android.R.integer.config_mediumAnimTime), true);
 	}
 	public static void clearTransition(ViewGroup pPanel){
 		pPanel.setLayoutTransition(null);
