@@ -96,7 +96,11 @@ public class ActivityStack {
 				}
 			}
 		}
+		boolean kept = activityStack.contains(activity);
 		activityStack.clear();
+		if (kept) {
+			activityStack.add(activity);
+		}
 		finishing = false;
 	}
 
