@@ -37,9 +37,9 @@ public class CastSettingsLauncher {
             try {
                 Intent in = new Intent();
                 in.setClassName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+                in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
-                        activity.startActivity(intent);
+                        activity.startActivity(in);
 
                 } catch (SecurityException e) {
                     Log.e("Error", e.toString());
