@@ -39,10 +39,10 @@ public class CastSettingsOpener {
 			try {
 				Intent systemSettings = new Intent();
 				systemSettings.setClassName(resovleInfo.activityInfo.applicationInfo.packageName, resovleInfo.activityInfo.name); 
-				castSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				systemSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				try {
-					activity.startActivity(castSettingsIntent);
+					activity.startActivity(systemSettings);
 				} catch (SecurityException e) {
 					Log.e("Error", e.toString());
 				}
