@@ -99,7 +99,7 @@ public class ChatActivity extends Activity {
 		
 		String uName = nameInput.getText().toString();
 		String pwd = pwdInput.getText().toString();
-		if(StringUtil.isBlank(uName) && StringUtil.isBlank(pwd)){
+		if(StringUtil.isBlank(uName) || StringUtil.isBlank(pwd)){
 			ToastUtil.showShort(getApplicationContext(), "用户名／密码不能为空");
 			return;
 		}
