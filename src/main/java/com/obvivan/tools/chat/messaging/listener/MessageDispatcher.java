@@ -62,6 +62,7 @@ public class MessageDispatcher implements PacketListener {
 							Log.e("Error", e.toString());
 						}
 					}
+					running = false;
 				}
 			} catch (Exception e) {
 				Log.e("Error", e.toString());
@@ -189,14 +190,16 @@ public class MessageDispatcher implements PacketListener {
         }else if (packet instanceof Message) {
 			// Received a message packet.
 			Message chatMessage = (Message) packet;
-			if(chatMessage.getType() != Message.Type.error) {
-				// Error messages are not queued, but they still add to inboundCount.
-				pendingMessages.offer(chatMessage);
-			}
-			// Lets spin up the Queue Drainer, if it is stopped.
-			if (drainer == null || !drainer.running) {
-				drainer = new QueueDrainer();
-				drainer.start();
+			synchronized (pendingMessages) {
+				if(chatMessage.getType() != Message.Type.error) {
+					// Error messages are not queued, but they still add to inboundCount.
+					pendingMessages.offer(chatMessage);
+				}
+				// Lets spin up the Queue Drainer, if it is stopped.
+				if (drainer == null || !drainer.running) {
+					drainer = new QueueDrainer();
+					drainer.start();
+				}
 			}
 		}
 		inboundCount += 1;
