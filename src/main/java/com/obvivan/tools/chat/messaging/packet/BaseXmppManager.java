@@ -158,7 +158,7 @@ public abstract class BaseXmppManager {
 		config.setReconnectionAllowed(false);
 		config.setSendPresence(false);
 		config.setCompressionEnabled(false);
-		config.setDebuggerEnabled(true);
+		config.setDebuggerEnabled(false);
 		// The connection cannot proceed without TLS.
 		config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		return config;

@@ -109,7 +109,7 @@ public abstract class XmppSessionBase
         config.setReconnectionAllowed(false);
         config.setSendPresence(false);
         config.setCompressionEnabled(false);
-        config.setDebuggerEnabled(true);
+        config.setDebuggerEnabled(false);
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
         return config;
     }
