@@ -30,12 +30,14 @@ public class XmppService extends Service {
   @Override
   public void onCreate() {
     super.onCreate();
-    new Timer(true).schedule(checkTask, 0, 10000);  // 0秒后每10秒执行一次
+    timer = new Timer(true);
+    timer.schedule(checkTask, 0, 10000);  // 0秒后每10秒执行一次
   }
   
   @Override
   public void onDestroy() {
     super.onDestroy();
+    timer.cancel();
     
   }
   
@@ -48,6 +50,8 @@ public class XmppService extends Service {
   public void onStart(Intent intent, int startId) {
     super.onStart(intent, startId);
   }
+
+  private Timer timer;
 
   TimerTask checkTask = new LoginCheckTask(this);
 }
