@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -34,6 +35,8 @@ public class CropImageView extends ImageView {
 
     /** The crop window, in view coordinates. */
     private final RectF crop = new RectF();
+    /** Where the bitmap was drawn when the crop window was last placed or mapped. */
+    private final RectF lastImage = new RectF();
     private final PointF touchOffset = new PointF();
     private CropHandle pressed;
 
@@ -97,7 +100,16 @@ public class CropImageView extends ImageView {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        resetCropWindow();
+        RectF b = imageRect();
+        if (lastImage.isEmpty() || b.isEmpty() || crop.isEmpty()) {
+            resetCropWindow();
+            return;
+        }
+        Matrix m = new Matrix();
+        m.setRectToRect(lastImage, b, Matrix.ScaleToFit.FILL);
+        m.mapRect(crop);
+        lastImage.set(b);
+        invalidate();
     }
 
     /** Where the bitmap is drawn, in view coordinates. */
@@ -116,6 +128,7 @@ public class CropImageView extends ImageView {
     private void resetCropWindow() {
         RectF b = imageRect();
         crop.set(b);
+        lastImage.set(b);
         if (fixedAspectRatio && b.width() > 0 && b.height() > 0) {
             float ratio = (float) aspectX / aspectY;
             float w = Math.min(b.width(), b.height() * ratio);

@@ -99,4 +99,15 @@ public class CropperTest {
         assertEquals(600, cropped.getWidth());
         assertEquals(400, cropped.getHeight());
     }
+
+    @Test
+    public void aNewLayoutPassKeepsTheDraggedWindow() {
+        drag(0, 150, 100, 150);
+        CropImageView view = activity.cropView;
+        view.requestLayout();
+        view.measure(View_exactly(400), View_exactly(300));
+        view.layout(0, 0, 400, 300);
+
+        assertEquals(600, crop().getWidth());
+    }
 }
