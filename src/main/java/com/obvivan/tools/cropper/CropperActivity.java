@@ -70,7 +70,7 @@ public class CropperActivity extends Activity
 		aspectRatioYSeek.setEnabled(false);
 
 		aspectRatioXText.setText(String.valueOf(aspectRatioXSeek.getProgress()));
-		aspectRatioYText.setText(String.valueOf(aspectRatioXSeek.getProgress()));
+		aspectRatioYText.setText(String.valueOf(aspectRatioYSeek.getProgress()));
 
 		aspectRatioXSeek.setOnSeekBarChangeListener(new AspectXSeekListener(this,aspectRatioYSeek,aspectRatioXText));
 
