@@ -20,6 +20,7 @@ public class DesCipher {
                 hexedText = new String(Base64.encode(encrypted, Base64.DEFAULT));
             } catch (Exception e) {
                 Log.e("Error", e.toString());
+                hexedText = null;
             }
         }
         return hexedText;
@@ -34,6 +35,7 @@ public class DesCipher {
                 plain = new String(decrypted, charsetName);
             } catch (Exception e) {
                 Log.e("Error", e.toString());
+                plain = null;
             }
         }
         return plain;
