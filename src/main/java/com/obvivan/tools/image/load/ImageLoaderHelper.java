@@ -121,7 +121,7 @@ public class ImageLoaderHelper {
 		if (StringUtil.isBlank(url)) {
 			url = "http://nothing";
 		}
-		if (!url.contains("http")) {
+		if (!url.startsWith("http")) {
 			url = "file://" + url;
 		}
 
@@ -140,8 +140,8 @@ public class ImageLoaderHelper {
 			builder.showImageForEmptyUri(errorRes);
 			builder.showImageOnFail(errorRes);
 		}
-		builder.cacheInMemory(true);
-		builder.cacheOnDisk(true);
+		builder.cacheInMemory(useMemoryCache);
+		builder.cacheOnDisk(useDiskCache);
 		builder.bitmapConfig(Bitmap.Config.ARGB_8888);
 		DisplayImageOptions options = builder.build();
 		// A new adapter is created for every call, so each request reports to its own callback.
