@@ -8,6 +8,7 @@ import com.obvivan.tools.util.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Handles codes 0, 1, 2, 5, 6 and 7 on the looper it was created on; other codes are ignored.
@@ -30,14 +31,11 @@ class PlayerHandler extends Handler {
                     break;
                 }
                 SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date totalTimeTxt = new Date(duration);
-                // getHours applies the device time zone to the elapsed milliseconds, and
-                // subtracting 8 removes a UTC+8 offset. For example, 3,725,000 ms reads as hour 9
-                // there, giving 1 and "1:02:05".
-                int hour = totalTimeTxt.getHours();
-                if (hour > 7) {
-                    hour = hour - 8;
-                }
+                // Hours come straight from the elapsed milliseconds, and minutes and seconds are
+                // formatted in UTC. For example, 3,725,000 ms gives hour 1 and "1:02:05".
+                int hour = (int) (duration / 3600000);
                 if (hour != 0) {
                     fragment.durationTime.setText(hour + ":" + formatter.format(totalTimeTxt));
                 } else {
@@ -70,11 +68,9 @@ class PlayerHandler extends Handler {
                     }
 
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+                    formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date currentTimeTxt = new Date(fragment.position);
-                    int hour = currentTimeTxt.getHours();
-                    if (hour > 7) {
-                        hour = hour - 8;
-                    }
+                    int hour = (int) (fragment.position / 3600000);
                     if (hour != 0) {
                         fragment.playTime.setText(hour + ":" + formatter.format(currentTimeTxt));
                     } else {
