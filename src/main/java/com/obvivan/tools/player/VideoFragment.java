@@ -424,10 +424,12 @@ public class VideoFragment extends Fragment{
 		        if(isPlaying) {
 		        	handler.sendEmptyMessage(6);
 					// Buffered end in ms = percent * duration / 100, with a 500 ms margin. For
-					// example, 40% of 60000 gives 24000, minus 500 gives 23500. Both conditions
-					// must hold to send 1.
-					if((videoView.getBufferPercentage()*videoView.getDuration()/100 - 500) <= videoView.getCurrentPosition()
-							&& videoView.getDuration() == 0){
+					// example, 40% of 60000 gives 24000, minus 500 gives 23500. Only a streamed
+					// (http) video reports a buffer percentage; a local file stays at 0. All three
+					// conditions must hold to send 1.
+					if(getArguments().getString("videoPath").contains("http")
+							&& (videoView.getBufferPercentage()*videoView.getDuration()/100 - 500) <= videoView.getCurrentPosition()
+							&& videoView.getDuration() != 0){
 						handler.sendEmptyMessage(1);
 					} else {
 						handler.sendEmptyMessage(0);
