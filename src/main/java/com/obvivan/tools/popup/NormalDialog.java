@@ -52,25 +52,24 @@ public class NormalDialog extends Dialog {
 		}
 
 		public NormalDialogBuilder setHint(int hint) {
-			// getText returns a CharSequence. The cast holds only for plain, unstyled string
-			// resources; styled text throws ClassCastException.
-			this.hintText = (String) activity.getText(hint);
+			// getString returns the resource as plain text; any styling in it is dropped.
+			this.hintText = activity.getString(hint);
 			return this;
 		}
 
 		public NormalDialogBuilder setMessage(int hint) {
-			this.messageText = (String) activity.getText(hint);
+			this.messageText = activity.getString(hint);
 			return this;
 		}
 
 		public NormalDialogBuilder setNegativeButton(int message, DialogInterface.OnClickListener listener) {
-			this.negativeText = (String) activity.getText(message);
+			this.negativeText = activity.getString(message);
 			this.negativeListener = listener;
 			return this;
 		}
 
 		public NormalDialogBuilder setPositiveButton(int message, DialogInterface.OnClickListener listener) {
-			this.positiveText = (String) activity.getText(message);
+			this.positiveText = activity.getString(message);
 			this.positiveListener = listener;
 			return this;
 		}
