@@ -133,9 +133,8 @@ public class AppLauncher {
     public static boolean launchActivityWithExtras(Activity act, String targetPackage,
                                                    String gover, String courseId,
                                                    String scheduleId, boolean room) {
-        // A package that is not installed also returns true, so true does not prove an activity
-        // was started.
-        if (!isPackageInstalled(act, targetPackage)) return true;
+        // A package that is not installed returns false.
+        if (!isPackageInstalled(act, targetPackage)) return false;
 
         Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
         resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
