@@ -66,9 +66,12 @@ public class BitmapUtil {
                 dir.mkdirs();
 
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             return fullPath;
         } catch (FileNotFoundException e) {
             Log.e("FileUtil", "Failed: " + e.getMessage());
