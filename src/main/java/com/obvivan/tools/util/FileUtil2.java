@@ -66,7 +66,13 @@ public class FileUtil2 {
     public static long getAvailableBytes(File file) throws Exception {
         // available() is the count readable without blocking, not necessarily the file length; a
         // missing file gives 0.
-        return file.exists() ? new FileInputStream(file).available() : 0;
+        if (!file.exists()) return 0;
+        FileInputStream in = new FileInputStream(file);
+        try {
+            return in.available();
+        } finally {
+            in.close();
+        }
     }
 
     /**
@@ -87,8 +93,11 @@ public class FileUtil2 {
             // The stream truncates, so existing content is replaced; getBytes uses the platform
             // default charset.
             fout = new FileOutputStream(fp);
-            fout.write(content.getBytes());
-            fout.close();
+            try {
+                fout.write(content.getBytes());
+            } finally {
+                fout.close();
+            }
         } catch (Exception e) {
             Logger.logError("saveStrToFile e: " + e.toString());
         }
@@ -115,15 +124,22 @@ public class FileUtil2 {
             }
 
             FileInputStream in = new FileInputStream(sourcePath);
-            // The destination is overwritten, never appended to.
-            FileOutputStream out = new FileOutputStream(desPath);
-            byte[] buffer = new byte[1444];
+            try {
+                // The destination is overwritten, never appended to.
+                FileOutputStream out = new FileOutputStream(desPath);
+                try {
+                    byte[] buffer = new byte[1444];
 
-            int temp;
-            while ((temp = in.read(buffer)) != -1) {
-                out.write(buffer, 0, temp);
+                    int temp;
+                    while ((temp = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, temp);
+                    }
+                } finally {
+                    out.close();
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception e) {
             Logger.logError("copyFile " + e.toString());
             return false;
@@ -340,6 +356,7 @@ public class FileUtil2 {
             fos = new FileOutputStream(filePic);
         } catch (FileNotFoundException e) {
             Logger.logError("saveBitmap- " + e.toString());
+            throw e;
         }
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
