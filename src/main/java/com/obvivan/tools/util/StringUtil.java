@@ -5,10 +5,10 @@ import android.content.Context;
 import java.security.MessageDigest;
 
 public class StringUtil {
-	public static int letterIndex;
+	public static int letterIndex = -1;
 
 	public static String nextLetter() {
-		if (letterIndex >= 10) {
+		if (letterIndex >= 9) {
 			letterIndex = 0;
 		} else {
 			letterIndex++;
@@ -114,7 +114,9 @@ public class StringUtil {
 			} else {
 				strWidth += 2;
 			}
-			if (width == strWidth || width + 1 == strWidth && c >= 128) {
+			if (width == strWidth) {
+				subLength = i + 1;
+			} else if (width + 1 == strWidth && c >= 128) {
 				subLength = i;
 			}
 		}
