@@ -37,7 +37,7 @@ public class ToastUtil {
 			return;
 		}
 		if (toast == null) {
-			toast = Toast.makeText(context, msg, duration);
+			toast = Toast.makeText(context.getApplicationContext(), msg, duration);
 		} else {
 			toast.setText(msg);
 			toast.setDuration(duration);
