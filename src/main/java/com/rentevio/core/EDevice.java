@@ -1112,7 +1112,9 @@ class EDevice implements ServiceConnection {
                 }
             }
             setConnectionStateListener(null);
+            setBlackScreenStateListener(null);
             setMiracastStateListener(null);
+            setScreenRecorderStateListener(null);
             setStudentStateListener(null);
             setStudentApiAvailableListener(null);
             setStudentToolsStateListener(null);
