@@ -225,6 +225,8 @@ public final class ScreenShareUtils implements EDevice.OnInitListener,
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(context, "解析学生信息出错", Toast.LENGTH_SHORT).show();
+                // Reset because a failure part way through would leave null slots in the array.
+                students = null;
                 return;
             }
         }

@@ -121,4 +121,18 @@ public class TeacherScreenSyncJobTest {
         assertFalse(companion.desktopLive);
         await(() -> home.getFragmentManager().findFragmentByTag(WhiteboardPageFragment.class.toString()) != null);
     }
+
+    @Test
+    public void reopeningWithAStudentWhoseDetailsCannotBeReadSendsNoBrokenRoster() throws Exception {
+        String teacher = "{\"tchId\":\"1001\",\"tchName\":\"Ms. Lee\",\"tchPhoto\":\"p\"}";
+        String tom = "{\"stuId\":\"2001\",\"stuName\":\"Tom Reed\",\"stuPhoto\":\"p\"}";
+        companion.connect("127.0.0.1");
+        ScreenShareManager.instance.openScreenSync(tablet.app, "1", "c1", true, teacher, "[" + tom + "]");
+        await(() -> "c1".equals(companion.classId));
+        ScreenShareManager.instance.openScreenSync(tablet.app, "1", "c2", true, teacher,
+                "[" + tom + ",{\"stuId\":\"2002\",\"stuName\":\"Ann Wu\"}]");
+        companion.connect("127.0.0.1");
+        await(() -> "c2".equals(companion.classId));
+        assertNull(companion.students);
+    }
 }
