@@ -80,7 +80,7 @@ public final class AudioRecorder implements AudioStream.OnStreamListener {
     /**
      * Creates the stream only if none exists, so later listeners join the running encoder.
      */
-    private void start() {
+    private synchronized void start() {
         if (audioStream == null) {
             audioStream = new AudioStream(sampleRate, channels, bitrate);
             audioStream.setListener(this);
@@ -88,8 +88,8 @@ public final class AudioRecorder implements AudioStream.OnStreamListener {
         }
     }
 
-    private void stop() {
-        if (audioStream != null) {
+    private synchronized void stop() {
+        if (audioStream != null && !isActivated()) {
             audioStream.stop();
             audioStream.setListener(null);
             audioStream = null;
@@ -225,7 +225,7 @@ public final class AudioRecorder implements AudioStream.OnStreamListener {
                 }
             }
         }
-        if (clients.size() == 0) {
+        if (!isActivated()) {
             stop();
         }
     }
