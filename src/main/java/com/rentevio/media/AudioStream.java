@@ -97,12 +97,15 @@ final class AudioStream implements HAEncoder.OnMediaInfoListener, AudioRecord.On
         try {
             encoder = new HAEncoder(MIME_TYPE, audioRecord.getSampleRate(), audioRecord.getChannels(),
                     bitrate, AudioStream.this);
-            // Encoder starts before the recorder so the first PCM frame has somewhere to go. A
-            // failure is only printed, and no start callback follows.
+            // Encoder starts before the recorder so the first PCM frame has somewhere to go. On a
+            // failure both are stopped and listeners get onStreamStoped, even without a start.
             encoder.start();
             audioRecord.start();
         } catch (Exception e) {
             e.printStackTrace();
+            // Marked as streaming so stop() tells listeners the stream has ended.
+            streaming.set(true);
+            stop();
         }
     }
 
