@@ -50,7 +50,7 @@ public class HADecoder {
         decoder = MediaCodec.createDecoderByType(this.mediaFormat.getString(MediaFormat.KEY_MIME));
         decoder.configure(this.mediaFormat, null, null, 0);
         pcmPlayer = new PCMPlayer();
-        pcmPlayer.configParams(sampleRate, 2, 16).init();
+        pcmPlayer.configParams(sampleRate, channels, 16).init();
         // Allocated once from getMaxInputSize (65,536 bytes by default). Each decoded chunk is
         // copied here before it is written to the player.
         pcmBuffer = new byte[getMaxInputSize()];
