@@ -32,7 +32,7 @@ public class HAEncoder implements Runnable {
     public HAEncoder(String mime, int sampleRate, int channelCount, int bitRate, OnMediaInfoListener onMediaInfoListener) throws Exception {
         this.onMediaInfoListener = onMediaInfoListener;
         final MediaCodecInfo codecInfo = CodecUtil.findEncoder(mime);
-        if (codecInfo == null) return;
+        if (codecInfo == null) throw new RuntimeException("no encoder for " + mime);
         Log.i(HAEncoder.class.getSimpleName(), "Using codec : " + codecInfo.getName() + " supporting " + mime);
         CodecUtil.listSupportedProfileLevels(codecInfo, mime);
 
@@ -74,13 +74,15 @@ public class HAEncoder implements Runnable {
         boolean hasMediaCodecConfig = false;
         MediaFormat mediaCodecOutputFormat = null;
         boolean inputEOS = false;
+        boolean eosQueued = false;
+        boolean outputEOS = false;
         // number of samples per channel queued so far, used for timestamps
         long sampleCount = 0;
         int sampleRate = outputFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
         int channelCount = outputFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
         try {
             do {
-                // Once set, this becomes the last pass of the do-while.
+                // Once set, EOS is queued and output is drained to EOS before the do-while ends.
                 if (forceInputEOS) {
                     Log.i(getClass().getSimpleName(), "saw input EOS.");
                     inputEOS = true;
@@ -88,12 +90,12 @@ public class HAEncoder implements Runnable {
                 final OnMediaInfoListener listener = onMediaInfoListener;
 
                 // take the next pending PCM chunk
-                if (chunk == null && dataList.size() > 0) {
+                if (chunk == null && !eosQueued && dataList.size() > 0) {
                     // Chunks go in FIFO order. A chunk stays held across passes until an input
                     // buffer frees up.
                     chunk = dataList.remove(0);
                 }
-                if (chunk != null) {
+                if (chunk != null || (inputEOS && !eosQueued)) {
                     // Waits at most 5 ms. If no buffer is free, the chunk is kept for the next
                     // pass and output is still drained.
                     final int inputBufferId = encoder.dequeueInputBuffer(5000);
@@ -127,7 +129,8 @@ public class HAEncoder implements Runnable {
                             sampleCount += length / channelCount / 2;
                         }
                         encoder.queueInputBuffer(inputBufferId, buffer.position(), length, presentationTimeUs, inputEOS ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
-                        if (listener != null) {
+                        eosQueued = inputEOS;
+                        if (listener != null && chunk != null) {
                             // The array is returned only after its bytes were copied into the
                             // codec buffer, so the caller can reuse it.
                             listener.onReleaseBuffer(chunk);
@@ -199,18 +202,20 @@ public class HAEncoder implements Runnable {
                             }
                         }
                         encoder.releaseOutputBuffer(outputBufferId, false);
-                        // EOS output only ends this drain loop. The outer loop ends on inputEOS.
+                        // EOS output ends this drain loop and, through outputEOS, the outer loop.
                         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                             Log.w(getClass().getSimpleName(), "reached end of stream unexpectedly");
+                            outputEOS = true;
                             break;// out of while
                         }
                     } else {
                         Log.w(getClass().getSimpleName(), "unexpected result from encoder.dequeueOutputBuffer: " + outputBufferId);
                     }
                 }
-            } while (!inputEOS);
+            } while (!outputEOS);
         } catch (Exception e) {
             e.printStackTrace();
+            forceInputEOS = true;
         }
     }
 
@@ -229,7 +234,7 @@ public class HAEncoder implements Runnable {
             thread.start();
             // thread 启动之后
             // forceInputEOS 值被改为 false
-            while (forceInputEOS) {
+            while (forceInputEOS && thread.isAlive()) {
                 try {
                     Thread.sleep(2);
                 } catch (Exception e) {
