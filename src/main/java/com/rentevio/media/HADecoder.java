@@ -48,7 +48,13 @@ public class HADecoder {
         }
         Log.i(HADecoder.class.getSimpleName(), "sampleRate:" + sampleRate + ", channels:" + channels);
         decoder = MediaCodec.createDecoderByType(this.mediaFormat.getString(MediaFormat.KEY_MIME));
-        decoder.configure(this.mediaFormat, null, null, 0);
+        try {
+            decoder.configure(this.mediaFormat, null, null, 0);
+        } catch (Exception e) {
+            decoder.release();
+            decoder = null;
+            throw e;
+        }
         pcmPlayer = new PCMPlayer();
         pcmPlayer.configParams(sampleRate, channels, 16).init();
         // Allocated once from getMaxInputSize (65,536 bytes by default). Each decoded chunk is

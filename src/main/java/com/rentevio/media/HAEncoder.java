@@ -47,7 +47,13 @@ public class HAEncoder implements Runnable {
         encoder = MediaCodec.createByCodecName(codecInfo.getName());
         if (encoder == null) throw new RuntimeException("init encoder error!");
         Log.d(HAEncoder.class.getSimpleName(), "Configuring encoder with output format : " + outputFormat);
-        encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        try {
+            encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        } catch (Exception e) {
+            encoder.release();
+            encoder = null;
+            throw e;
+        }
     }
 
     /**

@@ -52,12 +52,17 @@ public class HVDecoder {
         final MediaCodecInfo codecInfo = CodecUtil.findDecoder(mime);
         if (codecInfo != null) {
             decoder = MediaCodec.createByCodecName(codecInfo.getName());
-            decoder.configure(this.mediaFormat, surface, null, 0);
             Log.i(HVDecoder.class.getSimpleName(), "Using codec : " + codecInfo.getName());
         } else {
             // Used when CodecUtil finds no decoder for the mime type.
             decoder = MediaCodec.createDecoderByType(mime);
+        }
+        try {
             decoder.configure(this.mediaFormat, surface, null, 0);
+        } catch (Exception e) {
+            decoder.release();
+            decoder = null;
+            throw e;
         }
     }
 
