@@ -271,6 +271,9 @@ public class HAEncoder implements Runnable {
                 encoder.release();
                 encoder = null;
             }
+        } else if (encoder != null) {
+            encoder.release();
+            encoder = null;
         }
     }
 

@@ -312,6 +312,8 @@ class HVEncoder implements Runnable {
 			} catch (Exception e) {
 				e.printStackTrace();
 				outputEOS = true;
+				forceInputEOS = true;
+				dataList.clear();
 			}
 		}
 	}
@@ -342,6 +344,9 @@ class HVEncoder implements Runnable {
 	}
 
 	public void feedBuffer(byte[] buf) {
+		if (!isEncoding()) {
+			return;
+		}
 		this.dataList.add(buf);
 	}
 
@@ -365,7 +370,7 @@ class HVEncoder implements Runnable {
 			outputBuffers = encoder.getOutputBuffers();
 			thread = new Thread(this);
 			thread.start();
-			while (forceInputEOS) {
+			while (forceInputEOS && thread.isAlive()) {
 				try {
 					Thread.sleep(5L);
 				} catch (Exception e) {
@@ -394,6 +399,8 @@ class HVEncoder implements Runnable {
 				e.printStackTrace();
 			}
 			encoder.release();
+		} else if (encoder != null) {
+			encoder.release();
 		}
 	}
 
@@ -404,14 +411,14 @@ class HVEncoder implements Runnable {
 		int chosenColorFormat = 0;
 		MediaCodecInfo vmci = CodecUtil.findEncoder(mime);
 		if (vmci == null) {
-			return;
+			throw new Exception("No encoder found for " + mime);
 		}
 		chosenCodec = vmci.getName();
 		Log.i(HVEncoder.class.getSimpleName(), "Using codec : " + chosenCodec + " supporting " + mime);
 
 		chosenColorFormat = CodecUtil.findSupportedColorFormat(vmci, mime);
 		if (chosenColorFormat == 0) {
-			return;
+			throw new Exception("No supported color format for " + mime);
 		}
 
 		supportedYV12 = CodecUtil.isSupportedColorFormat(vmci, mime, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
