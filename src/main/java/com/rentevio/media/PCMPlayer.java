@@ -19,8 +19,8 @@ public class PCMPlayer {
 	private int channels;
 	/**
 	 * On the main looper this re-posts itself every 10 ms until stop(). With buffering on, it
-	 * pauses below a quarter-full buffer and resumes only when buffered bytes equal the buffer
-	 * size exactly.
+	 * pauses below a quarter-full buffer and resumes once buffered bytes reach the buffer
+	 * size.
 	 */
 	private Handler myHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
@@ -34,7 +34,7 @@ public class PCMPlayer {
 							if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
 								audioTrack.pause();
 							}
-						} else if (bufferedSamples * bytesOfSample == audioBufferSize) {
+						} else if (bufferedSamples * bytesOfSample >= audioBufferSize) {
 							if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) {
 								audioTrack.play();
 							}
@@ -72,6 +72,8 @@ public class PCMPlayer {
 		Log.i(PCMPlayer.class.getSimpleName(), String.format("min buffer size %d; audio buffer size %d", minBufferSize, audioBufferSize));
 		if (isPlaying()) {
 			stop();
+		} else if (audioTrack != null) {
+			audioTrack.release();
 		}
 		audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, config, audioFormat, audioBufferSize, AudioTrack.MODE_STREAM);
 
@@ -169,7 +171,8 @@ public class PCMPlayer {
 			try {
 				Thread.sleep(5L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 
 		}
@@ -196,7 +199,8 @@ public class PCMPlayer {
 			try {
 				Thread.sleep(5L);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				Thread.currentThread().interrupt();
+				break;
 			}
 
 		}
