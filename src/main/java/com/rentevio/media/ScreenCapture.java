@@ -277,14 +277,13 @@ public final class ScreenCapture {
             Point size = Utils.getDisplayRealSize(context);
             int w = size.x;
             int h = size.y;
-            // The crop is checked against the display's real size, not against the bitmap, which
-            // may have been rotated.
+            // The crop is checked against the bitmap's size, which may have been rotated.
             if (cropRect != null) {
                 int x = cropRect.left;
                 int y = cropRect.top;
                 int cw = cropRect.width();
                 int ch = cropRect.height();
-                if (x >= 0 && y >= 0 && cropRect.right <= w && cropRect.bottom <= h) {
+                if (x >= 0 && y >= 0 && cropRect.right <= bmap.getWidth() && cropRect.bottom <= bmap.getHeight()) {
                     Bitmap tmp = Bitmap.createBitmap(bmap, x, y, cw, ch);
                     if (tmp != null) {
                         bmap.recycle();
