@@ -69,7 +69,7 @@ public final class ScreenRecorder implements ScreenStream.OnStreamListener {
         return screenRecorder;
     }
 
-    private void start(Context ctx, MediaProjection mediaProjection) {
+    private synchronized void start(Context ctx, MediaProjection mediaProjection) {
         if (screenStream == null) {
             screenStream = new ScreenStream(ctx, mediaProjection, frameRate, 2048000, this);
             // The bitrate is the shorter output side times 2048; a 720-pixel side gives 1,474,560.
@@ -85,7 +85,8 @@ public final class ScreenRecorder implements ScreenStream.OnStreamListener {
                 screenStream.setMaxSize(854, 480);
                 bitrate = Math.min(getWidth(), getHeight()) * 2048;
             } else if (size == VideoSize.MAX_720P_LOW_QUALITY) {
-                // This keeps the constructor's 1920x1080 limit and uses a fixed rate of 512,000.
+                // This limits the output to 1280x720 and uses a fixed rate of 512,000.
+                screenStream.setMaxSize(1280, 720);
                 bitrate = 2048 * 250;
             }
             screenStream.setBitrate(bitrate);
@@ -93,7 +94,7 @@ public final class ScreenRecorder implements ScreenStream.OnStreamListener {
         }
     }
 
-    private void stop(boolean stopProjection) {
+    private synchronized void stop(boolean stopProjection) {
         if (screenStream != null) {
             screenStream.stop(stopProjection);
             screenStream = null;
@@ -237,8 +238,10 @@ public final class ScreenRecorder implements ScreenStream.OnStreamListener {
             }
         }
         // When the last client leaves, the stream is stopped.
-        if (clients.size() == 0) {
-            stop(stopProjection);
+        synchronized (this) {
+            if (!isActivated()) {
+                stop(stopProjection);
+            }
         }
     }
 
