@@ -191,6 +191,7 @@ final class ScreenStream implements HVEncoder.OnMediaInfoListener {
             Log.i(getClass().getSimpleName(), "start() success!");
         } catch (Exception e) {
             e.printStackTrace();
+            stop(false);
         }
     }
 
