@@ -230,6 +230,7 @@ public final class CDevice implements OnClientStateListener, com.rentevio.studen
         // 清理回调
         setConnectionStateLisener(null);
         setClientEventListener(null);
+        setCustomDataListener(null);
         setSystemActionListener(null);
         initListener = null;
         // 断开并解绑远程服务
