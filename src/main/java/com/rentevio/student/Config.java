@@ -69,8 +69,7 @@ public final class Config
             // anything else throws ClassCastException.
             remoteControl = (IRemoteControl) service;
 
-            // Both listeners are notified; pendingListener is never cleared, so it fires again on
-            // every later connection.
+            // Both listeners are notified; pendingListener is cleared before it fires, so it runs once.
             if (listener != null)
             {
                 listener.onConnected(remoteControl);
@@ -78,7 +77,9 @@ public final class Config
 
             if (pendingListener != null)
             {
-                pendingListener.onConnected(remoteControl);
+                OnRemoteControlListener pending = pendingListener;
+                pendingListener = null;
+                pending.onConnected(remoteControl);
             }
         }
 
@@ -101,8 +102,9 @@ public final class Config
         IRemoteControl remoteControl = getRemoteControl();
         if (remoteControl != null)
         {
-            // Runs synchronously on the caller's thread when already bound; the listener is still
+            // Runs synchronously on the caller's thread when already bound; the listener is not
             // kept as pending.
+            connection.pendingListener = null;
             listener.onConnected(remoteControl);
         } else
         {
