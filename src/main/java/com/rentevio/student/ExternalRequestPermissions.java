@@ -66,7 +66,7 @@ public class ExternalRequestPermissions extends BaseActivity {
 
     /**
      * A denial finishes this instance and, through onDestroy, starts a new one. The user is
-     * therefore asked again until everything is granted.
+     * therefore asked again while the system still allows asking.
      */
     private void restartActivity() {
         finish();
@@ -131,7 +131,11 @@ public class ExternalRequestPermissions extends BaseActivity {
                             Toast.makeText(this, R.string.toast_camera_permission_denied, Toast.LENGTH_SHORT).show();
                             break;
                     }
-                    restartActivity();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                        restartActivity();
+                    } else {
+                        finish();
+                    }
                     return;
                 }
             }

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -278,6 +279,22 @@ public class RemoteControlServiceTest {
             assertTrue(teacher.accept().read() instanceof MsgEndpointLogin);
             assertTrue(controller.get().isFinishing());
             remote.disconnect();
+        }
+    }
+
+    @Test
+    public void aStorageDenialForGoodClosesThePermissionPageInsteadOfReopeningIt() throws Exception {
+        ActivityController<ExternalRequestPermissions> page =
+                Robolectric.buildActivity(ExternalRequestPermissions.class).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(page.get()).getLastRequestedPermission();
+        // the system no longer shows the dialog, so it answers with a denial at once
+        page.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse("the page opened itself again", started.getComponent() != null
+                    && ExternalRequestPermissions.class.getName().equals(started.getComponent().getClassName()));
         }
     }
 
