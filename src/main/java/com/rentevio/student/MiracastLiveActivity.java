@@ -122,7 +122,7 @@ public class MiracastLiveActivity extends BaseActivity implements SurfaceHolder.
             player.start(videoWidth, videoHeight, frameRate, bitRate);
             for (byte[] nal : nals)
                 {
-                livePlayer.feedBuffer(nal);
+                player.feedBuffer(nal);
                 }
             }
         }
