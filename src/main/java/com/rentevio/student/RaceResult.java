@@ -148,6 +148,7 @@ public final class RaceResult
             final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 windowManager.addView(view, params);
+                showing = true;
                 answer.requestFocus();
                 if (stableLayoutSize) {
                     registerReceiver(context);
