@@ -130,6 +130,7 @@ public final class RandomResult
             final WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             if (windowManager != null) {
                 windowManager.addView(view, params);
+                showing = true;
                 final Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 if (vibrator != null) {
                     // Vibrates for 1000 ms on every show.
