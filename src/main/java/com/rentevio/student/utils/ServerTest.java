@@ -182,7 +182,7 @@ public class ServerTest extends Thread {
                     listener = null;
                 }
             }
-            return null;
+            return server ? info : null;
         }
     }
 
