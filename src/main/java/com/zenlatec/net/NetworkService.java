@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -75,8 +76,8 @@ public class NetworkService extends Service implements NetworkStateReceiver.IpCh
     }
 
     public class ServiceBinder extends Binder implements MessageHost, ReceiveCallback {
-        private Messenger messenger;
-        private final List<MessageListener2> receiveMessageListeners = new ArrayList<MessageListener2>();
+        private volatile Messenger messenger;
+        private final List<MessageListener2> receiveMessageListeners = new CopyOnWriteArrayList<MessageListener2>();
         private final Object messengerLock = new Object();
         private final Handler uiHandler;
         private final SendMsgThread sendMsgThread;
@@ -309,7 +310,13 @@ public class NetworkService extends Service implements NetworkStateReceiver.IpCh
                     // Above 10, it warns at most once per second.
                     final int size = queue.size();
                     if (size > 0) {
-                        QueuedMessage message = queue.remove(0);
+                        QueuedMessage message;
+                        synchronized (queue) {
+                            message = queue.isEmpty() ? null : queue.remove(0);
+                        }
+                        if (message == null) {
+                            continue;
+                        }
                         sendData(message.receivers, message.data, message.offset, message.length, null);
 
                         if (size > 10) {
