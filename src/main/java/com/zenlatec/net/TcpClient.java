@@ -289,6 +289,7 @@ public class TcpClient extends Messenger implements Runnable
         connected = false;
         initialized = false;
         closeReason = CLOSE_CODE_ERROR;
+        stopRequested.set(false);
     }
 
     /**
@@ -351,6 +352,7 @@ public class TcpClient extends Messenger implements Runnable
                     readKey.cancel();
                 }
                 connected = false;
+                close(CLOSE_CODE_ERROR);
                 if (listener != null)
                 {
                     listener.onClientConnectFail(host);
@@ -490,22 +492,22 @@ public class TcpClient extends Messenger implements Runnable
         int dataLength = 0;
         try
         {
-            // 发送4个字节的数据长度
-            writeBuffer.clear();
-            writeBuffer.putInt(Integer.reverseBytes(length));
-            if (length > (writeBuffer.capacity() - 4))
-            {
-                Log.e(TAG, "发送数据超过最大限制");
-                return 0;
-            } else if (length > 0)
-            {
-                writeBuffer.put(data, offset, length);
-            }
-            writeBuffer.flip();
-            // 设置写的长度，然后开始写
-            dataLength = writeBuffer.limit();
             synchronized (writeLock)
             {
+                // 发送4个字节的数据长度
+                writeBuffer.clear();
+                writeBuffer.putInt(Integer.reverseBytes(length));
+                if (length > (writeBuffer.capacity() - 4))
+                {
+                    Log.e(TAG, "发送数据超过最大限制");
+                    return 0;
+                } else if (length > 0)
+                {
+                    writeBuffer.put(data, offset, length);
+                }
+                writeBuffer.flip();
+                // 设置写的长度，然后开始写
+                dataLength = writeBuffer.limit();
                 while (dataLength > 0)
                 {
                     while (dataLength > 0)
