@@ -169,19 +169,7 @@ public class RemoteControlServiceTest {
     public void studentFindsItsTeacherLogsInAndOpensTheBroadcastItAsksFor() throws Exception {
         Events events = new Events();
         ScreenShareManager.instance.setStudentEventListener2(events);
-        ScreenShareManager.instance.joinScreenShare2(app, "room-1",
-                "{\"stuId\":\"s1\",\"stuName\":\"Ann\",\"stuPhoto\":\"ann.png\"}");
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // Wi-Fi comes up on loopback, so the service learns its address and listens for teachers
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        joinRoomOneOnLoopbackWifi();
 
         try (TeacherPeer teacher = new TeacherPeer(); DatagramSocket udp = new DatagramSocket()) {
             MsgHDServerInfo info = new MsgHDServerInfo();
@@ -189,16 +177,6 @@ public class RemoteControlServiceTest {
             info.className = "Class 1";
             info.teacherName = "Mr Li";
             byte[] announcement = info.toBytes();
-            long deadline = System.currentTimeMillis() + 10000L;
-            while (true) {
-                // the student listens once its port is taken
-                try (DatagramSocket probe = new DatagramSocket(Config.SC_QUERY_PORT)) {
-                    assertTrue("the student never listened", System.currentTimeMillis() < deadline);
-                } catch (BindException e) {
-                    break;
-                }
-                Thread.sleep(100L);
-            }
             udp.send(new DatagramPacket(announcement, announcement.length, InetAddress.getByName("127.0.0.1"), Config.SC_QUERY_PORT));
             teacher.accept();
 
@@ -283,6 +261,20 @@ public class RemoteControlServiceTest {
     }
 
     @Test
+    public void aStrayShortDatagramDoesNotStopTheStudentFindingItsTeacher() throws Exception {
+        joinRoomOneOnLoopbackWifi();
+        try (TeacherPeer teacher = new TeacherPeer(); DatagramSocket udp = new DatagramSocket()) {
+            InetAddress loopback = InetAddress.getByName("127.0.0.1");
+            udp.send(new DatagramPacket(new byte[]{1, 2}, 2, loopback, Config.SC_QUERY_PORT));
+            MsgHDServerInfo info = new MsgHDServerInfo();
+            info.classId = "room-1";
+            byte[] announcement = info.toBytes();
+            udp.send(new DatagramPacket(announcement, announcement.length, loopback, Config.SC_QUERY_PORT));
+            assertTrue(teacher.accept().read() instanceof MsgEndpointLogin);
+        }
+    }
+
+    @Test
     public void aStorageDenialForGoodClosesThePermissionPageInsteadOfReopeningIt() throws Exception {
         ActivityController<ExternalRequestPermissions> page =
                 Robolectric.buildActivity(ExternalRequestPermissions.class).setup();
@@ -295,6 +287,34 @@ public class RemoteControlServiceTest {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertFalse("the page opened itself again", started.getComponent() != null
                     && ExternalRequestPermissions.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    /** Ann joins room-1 and Wi-Fi comes up on loopback; returns once the student listens for teachers. */
+    private void joinRoomOneOnLoopbackWifi() throws Exception {
+        ScreenShareManager.instance.joinScreenShare2(app, "room-1",
+                "{\"stuId\":\"s1\",\"stuName\":\"Ann\",\"stuPhoto\":\"ann.png\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Wi-Fi comes up on loopback, so the service learns its address and listens for teachers
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long deadline = System.currentTimeMillis() + 10000L;
+        while (true) {
+            // the student listens once its port is taken
+            try (DatagramSocket probe = new DatagramSocket(Config.SC_QUERY_PORT)) {
+                assertTrue("the student never listened", System.currentTimeMillis() < deadline);
+            } catch (BindException e) {
+                break;
+            }
+            Thread.sleep(100L);
         }
     }
 

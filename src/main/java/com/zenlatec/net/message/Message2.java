@@ -73,7 +73,7 @@ public abstract class Message2
         ByteBuffer buf = ByteBuffer.wrap(bytes, position, length);
         buf.order(ByteOrder.LITTLE_ENDIAN);
         //获取消息协议头的长度，取前4个字节表示消息协议头的长度
-        int msgLen = buf.getInt();
+        int msgLen = buf.remaining() >= 4 ? buf.getInt() : 0;
         if (msgLen > 0)
         {
             try
