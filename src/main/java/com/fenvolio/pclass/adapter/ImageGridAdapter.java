@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvivan.tools.util.Logger;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.listener.ValueCallback;
 import com.fenvolio.pclass.util.PdfPageRenderer;
 
@@ -109,7 +110,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
 
     @Override
     public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ImageViewHolder(LayoutInflater.from(context).inflate(2131427470, parent, false));
+        return new ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_list_pdf_2, parent, false));
     }
 
     public void setListener(ValueCallback<Integer> listener) {
@@ -189,19 +190,19 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
             super(itemView);
 
             adapter = ImageGridAdapter.this;
-            container = itemView.findViewById(2131296803);
-            background = itemView.findViewById(2131296801);
-            thumbnail = (ImageView) itemView.findViewById(2131296800);
-            label = (TextView) itemView.findViewById(2131296802);
+            container = itemView.findViewById(R.id.image_grid_adapter_container);
+            background = itemView.findViewById(R.id.image_grid_adapter_background);
+            thumbnail = (ImageView) itemView.findViewById(R.id.image_grid_adapter_thumbnail);
+            label = (TextView) itemView.findViewById(R.id.image_grid_adapter_label);
         }
 
         public void bind(int position) {
             if (position == selectedPosition) {
-                background.setBackgroundResource(2131099824);
-                label.setTextColor(context.getResources().getColor(2131099791));
+                background.setBackgroundResource(R.color.grid_item_selected_bg);
+                label.setTextColor(context.getResources().getColor(R.color.grid_label_selected));
             } else {
-                background.setBackgroundResource(2131099845);
-                label.setTextColor(context.getResources().getColor(2131099803));
+                background.setBackgroundResource(R.color.grid_item_normal_bg);
+                label.setTextColor(context.getResources().getColor(R.color.grid_label_normal));
             }
             // On a cache hit the thumbnail appears at once. On a miss a placeholder is shown and a
             // render is queued.
@@ -212,7 +213,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter<ImageGridAdapter.Imag
                     thumbnail.setTag(position);
                     thumbnail.setImageBitmap(bitmap);
                 } else {
-                    thumbnail.setImageResource(2131099904);
+                    thumbnail.setImageResource(R.color.text_on_blue);
                     executor.execute(new BitmapLoadTask(thumbnail, position));
                 }
             }

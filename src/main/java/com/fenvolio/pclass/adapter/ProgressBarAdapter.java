@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.listener.ValueCallback;
 
 import java.util.List;
@@ -194,18 +195,18 @@ public class ProgressBarAdapter extends RecyclerView.Adapter<ProgressBarAdapter.
         // Modes 1 and 4 share a layout, and so do 2, 3 and 5.
         switch (mode) {
             case 0:
-                return new ProgressViewHolder(LayoutInflater.from(context).inflate(2131427472, parent, false));
+                return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_list_rate_h0, parent, false));
             case 1:
-                return new ProgressViewHolder(LayoutInflater.from(context).inflate(2131427473, parent, false));
+                return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_list_rate_h1, parent, false));
             case 2:
             case 3:
-                return new ProgressViewHolder(LayoutInflater.from(context).inflate(2131427474, parent, false));
+                return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_list_rate_h2, parent, false));
             case 4:
-                return new ProgressViewHolder(LayoutInflater.from(context).inflate(2131427473, parent, false));
+                return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_list_rate_h1, parent, false));
             case 5:
-                return new ProgressViewHolder(LayoutInflater.from(context).inflate(2131427474, parent, false));
+                return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_list_rate_h2, parent, false));
         }
-        return new ProgressViewHolder(LayoutInflater.from(context).inflate(2131427472, parent, false));
+        return new ProgressViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_list_rate_h0, parent, false));
     }
 
     public ProgressBarAdapter(Context context) {
@@ -240,11 +241,11 @@ public class ProgressBarAdapter extends RecyclerView.Adapter<ProgressBarAdapter.
         public ProgressViewHolder(View itemView) {
             super(itemView);
             adapter = ProgressBarAdapter.this;
-            container = itemView.findViewById(2131296335);
-            background = itemView.findViewById(2131296348);
-            titleView = (TextView) itemView.findViewById(2131297047);
-            percentView = (TextView) itemView.findViewById(2131296934);
-            barView = itemView.findViewById(2131296935);
+            container = itemView.findViewById(R.id.progress_bar_adapter_container);
+            background = itemView.findViewById(R.id.progress_bar_adapter_background);
+            titleView = (TextView) itemView.findViewById(R.id.progress_bar_adapter_title_view);
+            percentView = (TextView) itemView.findViewById(R.id.progress_bar_adapter_percent_view);
+            barView = itemView.findViewById(R.id.progress_bar_adapter_bar_view);
         }
 
         @SuppressLint("SetTextI18n")
@@ -336,20 +337,20 @@ public class ProgressBarAdapter extends RecyclerView.Adapter<ProgressBarAdapter.
 
             if (item.selected) {
                 //选中
-                background.setBackgroundResource(2131231382);
-                barView.setBackgroundResource(2131230888);
+                background.setBackgroundResource(R.drawable.statistics_bg);
+                barView.setBackgroundResource(R.drawable.br_round_2_color_c45);
                 // A label inside a selected bar gets a contrasting colour. Unknown modes leave the
                 // tag from the holder's last bind, or null.
                 if (percentView.getTag() != null && (percentView.getTag().toString().equals("l") || percentView.getTag().toString().equals("t"))) {
-                    percentView.setTextColor(context.getResources().getColor(2131099904));
+                    percentView.setTextColor(context.getResources().getColor(R.color.text_on_blue));
                 } else {
-                    percentView.setTextColor(context.getResources().getColor(2131099797));
+                    percentView.setTextColor(context.getResources().getColor(R.color.progress_text_dark));
                 }
             } else {
                 //未选中
                 background.setBackgroundResource(android.R.color.transparent);
-                barView.setBackgroundResource(2131230887);
-                percentView.setTextColor(context.getResources().getColor(2131099797));
+                barView.setBackgroundResource(R.drawable.br_round_2_color_c44);
+                percentView.setTextColor(context.getResources().getColor(R.color.progress_text_dark));
             }
         }
     }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obvivan.tools.util.ListCopier;
 import com.obvivan.tools.view.CircleProgressView;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.listener.BooleanCallback;
 import com.fenvolio.pclass.old.db.bean.RecordBean;
 import com.fenvolio.pclass.old.upload.result.IntPair;
@@ -161,7 +162,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
 
     @Override
     public RecordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new RecordViewHolder(LayoutInflater.from(context).inflate(2131427460, parent, false));
+        return new RecordViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_grid_record, parent, false));
     }
 
     @Override
@@ -194,19 +195,19 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
             super(itemView);
 
             adapter = RecordAdapter.this;
-            container = itemView.findViewById(2131296763);
-            nameView = (TextView) itemView.findViewById(2131296941);
-            durationView = (TextView) itemView.findViewById(2131296944);
-            selectedMark = itemView.findViewById(2131296568);
+            container = itemView.findViewById(R.id.record_adapter_container);
+            nameView = (TextView) itemView.findViewById(R.id.record_adapter_name_view);
+            durationView = (TextView) itemView.findViewById(R.id.record_adapter_duration_view);
+            selectedMark = itemView.findViewById(R.id.record_adapter_selected_mark);
 
-            normalArea = itemView.findViewById(2131296385);
-            finishedMark = itemView.findViewById(2131297133);
+            normalArea = itemView.findViewById(R.id.record_adapter_normal_area);
+            finishedMark = itemView.findViewById(R.id.record_adapter_finished_mark);
 
-            progressView = (CircleProgressView) itemView.findViewById(2131296408);
-            actionButton = (ImageView) itemView.findViewById(2131296372);
-            startButton = itemView.findViewById(2131297108);
-            retryButton = itemView.findViewById(2131297107);
-            deleteButton = itemView.findViewById(2131296351);
+            progressView = (CircleProgressView) itemView.findViewById(R.id.record_adapter_progress_view);
+            actionButton = (ImageView) itemView.findViewById(R.id.btn_pause);
+            startButton = itemView.findViewById(R.id.record_adapter_start_button);
+            retryButton = itemView.findViewById(R.id.record_adapter_retry_button);
+            deleteButton = itemView.findViewById(R.id.record_adapter_delete_button);
         }
 
         public void bind(RecordBean bean, int position) {
@@ -244,7 +245,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
                     retryButton.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.VISIBLE);
                     deleteButton.setVisibility(View.VISIBLE);
-                    actionButton.setImageResource(2131231135);
+                    actionButton.setImageResource(R.drawable.file_icon_play);
                     break;
                 case 5:
                     normalArea.setVisibility(View.GONE);
@@ -260,7 +261,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
                     deleteButton.setVisibility(View.VISIBLE);
                     progressView.setProgress(bean.getProgress());
 
-                    actionButton.setImageResource(2131231135);
+                    actionButton.setImageResource(R.drawable.file_icon_play);
                     break;
                 case 3:
                     progressView.setVisibility(View.VISIBLE);
@@ -268,7 +269,7 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.RecordView
                     deleteButton.setVisibility(View.VISIBLE);
                     progressView.setProgress(bean.getProgress());
 
-                    actionButton.setImageResource(2131231134);
+                    actionButton.setImageResource(R.drawable.file_icon_pause);
                     break;
             }
         }

@@ -66,7 +66,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 			return new ScoreViewHolder(LayoutInflater
 					.from(context)
 					.inflate(
-							2131427450,
+							R.layout.layout_item_grid_answer_score,
 							parent,
 							false
 					));
@@ -74,7 +74,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 			return new WbAnswerHolder(LayoutInflater
 					.from(context)
 					.inflate(
-							2131427449,
+							R.layout.layout_item_grid_answer,
 							parent,
 							false
 					));
@@ -155,7 +155,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 
 			nameText.setText(ss.getUserName());
 			ImageLoaderHelper.getInstance().display(ss.getUserPhoto(),
-					avatarView, -1, 2131231233
+					avatarView, -1, R.drawable.login_icon_default_avatar
 			);
 			// A non-empty mark jid means the answer was marked. markPoint -1 to 5 picks the icon,
 			// and any other value leaves the recycled view's old background. Marked images get
@@ -166,37 +166,37 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 				markNameText.setText(ss.getMarkName());
 				switch (ss.getMarkPoint()) {
 					case -1:
-						markIcon.setBackgroundResource(2131231536);
+						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_none);
 						break;
 					case 0:
-						markIcon.setBackgroundResource(2131231530);
+						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_0);
 						break;
 					case 1:
-						markIcon.setBackgroundResource(2131231531);
+						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_1);
 						break;
 					case 2:
-						markIcon.setBackgroundResource(2131231532);
+						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_2);
 						break;
 					case 3:
-						markIcon.setBackgroundResource(2131231533);
+						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_3);
 						break;
 					case 4:
-						markIcon.setBackgroundResource(2131231534);
+						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_4);
 						break;
 					case 5:
-						markIcon.setBackgroundResource(2131231535);
+						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_5);
 						break;
 				}
 				ImageLoaderHelper.getInstance()
 						.display(PageFileNames.addSlideSuffix(PageFileNames.addPageSuffix(ss.getUserWbImg())),
-								answerImage, 2131231529, 2131231528
+								answerImage, R.drawable.whiteboard_icon_image_loading, R.drawable.whiteboard_icon_image_fail
 						);
 			} else {
 				markIcon.setVisibility(View.GONE);
 				markLayout.setVisibility(View.GONE);
 
 				ImageLoaderHelper.getInstance().display(PageFileNames.addSlideSuffix(ss.getUserWbImg()),
-						answerImage, 2131231529, 2131231528
+						answerImage, R.drawable.whiteboard_icon_image_loading, R.drawable.whiteboard_icon_image_fail
 				);
 			}
 
@@ -204,9 +204,9 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 			// background it already had.
 			if (selectMode == 1) {
 				if (ss.isSelected()) {
-					clickView.setBackgroundResource(2131230894);
+					clickView.setBackgroundResource(R.drawable.br_round_6_color_blue_8);
 				} else {
-					clickView.setBackgroundResource(2131230901);
+					clickView.setBackgroundResource(R.drawable.br_round_6_color_white_8);
 				}
 			}
 		}

@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.listener.IndexedCallback;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
@@ -18,6 +19,6 @@ class AnswerResultCallback implements IndexedCallback<WbAnswerBean> {
     public void onIndexed(int index, WbAnswerBean answer) {
         // Posts all answers with the tapped index. The flag is true in room state 2, or when the
         // hint button is visible (0) and shows that string.
-        EventBus.getDefault().post(new ShowAnswerInfoEvent(this.owner.answerAdapter.getAnswers(), index, RoomStateHolder.Companion.getInstance().getState() == 2 || this.owner.hintButton.getVisibility() == 0 && this.owner.hintButton.getText().toString().equals(this.owner.getAppContext().getString(2131690011))));
+        EventBus.getDefault().post(new ShowAnswerInfoEvent(this.owner.answerAdapter.getAnswers(), index, RoomStateHolder.Companion.getInstance().getState() == 2 || this.owner.hintButton.getVisibility() == 0 && this.owner.hintButton.getText().toString().equals(this.owner.getAppContext().getString(R.string.show_answers))));
     }
 }

@@ -3,6 +3,7 @@ package com.fenvolio.pclass.answer;
 import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.api.callback.StringResponseCallback;
 import com.fenvolio.pclass.old.http.bean.AttachBean;
 import com.fenvolio.pclass.old.page.activities.BroadActivity;
@@ -32,14 +33,14 @@ class AttachUploadCallback7 extends StringResponseCallback {
         if (this.owner.getActivity() != null && !this.owner.getActivity().isFinishing()) {
             // If the button already shows this one string, the toast and the label reset are both
             // skipped.
-            if (!this.owner.submitButton.getText().toString().equals(this.owner.getResources().getString(2131689539))) {
-                ToastUtil.showShort(this.owner.getAppContext(), this.owner.getResources().getString(2131689625) + "(01010001)");
+            if (!this.owner.submitButton.getText().toString().equals(this.owner.getResources().getString(R.string.answer_submitted))) {
+                ToastUtil.showShort(this.owner.getAppContext(), this.owner.getResources().getString(R.string.answer_upload_failed) + "(01010001)");
                 // States 5 and 3 get one label and every other state gets the other. The button is
                 // re-enabled either way so the user can retry.
                 if (this.owner.getArguments().getInt("state") == 5 || this.owner.getArguments().getInt("state") == 3) {
-                    this.owner.submitButton.setText(this.owner.getResources().getString(2131689548));
+                    this.owner.submitButton.setText(this.owner.getResources().getString(R.string.submit_marking));
                 } else {
-                    this.owner.submitButton.setText(this.owner.getResources().getString(2131689558));
+                    this.owner.submitButton.setText(this.owner.getResources().getString(R.string.answer_submit_again));
                 }
                 this.owner.submitButton.setEnabled(true);
             }

@@ -184,7 +184,7 @@ public class ClassmateFragment extends BaseFragment {
 
         nameView.setText(item.userName);
         ImageLoaderHelper.getInstance().display(item.userPhoto, randomAvatarView,
-                2131231233, 2131231233);
+                R.drawable.login_icon_default_avatar, R.drawable.login_icon_default_avatar);
 
         currentStudent = item;
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.obvivan.tools.anim.SwipeFragment;
 import com.obvivan.tools.anim.transition.AnimHelper;
 import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.RankAdapter;
 import com.fenvolio.pclass.adapter.RankAdapter.RankItem;
 import com.fenvolio.pclass.adapter.SelectableUserAdapter.UserItem;
@@ -147,24 +148,24 @@ public class ClassmateListFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(2131427437, viewGroup, false);
+        return layoutInflater.inflate(R.layout.layout_fragment_stu_score, viewGroup, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        view.findViewById(2131296713).setOnClickListener(new CloseFragmentListener3(this));
-        this.emptyView = view.findViewById(2131296719);
-        this.recyclerView = (RecyclerView) view.findViewById(2131296718);
+        view.findViewById(R.id.classmate_list_fragment_close).setOnClickListener(new CloseFragmentListener3(this));
+        this.emptyView = view.findViewById(R.id.classmate_list_fragment_empty_view);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.classmate_list_fragment_recycler_view);
         // Swipe touches are wired only when the fragment is shown as an item.
         if (getArguments() != null && getArguments().getBoolean(SwipeFragment.KEY_IS_ITEM, false)) {
-            view.findViewById(2131296720).setOnTouchListener(this);
+            view.findViewById(R.id.classmate_list_fragment_touch_area).setOnTouchListener(this);
             this.recyclerView.setOnTouchListener(this);
         }
-        this.titleView = (TextView) view.findViewById(2131296714);
-        this.actionView = (TextView) view.findViewById(2131296716);
-        this.loadingView = view.findViewById(2131296715);
-        this.statusView = view.findViewById(2131296717);
+        this.titleView = (TextView) view.findViewById(R.id.classmate_list_fragment_title_view);
+        this.actionView = (TextView) view.findViewById(R.id.classmate_list_fragment_action_view);
+        this.loadingView = view.findViewById(R.id.classmate_list_fragment_loading_view);
+        this.statusView = view.findViewById(R.id.classmate_list_fragment_status_view);
         this.titleView.setOnClickListener(new TabSwitchListener(this));
         this.actionView.setOnClickListener(new ToggleClickListener4(this));
     }
@@ -198,7 +199,7 @@ public class ClassmateListFragment extends BaseFragment {
         if (this.adapter == null) {
             // Only the first call builds the layout manager and adapter, with the current
             // selectable. Later calls just replace the items.
-            this.recyclerView.setLayoutManager(new GridLayoutManager(getAppContext(), ScreenScale.toScaledPixels(getActivity(), 0, getResources().getDimension(2131165444))));
+            this.recyclerView.setLayoutManager(new GridLayoutManager(getAppContext(), ScreenScale.toScaledPixels(getActivity(), 0, getResources().getDimension(R.dimen.classmate_item_width))));
             this.adapter = new RankAdapter(getAppContext(), list, this.selectable);
             this.recyclerView.setAdapter(this.adapter);
             return;

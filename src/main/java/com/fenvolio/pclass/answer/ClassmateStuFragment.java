@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 
 import com.obvivan.tools.popup.CenterPopup;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.SelectableUserAdapter;
 import com.fenvolio.pclass.api.request.ClassroomRequests;
 import com.fenvolio.pclass.old.page.superpage.BaseFragment;
@@ -105,7 +106,7 @@ public class ClassmateStuFragment extends BaseFragment {
         // Paired with unregister in onDestroyView. A second register without it would make
         // EventBus throw.
         EventBus.getDefault().register(this);
-        return inflater.inflate(2131427443, container, false);
+        return inflater.inflate(R.layout.layout_fragment_tag_stu, container, false);
     }
 
     public void onDestroyView() {
@@ -173,14 +174,14 @@ public class ClassmateStuFragment extends BaseFragment {
     }
 
     private void initViews(View view) {
-        this.loadingView = view.findViewById(2131297127);
-        this.recyclerView = (RecyclerView) view.findViewById(2131297038);
-        this.contentView2 = view.findViewById(2131296481);
-        this.countText = (TextView) view.findViewById(2131296411);
-        this.scoreText = (TextView) view.findViewById(2131296869);
-        this.titleText = (TextView) view.findViewById(2131297083);
-        this.submitButton = view.findViewById(2131296410);
-        this.refreshButton = view.findViewById(2131296981);
+        this.loadingView = view.findViewById(R.id.classmate_stu_fragment_loading_view);
+        this.recyclerView = (RecyclerView) view.findViewById(R.id.classmate_stu_fragment_recycler_view);
+        this.contentView2 = view.findViewById(R.id.classmate_stu_fragment_content_view2);
+        this.countText = (TextView) view.findViewById(R.id.classmate_stu_fragment_count_text);
+        this.scoreText = (TextView) view.findViewById(R.id.classmate_stu_fragment_score_text);
+        this.titleText = (TextView) view.findViewById(R.id.classmate_stu_fragment_title_text);
+        this.submitButton = view.findViewById(R.id.classmate_stu_fragment_submit_button);
+        this.refreshButton = view.findViewById(R.id.classmate_stu_fragment_refresh_button);
         this.recyclerView.addOnScrollListener(new ScrollStateListener2(this));
         this.submitButton.setOnClickListener(new ClassSelectClickListener(this));
         this.refreshButton.setOnClickListener(new OpenFragmentClick(this));
@@ -201,7 +202,7 @@ public class ClassmateStuFragment extends BaseFragment {
             this.progressDialog.show(this.getActivity());
         } else {
             CenterPopup d = new CenterPopup(this.getAppContext());
-            d.setTextRes(2131689870);
+            d.setTextRes(R.string.classmates_loading);
             d.setShowProgress(true);
             d.show(this.getActivity());
             this.progressDialog = d;

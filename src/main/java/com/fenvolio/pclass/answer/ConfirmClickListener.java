@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.obvivan.tools.popup.NormalDialog;
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 
 class ConfirmClickListener implements View.OnClickListener {
@@ -16,16 +17,16 @@ class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // In login state 2 the action is refused with a toast and no dialog opens.
         if (LoginPrefs.getLoginState(this.owner.getAppContext()) == 2) {
-            ToastUtil.showShort(this.owner.getAppContext(), 2131689791);
+            ToastUtil.showShort(this.owner.getAppContext(), R.string.record_upload_in_class);
             return;
         }
 
         NormalDialog.NormalDialogBuilder b = new NormalDialog.NormalDialogBuilder(this.owner.getActivity());
-        b.setMessage(2131689866);
+        b.setMessage(R.string.record_upload_message);
         // The negative button only cancels. The positive button hands off to
         // DialogCancelListener4.
-        b.setNegativeButton(2131689790, new DialogCancelListener(this));
-        b.setPositiveButton(2131689811, new DialogCancelListener4(this));
+        b.setNegativeButton(R.string.record_upload_cancel, new DialogCancelListener(this));
+        b.setPositiveButton(R.string.record_upload_confirm, new DialogCancelListener4(this));
         b.create().show();
     }
 }

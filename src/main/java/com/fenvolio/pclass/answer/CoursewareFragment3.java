@@ -450,9 +450,9 @@ public class CoursewareFragment3 extends EventStubFragment {
     }
 
     final void resetToolButtons() {
-        toggleButton.setBackgroundResource(2131231069);
-        penButton.setBackgroundResource(2131231482);
-        eraseButton.setBackgroundResource(2131231486);
+        toggleButton.setBackgroundResource(R.drawable.courseware_toolbar_move_defalut);
+        penButton.setBackgroundResource(R.drawable.whiteboard_btn_brushes_default);
+        eraseButton.setBackgroundResource(R.drawable.whiteboard_btn_eraser_default);
     }
 
     /**
@@ -496,18 +496,18 @@ public class CoursewareFragment3 extends EventStubFragment {
     // 房间状态为 7 或正在录屏/推送时不能使用画板
     final boolean isBoardAllowed() {
         if (RoomStateHolder.getInstance().getState() == 7) {
-            ToastUtil.showShort(getAppContext(), 2131689898);
+            ToastUtil.showShort(getAppContext(), R.string.board_locked_by_push);
             return false;
         }
         // -1 means a recording is running and -2 means a push is running. Each shows its own
         // toast.
         int event = pendingEvent;
         if (event == -1) {
-            ToastUtil.showShort(getAppContext(), 2131689899);
+            ToastUtil.showShort(getAppContext(), R.string.board_locked_by_recording);
             return false;
         }
         if (event == -2) {
-            ToastUtil.showShort(getAppContext(), 2131689898);
+            ToastUtil.showShort(getAppContext(), R.string.board_locked_by_push);
             return false;
         }
         return true;

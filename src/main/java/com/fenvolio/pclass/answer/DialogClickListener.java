@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.obvivan.tools.popup.NormalDialog;
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 
 class DialogClickListener implements View.OnClickListener {
     final WhiteboardPageFragment owner;
@@ -16,16 +17,16 @@ class DialogClickListener implements View.OnClickListener {
         // -1 means no disabled option was found. In that case only a toast shows and no dialog
         // opens.
         if (this.owner.findDisabledOption() == -1) {
-            ToastUtil.showShort(this.owner.getAppContext(), 2131689894);
+            ToastUtil.showShort(this.owner.getAppContext(), R.string.no_disabled_option);
             return;
         }
 
         NormalDialog.NormalDialogBuilder b = new NormalDialog.NormalDialogBuilder(this.owner.getActivity());
-        b.setMessage(2131689973);
+        b.setMessage(R.string.submit_confirm_message);
         // The buttons are crossed: the negative button marks the submit pending, while the
         // positive one only cancels.
-        b.setNegativeButton(2131689583, new ConfirmDialogListener(this));
-        b.setPositiveButton(2131689581, new DialogCancelListenerB(this));
+        b.setNegativeButton(R.string.dialog_choice_y2, new ConfirmDialogListener(this));
+        b.setPositiveButton(R.string.dialog_choice_n, new DialogCancelListenerB(this));
         b.create().show();
     }
 }

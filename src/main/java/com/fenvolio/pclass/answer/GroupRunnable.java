@@ -2,6 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import android.support.v7.widget.GridLayoutManager;
 
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.SelectableUserAdapter;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
 import com.fenvolio.pclass.util.ScreenScale;
@@ -41,7 +42,7 @@ class GroupRunnable implements Runnable {
         fragment.adapter.setClickListener(new SelectionListener(this));
         // The span count comes from scaling a 180 base to the screen. The same value goes to the
         // span lookup so group rows fill the row.
-        int scaledPixels = ScreenScale.toScaledPixels(fragment.getActivity(), 180, fragment.getResources().getDimension(2131165366));
+        int scaledPixels = ScreenScale.toScaledPixels(fragment.getActivity(), 180, fragment.getResources().getDimension(R.dimen.group_item_width));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(fragment.getAppContext(), scaledPixels);
         gridLayoutManager.setSpanSizeLookup(new SpanSizeLookup3(this, scaledPixels));
         fragment.recyclerView.setLayoutManager(gridLayoutManager);

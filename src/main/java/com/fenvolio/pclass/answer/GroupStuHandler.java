@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.page.activities.GroupStuActivity;
 
 /**
@@ -24,7 +25,7 @@ class GroupStuHandler extends Handler {
                 // When loadClassList returns false, a toast shows and the loading view stays up.
                 // Only success hides it.
                 if (!this.owner.loadClassList()) {
-                    ToastUtil.showLong(this.owner.getAppContext(), 2131689618);
+                    ToastUtil.showLong(this.owner.getAppContext(), R.string.load_failed_retry);
                 } else {
                     this.owner.hideLoading();
                 }
@@ -34,7 +35,7 @@ class GroupStuHandler extends Handler {
                 // The toast shows only inside GroupStuActivity and only when uploadScreenshot
                 // returns true.
                 if (this.owner.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) this.owner.getActivity()).uploadScreenshot()) {
-                    ToastUtil.showLong(this.owner.getAppContext(), 2131689618);
+                    ToastUtil.showLong(this.owner.getAppContext(), R.string.load_failed_retry);
                 }
         }
 

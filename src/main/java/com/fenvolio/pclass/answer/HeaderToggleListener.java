@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 /**
  * Handles a header click. Inside a folder it goes back to the folder grid; at the top level it
@@ -17,7 +18,7 @@ class HeaderToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         if (this.owner.folderSelected) {
             this.owner.emptyRecordView.setVisibility(8);
-            this.owner.courseNameView.setText(2131689885);
+            this.owner.courseNameView.setText(R.string.my_courses);
             this.owner.folderSelected = false;
             this.owner.deleteButton.setVisibility(8);
             this.owner.shareButton.setVisibility(8);

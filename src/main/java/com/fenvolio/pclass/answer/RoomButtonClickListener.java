@@ -3,6 +3,7 @@ package com.fenvolio.pclass.answer;
 import android.view.View;
 
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
@@ -18,7 +19,7 @@ class RoomButtonClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // While the room is closing, the click only shows a toast.
         if (RoomStateHolder.getInstance().isClosingState()) {
-            ToastUtil.showShort(this.owner.getActivity(), 2131689643);
+            ToastUtil.showShort(this.owner.getActivity(), R.string.room_closing_wait);
             return;
         }
         WbAnswerFragment fragment = this.owner;

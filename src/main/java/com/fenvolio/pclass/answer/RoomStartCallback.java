@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 
@@ -50,7 +51,7 @@ class RoomStartCallback implements RoomCallback {
 
     @Override
     public void onError(@NotNull Exception e) {
-        ToastUtil.showShort(this.owner.owner.getAppContext(), 2131689618);
+        ToastUtil.showShort(this.owner.owner.getAppContext(), R.string.load_failed_retry);
         this.owner.owner.submitting = false;
         this.owner.owner.actionButton.setEnabled(true);
     }

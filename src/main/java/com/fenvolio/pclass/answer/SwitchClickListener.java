@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 class SwitchClickListener implements View.OnClickListener {
     final CoursewareFragment owner;
@@ -26,7 +27,7 @@ class SwitchClickListener implements View.OnClickListener {
                 this.owner.redrawVisiblePages(2);
             }
             this.owner.activeEventState = 2;
-            this.owner.colorToolView.setBackgroundResource(2131231487);
+            this.owner.colorToolView.setBackgroundResource(R.drawable.whiteboard_btn_eraser_pressed);
         }
     }
 }

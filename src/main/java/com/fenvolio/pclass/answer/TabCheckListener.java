@@ -26,7 +26,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
         this.owner.albumView.setVisibility(8);
         this.owner.tipView.setVisibility(8);
         switch (compoundButton.getId()) {
-            case R.id.checkbox_option_c /* 2131296571 */:
+            case R.id.checkbox_option_c:
                 this.owner.optionRadioA.setChecked(false);
                 this.owner.optionRadioD.setChecked(false);
                 this.owner.optionRadioB.setChecked(false);
@@ -43,7 +43,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 return;
             default:
                 return;
-            case R.id.checkbox_option_a /* 2131296403 */:
+            case R.id.checkbox_option_a:
                 this.owner.optionRadioD.setChecked(false);
                 this.owner.optionRadioC.setChecked(false);
                 this.owner.optionRadioB.setChecked(false);
@@ -51,7 +51,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 this.owner.albumView.setVisibility(0);
                 this.owner.optionAdapter.resetItems();
                 return;
-            case R.id.checkbox_option_d /* 2131296401 */:
+            case R.id.checkbox_option_d:
                 this.owner.optionRadioA.setChecked(false);
                 this.owner.optionRadioC.setChecked(false);
                 this.owner.optionRadioB.setChecked(false);
@@ -59,7 +59,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 this.owner.albumView.setVisibility(0);
                 this.owner.optionAdapter.resetItems();
                 return;
-            case R.id.checkbox_option_b /* 2131296315 */:
+            case R.id.checkbox_option_b:
                 this.owner.optionRadioA.setChecked(false);
                 this.owner.optionRadioD.setChecked(false);
                 this.owner.optionRadioC.setChecked(false);

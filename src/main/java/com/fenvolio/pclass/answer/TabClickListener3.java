@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 class TabClickListener3 implements View.OnClickListener {
     final AnswerStatFragment owner;
@@ -23,37 +24,37 @@ class TabClickListener3 implements View.OnClickListener {
             default:
                 break;
 
-            case 2131296316:
+            case R.id.markingall:
                 owner.displayMode = 0;
                 owner.showAnswerViews();
                 owner.answerViews[0].setVisibility(View.GONE);
                 break;
 
-            case 2131296962:
+            case R.id.markright:
                 owner.displayMode = 1;
                 owner.showAnswerViews();
                 owner.answerViews[1].setVisibility(View.GONE);
                 break;
 
-            case 2131296842:
+            case R.id.qualified:
                 owner.displayMode = 2;
                 owner.showAnswerViews();
                 owner.answerViews[2].setVisibility(View.GONE);
                 break;
 
-            case 2131297240:
+            case R.id.notqualified:
                 owner.displayMode = 3;
                 owner.showAnswerViews();
                 owner.answerViews[3].setVisibility(View.GONE);
                 break;
 
-            case 2131297243:
+            case R.id.remarking:
                 owner.displayMode = 4;
                 owner.showAnswerViews();
                 owner.answerViews[4].setVisibility(View.GONE);
                 break;
 
-            case 2131296312:
+            case R.id.selectall:
                 owner.displayMode = 5;
                 owner.showAnswerViews();
                 owner.answerViews[5].setVisibility(View.GONE);

@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 class TabResetClickListener implements View.OnClickListener {
     final AnswerMarkFragment owner;
@@ -12,9 +13,9 @@ class TabResetClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Switches to the score tab: it resets tab colours and the hint, adds new mark data, then
         // shows the score list in place of the answer list.
-        this.owner.scoreLayout.setBackgroundResource(2131231281);
-        this.owner.sortText.setTextColor(this.owner.getResources().getColor(2131099904));
-        this.owner.markText.setTextColor(this.owner.getResources().getColor(2131099791));
+        this.owner.scoreLayout.setBackgroundResource(R.drawable.nav_btn_switch_01);
+        this.owner.sortText.setTextColor(this.owner.getResources().getColor(R.color.text_on_blue));
+        this.owner.markText.setTextColor(this.owner.getResources().getColor(R.color.grid_label_selected));
         this.owner.hintText.setText("");
         this.owner.addNewMarkData();
         this.owner.scoreList.setVisibility(View.VISIBLE);

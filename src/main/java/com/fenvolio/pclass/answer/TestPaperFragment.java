@@ -96,13 +96,13 @@ public class TestPaperFragment extends BaseFragment {
 
     void showStartDialog(PRoomInfo info, RoomCallback callback) {
         BigDialog.BigDialogBuilder builder = new BigDialog.BigDialogBuilder(getActivity());
-        builder.setMessage(2131689620);
-        builder.setHint(2131689663);
+        builder.setMessage(R.string.paper_start_message);
+        builder.setHint(R.string.paper_start_hint);
         // The dialog cannot be dismissed by back or an outside tap, so one of its two buttons must
         // close it.
         builder.setCancelable(false);
-        builder.setNegativeButton(2131689580, new ConfirmCancelListener(this, info, callback));
-        builder.setPositiveButton(2131689581, new CancelClickListener(this, callback));
+        builder.setNegativeButton(R.string.dialog_choice_again, new ConfirmCancelListener(this, info, callback));
+        builder.setPositiveButton(R.string.dialog_choice_n, new CancelClickListener(this, callback));
         builder.create().show();
     }
 

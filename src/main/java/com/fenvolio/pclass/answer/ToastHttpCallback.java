@@ -34,7 +34,7 @@ class ToastHttpCallback extends ResultCallback {
         }
         // Toast text comes from a raw resource id. Only this success path clears downloadTask.
         ToastUtil.showShort(this.parent.fragment.getAppContext(),
-                2131689615);
+                R.string.download_finished);
         parent.fragment.downloadTask = null;
     }
 

@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 class ToggleClickListener implements View.OnClickListener {
     final ClassListFragment owner;
@@ -14,10 +15,10 @@ class ToggleClickListener implements View.OnClickListener {
         // selector with the same background.
         if (this.owner.classSelectorView.getVisibility() == View.VISIBLE) {
             this.owner.classSelectorView.setVisibility(View.GONE);
-            this.owner.selectorArrow.setBackgroundResource(2131231283);
+            this.owner.selectorArrow.setBackgroundResource(R.drawable.nav_btn_switch_default);
         } else {
             this.owner.classSelectorView.setVisibility(View.VISIBLE);
-            this.owner.selectorArrow.setBackgroundResource(2131231284);
+            this.owner.selectorArrow.setBackgroundResource(R.drawable.nav_btn_switch_pressed);
         }
 
     }

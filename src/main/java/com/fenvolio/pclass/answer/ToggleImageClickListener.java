@@ -48,6 +48,6 @@ class ToggleImageClickListener implements View.OnClickListener {
         // images must match owner.answers by index, as in WbAnswerPageListener.
         ImageLoaderHelper.getInstance().display(s, (ImageView) images.get(owner.pager.getCurrentItem()), 
                 R.drawable.no_img, 
-                2131231540);
+                R.drawable.whiteboard_icon_ximage_fail);
     }
 }

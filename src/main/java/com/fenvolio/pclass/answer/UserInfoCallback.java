@@ -2,6 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import android.view.View;
 
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.ItemSelectAdapter;
 import com.fenvolio.pclass.listener.ValueCallback;
 
@@ -19,6 +20,6 @@ class UserInfoCallback implements ValueCallback<ItemSelectAdapter.SelectItem> {
         this.owner.classNameText.setText(item.label);
         this.owner.showClassFragment(item.key);
         this.owner.classSelectorView.setVisibility(View.GONE);
-        this.owner.selectorArrow.setBackgroundResource(2131231283);
+        this.owner.selectorArrow.setBackgroundResource(R.drawable.nav_btn_switch_default);
     }
 }

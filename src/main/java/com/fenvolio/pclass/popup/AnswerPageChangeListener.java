@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.StringUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.util.PageFileNames;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
@@ -54,13 +55,13 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
             String originUrl = answer.getUserWbImg();
             imageUrl = PageFileNames.addPageSuffix(originUrl);
             Resources resources = this.host.context.getResources();
-            int markTextId = 2131689782;
+            int markTextId = R.string.answer_marked;
             String markText = resources.getString(markTextId);
             this.host.secondButton.setText(markText);
         } else {
             imageUrl = answer.getUserWbImg();
             Resources resources = this.host.context.getResources();
-            int originTextId = 2131689781;
+            int originTextId = R.string.answer_origin;
             String originText = resources.getString(originTextId);
             this.host.secondButton.setText(originText);
         }
@@ -69,7 +70,7 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
         answer.nowUrl = imageUrl;
         Logger.logTest("TTTTTTTTTTTTT answerUrl " + imageUrl);
         DrawableTypeRequest<String> request = Glide.with(this.host.context).load(imageUrl);
-        request.placeholder(2131099904);
+        request.placeholder(R.color.text_on_blue);
         ImageView target = (ImageView)this.views.get(position);
         request.into(target);
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obvivan.tools.util.Logger;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 
 import com.bumptech.glide.DrawableTypeRequest;
@@ -64,7 +65,7 @@ class AnswerPagerAdapter extends PagerAdapter {
             // Page 0 uses nowUrl, so it needs to be set on the first answer before this runs.
             String url = ((WbAnswerBean)this.host.answers.get(position)).nowUrl;
             DrawableTypeRequest<String> request = Glide.with(this.host.context).load(url);
-            request.placeholder(2131099904);
+            request.placeholder(R.color.text_on_blue);
             ImageView target = (ImageView)this.views.get(position);
             request.into(target);
         }

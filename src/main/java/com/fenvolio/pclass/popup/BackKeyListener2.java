@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 
 class BackKeyListener2 implements View.OnKeyListener {
     final AnswerPreviewPopup host;
@@ -20,7 +21,7 @@ class BackKeyListener2 implements View.OnKeyListener {
             if(!this.host.pushing) {
                 this.host.popup.dismiss();
             } else {
-                ToastUtil.showShort(this.host.context, 2131689841);
+                ToastUtil.showShort(this.host.context, R.string.tag_is_pushing);
             }
 
             return true;

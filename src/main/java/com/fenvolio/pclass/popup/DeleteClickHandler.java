@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.obvivan.tools.popup.NormalDialog.NormalDialogBuilder;
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 
 class DeleteClickHandler implements View.OnClickListener {
@@ -25,14 +26,14 @@ class DeleteClickHandler implements View.OnClickListener {
         }
         // Users of an invalid type get a toast, and the preview stays open.
         if (!LoginPrefs.isValidUserType(preview.context)) {
-            ToastUtil.showShort(preview.context, 2131689841);
+            ToastUtil.showShort(preview.context, R.string.tag_is_pushing);
             return;
         }
         // Confirm runs ExitConfirmListener to stop and close; cancel only closes the dialog.
         NormalDialogBuilder builder = new NormalDialogBuilder(activity);
-        builder.setMessage(2131689822);
-        builder.setPositiveButton(2131689582, new ExitConfirmListener(this));
-        builder.setNegativeButton(2131689581, new CancelClickListener2(this));
+        builder.setMessage(R.string.sure_delete_answer);
+        builder.setPositiveButton(R.string.dialog_choice_y, new ExitConfirmListener(this));
+        builder.setNegativeButton(R.string.dialog_choice_n, new CancelClickListener2(this));
         builder.create().show();
     }
 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.MultiSelectAdapter;
 import com.fenvolio.pclass.adapter.TextListAdapter;
 
@@ -40,14 +41,14 @@ public class ImageGridPopup {
      */
     private PopupWindow createPopup() {
         if (popup == null) {
-            View v = LayoutInflater.from(context).inflate(2131427547, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.view_popup_reward4, null);
             popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popup.setTouchable(true);
             popup.setTouchInterceptor(new TouchIgnoreListener(this));
-            animView = v.findViewById(2131296303);
-            recyclerView = v.findViewById(2131296945);
-            v.findViewById(2131296393).setOnClickListener(new DismissClickListener3(this));
-            v.findViewById(2131296951).setOnClickListener(new PopupConfirmClickListener(this));
+            animView = v.findViewById(R.id.iconAnim);
+            recyclerView = v.findViewById(R.id.recyclerView);
+            v.findViewById(R.id.option_e).setOnClickListener(new DismissClickListener3(this));
+            v.findViewById(R.id.rightBtn).setOnClickListener(new PopupConfirmClickListener(this));
             List<MultiSelectAdapter.SelectItem> items = new ArrayList<>();
             adapter = new TextListAdapter(context, items);
             // Placeholder span count; show() installs a manager sized to the items.
@@ -71,7 +72,7 @@ public class ImageGridPopup {
         // More than 32 items, which is over four full rows of 8, caps the height at a fixed
         // dimension so the grid scrolls. Fewer items let it wrap.
         if (items.size() > 32) {
-            layoutParams.height = (int) activity.getResources().getDimension(2131165388);
+            layoutParams.height = (int) activity.getResources().getDimension(R.dimen.image_grid_height);
         } else {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         }

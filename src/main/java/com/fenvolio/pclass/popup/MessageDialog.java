@@ -93,8 +93,8 @@ public class MessageDialog extends Dialog {
         public MessageDialog create() {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // instantiate the dialog with the custom theme
-            final MessageDialog dialog = new MessageDialog(activity, 2131755413);
-            View layout = inflater.inflate(2131427359, null);
+            final MessageDialog dialog = new MessageDialog(activity, R.style.frame_dialog_normal_style);
+            View layout = inflater.inflate(R.layout.base_frame_dialog_back_push, null);
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // When not cancelable, outside touches and back do not cancel it, and
@@ -125,11 +125,11 @@ public class MessageDialog extends Dialog {
             // split check never run.
             if (singleListener != null) {
                 Button okButton = layout.findViewById(R.id.ok);
-                okButton.setText(activity.getString(2131689582));
-                okButton.setBackgroundResource(2131230940);
+                okButton.setText(activity.getString(R.string.dialog_choice_y));
+                okButton.setBackgroundResource(R.drawable.btn_selector_deep_b);
                 okButton.setOnClickListener(new KeyOkClickListener(this, dialog));
                 // Hides the same view the two-button path hides when there is no second button.
-                layout.findViewById(2131296857).setVisibility(View.GONE);
+                layout.findViewById(R.id.negativeButtonView).setVisibility(View.GONE);
                 if (messageText != null) {
                     ((TextView) layout.findViewById(R.id.message)).setText(messageText);
                 }
@@ -149,9 +149,9 @@ public class MessageDialog extends Dialog {
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
-                layout.findViewById(2131296917).setVisibility(View.GONE);
+                layout.findViewById(R.id.positiveButtonView).setVisibility(View.GONE);
                 layout.findViewById(R.id.ok2)
-                        .setBackgroundResource(2131230940);
+                        .setBackgroundResource(R.drawable.btn_selector_deep_b);
             }
             // set the cancel button
             if (secondButtonText != null) {
@@ -164,10 +164,10 @@ public class MessageDialog extends Dialog {
                 }
             } else {
                 // if no cancel button just set the visibility to GONE
-                layout.findViewById(2131296857).setVisibility(View.GONE);
+                layout.findViewById(R.id.negativeButtonView).setVisibility(View.GONE);
                 // ok takes the lone-button background when the second button is missing.
                 layout.findViewById(R.id.ok).setBackgroundResource(
-                        2131230940);
+                        R.drawable.btn_selector_deep_b);
             }
 
             // set the content message

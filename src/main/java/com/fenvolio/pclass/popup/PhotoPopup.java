@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 
 /**
  * Full-screen popup over an activity for one answer, whose id goes out when the save icon is
@@ -30,10 +31,10 @@ public class PhotoPopup {
     private PopupWindow createPopup() {
         if(this.popup == null) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
-            View contentView = inflater.inflate(2131427530, null);
+            View contentView = inflater.inflate(R.layout.view_popup_answer, null);
             // -1 for width and height is MATCH_PARENT. The true makes the window focusable.
             this.popup = new PopupWindow(contentView, -1, -1, true);
-            ImageView saveIcon = (ImageView)contentView.findViewById(2131297143);
+            ImageView saveIcon = (ImageView)contentView.findViewById(R.id.viewImage);
             saveIcon.setOnClickListener(new AnswerSaveClickListener(this, saveIcon));
             this.popup.setTouchable(true);
             this.popup.setTouchInterceptor(new TouchInterceptor(this));

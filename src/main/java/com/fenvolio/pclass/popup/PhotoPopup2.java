@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 
 /**
  * Full-screen image viewer. The image loads on first draw, and tapping the image closes it.
@@ -31,11 +32,11 @@ public class PhotoPopup2 {
      */
     private PopupWindow createPopup(Activity activity) {
         if (popup == null) {
-            View v = LayoutInflater.from(context).inflate(2131427535, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.view_popup_img_big, null);
             popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             // An explicit screen height replaces the MATCH_PARENT height given to the constructor.
             popup.setHeight(ScreenUtil.getScreenHeight(activity));
-            ImageView photoView = v.findViewById(2131297156);
+            ImageView photoView = v.findViewById(R.id.viewImageBig);
             // Loading is left to the pre-draw listener, whose tag flag makes it start once.
             photoView.getViewTreeObserver().addOnPreDrawListener(new PreDrawLoader(this, photoView));
             photoView.setOnClickListener(new CloseClickListener2(this));

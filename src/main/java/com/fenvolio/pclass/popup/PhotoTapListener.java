@@ -4,6 +4,7 @@ import android.widget.ImageView;
 
 import com.obvivan.tools.util.ToastUtil;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
+import com.fenvolio.pclass.R;
 
 class PhotoTapListener implements OnPhotoTapListener {
     final AnswerPreviewPopup host;
@@ -17,7 +18,7 @@ class PhotoTapListener implements OnPhotoTapListener {
         if(!this.host.pushing) {
             this.host.popup.dismiss();
         } else {
-            ToastUtil.showShort(this.host.context, 2131689841);
+            ToastUtil.showShort(this.host.context, R.string.tag_is_pushing);
         }
 
     }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.obvivan.tools.util.ToastUtil;
 import com.github.chrisbanes.photoview.OnViewTapListener;
+import com.fenvolio.pclass.R;
 
 /**
  * Same rule as the back key: a tap closes the preview only while nothing is being pushed.
@@ -20,7 +21,7 @@ class PhotoTapListener2 implements OnViewTapListener {
         if(!this.host.pushing) {
             this.host.popup.dismiss();
         } else {
-            ToastUtil.showShort(this.host.context, 2131689841);
+            ToastUtil.showShort(this.host.context, R.string.tag_is_pushing);
         }
 
     }

@@ -4,6 +4,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
 import com.obvivan.tools.image.load.ImageLoaderHelper;
+import com.fenvolio.pclass.R;
 
 class PreDrawLoader implements ViewTreeObserver.OnPreDrawListener {
     final PhotoPopup2 popup;
@@ -21,7 +22,7 @@ class PreDrawLoader implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public boolean onPreDraw() {
         if (imageView.getTag() == null || imageView.getTag().toString().length() == 0) {
-            ImageLoaderHelper.getInstance().display(popup.imageUrl, imageView, 2131099904, 2131099703);
+            ImageLoaderHelper.getInstance().display(popup.imageUrl, imageView, R.color.text_on_blue, R.color.c1);
             imageView.setTag("x");
         }
         return true;

@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.popup;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 class ResetClickListener implements View.OnClickListener {
     final RollCallPopup host;
@@ -17,8 +18,8 @@ class ResetClickListener implements View.OnClickListener {
         this.host.selectedIndex = -1;
         this.host.contentView.setVisibility(8);
         this.host.nameText.setText("--");
-        this.host.tickView.setImageResource(2131099904);
-        this.host.photoView.setImageResource(2131231233);
+        this.host.tickView.setImageResource(R.color.text_on_blue);
+        this.host.photoView.setImageResource(R.drawable.login_icon_default_avatar);
         this.host.actionButton.setVisibility(8);
         this.host.popup.dismiss();
     }

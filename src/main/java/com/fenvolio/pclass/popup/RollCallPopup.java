@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obvivan.tools.image.load.ImageLoaderHelper;
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.api.request.ApiRequests;
 import com.fenvolio.pclass.dao.UserDao;
 import com.fenvolio.pclass.old.db.bean.UserBean;
@@ -70,7 +71,7 @@ public class RollCallPopup {
             // The bounds check covers a list that was replaced or shrank since the pick.
             if (classmates != null && selectedIndex != -1 && classmates.size() > selectedIndex) {
                 UserBean user = classmates.get(selectedIndex);
-                tickView.setImageResource(2131099740);
+                tickView.setImageResource(R.color.color_roll_picked);
                 actionButton.setVisibility(View.VISIBLE);
 
                 RedisTasks.startIntStringTask(activity, 22, user.getJid());
@@ -92,7 +93,7 @@ public class RollCallPopup {
         currentIndex = selectedIndex;
         UserBean user = classmates.get(currentIndex);
         nameText.setText(user.getUserName());
-        ImageLoaderHelper.getInstance().display(user.getUserPhoto(), photoView, 2131231233, 2131231233);
+        ImageLoaderHelper.getInstance().display(user.getUserPhoto(), photoView, R.drawable.login_icon_default_avatar, R.drawable.login_icon_default_avatar);
         // Uses the calling thread's looper; the loop runs on the UI thread, where views are
         // updated.
         new Handler().postDelayed(new DrawNextRunnable(this), 100);
@@ -101,20 +102,20 @@ public class RollCallPopup {
     private PopupWindow createPopup() {
         // Views and listeners are wired only on first creation.
         if (popup == null) {
-            View v = LayoutInflater.from(activity).inflate(2131427540, null);
+            View v = LayoutInflater.from(activity).inflate(R.layout.view_popup_named2, null);
             popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popup.setTouchable(true);
             popup.setTouchInterceptor(new StatusTouchListener(this));
             popup.setOnDismissListener(new DismissListener(this));
-            closeIcon = v.findViewById(2131296303);
-            photoView = v.findViewById(2131296904);
-            nameText = v.findViewById(2131296851);
-            actionButton = v.findViewById(2131296951);
-            resetButton = v.findViewById(2131296852);
-            contentView = v.findViewById(2131297057);
-            tickView = v.findViewById(2131296903);
+            closeIcon = v.findViewById(R.id.iconAnim);
+            photoView = v.findViewById(R.id.photoImg);
+            nameText = v.findViewById(R.id.nameTxt);
+            actionButton = v.findViewById(R.id.rightBtn);
+            resetButton = v.findViewById(R.id.nextBtn);
+            contentView = v.findViewById(R.id.tapView);
+            tickView = v.findViewById(R.id.photoCheck);
             contentView.setOnClickListener(new ConfirmClickListener2(this));
-            v.findViewById(2131296393).setOnClickListener(new ResetClickListener(this));
+            v.findViewById(R.id.option_e).setOnClickListener(new ResetClickListener(this));
             resetButton.setOnClickListener(new ShowHideClickListener(this));
             actionButton.setOnClickListener(new NamePickClickListener(this));
         }
@@ -123,7 +124,7 @@ public class RollCallPopup {
         if (!awarded) {
             closeIcon.setVisibility(View.VISIBLE);
             rolling = false;
-            resetButton.setText(2131689969);
+            resetButton.setText(R.string.start_roll_call);
         }
         return popup;
     }
@@ -139,7 +140,7 @@ public class RollCallPopup {
 
     final void awardScore(String jid, String nianji) {
         // The mark text is nianji followed by a resource string.
-        RedisTasks.startMarkUpload(activity, jid, nianji + activity.getResources().getString(2131689939));
+        RedisTasks.startMarkUpload(activity, jid, nianji + activity.getResources().getString(R.string.score_plus_one));
         RoomRedisFacade.removeCache(activity, jid);
         UserDao dao = new UserDao(activity);
         UserBean user = dao.getByJid(jid);

@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 
 /**
  * Top-anchored popup showing "+score" with a short pop-in animation, scheduled to close after 3 s.
@@ -35,10 +36,10 @@ public class ScorePopup {
         // The score text is written only when the popup is first built; score is fixed by the
         // constructor.
         if (popup == null) {
-            View v = LayoutInflater.from(context).inflate(2131427544, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.view_popup_reward, null);
             popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            scoreIcon = v.findViewById(2131297160);
-            TextView scoreText = v.findViewById(2131297161);
+            scoreIcon = v.findViewById(R.id.viewScoreIcon);
+            TextView scoreText = v.findViewById(R.id.viewScoreText);
             scoreText.setText("+" + score);
             popup.setTouchable(true);
             popup.setTouchInterceptor(new ContentTouchListener(this));

@@ -2,6 +2,7 @@ package com.fenvolio.pclass.popup;
 
 import android.os.Handler;
 import android.os.Message;
+import com.fenvolio.pclass.R;
 
 /**
  * Built with the no-argument Handler constructor, so it binds to the Looper of the constructing
@@ -22,7 +23,7 @@ class SendResultHandler extends Handler {
             case 291:
                 // The pushing flag is taken from the button's current text, and only then are the
                 // buttons redrawn.
-                if(this.host.pushButton.getText().toString().equals(this.host.context.getResources().getString(2131689556))) {
+                if(this.host.pushButton.getText().toString().equals(this.host.context.getResources().getString(R.string.cancel_push))) {
                     this.host.pushing = false;
                 } else {
                     this.host.pushing = true;

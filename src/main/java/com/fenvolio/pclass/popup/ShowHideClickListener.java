@@ -2,6 +2,7 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.session.ActionLogger;
 
 class ShowHideClickListener implements View.OnClickListener {
@@ -19,15 +20,15 @@ class ShowHideClickListener implements View.OnClickListener {
         // reloads the classmates and logs action 3.
         if(this.host.rolling) {
             this.host.rolling = false;
-            this.host.resetButton.setText(2131689969);
+            this.host.resetButton.setText(R.string.start_roll_call);
             this.host.contentView.setVisibility(0);
             ActionLogger.INSTANCE.logActionAsync(this.host.activity, "dianming", 7, 4);
         } else {
             this.host.rolling = true;
-            this.host.resetButton.setText(2131689907);
+            this.host.resetButton.setText(R.string.roll_stop);
             this.host.contentView.setVisibility(8);
             this.host.actionButton.setVisibility(8);
-            this.host.tickView.setImageResource(2131099904);
+            this.host.tickView.setImageResource(R.color.text_on_blue);
             this.host.loadClassmates();
             ActionLogger.INSTANCE.logActionAsync(this.host.activity, "dianming", 7, 3);
         }

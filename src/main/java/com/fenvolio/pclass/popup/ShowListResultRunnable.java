@@ -3,6 +3,7 @@ package com.fenvolio.pclass.popup;
 import com.obvivan.tools.util.ToastUtil;
 
 import java.util.List;
+import com.fenvolio.pclass.R;
 
 class ShowListResultRunnable implements Runnable {
     final OnlineUserCallback owner;
@@ -18,9 +19,9 @@ class ShowListResultRunnable implements Runnable {
         // An empty result stops rolling and shows the panel again. Otherwise the list replaces the
         // classmates and the next roll starts.
         if(this.list.size() == 0) {
-            ToastUtil.showShort(this.owner.owner.activity, 2131689661);
+            ToastUtil.showShort(this.owner.owner.activity, R.string.hint_no_student);
             this.owner.owner.rolling = false;
-            this.owner.owner.resetButton.setText(2131689969);
+            this.owner.owner.resetButton.setText(R.string.start_roll_call);
             this.owner.owner.contentView.setVisibility(0);
         } else {
             this.owner.owner.classmates = this.list;

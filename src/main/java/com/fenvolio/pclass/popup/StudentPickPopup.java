@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.MultiSelectAdapter;
 import com.fenvolio.pclass.listener.ListCallback;
 
@@ -37,7 +38,7 @@ public class StudentPickPopup {
     private PopupWindow createPopup() {
         if(this.popup == null) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
-            View contentView = inflater.inflate(2131427545, null);
+            View contentView = inflater.inflate(R.layout.view_popup_reward2, null);
             // -1 is MATCH_PARENT, so the popup covers the screen. The true makes it focusable.
             this.popup = new PopupWindow(contentView, -1, -1, true);
             this.popup.setTouchable(true);
@@ -49,20 +50,20 @@ public class StudentPickPopup {
             // A click on the content view outside the child controls dismisses the popup through
             // this listener.
             contentView.setOnClickListener(dismissListener);
-            RecyclerView groupList = (RecyclerView)contentView.findViewById(2131297038);
+            RecyclerView groupList = (RecyclerView)contentView.findViewById(R.id.classmate_stu_fragment_recycler_view);
             // Groups load on a worker thread, so the popup may show before the list has items.
             GroupLoader loader = new GroupLoader(this, groupList);
             loader.start();
-            View refreshView = contentView.findViewById(2131297101);
+            View refreshView = contentView.findViewById(R.id.topRefreshBtn);
             RefreshClickListener refreshListener = new RefreshClickListener(this);
             refreshView.setOnClickListener(refreshListener);
-            View reloadView = contentView.findViewById(2131296297);
+            View reloadView = contentView.findViewById(R.id.reloadBtn);
             ReloadClickListener reloadListener = new ReloadClickListener(this);
             reloadView.setOnClickListener(reloadListener);
-            View closeView = contentView.findViewById(2131296393);
+            View closeView = contentView.findViewById(R.id.option_e);
             CloseClickListener closeListener = new CloseClickListener(this);
             closeView.setOnClickListener(closeListener);
-            View submitView = contentView.findViewById(2131296951);
+            View submitView = contentView.findViewById(R.id.rightBtn);
             SubmitClickListener submitListener = new SubmitClickListener(this);
             submitView.setOnClickListener(submitListener);
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.MultiSelectAdapter;
 import com.fenvolio.pclass.api.request.ApiRequests;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
@@ -46,7 +47,7 @@ class SubmitClickListener implements View.OnClickListener {
                     if(!iterator.hasNext()) {
                         // With no checked student, only a toast is shown and the popup stays open.
                         if(userIds.size() == 0) {
-                            ToastUtil.showShort(this.owner.context, 2131689603);
+                            ToastUtil.showShort(this.owner.context, R.string.choose_student_first);
                             return;
                         }
 
@@ -80,7 +81,7 @@ class SubmitClickListener implements View.OnClickListener {
                             suffix = "等";
                         }
 
-                        String text = message.append(names).append(suffix).append(this.owner.context.getResources().getString(2131689939)).toString();
+                        String text = message.append(names).append(suffix).append(this.owner.context.getResources().getString(R.string.score_plus_one)).toString();
                         RedisTasks.startMarkUpload(context, target, text);
                         // The score update runs on its own thread. The listener gets the checked
                         // rows right away, without waiting for it.

@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.popup;
 
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 
 class ToastRunnable implements Runnable {
     final OnlineUserCallback owner;
@@ -12,6 +13,6 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         // Only shows a toast. Roll-call state is left unchanged.
-        ToastUtil.showShort(this.owner.owner.activity, 2131689618);
+        ToastUtil.showShort(this.owner.owner.activity, R.string.load_failed_retry);
     }
 }

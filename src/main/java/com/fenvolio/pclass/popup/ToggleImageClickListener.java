@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obvivan.tools.image.load.ImageLoaderHelper;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.util.PageFileNames;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
@@ -32,9 +33,9 @@ class ToggleImageClickListener implements View.OnClickListener {
         String imageUrl;
         byte stateCode;
         // Switches between the marked page and the original answer.
-        if(this.host.secondButton.getText().toString().equals(this.host.context.getResources().getString(2131689782))) {
+        if(this.host.secondButton.getText().toString().equals(this.host.context.getResources().getString(R.string.answer_marked))) {
             imageUrl = ((WbAnswerBean)this.host.answers.get(this.host.pager.getCurrentItem())).getUserWbImg();
-            String originText = this.host.context.getResources().getString(2131689781);
+            String originText = this.host.context.getResources().getString(R.string.answer_origin);
             this.host.secondButton.setText(originText);
             // 75 is sent after switching to the original image, 74 after switching to the marked
             // page.
@@ -45,7 +46,7 @@ class ToggleImageClickListener implements View.OnClickListener {
             Object answer = answers.get(currentItem);
             String originUrl = ((WbAnswerBean)answer).getUserWbImg();
             imageUrl = PageFileNames.addPageSuffix(originUrl);
-            String markText = this.host.context.getResources().getString(2131689782);
+            String markText = this.host.context.getResources().getString(R.string.answer_marked);
             this.host.secondButton.setText(markText);
             stateCode = 74;
         }
@@ -64,6 +65,6 @@ class ToggleImageClickListener implements View.OnClickListener {
         int pageIndex = this.host.pager.getCurrentItem();
         ImageView target = (ImageView)this.views.get(pageIndex);
         // This loader differs from the pager's, and takes its own placeholder and error images.
-        loader.display(imageUrl, target, 2131231541, 2131231540);
+        loader.display(imageUrl, target, R.drawable.whiteboard_icon_ximage_loading, R.drawable.whiteboard_icon_ximage_fail);
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 
 /**
  * Top-anchored popup that vibrates when shown and closes on any touch.
@@ -25,7 +26,7 @@ public class VibratePopup {
 
     private PopupWindow createPopup() {
         if (popup == null) {
-            View v = LayoutInflater.from(context).inflate(2131427539, null);
+            View v = LayoutInflater.from(context).inflate(R.layout.view_popup_named, null);
             popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             popup.setTouchable(true);
             popup.setTouchInterceptor(new DismissTouchListener(this));

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.obvivan.tools.util.Logger;
 import com.obvivan.tools.util.ScreenUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.base.page.BaseActivity;
 import com.fenvolio.pclass.util.DeviceControl;
 import com.fenvolio.pclass.util.PageFileNames;
@@ -41,7 +42,7 @@ public final class StartActivity extends BaseActivity implements StartView {
         // Logging only; it changes no state. The dimension is the same resource that
         // startAnimations scales by.
         Logger.logInfo("混淆认证 ISU : " + PageFileNames.class);
-        Logger.logTest("尺寸 : " + ScreenUtil.getScreenSize(this.getApplicationContext()) + ' ' + ScreenUtil.getScreenSize(this.getActivity()) + ' ' + this.getResources().getDimension(2131165331));
+        Logger.logTest("尺寸 : " + ScreenUtil.getScreenSize(this.getApplicationContext()) + ' ' + ScreenUtil.getScreenSize(this.getActivity()) + ' ' + this.getResources().getDimension(R.dimen.start_bounce_unit));
         StringBuilder message = new StringBuilder();
         message.append("不混淆认证 MiaMdmPolicyManager : ");
         message.append(MiaMdmPolicyManager.class);
@@ -77,7 +78,7 @@ public final class StartActivity extends BaseActivity implements StartView {
     public void startAnimations() {
         // Every bounce parameter is a multiple of this scale. For example, with a scale of 1.5,
         // the offset is 4.5 and the first pair is 277.5 and 300.
-        float scale = ScreenUtil.scaleDimension(this.getApplicationContext(), this.getResources().getDimension(2131165331));
+        float scale = ScreenUtil.scaleDimension(this.getApplicationContext(), this.getResources().getDimension(R.dimen.start_bounce_unit));
         float offset = 3.0F * scale;
         ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 50.0F);
         animator.setDuration(1000L).start();
@@ -92,7 +93,7 @@ public final class StartActivity extends BaseActivity implements StartView {
         super.onCreate(bundle);
         // The layout must be set before showLoading, because findViewById only works once the
         // content view is in place.
-        this.setContentView(2131427415);
+        this.setContentView(R.layout.layout_activity_start);
         this.finishIfRelaunched();
         // The constructor registers itself through setPresenter, so presenter is non-null from
         // here on.
@@ -104,9 +105,9 @@ public final class StartActivity extends BaseActivity implements StartView {
     @Override
     public void showLoading() {
         // The view with this id must be an ImageView, or the cast fails.
-        View view = this.findViewById(2131296775);
+        View view = this.findViewById(R.id.lightView);
         this.lightView = (ImageView) view;
-        view = this.findViewById(2131296830);
+        view = this.findViewById(R.id.logoView);
         this.logoView = view;
     }
 

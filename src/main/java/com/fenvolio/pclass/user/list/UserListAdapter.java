@@ -53,7 +53,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
 
         // attachToRoot is false because RecyclerView attaches item views itself; the parent is
         // still passed so the layout params resolve.
-        View view = LayoutInflater.from(context).inflate(2131427422, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_adapter_paper_unsubmit, parent, false);
         return new UserViewHolder(view);
     }
 
@@ -78,7 +78,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
             nameView.setText(userBean.getUserName());
             DrawableTypeRequest<String> request = Glide.with(context).load(userBean.getUserPhoto());
             request.centerCrop();
-            request.placeholder(2131231233);
+            request.placeholder(R.drawable.login_icon_default_avatar);
             request.into(photoView);
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.old.http.bean.PadInfoBean;
 
@@ -190,7 +191,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       Intrinsics.checkParameterIsNotNull(inflater, "inflater");
       // attachToRoot is false because the fragment framework adds the returned view to the
       // container itself. Attaching here as well would add it twice.
-      View view = inflater.inflate(2131427436, container, false);
+      View view = inflater.inflate(R.layout.layout_fragment_state, container, false);
       Intrinsics.checkExpressionValueIsNotNull(view, "inflater.inflate(R.layou…_state, container, false)");
       return view;
    }
@@ -228,7 +229,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      View found = root.findViewById(2131296514);
+      View found = root.findViewById(R.id.hintTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.hintTxt)");
       this.hintTxt = (TextView)found;
       root = this.baseView;
@@ -236,7 +237,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297029);
+      found = root.findViewById(R.id.startBtn);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.startBtn)");
       this.startBtn = found;
       root = this.baseView;
@@ -244,7 +245,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297005);
+      found = root.findViewById(R.id.sendBtn);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.sendBtn)");
       this.sendBtn = found;
       root = this.baseView;
@@ -252,7 +253,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296393);
+      found = root.findViewById(R.id.option_e);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.cancelBtn)");
       this.cancelBtn = found;
       root = this.baseView;
@@ -260,7 +261,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296940);
+      found = root.findViewById(R.id.reStartBtn);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.reStartBtn)");
       this.reStartBtn = found;
       root = this.baseView;
@@ -268,7 +269,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296884);
+      found = root.findViewById(R.id.p1);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.p1)");
       this.p1 = (TextView)found;
       root = this.baseView;
@@ -276,7 +277,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296886);
+      found = root.findViewById(R.id.p11);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.p11)");
       this.p11 = (TextView)found;
       root = this.baseView;
@@ -284,7 +285,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296888);
+      found = root.findViewById(R.id.p17);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.p17)");
       this.p17 = (TextView)found;
       root = this.baseView;
@@ -292,7 +293,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297072);
+      found = root.findViewById(R.id.timeLoadingView);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.timeLoadingView)");
       this.timeLoadingView = found;
       root = this.baseView;
@@ -300,7 +301,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296345);
+      found = root.findViewById(R.id.boxLoadingView);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.boxLoadingView)");
       this.boxLoadingView = found;
       root = this.baseView;
@@ -308,7 +309,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296851);
+      found = root.findViewById(R.id.nameTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.nameTxt)");
       this.nameTxt = (TextView)found;
       root = this.baseView;
@@ -316,7 +317,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296879);
+      found = root.findViewById(R.id.otherAppTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.otherAppTxt)");
       this.otherAppTxt = (TextView)found;
       root = this.baseView;
@@ -324,7 +325,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296460);
+      found = root.findViewById(R.id.deviceTypeTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.deviceTypeTxt)");
       this.deviceTypeTxt = (TextView)found;
       root = this.baseView;
@@ -332,7 +333,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296518);
+      found = root.findViewById(R.id.httpTypeTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.httpTypeTxt)");
       this.httpTypeTxt = (TextView)found;
       root = this.baseView;
@@ -340,7 +341,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296980);
+      found = root.findViewById(R.id.schoolTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.schoolTxt)");
       this.schoolTxt = (TextView)found;
       root = this.baseView;
@@ -348,7 +349,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296899);
+      found = root.findViewById(R.id.pclassVersionTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.pclassVersionTxt)");
       this.pclassVersionTxt = (TextView)found;
       root = this.baseView;
@@ -356,7 +357,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296462);
+      found = root.findViewById(R.id.deviceVersionTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.deviceVersionTxt)");
       this.deviceVersionTxt = (TextView)found;
       root = this.baseView;
@@ -364,7 +365,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297074);
+      found = root.findViewById(R.id.time_text);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.timeTxt)");
       this.timeTxt = (TextView)found;
       root = this.baseView;
@@ -372,7 +373,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297234);
+      found = root.findViewById(R.id.wifiTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.wifiTxt)");
       this.wifiTxt = (TextView)found;
       root = this.baseView;
@@ -380,7 +381,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296566);
+      found = root.findViewById(R.id.ipTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.ipTxt)");
       this.ipTxt = (TextView)found;
       root = this.baseView;
@@ -388,7 +389,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296835);
+      found = root.findViewById(R.id.macTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.macTxt)");
       this.macTxt = (TextView)found;
       root = this.baseView;
@@ -396,7 +397,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296470);
+      found = root.findViewById(R.id.dnsTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.dnsTxt)");
       this.dnsTxt = (TextView)found;
       root = this.baseView;
@@ -404,7 +405,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296347);
+      found = root.findViewById(R.id.boxNameTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.boxNameTxt)");
       this.boxNameTxt = (TextView)found;
       root = this.baseView;
@@ -412,7 +413,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297119);
+      found = root.findViewById(R.id.uuidTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.uuidTxt)");
       this.uuidTxt = (TextView)found;
       root = this.baseView;
@@ -420,7 +421,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296267);
+      found = root.findViewById(R.id.actionControlTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.actionControlTxt)");
       this.actionControlTxt = (TextView)found;
       root = this.baseView;
@@ -428,7 +429,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296850);
+      found = root.findViewById(R.id.nameTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.nameTagTxt)");
       this.nameTagTxt = (TextView)found;
       root = this.baseView;
@@ -436,7 +437,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296878);
+      found = root.findViewById(R.id.otherAppTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.otherAppTagTxt)");
       this.otherAppTagTxt = (TextView)found;
       root = this.baseView;
@@ -444,7 +445,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296459);
+      found = root.findViewById(R.id.deviceTypeTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.deviceTypeTagTxt)");
       this.deviceTypeTagTxt = (TextView)found;
       root = this.baseView;
@@ -452,7 +453,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296517);
+      found = root.findViewById(R.id.httpTypeTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.httpTypeTagTxt)");
       this.httpTypeTagTxt = (TextView)found;
       root = this.baseView;
@@ -460,7 +461,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296979);
+      found = root.findViewById(R.id.schoolTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.schoolTagTxt)");
       this.schoolTagTxt = (TextView)found;
       root = this.baseView;
@@ -468,7 +469,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296898);
+      found = root.findViewById(R.id.pclassVersionTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.pclassVersionTagTxt)");
       this.pclassVersionTagTxt = (TextView)found;
       root = this.baseView;
@@ -476,7 +477,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296461);
+      found = root.findViewById(R.id.deviceVersionTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.deviceVersionTagTxt)");
       this.deviceVersionTagTxt = (TextView)found;
       root = this.baseView;
@@ -484,7 +485,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297073);
+      found = root.findViewById(R.id.timeTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.timeTagTxt)");
       this.timeTagTxt = (TextView)found;
       root = this.baseView;
@@ -492,7 +493,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297233);
+      found = root.findViewById(R.id.wifiTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.wifiTagTxt)");
       this.wifiTagTxt = (TextView)found;
       root = this.baseView;
@@ -500,7 +501,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296565);
+      found = root.findViewById(R.id.ipTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.ipTagTxt)");
       this.ipTagTxt = (TextView)found;
       root = this.baseView;
@@ -508,7 +509,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296834);
+      found = root.findViewById(R.id.macTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.macTagTxt)");
       this.macTagTxt = (TextView)found;
       root = this.baseView;
@@ -516,7 +517,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296469);
+      found = root.findViewById(R.id.dnsTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.dnsTagTxt)");
       this.dnsTagTxt = (TextView)found;
       root = this.baseView;
@@ -524,7 +525,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296346);
+      found = root.findViewById(R.id.boxNameTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.boxNameTagTxt)");
       this.boxNameTagTxt = (TextView)found;
       root = this.baseView;
@@ -532,7 +533,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131297118);
+      found = root.findViewById(R.id.uuidTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.uuidTagTxt)");
       this.uuidTagTxt = (TextView)found;
       root = this.baseView;
@@ -540,7 +541,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
       }
 
-      found = root.findViewById(2131296266);
+      found = root.findViewById(R.id.actionControlTagTxt);
       Intrinsics.checkExpressionValueIsNotNull(found, "baseView.findViewById(R.id.actionControlTagTxt)");
       this.actionControlTagTxt = (TextView)found;
    }
@@ -586,9 +587,9 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       // The label text depends on the stored login user type. Either way a full-width colon is
       // appended to match the other labels.
       if (LoginPrefs.isValidUserType(this.getActivity().getApplicationContext())) {
-         tagText = this.getString(2131689507);
+         tagText = this.getString(R.string.axp_teacher);
       } else {
-         tagText = this.getString(2131689508);
+         tagText = this.getString(R.string.axp_student);
       }
 
       tagView.setText((CharSequence)(tagText + "："));
@@ -625,91 +626,91 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("nameTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.otherAppTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("otherAppTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.deviceTypeTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceTypeTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.httpTypeTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("httpTypeTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.schoolTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("schoolTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.pclassVersionTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("pclassVersionTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.deviceVersionTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceVersionTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.timeTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("timeTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.wifiTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("wifiTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.ipTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("ipTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.macTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("macTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.dnsTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("dnsTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.boxNameTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("boxNameTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.uuidTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("uuidTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.actionControlTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("actionControlTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099803));
+      textView.setTextColor(this.getResources().getColor(R.color.grid_label_normal));
       textView = this.nameTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("nameTxt");
@@ -838,49 +839,49 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("nameTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.otherAppTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("otherAppTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.deviceTypeTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceTypeTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.httpTypeTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("httpTypeTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.schoolTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("schoolTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.pclassVersionTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("pclassVersionTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.deviceVersionTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceVersionTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.timeTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("timeTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.nameTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("nameTxt");
@@ -945,9 +946,9 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       // Math.abs(Long.MIN_VALUE) stays negative, so that one value also falls through to the
       // current time.
       if (info.getTime() == 0L) {
-         text = this.getString(2131689614);
+         text = this.getString(R.string.get_time_fail);
       } else if (Math.abs(info.getTime()) > 60000L) {
-         text = this.getString(2131689709);
+         text = this.getString(R.string.time_not_match);
       } else {
          // The pattern yields year.month.day hour:minute using the default locale and time zone;
          // seconds are dropped.
@@ -970,19 +971,19 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("boxNameTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.uuidTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("uuidTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.actionControlTagTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("actionControlTagTxt");
       }
 
-      textView.setTextColor(this.getResources().getColor(2131099802));
+      textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
       textView = this.boxNameTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("boxNameTxt");
@@ -1037,9 +1038,9 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
          String actionText;
          if (actionEnabled) {
-            actionText = this.getString(2131689861);
+            actionText = this.getString(R.string.tag_on);
          } else {
-            actionText = this.getString(2131689853);
+            actionText = this.getString(R.string.tag_off);
          }
 
          boxView.setText((CharSequence)actionText);
@@ -1047,7 +1048,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
       // The finish hint goes out through showHint so it follows the same binding rule as other
       // hints.
-      String hint = this.getString(2131689836);
+      String hint = this.getString(R.string.tag_in_finish);
       Intrinsics.checkExpressionValueIsNotNull(hint, "getString(R.string.tag_in_finish)");
       this.showHint(hint);
       View button = this.cancelBtn;
@@ -1088,7 +1089,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       TextView textView;
       if (netInfo == null) {
          // The stop hint is shown first so it is set even when a later row update fails.
-         String hint = this.getString(2131689650);
+         String hint = this.getString(R.string.hint_is_already_stop);
          Intrinsics.checkExpressionValueIsNotNull(hint, "getString(R.string.hint_is_already_stop)");
          this.showHint(hint);
          textView = this.wifiTagTxt;
@@ -1096,19 +1097,19 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTagTxt");
          }
 
-         textView.setTextColor(this.getResources().getColor(2131099802));
+         textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
          textView = this.wifiTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTxt");
          }
 
-         textView.setText((CharSequence)this.getString(2131689656));
+         textView.setText((CharSequence)this.getString(R.string.hint_no_network));
          textView = this.wifiTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTxt");
          }
 
-         textView.setTextColor(this.getResources().getColor(2131099809));
+         textView.setTextColor(this.getResources().getColor(R.color.color_info_error));
          View button = this.cancelBtn;
          if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
@@ -1127,25 +1128,25 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTagTxt");
          }
 
-         textView.setTextColor(this.getResources().getColor(2131099802));
+         textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
          textView = this.ipTagTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ipTagTxt");
          }
 
-         textView.setTextColor(this.getResources().getColor(2131099802));
+         textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
          textView = this.macTagTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("macTagTxt");
          }
 
-         textView.setTextColor(this.getResources().getColor(2131099802));
+         textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
          textView = this.dnsTagTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dnsTagTxt");
          }
 
-         textView.setTextColor(this.getResources().getColor(2131099802));
+         textView.setTextColor(this.getResources().getColor(R.color.color_info_done));
          textView = this.wifiTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTxt");
@@ -1153,7 +1154,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
          // The value colour is set here in both branches, so a wifi row coloured by an earlier
          // null result is restored on success.
-         textView.setTextColor(this.getResources().getColor(2131099799));
+         textView.setTextColor(this.getResources().getColor(R.color.color_info_value));
          textView = this.wifiTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTxt");

@@ -2,6 +2,7 @@ package com.fenvolio.pclass.old.page.activities;
 
 import android.app.FragmentManager;
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 /**
  * Touches fragments and views, so it must run on the UI thread. The loading view is hidden only
@@ -17,7 +18,7 @@ class AddFragmentTask implements Runnable {
     @Override
     public void run() {
         FragmentManager fragmentManager = activity.getFragmentManager();
-        fragmentManager.beginTransaction().add(2131296612, activity.fragment, activity.fragment.getClass().toString()).commitAllowingStateLoss();
+        fragmentManager.beginTransaction().add(R.id.record_preview_fragment, activity.fragment, activity.fragment.getClass().toString()).commitAllowingStateLoss();
         activity.loadingView.setVisibility(View.GONE);
     }
 }

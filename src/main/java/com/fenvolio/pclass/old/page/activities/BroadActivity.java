@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.util.StringUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.answer.WhiteboardPageFragment;
 import com.fenvolio.pclass.old.page.superpage.AppBaseActivity;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
@@ -90,8 +91,8 @@ public class BroadActivity extends AppBaseActivity
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131427398);
-    this.timeView = ((TextView)findViewById(2131297074));
+    setContentView(R.layout.layout_activity_board);
+    this.timeView = ((TextView)findViewById(R.id.time_text));
     this.state = getIntent().getIntExtra("state", 0);
     String path = getIntent().getStringExtra("path");
     this.pushId = getIntent().getStringExtra("pushId");
@@ -117,7 +118,7 @@ public class BroadActivity extends AppBaseActivity
     FragmentTransaction ft = fm.beginTransaction();
     // commitAllowingStateLoss avoids the exception a plain commit throws after state is saved. The
     // fragment is tagged with its class name string.
-    ft.add(2131296574, this.contentFragment, this.contentFragment.getClass().toString()).commitAllowingStateLoss();
+    ft.add(R.id.board_layout, this.contentFragment, this.contentFragment.getClass().toString()).commitAllowingStateLoss();
 
   }
 

@@ -2,6 +2,7 @@ package com.fenvolio.pclass.old.page.activities;
 
 import com.obvivan.tools.player.PlayerActionListener;
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.db.bean.CoursewareBean;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
@@ -25,7 +26,7 @@ class CoursewareActionListener implements PlayerActionListener {
         if (RoomStateHolder.accessor.getInstance().checkRoomExit()) {
             PushDialogHelper.INSTANCE.showPushDialog(activity.getActivity());
         } else {
-            ToastUtil.showShort(activity.getActivity(), activity.getResources().getString(2131689831));
+            ToastUtil.showShort(activity.getActivity(), activity.getResources().getString(R.string.courseware_pushing));
             RedisTasks.startStateMerge(activity.getApplicationContext(), bean.getCourseBean().getCourseId(), bean.getCoursewareId());
         }
     }

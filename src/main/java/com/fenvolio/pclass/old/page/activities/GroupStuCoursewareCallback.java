@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.old.page.activities;
 
 import com.obvivan.tools.util.ToastUtil;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.session.SessionManager;
 import com.fenvolio.pclass.api.callback.StringResponseCallback;
 import com.fenvolio.pclass.dao.CoursewareDao;
@@ -28,7 +29,7 @@ class GroupStuCoursewareCallback extends StringResponseCallback {
         if (activity.getActivity() == null) {
             return;
         }
-        ToastUtil.showShort(activity.getApplicationContext(), 2131689618);
+        ToastUtil.showShort(activity.getApplicationContext(), R.string.load_failed_retry);
         // Clearing allows a new request; parseString treats a null request as cancelled.
         activity.courseRequest = null;
     }

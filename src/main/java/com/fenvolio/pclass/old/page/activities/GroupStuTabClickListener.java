@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.old.page.activities;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 /**
  * 分组模式 GroupStu页面实现 Tab按钮监听
@@ -28,22 +29,22 @@ class GroupStuTabClickListener implements View.OnClickListener {
         switch (v.getId()) {
             // The first tab sets mode 1, and the second and third both set 3. An unknown id leaves
             // all tabs reset and the fragment unchanged.
-            case 2131296591:
+            case R.id.tab_1:
                 //加载TeFragment的内容
                 activity.mode = 1;
-                activity.tabFirst.setBackgroundColor(activity.getResources().getColor(2131099734));
+                activity.tabFirst.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
                 activity.showFragment(activity.getCourseListFragment());
                 break;
-            case 2131296593:
+            case R.id.tab_4:
                 //加载EeFragment的内容
                 activity.mode = 3;
-                activity.tabSecond.setBackgroundColor(activity.getResources().getColor(2131099734));
+                activity.tabSecond.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
                 activity.showFragment(activity.getClassListFragment());
                 break;
-            case 2131296594:
+            case R.id.tab_5:
                 //加载FFFragment的内容
                 activity.mode = 3;
-                activity.tabThird.setBackgroundColor(activity.getResources().getColor(2131099734));
+                activity.tabThird.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
                 activity.showFragment(activity.getPclassFragment());
                 break;
         }

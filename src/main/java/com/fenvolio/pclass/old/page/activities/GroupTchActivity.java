@@ -27,6 +27,7 @@ import com.obvivan.tools.util.ScreenUtil;
 import com.obvivan.tools.util.StoragePaths;
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.util.Logger;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.answer.AnswerFragment;
 import com.fenvolio.pclass.answer.ClassmateStuFragment;
 import com.fenvolio.pclass.answer.CourseListFragment;
@@ -183,7 +184,7 @@ public class GroupTchActivity extends AppBaseActivity {
     }
 
     private void initFloatingButton() {
-        this.floatingButton = (FloatingActionButton) findViewById(2131296386);
+        this.floatingButton = (FloatingActionButton) findViewById(R.id.tch_floating_button);
         this.screenWidth = ScreenUtil.getScreenWidth(getActivity());
         this.screenHeight = ScreenUtil.getScreenHeight(getActivity());
         this.floatingButton.setOnTouchListener(this.dragListener);
@@ -209,7 +210,7 @@ public class GroupTchActivity extends AppBaseActivity {
         if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
             this.connectionIndicator.setVisibility(0);
             this.connectionText.setVisibility(0);
-            this.connectionIndicator.setBackgroundResource(NetworkUtil.isNetworkConnected(getApplicationContext()) && RedisClient.getInstance().isReachable() ? 2131231297 : 2131230809);
+            this.connectionIndicator.setBackgroundResource(NetworkUtil.isNetworkConnected(getApplicationContext()) && RedisClient.getInstance().isReachable() ? R.drawable.normal : R.drawable.abnormal);
             return;
         }
         this.connectionIndicator.setVisibility(8);
@@ -390,9 +391,9 @@ public class GroupTchActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131427404);
+        setContentView(R.layout.layout_activity_group_tch);
         handleTestIntent(getIntent());
-        if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
+        if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(R.string.screen_share_package))) {
             ScreenShareManager.instance.init2(getApplicationContext());
         }
         // Every view field and both list fragments are assigned only inside this branch. Methods
@@ -400,41 +401,41 @@ public class GroupTchActivity extends AppBaseActivity {
         if (bundle == null) {
             this.courseListFragment = new CourseListFragment();
             this.classmateFragment = new ClassmateStuFragment();
-            this.userPhoto = (ImageView) findViewById(2131296587);
-            this.userNameText = (TextView) findViewById(2131296597);
-            this.loadingLayout = findViewById(2131296605);
-            this.loadingImage = (ImageView) findViewById(2131296604);
-            this.connectionText = (TextView) findViewById(2131297074);
-            this.connectionIndicator = findViewById(2131297031);
-            this.coursewareTab = findViewById(2131296591);
-            this.whiteboardTab = findViewById(2131296596);
-            this.classTab = findViewById(2131296595);
-            this.galleryTab = findViewById(2131296593);
-            this.extraButton = findViewById(2131296592);
+            this.userPhoto = (ImageView) findViewById(R.id.tch_user_photo);
+            this.userNameText = (TextView) findViewById(R.id.tch_user_name);
+            this.loadingLayout = findViewById(R.id.tch_loading_layout);
+            this.loadingImage = (ImageView) findViewById(R.id.tch_loading_image);
+            this.connectionText = (TextView) findViewById(R.id.time_text);
+            this.connectionIndicator = findViewById(R.id.connection_indicator);
+            this.coursewareTab = findViewById(R.id.tab_1);
+            this.whiteboardTab = findViewById(R.id.tab_2);
+            this.classTab = findViewById(R.id.tab_3);
+            this.galleryTab = findViewById(R.id.tab_4);
+            this.extraButton = findViewById(R.id.tch_extra_button);
             this.coursewareTab.setOnClickListener(this.tabClickListener);
             this.whiteboardTab.setOnClickListener(this.tabClickListener);
             this.classTab.setOnClickListener(this.tabClickListener);
             this.galleryTab.setOnClickListener(this.tabClickListener);
-            this.classButton = (Button) findViewById(2131296897);
-            this.fragmentContainer = findViewById(2131296601);
-            this.coursewareStateView = findViewById(2131296443);
-            this.whiteboardStateView = findViewById(2131297227);
-            this.photoStateView = findViewById(2131296562);
+            this.classButton = (Button) findViewById(R.id.tch_class_button);
+            this.fragmentContainer = findViewById(R.id.question_photo_container);
+            this.coursewareStateView = findViewById(R.id.courseware_state);
+            this.whiteboardStateView = findViewById(R.id.whiteboard_state);
+            this.photoStateView = findViewById(R.id.photo_state);
             this.actionMenuPopup = new ActionMenuPopup(getActivity());
             // The hint view shows while "ydt_x1" is true, including when it was never stored.
             if (SpUtil.getBoolean2(getApplicationContext(), "ydt_x1", true)) {
-                View v = findViewById(2131297246);
+                View v = findViewById(R.id.tch_guide_view);
                 v.setVisibility(View.VISIBLE);
                 v.setOnClickListener(new GroupTchHintDismissListener(this, v));
             }
             initFloatingButton();
-            findViewById(2131296602).setOnClickListener(new GroupTchClickListener2(this));
-            this.actionView = findViewById(2131296603);
+            findViewById(R.id.tch_exit_button).setOnClickListener(new GroupTchClickListener2(this));
+            this.actionView = findViewById(R.id.tch_action_view);
             this.actionView.setOnClickListener(new GroupTchClickListener3(this));
-            ImageLoaderHelper.getInstance().display(LoginPrefs.getUserPhoto(getApplicationContext()), this.userPhoto, 2131231233);
+            ImageLoaderHelper.getInstance().display(LoginPrefs.getUserPhoto(getApplicationContext()), this.userPhoto, R.drawable.login_icon_default_avatar);
             this.userNameText.setText(LoginPrefs.getUserName(getApplicationContext()));
-            findViewById(2131296600);
-            findViewById(2131296586);
+            findViewById(R.id.tch_tab_bar);
+            findViewById(R.id.tch_head_layout);
             this.userPhoto.setOnClickListener(new ShareClickListener(this));
             new UpdateChecker(getActivity(), null, 2).checkUpdate();
             PenBoxPopup.resetDefaults();
@@ -459,10 +460,10 @@ public class GroupTchActivity extends AppBaseActivity {
             // The floating window service starts only when the package named by that string
             // resource is absent. When it is present, the screen share path below is taken
             // instead.
-            if (aa && !AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
+            if (aa && !AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(R.string.screen_share_package))) {
                 startService(new Intent(getApplicationContext(), SuspendWindowService.class));
             }
-            if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(2131689715))) {
+            if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(R.string.screen_share_package))) {
                 if (LoginPrefs.getLoginState(getApplicationContext()) == 2 && ScreenShareManager.instance.isConnected() && !ScreenShareManager.instance.isScreenSyncOpened()) {
                     new GroupTchShareThread(this).start();
                 }
@@ -545,8 +546,8 @@ public class GroupTchActivity extends AppBaseActivity {
      * Every call in this class passes false.
      */
     void setClassStarted(boolean starting) {
-        this.classButton.setText(starting ? 2131689919 : 2131689918);
-        this.classButton.setBackgroundResource(starting ? 2131231021 : 2131231026);
+        this.classButton.setText(starting ? R.string.start_class : R.string.end_class);
+        this.classButton.setBackgroundResource(starting ? R.drawable.classbegin : R.drawable.classover);
     }
 
     /**
@@ -562,7 +563,7 @@ public class GroupTchActivity extends AppBaseActivity {
 
     public void openClassWithImage(String path) {
         resetTabBackgrounds();
-        this.whiteboardTab.setBackgroundColor(getResources().getColor(2131099734));
+        this.whiteboardTab.setBackgroundColor(getResources().getColor(R.color.tab_login_selected));
         // Looked up before showFragment. When the fragment is newly built with the path this is
         // still null, so the page is not loaded a second time.
         WhiteboardPageFragment wbFragment = (WhiteboardPageFragment) findFragmentByName(WhiteboardPageFragment.class.toString());
@@ -583,9 +584,9 @@ public class GroupTchActivity extends AppBaseActivity {
             int i;
             View view = this.connectionIndicator;
             if (isConnected) {
-                i = 2131231297;
+                i = R.drawable.normal;
             } else {
-                i = 2131230809;
+                i = R.drawable.abnormal;
             }
             view.setBackgroundResource(i);
         }
@@ -642,7 +643,7 @@ public class GroupTchActivity extends AppBaseActivity {
             this.loadingPopup.show(getActivity());
         } else {
             CenterPopup cpp1 = new CenterPopup(getApplicationContext());
-            cpp1.setTextRes(2131689814);
+            cpp1.setTextRes(R.string.entering_classroom);
             cpp1.show(getActivity());
             this.loadingPopup = cpp1;
         }
@@ -720,7 +721,7 @@ public class GroupTchActivity extends AppBaseActivity {
                 if (file != null && (file.getCoursewareType() == 1 || file.getCoursewareType() == 2 || file.getCoursewareType() == 6 || file.getCoursewareType() == 7 || file.getCoursewareType() == 8)) {
                     resetTabBackgrounds();
                     StateHolder.setState(1);
-                    this.coursewareTab.setBackgroundColor(getResources().getColor(2131099734));
+                    this.coursewareTab.setBackgroundColor(getResources().getColor(R.color.tab_login_selected));
                     showFragment(this.courseListFragment);
                     getPclassFragment().hideViews();
                     // A type equal to the OffsetHolder value opens in CoursewareFragment3 at once
@@ -729,13 +730,13 @@ public class GroupTchActivity extends AppBaseActivity {
                     if (file.getCoursewareType() == OffsetHolder.INSTANCE.getOffset()) {
                         FragmentManager fragmentManager = getFragmentManager();
                         CoursewareFragment3 cfV = CoursewareFragment3.newInstance(file, file.getCoursewareName(), 1);
-                        fragmentManager.beginTransaction().add(2131296724, cfV, cfV.getClass().toString()).commitAllowingStateLoss();
+                        fragmentManager.beginTransaction().add(R.id.flContentView, cfV, cfV.getClass().toString()).commitAllowingStateLoss();
                         releaseWhiteboard();
                     } else {
                         DownloadHelper.startDownload(getActivity(), file.getCoursewareUrl(getApplicationContext()), new CoursewareOpenCallback(this, file));
                     }
                 } else {
-                    ToastUtil.showShort(getApplicationContext(), 2131689712);
+                    ToastUtil.showShort(getApplicationContext(), R.string.unsupported_resource);
                     return;
                 }
             } else if (roomInfo.getState() == 2 || roomInfo.getState() == 3) {
@@ -756,7 +757,7 @@ public class GroupTchActivity extends AppBaseActivity {
                 }
 
                 resetTabBackgrounds();
-                this.coursewareTab.setBackgroundColor(getResources().getColor(2131099734));
+                this.coursewareTab.setBackgroundColor(getResources().getColor(R.color.tab_login_selected));
                 StateHolder.setState(1);
                 showFragment(this.courseListFragment);
                 getPclassFragment().hideViews();
@@ -770,7 +771,7 @@ public class GroupTchActivity extends AppBaseActivity {
                         roomInfo.getName(),
                         roomInfo.getMarkTag()
                 );
-                fm.beginTransaction().add(2131296724, answerFragment, answerFragment.getClass().toString()).commitAllowingStateLoss();
+                fm.beginTransaction().add(R.id.flContentView, answerFragment, answerFragment.getClass().toString()).commitAllowingStateLoss();
                 // Fragment commits run asynchronously, so the room info reaches the new fragment
                 // through a runnable 500 ms later rather than right after add().
                 new Handler().postDelayed(new RoomInfoTask(this, answerFragment, roomInfo), 500);
@@ -784,14 +785,14 @@ public class GroupTchActivity extends AppBaseActivity {
                 }
                 resetTabBackgrounds();
                 StateHolder.setState(2);
-                this.whiteboardTab.setBackgroundColor(getResources().getColor(2131099734));
+                this.whiteboardTab.setBackgroundColor(getResources().getColor(R.color.tab_login_selected));
                 showFragment(getWhiteboardFragment());
                 getPclassFragment().hideViews();
                 FragmentManager fm2 = getActivity().getFragmentManager();
                 taf = WbAnswerFragment.newInstance(null, roomInfo);
                 // The whiteboard answer goes into a different container from the one used for
                 // states 1 to 3.
-                fm2.beginTransaction().add(2131296636, taf, taf.getClass().toString()).commitAllowingStateLoss();
+                fm2.beginTransaction().add(R.id.wb_answer_container, taf, taf.getClass().toString()).commitAllowingStateLoss();
                 new Handler().postDelayed(new GroupRoomInfoRunnable(this, taf, roomInfo), 500);
             } else if (roomInfo.getState() == 7) {
                 WhiteboardPageFragment wbFragment = (WhiteboardPageFragment) getFragmentManager().findFragmentByTag(WhiteboardPageFragment.class.toString());
@@ -818,7 +819,7 @@ public class GroupTchActivity extends AppBaseActivity {
                 getPclassFragment().hideViews();
                 if (questionPhotoFragment == null) {
                     questionPhotoFragment = new QuestionPhotoFragment();
-                    fm3.beginTransaction().add(2131296601, questionPhotoFragment, QuestionPhotoFragment.class.toString()).commitAllowingStateLoss();
+                    fm3.beginTransaction().add(R.id.question_photo_container, questionPhotoFragment, QuestionPhotoFragment.class.toString()).commitAllowingStateLoss();
                 } else {
                     fm3.beginTransaction().show(fm3.findFragmentByTag(QuestionPhotoFragment.class.toString())).commitAllowingStateLoss();
                 }

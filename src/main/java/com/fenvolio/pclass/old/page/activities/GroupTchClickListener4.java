@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.obvivan.tools.debounce.ClickDebouncer;
 import com.obvivan.tools.popup.NormalDialog;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 
 import app.screen.ScreenShareManager;
@@ -24,10 +25,10 @@ class GroupTchClickListener4 implements View.OnClickListener {
         // first.
         if (ScreenShareManager.instance.isShared()) {
             NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(activity.getActivity());
-            builder.setMessage(2131689653);
+            builder.setMessage(R.string.screen_share_close_confirm);
             // The clicked view is handed to the exit-share listener together with this listener.
-            builder.setNegativeButton(2131689582, new ExitShareListener(this, v));
-            builder.setPositiveButton(2131689581, new CloseDialogListener(this));
+            builder.setNegativeButton(R.string.dialog_choice_y, new ExitShareListener(this, v));
+            builder.setPositiveButton(R.string.dialog_choice_n, new CloseDialogListener(this));
             builder.create().show();
             return;
         }
@@ -41,7 +42,7 @@ class GroupTchClickListener4 implements View.OnClickListener {
                 activity.actionMenuPopup.dismiss();
             } else {
                 //点击课程按钮后，灰色背景覆盖页面
-                activity.extraButton.setBackgroundColor(activity.getResources().getColor(2131099734));
+                activity.extraButton.setBackgroundColor(activity.getResources().getColor(R.color.tab_login_selected));
 
                 //监听课堂活动菜单的关闭事件
                 activity.actionMenuPopup.setDismissListener(new GroupTchDismissListener(this));

@@ -2,6 +2,7 @@ package com.fenvolio.pclass.old.page.activities;
 
 import android.text.Html;
 
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.popup.ConfirmDialog;
 
 /**
@@ -20,12 +21,12 @@ class RemainingDaysDialogTask implements Runnable {
     ConfirmDialog.Builder builder = new ConfirmDialog.Builder(this.syncTask.owner.activity.getActivity());
     // The dialog is not cancelable, so it closes only through its single positive button.
     builder.setCancelable(false);
-    builder.setMessage(2131689664);
+    builder.setMessage(R.string.hint_remind);
     // The format gets two arguments: the url, then the remaining days with 天 appended, wrapped in
     // a font tag that Html.fromHtml parses.
-    builder.setMessage(Html.fromHtml(String.format(this.syncTask.owner.activity.getResources().getString(2131689662), new Object[]{this.syncTask.owner.url, "<font color='#ffa800'>" +
+    builder.setMessage(Html.fromHtml(String.format(this.syncTask.owner.activity.getResources().getString(R.string.hint_out_remind), new Object[]{this.syncTask.owner.url, "<font color='#ffa800'>" +
         this.syncTask.bean.getData().getRemainingDays() + "天</font>"})));
-    builder.setPositiveButton(2131689543, new CancelClickListener(this));
+    builder.setPositiveButton(R.string.btn_know, new CancelClickListener(this));
     builder.create().show();
   }
 }

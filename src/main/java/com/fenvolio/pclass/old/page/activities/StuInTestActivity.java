@@ -24,6 +24,7 @@ import com.obvivan.tools.base.util.activity.ActivityStack;
 import com.obvivan.tools.base.util.prefs.SpUtil;
 import com.obvivan.tools.image.load.ImageLoaderHelper;
 import com.obvivan.tools.permission.ActivityPermissionUtils;
+import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.SelectableAdapter;
 import com.fenvolio.pclass.popup.AnswerPreviewPopup;
 import com.fenvolio.pclass.api.request.ApiRequests;
@@ -211,9 +212,9 @@ public class StuInTestActivity extends AppBaseActivity {
             }
         } else if (roomInfo.getStage() == 0) {
             submitButton.setVisibility(View.VISIBLE);
-            // This only runs when the button shows text 2131689540, which onCreate sets when an
+            // This only runs when the button shows text R.string.answer_finished, which onCreate sets when an
             // end stamp for this push exists. It restores the saved answer view.
-            if (submitButton.getText().toString().equals(getString(2131689540))) {
+            if (submitButton.getText().toString().equals(getString(R.string.answer_finished))) {
                 switch (roomInfo.getState()) {
                     case 8:
                     case 9:
@@ -259,9 +260,9 @@ public class StuInTestActivity extends AppBaseActivity {
             }
         } else if (roomInfo.getStage() == 1 || roomInfo.getStage() == 2 || roomInfo
                 .getStage() == 3 || roomInfo.getStage() == 4) {
-            // Text 2131689539 is set at the end of this block, so the block runs once per screen
+            // Text R.string.answer_submitted is set at the end of this block, so the block runs once per screen
             // even as more updates arrive.
-            if (!submitButton.getText().toString().equals(getString(2131689539))) {
+            if (!submitButton.getText().toString().equals(getString(R.string.answer_submitted))) {
                 testInfo.setRightOptionIndex(roomInfo.getTestInfo().getRightOptionIndex());
                 submitButton.setVisibility(View.VISIBLE);
                 // 尚未提交时自动提交答案
@@ -284,7 +285,7 @@ public class StuInTestActivity extends AppBaseActivity {
 
                 // This locks further input. onRequestPermissionsResult and onActivityResult also
                 // return early once this text is set.
-                submitButton.setText(2131689539);
+                submitButton.setText(R.string.answer_submitted);
                 submitButton.setEnabled(false);
                 if (timerThread != null) {
                     timerThread.running = false;
@@ -321,9 +322,9 @@ public class StuInTestActivity extends AppBaseActivity {
                             // Compared as plain strings, so a comma list counts as right only if
                             // it matches the stored right answer exactly.
                             if (info[1].equals(roomInfo.getTestInfo().getRightOptionIndex())) {
-                                resultIcon.setBackgroundResource(2131230996);
+                                resultIcon.setBackgroundResource(R.drawable.camera_st_ansr_right);
                             } else {
-                                resultIcon.setBackgroundResource(2131230997);
+                                resultIcon.setBackgroundResource(R.drawable.camera_st_ansr_wrong);
                             }
                         } else {
                             resultIcon.setBackgroundResource(android.R.color.transparent);
@@ -437,7 +438,7 @@ public class StuInTestActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427416);
+        setContentView(R.layout.layout_activity_stu_in_test);
         pushId = getIntent().getStringExtra("pushId");
         if (StringUtil.isBlank(pushId)) {
             finish();
@@ -448,41 +449,41 @@ public class StuInTestActivity extends AppBaseActivity {
             finish();
             return;
         }
-        titleText = (TextView) findViewById(2131297077);
-        submitButton = (Button) findViewById(2131297041);
-        stemImage = (ImageView) findViewById(2131297035);
-        timerText = (TextView) findViewById(2131297074);
-        lastAnswerPanel = findViewById(2131296957);
-        rightAnswerText = (TextView) findViewById(2131296956);
-        lastAnswerText = (TextView) findViewById(2131296848);
-        zoomImage = (ImageView) findViewById(2131296309);
-        resultIcon = (ImageView) findViewById(2131296488);
-        hintView = findViewById(2131296310);
-        judgePanel = findViewById(2131296573);
-        trueBtn = (Button) findViewById(2131296958);
-        falseBtn = (Button) findViewById(2131297237);
-        resultHint = (TextView) findViewById(2131296876);
-        optionGrid = (RecyclerView) findViewById(2131296875);
-        answerBtn = findViewById(2131297186);
-        optionsBtn = findViewById(2131296392);
-        wrongBtn = findViewById(2131296293);
-        imageAnswerPanel = findViewById(2131297191);
-        resultPanel = findViewById(2131297189);
-        imagePanel = findViewById(2131297188);
-        imageResultPanel = findViewById(2131297185);
-        waitPanel = findViewById(2131296343);
-        optionA = findViewById(2131296900);
-        optionB = findViewById(2131296487);
-        optionImage = (ImageView) findViewById(2131296901);
-        previewImage = (ImageView) findViewById(2131297092);
-        optionC = findViewById(2131297091);
-        optionD = findViewById(2131296975);
-        optionE = findViewById(2131296393);
-        penBoard = (PenBoardView2) findViewById(2131296342);
-        touchArea = findViewById(2131297190);
-        answerImage = (ImageView) findViewById(2131297187);
-        answerThumb = (ImageView) findViewById(2131296847);
-        submitPanel = findViewById(2131296959);
+        titleText = (TextView) findViewById(R.id.test_title);
+        submitButton = (Button) findViewById(R.id.test_submit_button);
+        stemImage = (ImageView) findViewById(R.id.test_stem_image);
+        timerText = (TextView) findViewById(R.id.time_text);
+        lastAnswerPanel = findViewById(R.id.test_last_answer_panel);
+        rightAnswerText = (TextView) findViewById(R.id.test_right_answer);
+        lastAnswerText = (TextView) findViewById(R.id.test_last_answer);
+        zoomImage = (ImageView) findViewById(R.id.test_zoom_image);
+        resultIcon = (ImageView) findViewById(R.id.test_result_icon);
+        hintView = findViewById(R.id.test_hint);
+        judgePanel = findViewById(R.id.test_judge_panel);
+        trueBtn = (Button) findViewById(R.id.test_true_button);
+        falseBtn = (Button) findViewById(R.id.test_false_button);
+        resultHint = (TextView) findViewById(R.id.test_result_hint);
+        optionGrid = (RecyclerView) findViewById(R.id.test_option_grid);
+        answerBtn = findViewById(R.id.test_answer_button);
+        optionsBtn = findViewById(R.id.test_options_button);
+        wrongBtn = findViewById(R.id.test_wrong_button);
+        imageAnswerPanel = findViewById(R.id.test_image_answer_panel);
+        resultPanel = findViewById(R.id.test_result_panel);
+        imagePanel = findViewById(R.id.test_image_panel);
+        imageResultPanel = findViewById(R.id.test_image_result_panel);
+        waitPanel = findViewById(R.id.test_wait_panel);
+        optionA = findViewById(R.id.option_a);
+        optionB = findViewById(R.id.option_b);
+        optionImage = (ImageView) findViewById(R.id.test_option_image);
+        previewImage = (ImageView) findViewById(R.id.test_preview_image);
+        optionC = findViewById(R.id.option_c);
+        optionD = findViewById(R.id.option_d);
+        optionE = findViewById(R.id.option_e);
+        penBoard = (PenBoardView2) findViewById(R.id.test_pen_board);
+        touchArea = findViewById(R.id.test_touch_area);
+        answerImage = (ImageView) findViewById(R.id.answer_image);
+        answerThumb = (ImageView) findViewById(R.id.test_answer_thumb);
+        submitPanel = findViewById(R.id.test_submit_panel);
         eraserPopup = new com.fenvolio.whiteboard.popup.EraserSizePopup(getActivity().getApplicationContext());
         penColorPopup = new com.fenvolio.whiteboard.popup.PenColorPopup(getActivity(), new ColorFilterCallback(this));
         textBoxPopup = new com.fenvolio.whiteboard.popup.TextBoxPopup(getActivity().getApplicationContext(), new StuInTestColorCallback(this));
@@ -490,7 +491,7 @@ public class StuInTestActivity extends AppBaseActivity {
 
         if (StringUtil.isBlank(testInfo.getStemImgUrl())) {
             // 没有题干图片 放个占位图片
-            stemImage.setImageResource(2131231331);
+            stemImage.setImageResource(R.drawable.question_photo_2);
             stemImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             stemImage.setOnTouchListener(new StuInTestTouchBlocker(this));
         } else {
@@ -502,19 +503,19 @@ public class StuInTestActivity extends AppBaseActivity {
         // two-button panel and 10 the image answer panel. Any other state closes the screen.
         switch (RoomState.getInstance().getState()) {
             case 11:
-                titleText.setText(2131689987);
+                titleText.setText(R.string.test_title_multi);
                 optionGrid.setVisibility(View.VISIBLE);
                 break;
             case 8:
-                titleText.setText(2131689988);
+                titleText.setText(R.string.test_title_single);
                 optionGrid.setVisibility(View.VISIBLE);
                 break;
             case 9:
-                titleText.setText(2131689989);
+                titleText.setText(R.string.test_title_judge);
                 judgePanel.setVisibility(View.VISIBLE);
                 break;
             case 10:
-                titleText.setText(2131689986);
+                titleText.setText(R.string.test_title_photo);
                 resultHint.setVisibility(View.GONE);
                 imageAnswerPanel.setVisibility(View.VISIBLE);
                 break;
@@ -551,7 +552,7 @@ public class StuInTestActivity extends AppBaseActivity {
         // and shows the fixed time between the start and end stamps; for example, 1 000 ms to 96
         // 000 ms gives 01:35.
         if (timeInfo.length == 2 && timeInfo[0].equals(pushId)) {
-            submitButton.setText(2131689540);
+            submitButton.setText(R.string.answer_finished);
             submitButton.setEnabled(false);
 
             //有没有answerStartTime 不管
@@ -602,9 +603,9 @@ public class StuInTestActivity extends AppBaseActivity {
 
 
     final void resetBackgrounds() {
-        optionA.setBackgroundResource(2131231003);
-        optionB.setBackgroundResource(2131231000);
-        optionImage.setBackgroundResource(2131231006);
+        optionA.setBackgroundResource(R.drawable.camera_st_pen_nml);
+        optionB.setBackgroundResource(R.drawable.camera_st_eraser_nml);
+        optionImage.setBackgroundResource(R.drawable.camera_st_text_nml);
     }
 
     /**
@@ -668,7 +669,7 @@ public class StuInTestActivity extends AppBaseActivity {
             case 11:
                 if (optionAdapter == null || optionAdapter.getSelectedPositions().length() == 0) {
                     if (showAlert) {
-                        ToastUtil.showShort(getApplicationContext(), 2131689654);
+                        ToastUtil.showShort(getApplicationContext(), R.string.choose_answer_first);
                     }
                 } else {
                     // The button is disabled before the async call so a second tap cannot send
@@ -684,7 +685,7 @@ public class StuInTestActivity extends AppBaseActivity {
                 // button is still enabled, else "0".
                 if (trueBtn.isEnabled() && falseBtn.isEnabled()) {
                     if (showAlert) {
-                        ToastUtil.showShort(getApplicationContext(), 2131689654);
+                        ToastUtil.showShort(getApplicationContext(), R.string.choose_answer_first);
                     }
                 } else {
                     submitButton.setEnabled(false);
@@ -703,7 +704,7 @@ public class StuInTestActivity extends AppBaseActivity {
                         .getTag() == null || StringUtil
                         .isBlank(answerImage.getTag().toString()))) {
                     if (showAlert) {
-                        ToastUtil.showShort(getApplicationContext(), 2131689654);
+                        ToastUtil.showShort(getApplicationContext(), R.string.choose_answer_first);
                     }
                 } else {
                     submitButton.setEnabled(false);
@@ -726,14 +727,14 @@ public class StuInTestActivity extends AppBaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Once results are shown, late permission results are ignored.
-        if (submitButton.getText().toString().equals(getString(2131689539))) {
+        if (submitButton.getText().toString().equals(getString(R.string.answer_submitted))) {
             return;
         }
         // If request is cancelled, the result arrays are empty.
         if (requestCode == 2002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startSession();
         } else {
-            ToastUtil.showShort(getApplicationContext(), 2131689516);
+            ToastUtil.showShort(getApplicationContext(), R.string.auth_hint_disable_camera);
         }
     }
 
@@ -741,7 +742,7 @@ public class StuInTestActivity extends AppBaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Once results are shown, late camera, gallery or crop results are ignored.
-        if (submitButton.getText().toString().equals(getString(2131689539))) {
+        if (submitButton.getText().toString().equals(getString(R.string.answer_submitted))) {
             return;
         }
         if (resultCode != Activity.RESULT_OK) {

@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.old.page.activities;
 
 import android.view.View;
+import com.fenvolio.pclass.R;
 
 /**
  * 参与答题开始点击事件
@@ -37,7 +38,7 @@ class StuInTestStartClickListener implements View.OnClickListener {
         activity.penBoard.setPenType(1);
         // All backgrounds are reset first, then option A gets its own, so A stands apart.
         activity.resetBackgrounds();
-        activity.optionA.setBackgroundResource(2131231004);
+        activity.optionA.setBackgroundResource(R.drawable.camera_st_pen_sel);
         // Disabled last, which makes the start, submit and finish listeners all return early.
         activity.submitButton.setEnabled(false);
     }

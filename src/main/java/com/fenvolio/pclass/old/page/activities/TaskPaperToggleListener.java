@@ -29,6 +29,6 @@ class TaskPaperToggleListener implements View.OnClickListener {
             path = PageFileNames.addPageSuffix(activity.imageUrl);
             activity.markButton.setText(activity.getResources().getString(R.string.view_original));
         }
-        ImageLoaderHelper.getInstance().display(path, activity.answerImageView, 2131231541, 2131231540);
+        ImageLoaderHelper.getInstance().display(path, activity.answerImageView, R.drawable.whiteboard_icon_ximage_loading, R.drawable.whiteboard_icon_ximage_fail);
     }
 }
