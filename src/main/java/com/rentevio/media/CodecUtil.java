@@ -293,10 +293,10 @@ public class CodecUtil {
     public static MediaCodecInfo findDecoder(String mimeType) {
         int cpuFeature = CPU.getFeature();
         String codecPrefix = "OMX";
-        // When the 0x40 bit of CPU.getFeature() is set, video lookups accept only codec names
+        // When CPU.getFeature() has FEATURE_INTEL set, video lookups accept only codec names
         // starting with "OMX.Intel". Mime types not starting with "video" always use the "OMX"
         // prefix.
-        if (mimeType.startsWith("video") && (cpuFeature & 0x40) > 0) {
+        if (mimeType.startsWith("video") && (cpuFeature & CPU.FEATURE_INTEL) > 0) {
             codecPrefix = "OMX.Intel";
         }
         Log.i(TAG, String.format("Find decoder for [mimeType : %s]", mimeType));
@@ -329,7 +329,7 @@ public class CodecUtil {
     public static MediaCodecInfo findEncoder(String mimeType) {
         int cpuFeature = CPU.getFeature();
         String codecPrefix = "OMX";
-        if (mimeType.startsWith("video") && (cpuFeature & 0x40) > 0) {
+        if (mimeType.startsWith("video") && (cpuFeature & CPU.FEATURE_INTEL) > 0) {
             codecPrefix = "OMX.Intel";
         }
         Log.i(TAG, String.format("Find encoder for [mimeType : %s]", mimeType));

@@ -108,7 +108,7 @@ public class HAEncoder implements Runnable {
                     if (inputBufferId >= 0) {
                         ByteBuffer buffer;
                         // Below API 21, the buffer arrays fetched in start() are used.
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             buffer = inputBuffers[inputBufferId];
                         } else {
                             buffer = encoder.getInputBuffer(inputBufferId);
@@ -160,7 +160,7 @@ public class HAEncoder implements Runnable {
                         Log.d(getClass().getSimpleName(), "encoder output format has changed to " + mediaCodecOutputFormat);
                     } else if (outputBufferId >= 0) {
                         ByteBuffer buffer;
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             buffer = outputBuffers[outputBufferId];
                         } else {
                             buffer = encoder.getOutputBuffer(outputBufferId);

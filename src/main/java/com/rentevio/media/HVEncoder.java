@@ -115,7 +115,7 @@ class HVEncoder implements Runnable {
 					} else if (res == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
 						outputBuffers = encoder.getOutputBuffers();
 						Log.d(getClass().getSimpleName(), "encoder output buffers have changed.");
-					} else if (res != -1) {
+					} else if (res != MediaCodec.INFO_TRY_AGAIN_LATER) {
 						if (res >= 0) {
 							ByteBuffer encoderData = this.outputBuffers[res];
 

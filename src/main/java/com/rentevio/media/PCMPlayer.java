@@ -24,7 +24,7 @@ public class PCMPlayer {
 	 */
 	private Handler myHandler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == MSG_SCHEDUL_PLAYING) {
 				if (audioTrack != null) {
 					updateBufferInfo();
 					if (bufferEnabled) {
