@@ -227,7 +227,7 @@ class CoreLibrary extends Thread
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		if (Build.VERSION.SDK_INT > 23)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
 		{
 			Uri fileUri = FileProvider.getUriForFile(context, "com.rentevio.core.fileprovider", apkFile);
 			intent.setDataAndType(fileUri, "application/vnd.android.package-archive");

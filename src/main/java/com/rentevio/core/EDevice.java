@@ -1155,7 +1155,7 @@ class EDevice implements ServiceConnection {
         // A non-Activity context needs FLAG_ACTIVITY_NEW_TASK to start an activity.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(0x00008000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         try {
             context.startActivity(intent);
@@ -1169,7 +1169,7 @@ class EDevice implements ServiceConnection {
         intent.setClassName("com.rentevio.fenvolio.teacher", "com.rentevio.ik.MediaPlayerActivity");
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(0x00008000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         try {
             context.startActivity(intent);
@@ -1183,7 +1183,7 @@ class EDevice implements ServiceConnection {
         intent.setClassName("com.rentevio.fenvolio.teacher", "com.rentevio.ik.FindServerActivity");
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.addFlags(0x00008000);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         }
         try {
             context.startActivity(intent);

@@ -1,5 +1,6 @@
 package com.rentevio.student;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -40,8 +41,8 @@ public class ExternalRequestPermissions extends BaseActivity {
      * finishes.
      */
     private void requestAppPermissions() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            permissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (permissionList.size() > 0) {
             String[] permissions = new String[permissionList.size()];
@@ -57,7 +58,7 @@ public class ExternalRequestPermissions extends BaseActivity {
         // Overlay permission is a runtime setting only from Android M. Below that there is nothing
         // to ask, so the activity just finishes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_OVERLAY_PERMISSION);
         } else {
             finish();
@@ -121,13 +122,13 @@ public class ExternalRequestPermissions extends BaseActivity {
                 // permission was denied.
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     switch (permissions[i]) {
-                        case "android.permission.WRITE_EXTERNAL_STORAGE":
+                        case Manifest.permission.WRITE_EXTERNAL_STORAGE:
                             Toast.makeText(this, R.string.toast_write_permission_denied, Toast.LENGTH_SHORT).show();
                             break;
-                        case "android.permission.RECORD_AUDIO":
+                        case Manifest.permission.RECORD_AUDIO:
                             Toast.makeText(this, R.string.toast_audio_permission_denied, Toast.LENGTH_SHORT).show();
                             break;
-                        case "android.permission.CAMERA":
+                        case Manifest.permission.CAMERA:
                             Toast.makeText(this, R.string.toast_camera_permission_denied, Toast.LENGTH_SHORT).show();
                             break;
                     }

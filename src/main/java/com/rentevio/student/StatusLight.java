@@ -52,7 +52,7 @@ final class StatusLight {
 	StatusLight(Context context) {
 		// From API 26 apps must use TYPE_APPLICATION_OVERLAY instead of TYPE_SYSTEM_ALERT. Both
 		// need overlay permission.
-		params.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+		params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 		params.format = PixelFormat.RGBA_8888;
 		params.alpha = 1;
 		params.gravity = Gravity.START | Gravity.TOP;
