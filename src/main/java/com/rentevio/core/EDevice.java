@@ -269,7 +269,7 @@ class EDevice implements ServiceConnection {
         } else {
             final Context context = getContext();
             if (context != null) {
-                CoreLibrary coreLibrary = new CoreLibrary(context, "com.rentevio.fenvolio.teacher", 302, R.raw.lib_t);
+                CoreLibrary coreLibrary = new CoreLibrary(context, BuildConfig.TEACHER_LIBRARY, BuildConfig.TEACHER_VERSION, R.raw.lib_t);
                 // When update returns true, the start and bind are skipped here; starting then
                 // waits for the package added or replaced broadcast that the receiver in init
                 // handles.
@@ -304,7 +304,7 @@ class EDevice implements ServiceConnection {
     boolean checkUpdate() {
         final Context context = getContext();
         if (context != null) {
-            CoreLibrary coreLibrary = new CoreLibrary(context, "com.rentevio.fenvolio.teacher", 302, R.raw.lib_t);
+            CoreLibrary coreLibrary = new CoreLibrary(context, BuildConfig.TEACHER_LIBRARY, BuildConfig.TEACHER_VERSION, R.raw.lib_t);
             // A true result means the install path was taken and the caller should wait; start and
             // bind happen only on the false path, and a missing context also returns false without
             // doing anything.
@@ -501,7 +501,7 @@ class EDevice implements ServiceConnection {
                                 }
                             }
                         });
-                    } else if (intent.getData() != null && "com.rentevio.fenvolio.teacher".equals(intent.getData().getSchemeSpecificPart())) {
+                    } else if (intent.getData() != null && BuildConfig.TEACHER_LIBRARY.equals(intent.getData().getSchemeSpecificPart())) {
                         if (controller == null) {
                             startCoreLibrary(context);
                         }
@@ -738,7 +738,7 @@ class EDevice implements ServiceConnection {
         Context context = getContext();
         // Reconnecting is attempted only while the package is still installed. With controller now
         // null, checkServiceConnection goes through the update, start and bind path again.
-        if (context != null && CoreLibrary.isInstalled(context, "com.rentevio.fenvolio.teacher")) {
+        if (context != null && CoreLibrary.isInstalled(context, BuildConfig.TEACHER_LIBRARY)) {
             Log.i(EDevice.class.getSimpleName(), "正在尝试重新连接服务...");
             checkServiceConnection();
         }

@@ -70,7 +70,7 @@ public final class ServerFinder implements Runnable {
                     try {
                         socket = new DatagramSocket(null);
                         socket.setReuseAddress(false);
-                        socket.bind(new InetSocketAddress(39127));
+                        socket.bind(new InetSocketAddress(Config.SC_QUERY_PORT));
 
                         initOK = true;
                     } catch (IOException e) {
