@@ -3,10 +3,10 @@ package com.isseiaoki.simplecropview.a;
 
 public interface a_2 {
     /** Starts an animation lasting the given milliseconds. */
-    void a(long duration);
+    void start(long duration);
 
     /** Stops the animation. */
-    void a();
+    void stop();
 
-    void a(b_2 listener);
+    void setListener(b_2 listener);
 }

@@ -3,11 +3,11 @@ package com.isseiaoki.simplecropview.a;
 
 public interface b_2 {
     /** The animation started. */
-    void b();
+    void onStarted();
 
     /** A frame: the interpolated fraction, 0 to 1. */
-    void a(float fraction);
+    void onFrame(float fraction);
 
     /** The animation ended or was stopped. */
-    void a();
+    void onFinished();
 }

@@ -9,14 +9,14 @@ class e_2 implements b_2 {
     }
 
     @Override
-    public void b() {
+    public void onStarted() {
     }
 
     @Override
-    public void a(float fraction) {
+    public void onFrame(float fraction) {
     }
 
     @Override
-    public void a() {
+    public void onFinished() {
     }
 }

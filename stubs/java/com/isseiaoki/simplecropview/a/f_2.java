@@ -12,13 +12,13 @@ class f_2 implements Runnable {
 
     @Override
     public void run() {
-        long elapsed = SystemClock.uptimeMillis() - animator.d;
-        if (elapsed >= animator.f) {
-            animator.e = false;
-            animator.c.shutdown();
-            animator.g.a();
+        long elapsed = SystemClock.uptimeMillis() - animator.startTime;
+        if (elapsed >= animator.duration) {
+            animator.running = false;
+            animator.executor.shutdown();
+            animator.listener.onFinished();
         } else {
-            animator.g.a(animator.b.getInterpolation(elapsed / (float) animator.f));
+            animator.listener.onFrame(animator.interpolator.getInterpolation(elapsed / (float) animator.duration));
         }
     }
 }

@@ -9,63 +9,58 @@ import java.util.concurrent.TimeUnit;
 
 public class g_2 implements a_2 {
     // Frame interval in milliseconds (about 30 frames per second)
-    private static final int a = Math.round(1000f / 30);
+    private static final int FRAME_INTERVAL_MS = Math.round(1000f / 30);
 
-    // Whether the animation is running
-    boolean e = false;
-    // Animation listener
-    b_2 g = new e_2(this);
+    boolean running = false;
+    b_2 listener = new e_2(this);
 
-    // Start time
-    long d;
-    // Duration
-    long f;
+    long startTime;
+    long duration;
 
-    Interpolator b;
+    Interpolator interpolator;
 
-    ScheduledExecutorService c;
+    ScheduledExecutorService executor;
 
-    public g_2(Interpolator i) {
-        b = i;
+    public g_2(Interpolator interpolator) {
+        this.interpolator = interpolator;
     }
 
 
     @Override
-    public void a(long duration) {
+    public void start(long duration) {
         // A negative duration falls back to 150 ms. Zero is kept.
         if (duration >= 0) {
-            this.f = duration;
+            this.duration = duration;
         } else {
-            this.f = 150;
+            this.duration = 150;
         }
 
-        e = true;
-        g.b();
-        d = SystemClock.uptimeMillis();
+        running = true;
+        listener.onStarted();
+        startTime = SystemClock.uptimeMillis();
 
         // Each start makes a new executor. The frame task runs at once (delay 0), then every 33
         // ms.
-        if (c != null) c.shutdown();
-        c = Executors.newSingleThreadScheduledExecutor();
-        c.scheduleAtFixedRate(h, 0, a, TimeUnit.MILLISECONDS);
+        if (executor != null) executor.shutdown();
+        executor = Executors.newSingleThreadScheduledExecutor();
+        executor.scheduleAtFixedRate(frameTask, 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public void a() {
-        e = false;
-        c.shutdown();
-        g.a();
+    public void stop() {
+        running = false;
+        executor.shutdown();
+        listener.onFinished();
     }
 
     @Override
-    public void a(b_2 listener) {
+    public void setListener(b_2 listener) {
         // A null listener is ignored and the current one is kept.
         if (listener != null) {
-            this.g = listener;
+            this.listener = listener;
         }
     }
 
-    // Per-frame task
-    private final Runnable h = new f_2(this);
+    private final Runnable frameTask = new f_2(this);
 
 }
