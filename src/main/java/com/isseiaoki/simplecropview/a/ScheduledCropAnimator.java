@@ -7,12 +7,12 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-public class g_2 implements a_2 {
+public class ScheduledCropAnimator implements CropAnimator {
     // Frame interval in milliseconds (about 30 frames per second)
     private static final int FRAME_INTERVAL_MS = Math.round(1000f / 30);
 
     boolean running = false;
-    b_2 listener = new e_2(this);
+    CropAnimatorListener listener = new SilentAnimatorListener(this);
 
     long startTime;
     long duration;
@@ -21,7 +21,7 @@ public class g_2 implements a_2 {
 
     ScheduledExecutorService executor;
 
-    public g_2(Interpolator interpolator) {
+    public ScheduledCropAnimator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
@@ -54,13 +54,13 @@ public class g_2 implements a_2 {
     }
 
     @Override
-    public void setListener(b_2 listener) {
+    public void setListener(CropAnimatorListener listener) {
         // A null listener is ignored and the current one is kept.
         if (listener != null) {
             this.listener = listener;
         }
     }
 
-    private final Runnable frameTask = new f_2(this);
+    private final Runnable frameTask = new FrameTask(this);
 
 }

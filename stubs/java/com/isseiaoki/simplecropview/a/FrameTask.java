@@ -1,12 +1,15 @@
-/* Stand-in for a piece of SimpleCropView (not served): g_2's frame task, reporting the interpolated fraction until the duration is over. */
+/*
+ * Stand-in for a piece of SimpleCropView (not served): ScheduledCropAnimator's frame task, reporting
+ * the interpolated fraction until the duration is over.
+ */
 package com.isseiaoki.simplecropview.a;
 
 import android.os.SystemClock;
 
-class f_2 implements Runnable {
-    final g_2 animator;
+class FrameTask implements Runnable {
+    final ScheduledCropAnimator animator;
 
-    f_2(g_2 animator) {
+    FrameTask(ScheduledCropAnimator animator) {
         this.animator = animator;
     }
 

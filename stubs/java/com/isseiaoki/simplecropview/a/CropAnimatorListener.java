@@ -1,7 +1,10 @@
-/* Stand-in for a piece of SimpleCropView (not served): the listener of an animator such as g_2. */
+/*
+ * Stand-in for a piece of SimpleCropView (not served): the listener of an animator such as
+ * ScheduledCropAnimator.
+ */
 package com.isseiaoki.simplecropview.a;
 
-public interface b_2 {
+public interface CropAnimatorListener {
     /** The animation started. */
     void onStarted();
 
