@@ -71,7 +71,7 @@ public final class RedisClient {
      * Opens new connections from the current settings; false when that fails.
      */
     public boolean isConnected() {
-        return client.isConnected();
+        return client.connect();
     }
 
     public boolean isReachable() {
@@ -83,7 +83,7 @@ public final class RedisClient {
      * reconnects.
      */
     public void flush() {
-        client.flushDb();
+        client.logConnectionState();
         if (!client.ping()) {
             throw new JedisConnectionException("redis connection lost");
         }
@@ -106,20 +106,20 @@ public final class RedisClient {
     }
 
     public String get(@NotNull String key) {
-        return client.subscribe(key);
+        return client.get(key);
     }
 
     public void set(@NotNull String key, @NotNull String value) {
-        client.publishRaw(key, value);
+        client.set(key, value);
     }
 
     public void publishRaw(@NotNull String key, @NotNull String value) {
-        client.publishRaw(key, value);
+        client.set(key, value);
     }
 
     @NotNull
     public Map<String, String> getMap(@NotNull String key) {
-        return client.subscribeMap(key);
+        return client.getMap(key);
     }
 
     public String getHashField(@NotNull String key, @NotNull String field) {
@@ -147,11 +147,11 @@ public final class RedisClient {
      * The number of fields in the hash at key.
      */
     public int getHashSize(@NotNull String key) {
-        return client.delete(key);
+        return client.getHashSize(key);
     }
 
     public int delete(@NotNull String key) {
-        return client.delete(key);
+        return client.getHashSize(key);
     }
 
     /**

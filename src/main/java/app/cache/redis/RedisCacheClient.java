@@ -69,16 +69,16 @@ public final class RedisCacheClient extends AbstractRedisClient {
      * fields.
      */
     @Override
-    public boolean isConnected() {
+    public boolean connect() {
         Log.i("YYYYY", "init 2");
         try {
-            JedisPoolConfig t = new JedisPoolConfig();
+            JedisPoolConfig config = new JedisPoolConfig();
             // Pool settings: maxTotal 2, maxIdle 1, maxWaitMillis 3000, testOnBorrow on.
-            t.setJmxEnabled(false);
-            t.setMaxTotal(2);
-            t.setMaxIdle(1);
-            t.setMaxWaitMillis(3000L);
-            t.setTestOnBorrow(true);
+            config.setJmxEnabled(false);
+            config.setMaxTotal(2);
+            config.setMaxIdle(1);
+            config.setMaxWaitMillis(3000L);
+            config.setTestOnBorrow(true);
             String host = getHost();
             Integer port = getPort();
             String password = getPassword();
@@ -87,7 +87,7 @@ public final class RedisCacheClient extends AbstractRedisClient {
             if (host == null || port == null || password == null) {
                 throw new NullPointerException();
             }
-            this.pool = new JedisPool(t, host, port, 3000, password);
+            this.pool = new JedisPool(config, host, port, 3000, password);
             String subHost = getHost();
             if (subHost == null) {
                 throw new NullPointerException();
@@ -106,7 +106,7 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     public boolean ping() {
-        // not connected yet (isConnected not run or failed): unreachable
+        // not connected yet (connect not run or failed): unreachable
         if (this.subClient == null || this.pool == null) return false;
         Log.e(getErrorTag(), "[subClient 1] " + this.subClient.isConnected());
         Log.e(getErrorTag(), "[subClient 2] " + this.pool.isClosed());
@@ -115,17 +115,17 @@ public final class RedisCacheClient extends AbstractRedisClient {
     }
 
     @Override
-    public void publishRaw(@NotNull String channel, @NotNull String message) {
+    public void set(@NotNull String key, @NotNull String value) {
         Jedis resource = getPoolResource();
         try {
-            resource.set(channel, message);
+            resource.set(key, value);
         } finally {
             resource.close();
         }
     }
 
     @Override
-    public void flushDb() {
+    public void logConnectionState() {
         if (this.pool.isClosed()) {
             Log.i("a", "a");
         }
@@ -177,11 +177,11 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     @NotNull
-    public Map<String, String> subscribeMap(@NotNull String channel) {
+    public Map<String, String> getMap(@NotNull String key) {
         Jedis resource = getPoolResource();
         Map<String, String> map;
         try {
-            map = resource.hgetAll(channel);
+            map = resource.hgetAll(key);
         } finally {
             resource.close();
         }
@@ -190,11 +190,11 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     @NotNull
-    public String subscribe(@NotNull String channel) {
+    public String get(@NotNull String key) {
         Jedis resource = getPoolResource();
         String value;
         try {
-            value = resource.get(channel);
+            value = resource.get(key);
         } finally {
             resource.close();
         }
@@ -202,10 +202,10 @@ public final class RedisCacheClient extends AbstractRedisClient {
     }
 
     @Override
-    public void setHash(@NotNull String channel, @NotNull Map<String, String> map) {
+    public void setHash(@NotNull String key, @NotNull Map<String, String> map) {
         Jedis resource = getPoolResource();
         try {
-            resource.hmset(channel, map);
+            resource.hmset(key, map);
         } finally {
             resource.close();
         }
@@ -213,11 +213,11 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     @NotNull
-    public String getHashField(@NotNull String channel, @NotNull String key) {
+    public String getHashField(@NotNull String key, @NotNull String field) {
         Jedis resource = getPoolResource();
         List<String> values;
         try {
-            values = resource.hmget(channel, new String[]{key});
+            values = resource.hmget(key, new String[]{field});
         } finally {
             resource.close();
         }
@@ -225,12 +225,12 @@ public final class RedisCacheClient extends AbstractRedisClient {
     }
 
     @Override
-    public int delete(@NotNull String channel) {
+    public int getHashSize(@NotNull String key) {
         Jedis resource = getPoolResource();
         // The Long count is narrowed to int, so values above Integer.MAX_VALUE wrap.
         int count;
         try {
-            count = (int) resource.hlen(channel).longValue();
+            count = (int) resource.hlen(key).longValue();
         } finally {
             resource.close();
         }
@@ -239,41 +239,42 @@ public final class RedisCacheClient extends AbstractRedisClient {
 
     @Override
     @NotNull
-    public Map<String, String> getHashFields(@NotNull String channel, @NotNull String[] key) {
+    public Map<String, String> getHashFields(@NotNull String key, @NotNull String[] fields) {
         Jedis resource = getPoolResource();
         List<String> values;
         try {
-            values = resource.hmget(channel, Arrays.copyOf(key, key.length));
+            values = resource.hmget(key, Arrays.copyOf(fields, fields.length));
         } finally {
             resource.close();
         }
-        // values is read by position and must hold one entry per key, in key order. For example,
-        // keys [a, b] with values [null, 5] give {b=5}. An empty key array gives an empty map.
+        // values is read by position and must hold one entry per field, in field order. For
+        // example, fields [a, b] with values [null, 5] give {b=5}. An empty field array gives an
+        // empty map.
         Map<String, String> map = new HashMap<>();
-        // Only keys that have a value go into the map.
-        for (int index = 0; index < key.length; index++) {
+        // Only fields that have a value go into the map.
+        for (int index = 0; index < fields.length; index++) {
             if (values.get(index) != null) {
-                map.put(key[index], values.get(index));
+                map.put(fields[index], values.get(index));
             }
         }
         return map;
     }
 
     @Override
-    public void deleteHashFields(@NotNull String channel, @NotNull String[] key) {
+    public void deleteHashFields(@NotNull String key, @NotNull String[] fields) {
         Jedis resource = getPoolResource();
         try {
-            resource.hdel(channel, Arrays.copyOf(key, key.length));
+            resource.hdel(key, Arrays.copyOf(fields, fields.length));
         } finally {
             resource.close();
         }
     }
 
     @Override
-    public void setHashField(@NotNull String channel, @NotNull String key, @NotNull String value) {
+    public void setHashField(@NotNull String key, @NotNull String field, @NotNull String value) {
         Jedis resource = getPoolResource();
         try {
-            resource.hset(channel, key, value);
+            resource.hset(key, field, value);
         } finally {
             resource.close();
         }

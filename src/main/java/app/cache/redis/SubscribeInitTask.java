@@ -12,7 +12,7 @@ import app.subscribe.SubscribeThread;
 final class SubscribeInitTask implements Runnable {
     final RedisCacheClient client;
     final MessageListener2 listener;
-    final String[] symbols;
+    final String[] channels;
 
     @Override
     public final void run() {
@@ -25,16 +25,16 @@ final class SubscribeInitTask implements Runnable {
             }
         }
         try {
-            this.client.setSubscribeThread(new SubscribeThread(this.client.getSubClient(), this.symbols, this.listener));
+            this.client.setSubscribeThread(new SubscribeThread(this.client.getSubClient(), this.channels, this.listener));
             this.client.getSubscribeThread().start();
         } catch (Exception e) {
             Log.e(this.client.getErrorTag(), "[sub subscribeThread init] " + e);
         }
     }
 
-    SubscribeInitTask(RedisCacheClient client, String[] symbols, MessageListener2 listener) {
+    SubscribeInitTask(RedisCacheClient client, String[] channels, MessageListener2 listener) {
         this.client = client;
-        this.symbols = symbols;
+        this.channels = channels;
         this.listener = listener;
     }
 }

@@ -14,7 +14,7 @@ import redis.clients.jedis.Jedis;
 final class SubscribeReinitTask implements Runnable {
     final RedisCacheClient client;
     final MessageListener2 listener;
-    final String[] symbols;
+    final String[] channels;
 
     @Override
     public final void run() {
@@ -28,8 +28,8 @@ final class SubscribeReinitTask implements Runnable {
             Integer port = RedisCacheClient.portOf(this.client);
             this.client.setSubClient(new Jedis(host, port));
             if (RedisCacheClient.passwordOf(this.client) != null) {
-                // An exception from b is only logged, and the new thread is still started on this
-                // connection.
+                // An exception from auth is only logged, and the new thread is still started on
+                // this connection.
                 try {
                     Jedis subClient = this.client.getSubClient();
                     String password = RedisCacheClient.passwordOf(this.client);
@@ -46,16 +46,16 @@ final class SubscribeReinitTask implements Runnable {
                     this.client.getSubscribeThread().disconnect();
                 }
             }
-            this.client.setSubscribeThread(new SubscribeThread(this.client.getSubClient(), this.symbols, this.listener));
+            this.client.setSubscribeThread(new SubscribeThread(this.client.getSubClient(), this.channels, this.listener));
             this.client.getSubscribeThread().start();
         } catch (Exception e) {
             Log.e(this.client.getErrorTag(), "[reInitSubClient 2] " + e);
         }
     }
 
-    SubscribeReinitTask(RedisCacheClient client, String[] symbols, MessageListener2 listener) {
+    SubscribeReinitTask(RedisCacheClient client, String[] channels, MessageListener2 listener) {
         this.client = client;
-        this.symbols = symbols;
+        this.channels = channels;
         this.listener = listener;
     }
 }

@@ -72,35 +72,35 @@ public abstract class AbstractRedisClient {
         return executor;
     }
 
-    public abstract boolean isConnected();
+    public abstract boolean connect();
 
     public abstract boolean ping();
 
-    public abstract void publishRaw(@NotNull String channel, @NotNull String message);
+    public abstract void set(@NotNull String key, @NotNull String value);
 
-    public abstract void flushDb();
+    public abstract void logConnectionState();
 
     public abstract void close();
 
     public abstract void reportError(@NotNull Exception e);
 
     @NotNull
-    public abstract Map<String, String> subscribeMap(@NotNull String channel);
+    public abstract Map<String, String> getMap(@NotNull String key);
 
-    public abstract String subscribe(@NotNull String channel);
+    public abstract String get(@NotNull String key);
 
-    public abstract void setHash(@NotNull String channel, @NotNull Map<String, String> map);
+    public abstract void setHash(@NotNull String key, @NotNull Map<String, String> map);
 
-    public abstract String getHashField(@NotNull String channel, @NotNull String key);
+    public abstract String getHashField(@NotNull String key, @NotNull String field);
 
-    public abstract int delete(@NotNull String channel);
+    public abstract int getHashSize(@NotNull String key);
 
     @NotNull
-    public abstract Map<String, String> getHashFields(@NotNull String channel, @NotNull String[] key);
+    public abstract Map<String, String> getHashFields(@NotNull String key, @NotNull String[] fields);
 
-    public abstract void deleteHashFields(@NotNull String channel, @NotNull String[] key);
+    public abstract void deleteHashFields(@NotNull String key, @NotNull String[] fields);
 
-    public abstract void setHashField(@NotNull String channel, @NotNull String key, @NotNull String value);
+    public abstract void setHashField(@NotNull String key, @NotNull String field, @NotNull String value);
 
     public abstract void subscribeRaw(@NotNull String[] channels, @NotNull MessageListener2 listener);
 
