@@ -78,8 +78,7 @@ public final class ScreenShareManager {
 
     public final boolean isStudentShared() {
         try {
-            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
-            return screenShareUtils.isStudentShared();
+            return ScreenShareUtils.getInstance().isStudentShared();
         } catch (Exception e) {
             e.printStackTrace();
             ScreenShareManager.ScreenEventListener currentListener = listener;
@@ -107,8 +106,7 @@ public final class ScreenShareManager {
 
     public final boolean isScreenSyncOpened() {
         try {
-            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
-            return screenShareUtils.isScreenSynOpened();
+            return ScreenShareUtils.getInstance().isScreenSynOpened();
         } catch (Exception e) {
             e.printStackTrace();
             ScreenShareManager.ScreenEventListener currentListener = listener;
@@ -122,8 +120,7 @@ public final class ScreenShareManager {
 
     public final boolean isShared() {
         try {
-            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
-            return screenShareUtils.isShared();
+            return ScreenShareUtils.getInstance().isShared();
         } catch (Exception e) {
             e.printStackTrace();
             ScreenShareManager.ScreenEventListener currentListener = listener;
@@ -137,8 +134,7 @@ public final class ScreenShareManager {
 
     public final boolean isStudentConnected() {
         try {
-            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
-            return screenShareUtils.isStudentConnect();
+            return ScreenShareUtils.getInstance().isStudentConnect();
         } catch (Exception e) {
             e.printStackTrace();
             ScreenShareManager.ScreenEventListener currentListener = listener;
@@ -223,8 +219,7 @@ public final class ScreenShareManager {
 
     public final boolean isConnected() {
         try {
-            ScreenShareUtils screenShareUtils = ScreenShareUtils.getInstance();
-            return screenShareUtils.isConnect();
+            return ScreenShareUtils.getInstance().isConnect();
         } catch (Exception e) {
             e.printStackTrace();
             ScreenShareManager.ScreenEventListener currentListener = listener;

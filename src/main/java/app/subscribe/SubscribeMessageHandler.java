@@ -1,7 +1,5 @@
 package app.subscribe;
 
-import app.callback.MessageListener2;
-
 import redis.clients.jedis.JedisPubSub;
 
 import org.jetbrains.annotations.Nullable;
@@ -17,8 +15,7 @@ public final class SubscribeMessageHandler extends JedisPubSub {
     @Override
     public void onMessage(@Nullable String channel, @Nullable String message) {
         if (SubscribeThread.getListener(this.subscribeThread) != null) {
-            MessageListener2 listener = SubscribeThread.getListener(this.subscribeThread);
-            listener.onMessage(channel, message);
+            SubscribeThread.getListener(this.subscribeThread).onMessage(channel, message);
         }
     }
 }

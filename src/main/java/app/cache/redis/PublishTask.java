@@ -27,15 +27,13 @@ final class PublishTask implements Runnable {
             }
             // Success is reported only after close returns, so an exception from close reaches
             // onError instead.
-            CompletionCallback completionCallback = this.callback;
-            if (completionCallback != null) {
-                completionCallback.onSuccess();
+            if (this.callback != null) {
+                this.callback.onSuccess();
             }
         } catch (Exception e) {
             Log.e(this.client.getErrorTag(), "[pub] " + e);
-            CompletionCallback completionCallback = this.callback;
-            if (completionCallback != null) {
-                completionCallback.onError(e);
+            if (this.callback != null) {
+                this.callback.onError(e);
             }
         }
     }

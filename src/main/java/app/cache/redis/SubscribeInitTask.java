@@ -19,8 +19,7 @@ final class SubscribeInitTask implements Runnable {
         // This disconnect sits outside the try, so an exception here ends the task with no new
         // thread and no log line.
         if (this.client.getSubscribeThread() != null) {
-            SubscribeThread subscribeThread = this.client.getSubscribeThread();
-            if (subscribeThread.isRunning()) {
+            if (this.client.getSubscribeThread().isRunning()) {
                 this.client.getSubscribeThread().disconnect();
             }
         }

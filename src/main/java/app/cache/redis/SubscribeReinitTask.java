@@ -31,9 +31,7 @@ final class SubscribeReinitTask implements Runnable {
                 // An exception from auth is only logged, and the new thread is still started on
                 // this connection.
                 try {
-                    Jedis subClient = this.client.getSubClient();
-                    String password = RedisCacheClient.passwordOf(this.client);
-                    subClient.auth(password);
+                    this.client.getSubClient().auth(RedisCacheClient.passwordOf(this.client));
                 } catch (Exception e) {
                     Log.e(this.client.getErrorTag(), "[reInitSubClient 1] " + e);
                 }
@@ -41,8 +39,7 @@ final class SubscribeReinitTask implements Runnable {
             // Stop the old thread before it is replaced, because setSubscribeThread drops the only
             // reference to it.
             if (this.client.getSubscribeThread() != null) {
-                SubscribeThread subscribeThread = this.client.getSubscribeThread();
-                if (subscribeThread.isRunning()) {
+                if (this.client.getSubscribeThread().isRunning()) {
                     this.client.getSubscribeThread().disconnect();
                 }
             }
