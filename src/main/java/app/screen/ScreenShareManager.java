@@ -20,11 +20,11 @@ public final class ScreenShareManager {
     private ScreenShareManager() {
     }
 
-    public final void openScreenSync(@NotNull Context context, @NotNull String schoolId, @NotNull String classroomId, boolean camera, @NotNull String tchInfoJson, @Nullable String examId) {
-        Log.i("ZRT-LOG", "openScreenSyn: " + classroomId + " : " + camera);
+    public final void openScreenSync(@NotNull Context context, @NotNull String schoolId, @NotNull String classroomId, boolean canShare, @NotNull String tchInfoJson, @Nullable String stuInfoJson) {
+        Log.i("ZRT-LOG", "openScreenSyn: " + classroomId + " : " + canShare);
 
         try {
-            ScreenShareUtils.getInstance().openScreenSyn(context, schoolId, classroomId, camera, tchInfoJson, examId);
+            ScreenShareUtils.getInstance().openScreenSyn(context, schoolId, classroomId, canShare, tchInfoJson, stuInfoJson);
         } catch (Exception e) {
             e.printStackTrace();
             ScreenShareManager.ScreenEventListener currentListener = listener;
@@ -174,12 +174,12 @@ public final class ScreenShareManager {
         }
     }
 
-    public final void lookFileByUrl2(@NotNull Context context, @NotNull String id, @NotNull String url, int scrollTo) {
+    public final void lookFileByUrl2(@NotNull Context context, @NotNull String id, @NotNull String url, int fileType) {
         Log.i("ZRT-LOG", "closeScreenSyn " + id + " " + url);
 
 
         try {
-            ScreenShareUtils.getInstance().lookFileByUrl(context, id, url, scrollTo);
+            ScreenShareUtils.getInstance().lookFileByUrl(context, id, url, fileType);
         } catch (Exception e) {
             e.printStackTrace();
             ScreenShareManager.ScreenEventListener currentListener = listener;
