@@ -291,12 +291,12 @@ public class MiracastLiveActivity extends BaseActivity implements SurfaceHolder.
                         // pass also drains one output frame to free input buffers.
                         while (!packet.feedOver)
                             {
-                            final int inputIndex = decoder.feedBuffer(packet.buffer, packet.offset, packet.sampleSize, packet.pts);
-                            if (inputIndex == -1)
+                            final int fedBytes = decoder.feedBuffer(packet.buffer, packet.offset, packet.sampleSize, packet.pts);
+                            if (fedBytes == -1)
                                 {
                                 packet.feedOver = true;
                                 }
-                            else if (inputIndex != 0)
+                            else if (fedBytes != 0)
                                 {
                                 packet.feedOver = true;
                                 }

@@ -421,7 +421,7 @@ public final class PlayerWindow
          * Only a weak reference to the window is kept; the error toast is skipped once the window
          * is gone.
          */
-        private WeakReference<PlayerWindow> sContext;
+        private WeakReference<PlayerWindow> window;
         private Surface surface;
         private ClientEventListener listener;
         private String serverIp;
@@ -429,10 +429,10 @@ public final class PlayerWindow
         private Thread thread;
         private HVDecoder decoder;
 
-        LivePlayer(PlayerWindow context, Surface s, ClientEventListener statusListener)
+        LivePlayer(PlayerWindow window, Surface s, ClientEventListener statusListener)
         {
             super();
-            sContext = new WeakReference<>(context);
+            this.window = new WeakReference<>(window);
             surface = s;
             listener = statusListener;
         }
@@ -448,7 +448,7 @@ public final class PlayerWindow
                     @Override
                     public void run()
                     {
-                        final PlayerWindow self = sContext.get();
+                        final PlayerWindow self = window.get();
                         if (self != null) {
                             self.toast(Config.getApp(), R.string.media_decoder_occur_errors);
                         }
@@ -554,10 +554,10 @@ public final class PlayerWindow
                         // A result of 0 feeds the same packet again, and any non-zero result ends
                         // it. One output buffer is drained after every attempt.
                         while (!packet.feedOver) {
-                            int err = decoder.feedBuffer(packet.buffer, packet.offset, packet.sampleSize, packet.pts);
-                            if (err == -1) {
+                            int fedBytes = decoder.feedBuffer(packet.buffer, packet.offset, packet.sampleSize, packet.pts);
+                            if (fedBytes == -1) {
                                 packet.feedOver = true;
-                            } else if (err != 0) {
+                            } else if (fedBytes != 0) {
                                 packet.feedOver = true;
                             }
                             final int outputBufferIndex = decoder.decodeVideo();

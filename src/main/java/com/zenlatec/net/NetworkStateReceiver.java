@@ -18,7 +18,7 @@ import java.net.InetAddress;
 public class NetworkStateReceiver extends BroadcastReceiver {
     private IpChangeListener listener;
     private String localIp;
-    private boolean registered;
+    private boolean received;
 
     private void updateLocalIp(Context context) {
         ConnectivityManager connectivityManager
@@ -43,7 +43,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         }
         // Before the first broadcast is handled, the value is always reported, even null or empty.
         // After that, only changes are reported, and an empty IP counts as lost and becomes null.
-        if (registered) {
+        if (received) {
             if (!TextUtils.isEmpty(ipStr) && localIp != null) {
                 if (!ipStr.equals(localIp)) {
                     localIp = ipStr;
@@ -78,13 +78,13 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public void unregister(Context context) {
         context.unregisterReceiver(this);
         // Reset so the next first broadcast reports unconditionally again.
-        registered = false;
+        received = false;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         updateLocalIp(context);
-        registered = true;
+        received = true;
     }
 
     public void register(Context context) {

@@ -56,7 +56,7 @@ public class TcpClient extends Messenger implements Runnable
     @Override
     public void run()
     {
-        int retLen = 0;
+        int initResult = 0;
         // 初始化连接
         try
         {
@@ -77,10 +77,10 @@ public class TcpClient extends Messenger implements Runnable
         {
             Log.e(TAG, "Init client faild!");
             e.printStackTrace();
-            retLen = 1;
+            initResult = 1;
         }
         this.initialized = true;
-        if (retLen == 0)
+        if (initResult == 0)
         {
             Log.i(TAG, "Init client success!");
         } else

@@ -262,8 +262,8 @@ public class ServerTest extends Thread {
             }
             ips.clear();
             tasks.clear();
-            int its = (int) ((SystemClock.uptimeMillis() - start) / 1000L);
-            Log.d(getClass().getSimpleName(), String.format("扫描完成,耗时%d秒!", its));
+            int seconds = (int) ((SystemClock.uptimeMillis() - start) / 1000L);
+            Log.d(getClass().getSimpleName(), String.format("扫描完成,耗时%d秒!", seconds));
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "扫描服务出错!");
             e.printStackTrace();
