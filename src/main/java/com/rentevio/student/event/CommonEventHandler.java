@@ -69,12 +69,12 @@ public class CommonEventHandler extends BroadcastReceiver implements IEventHandl
 	}
 
 	@Override
-	public boolean onHandleMessage(final MessageHost networkUtils, String source, Message2 message) {
+	public boolean onHandleMessage(final MessageHost messageHost, String source, Message2 message) {
 
 		if (message instanceof MsgCommon) {
 			final int action = ((MsgCommon) message).action;
 			// Work moves to the UI thread, which Toast needs.
-			networkUtils.runOnUiThread(new Runnable() {
+			messageHost.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					switch (action) {
@@ -83,24 +83,24 @@ public class CommonEventHandler extends BroadcastReceiver implements IEventHandl
 						// the message still counts as handled.
 						case 0:
 							// Assumes the MessageHost passed in also implements IRemoteControl.
-							IRemoteControl remote = (IRemoteControl) networkUtils;
+							IRemoteControl remote = (IRemoteControl) messageHost;
 							if (remote != null) {
 								remote.disconnect();
 							}
 							break;
 						case -1:
-							remote = (IRemoteControl) networkUtils;
+							remote = (IRemoteControl) messageHost;
 							if (remote != null) {
 								remote.disconnect();
 							}
 							String message = "发现多台设备用此账号加入屏幕共享";
-							Toast.makeText(networkUtils.getContext(), message, Toast.LENGTH_LONG).show();
+							Toast.makeText(messageHost.getContext(), message, Toast.LENGTH_LONG).show();
 							break;
 						case 1:
-							shutdown(networkUtils.getContext());
+							shutdown(messageHost.getContext());
 							break;
 						case 2:
-							reboot(networkUtils.getContext());
+							reboot(messageHost.getContext());
 							break;
 					}
 

@@ -104,9 +104,9 @@ public class DesktopLiveEventHandler implements IEventHandler {
         return activated;
     }
 
-    private void openRemoteDisplay(MessageHost networkUtils, final String host, final int port) {
-        final Context context = networkUtils.getContext();
-        networkUtils.runOnUiThread(new Runnable() {
+    private void openRemoteDisplay(MessageHost messageHost, final String host, final int port) {
+        final Context context = messageHost.getContext();
+        messageHost.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Checked when the runnable runs, not when it was posted. A server probe that
@@ -125,11 +125,11 @@ public class DesktopLiveEventHandler implements IEventHandler {
     }
 
     @Override
-    public boolean onHandleMessage(final MessageHost networkUtils, String source, Message2 message) {
+    public boolean onHandleMessage(final MessageHost messageHost, String source, Message2 message) {
 
         if (message instanceof MsgHDDesktopLive) {
             final MsgHDDesktopLive params = (MsgHDDesktopLive) message;
-            networkUtils.runOnUiThread(new Runnable() {
+            messageHost.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     final int action = params.action;
@@ -147,18 +147,18 @@ public class DesktopLiveEventHandler implements IEventHandler {
                                         // later answers from opening a second display.
                                         test.forceStop(false);
                                         test.setOnFindServerListener(null);
-                                        openRemoteDisplay(networkUtils, serverInfo.ip, serverInfo.port);
+                                        openRemoteDisplay(messageHost, serverInfo.ip, serverInfo.port);
                                     }
                                 });
                                 test.start();
                             } else {
                                 Log.e("开始屏幕广播", "---V2.0---" + params.host);
-                                openRemoteDisplay(networkUtils.getContext(), params.host, params.port);
+                                openRemoteDisplay(messageHost.getContext(), params.host, params.port);
                             }
                             break;
 
                         case 0:
-                            closeRemoteDisplay(networkUtils.getContext());
+                            closeRemoteDisplay(messageHost.getContext());
                             break;
                     }
                 }
@@ -168,12 +168,12 @@ public class DesktopLiveEventHandler implements IEventHandler {
             final MsgResponseScreenshot screenshot = (MsgResponseScreenshot) message;
             // An empty screenshot is dropped, but the message is still reported as handled.
             if (screenshot.dataLength > 0) {
-                final Context context = networkUtils.getContext();
+                final Context context = messageHost.getContext();
                 File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                 // The name is only the time to the second, so two screenshots in the same second
                 // share one file name.
                 final File dstFile = new File(dir, addDateTime(null) + ".jpg");
-                networkUtils.runOnUiThread(new Runnable() {
+                messageHost.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (FileUtil.bytes2File(dstFile, screenshot.data)) {

@@ -72,12 +72,12 @@ public class FenvolioEventHandler implements IEventHandler {
 	}
 
 	@Override
-	public boolean onHandleMessage(MessageHost networkUtils, String source, Message2 message) {
+	public boolean onHandleMessage(MessageHost messageHost, String source, Message2 message) {
 
 		if (message instanceof MsgFenvolioRace) {
-			final Context context = networkUtils.getContext();
+			final Context context = messageHost.getContext();
 			final MsgFenvolioRace msg = (MsgFenvolioRace) message;
-			networkUtils.runOnUiThread(new Runnable() {
+			messageHost.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					switch (msg.action) {
@@ -94,9 +94,9 @@ public class FenvolioEventHandler implements IEventHandler {
 		}
 
 		if (message instanceof MsgFenvolioRandom) {
-			final Context context = networkUtils.getContext();
+			final Context context = messageHost.getContext();
 			final MsgFenvolioRandom msg = (MsgFenvolioRandom) message;
-			networkUtils.runOnUiThread(new Runnable() {
+			messageHost.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					// Action 2 shows the draw; every other action hides it.

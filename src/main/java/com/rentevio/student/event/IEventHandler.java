@@ -16,7 +16,7 @@ public interface IEventHandler extends NetworkService.MessageListener2 {
 	 * Returns true when this handler consumed the message.
 	 */
 	@Override
-	boolean onHandleMessage(MessageHost networkUtils, String source, Message2 message);
+	boolean onHandleMessage(MessageHost messageHost, String source, Message2 message);
 
 	/**
 	 * Called once the connection is up; offline(Context) undoes it.
