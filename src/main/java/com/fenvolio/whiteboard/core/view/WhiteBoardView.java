@@ -660,8 +660,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 处理外部笔事件 17按下 18移动 20抬起*/
     public void handleTouchEvent(SizeBucket sb){
-        // Only pen mode (size 1) takes external events. sb.width and sb.height carry the x and y
-        // coordinates.
+        // Only pen mode (size 1) takes external events.
         if(traceManager.getSize()!=1) return;
         switch (sb.slot){
             case 18:
@@ -670,7 +669,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                 Action tempAction = currentAction;
                 if(tempAction!=null) {
                     // Moves are drawn straight into topCanvas; no frame is requested here.
-                    tempAction.drawMove(sb.width,sb.height,topCanvas);
+                    tempAction.drawMove(sb.x,sb.y,topCanvas);
                 }
                 break;
             case 20:
@@ -683,8 +682,8 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                 }
                 pinchDistance  = -1;
                 pinchAngle = -1;
-                downX = sb.width;
-                downY = sb.height;
+                downX = sb.x;
+                downY = sb.y;
                 startAction(downX,downY);
                 break;
         }
