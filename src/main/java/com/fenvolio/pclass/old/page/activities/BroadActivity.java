@@ -81,7 +81,7 @@ public class BroadActivity extends AppBaseActivity
   public void eventSubscribe(ModelHolder holder) {
     // Events that arrive before onCreate creates the fragment are dropped, not queued.
     if (contentFragment != null){
-      contentFragment.loadWhiteboardPage(holder.model);
+      contentFragment.loadWhiteboardPage(holder.path);
     }
   }
 

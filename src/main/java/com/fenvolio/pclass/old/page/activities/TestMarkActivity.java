@@ -76,7 +76,7 @@ public class TestMarkActivity extends AppBaseActivity {
 	public void eventSubscribe(ModelHolder holder) {
 		// Events that arrive while no fragment exists, as after a missing pushId, are dropped.
 		if (markFragment != null) {
-			markFragment.loadWhiteboardPage(holder.model);
+			markFragment.loadWhiteboardPage(holder.path);
 		}
 	}
 
