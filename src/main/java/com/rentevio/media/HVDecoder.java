@@ -37,8 +37,8 @@ public class HVDecoder {
         this.videoWidth = mediaFormat.getInteger(MediaFormat.KEY_WIDTH);
         this.videoHeight = mediaFormat.getInteger(MediaFormat.KEY_HEIGHT);
         // If this key is absent, getDurationUs() returns 0.
-        if (mediaFormat.containsKey("durationUs"))
-            this.durationUs = mediaFormat.getLong("durationUs");
+        if (mediaFormat.containsKey(MediaFormat.KEY_DURATION))
+            this.durationUs = mediaFormat.getLong(MediaFormat.KEY_DURATION);
         if (mediaFormat.containsKey(MediaFormat.KEY_FRAME_RATE)) {
             try {
                 // The frame rate may be stored as a float or an int. getFloat throws on an int, so

@@ -83,9 +83,9 @@ class HVEncoder implements Runnable {
 		long numOutputFrames = 0;
 		long startTimeMs = currentTimeMillis();
 
-		int frameRate = outputFormat.getInteger("frame-rate");
-		int stride = outputFormat.getInteger("stride");
-		int sliceHeight = outputFormat.getInteger("slice-height");
+		int frameRate = outputFormat.getInteger(MediaFormat.KEY_FRAME_RATE);
+		int stride = outputFormat.getInteger(MediaFormat.KEY_STRIDE);
+		int sliceHeight = outputFormat.getInteger(MediaFormat.KEY_SLICE_HEIGHT);
 		// One luma plane plus two quarter-size chroma planes. Example: 640x480 gives 307200 +
 		// 153600 = 460800 bytes.
 		int frameSize = stride * sliceHeight + stride / 2 * 2 * sliceHeight / 2;
@@ -129,10 +129,10 @@ class HVEncoder implements Runnable {
 								Log.i(getClass().getSimpleName(), "BUFFER_FLAG_CODEC_CONFIG");
 								if (l != null)
 									if (format == null) {
-										MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString("mime"), this.outputFormat.getInteger("width"), this.outputFormat
-												.getInteger("height"));
-										f.setInteger("frame-rate", this.outputFormat.getInteger("frame-rate"));
-										f.setInteger("bitrate", this.outputFormat.getInteger("bitrate"));
+										MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString(MediaFormat.KEY_MIME), this.outputFormat.getInteger(MediaFormat.KEY_WIDTH), this.outputFormat
+												.getInteger(MediaFormat.KEY_HEIGHT));
+										f.setInteger(MediaFormat.KEY_FRAME_RATE, this.outputFormat.getInteger(MediaFormat.KEY_FRAME_RATE));
+										f.setInteger(MediaFormat.KEY_BIT_RATE, this.outputFormat.getInteger(MediaFormat.KEY_BIT_RATE));
 										byte[] outData = new byte[info.size];
 										encoderData.get(outData);
 										byte[][] sp = HVEncoder.splitSPSPPS(outData);
@@ -140,11 +140,11 @@ class HVEncoder implements Runnable {
 										f.setByteBuffer("csd-1", ByteBuffer.wrap(sp[1]));
 										l.onCodecConfig(f);
 									} else {
-										if (!format.containsKey("frame-rate")) {
-											format.setInteger("frame-rate", this.outputFormat.getInteger("frame-rate"));
+										if (!format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+											format.setInteger(MediaFormat.KEY_FRAME_RATE, this.outputFormat.getInteger(MediaFormat.KEY_FRAME_RATE));
 										}
-										if (!format.containsKey("bitrate")) {
-											format.setInteger("bitrate", this.outputFormat.getInteger("bitrate"));
+										if (!format.containsKey(MediaFormat.KEY_BIT_RATE)) {
+											format.setInteger(MediaFormat.KEY_BIT_RATE, this.outputFormat.getInteger(MediaFormat.KEY_BIT_RATE));
 										}
 										l.onCodecConfig(format);
 									}
@@ -155,10 +155,10 @@ class HVEncoder implements Runnable {
 								if (!codecConfigComplete) {
 									if (l != null) {
 										if (format == null) {
-											MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString("mime"), this.outputFormat.getInteger("width"), this.outputFormat
-													.getInteger("height"));
-											f.setInteger("frame-rate", this.outputFormat.getInteger("frame-rate"));
-											f.setInteger("bitrate", this.outputFormat.getInteger("bitrate"));
+											MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString(MediaFormat.KEY_MIME), this.outputFormat.getInteger(MediaFormat.KEY_WIDTH), this.outputFormat
+													.getInteger(MediaFormat.KEY_HEIGHT));
+											f.setInteger(MediaFormat.KEY_FRAME_RATE, this.outputFormat.getInteger(MediaFormat.KEY_FRAME_RATE));
+											f.setInteger(MediaFormat.KEY_BIT_RATE, this.outputFormat.getInteger(MediaFormat.KEY_BIT_RATE));
 											l.onCodecConfig(f);
 										} else {
 											l.onCodecConfig(format);
@@ -253,10 +253,10 @@ class HVEncoder implements Runnable {
 									Log.i(getClass().getSimpleName(), "BUFFER_FLAG_CODEC_CONFIG");
 									if (l != null)
 										if (format == null) {
-											MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString("mime"), this.outputFormat.getInteger("width"), this.outputFormat
-													.getInteger("height"));
-											f.setInteger("frame-rate", this.outputFormat.getInteger("frame-rate"));
-											f.setInteger("bitrate", this.outputFormat.getInteger("bitrate"));
+											MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString(MediaFormat.KEY_MIME), this.outputFormat.getInteger(MediaFormat.KEY_WIDTH), this.outputFormat
+													.getInteger(MediaFormat.KEY_HEIGHT));
+											f.setInteger(MediaFormat.KEY_FRAME_RATE, this.outputFormat.getInteger(MediaFormat.KEY_FRAME_RATE));
+											f.setInteger(MediaFormat.KEY_BIT_RATE, this.outputFormat.getInteger(MediaFormat.KEY_BIT_RATE));
 
 											byte[] outData = new byte[info.size];
 											encoderData.get(outData);
@@ -272,10 +272,10 @@ class HVEncoder implements Runnable {
 									if (!codecConfigComplete) {
 										if (l != null) {
 											if (format == null) {
-												MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString("mime"), this.outputFormat.getInteger("width"), this.outputFormat
-														.getInteger("height"));
-												f.setInteger("frame-rate", this.outputFormat.getInteger("frame-rate"));
-												f.setInteger("bitrate", this.outputFormat.getInteger("bitrate"));
+												MediaFormat f = MediaFormat.createVideoFormat(this.outputFormat.getString(MediaFormat.KEY_MIME), this.outputFormat.getInteger(MediaFormat.KEY_WIDTH), this.outputFormat
+														.getInteger(MediaFormat.KEY_HEIGHT));
+												f.setInteger(MediaFormat.KEY_FRAME_RATE, this.outputFormat.getInteger(MediaFormat.KEY_FRAME_RATE));
+												f.setInteger(MediaFormat.KEY_BIT_RATE, this.outputFormat.getInteger(MediaFormat.KEY_BIT_RATE));
 												l.onCodecConfig(f);
 											} else {
 												l.onCodecConfig(format);
@@ -321,7 +321,7 @@ class HVEncoder implements Runnable {
 	@SuppressLint("NewApi")
 	public void configure() throws Exception {
 		Log.d(HVEncoder.class.getSimpleName(), "Configuring encoder with output format : " + this.outputFormat);
-		Log.d(HVEncoder.class.getSimpleName(), "Using color format : " + CodecUtil.colorFormatName(outputFormat.getInteger("color-format")));
+		Log.d(HVEncoder.class.getSimpleName(), "Using color format : " + CodecUtil.colorFormatName(outputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT)));
 		// Must run before start(), and after any enableColorFormatYV12() call, for that format to
 		// take effect.
 		this.encoder.configure(this.outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
@@ -339,7 +339,7 @@ class HVEncoder implements Runnable {
 	 */
 	public void enableColorFormatYV12() {
 		if (supportedYV12 && !inputFromSurface) {
-			outputFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
+			outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar);
 		}
 	}
 
@@ -351,7 +351,7 @@ class HVEncoder implements Runnable {
 	}
 
 	public boolean isColorFormatYV12() {
-		return outputFormat.getInteger("color-format") == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
+		return outputFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT) == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;
 	}
 
 	public boolean isEncoding() {
@@ -431,19 +431,19 @@ class HVEncoder implements Runnable {
 
 		outputFormat = MediaFormat.createVideoFormat(mime, width, height);
 
-		this.outputFormat.setInteger("bitrate", bitrate);
-		this.outputFormat.setInteger("frame-rate", frameRate);
-		this.outputFormat.setInteger("color-format", chosenColorFormat);
+		this.outputFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
+		this.outputFormat.setInteger(MediaFormat.KEY_FRAME_RATE, frameRate);
+		this.outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, chosenColorFormat);
 		// A key frame every 5 seconds.
-		this.outputFormat.setInteger("i-frame-interval", 5);
+		this.outputFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);
 		// run() reads stride and slice-height to size each raw frame.
-		this.outputFormat.setInteger("stride", width);
-		this.outputFormat.setInteger("slice-height", height);
+		this.outputFormat.setInteger(MediaFormat.KEY_STRIDE, width);
+		this.outputFormat.setInteger(MediaFormat.KEY_SLICE_HEIGHT, height);
 		if (useSurface) {
 			inputFromSurface = true;
 			// This overrides the color format chosen above, and enableColorFormatYV12() leaves it
 			// alone in this mode.
-			this.outputFormat.setInteger("color-format", MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
+			this.outputFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
 		}
 		encoder = MediaCodec.createByCodecName(chosenCodec);
 	}
