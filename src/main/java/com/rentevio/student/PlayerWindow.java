@@ -113,13 +113,13 @@ public final class PlayerWindow
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener()
         {
             @Override
-            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1)
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
             {
                 setupSurface(surfaceTexture);
             }
 
             @Override
-            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1)
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
             {
             }
 
