@@ -1,5 +1,7 @@
 package com.fenvolio.pclass.popup;
 
+import android.view.View;
+
 import com.obvivan.tools.util.ToastUtil;
 
 import java.util.List;
@@ -22,7 +24,7 @@ class ShowListResultRunnable implements Runnable {
             ToastUtil.showShort(this.owner.owner.activity, R.string.hint_no_student);
             this.owner.owner.rolling = false;
             this.owner.owner.resetButton.setText(R.string.start_roll_call);
-            this.owner.owner.contentView.setVisibility(0);
+            this.owner.owner.contentView.setVisibility(View.VISIBLE);
         } else {
             this.owner.owner.classmates = this.list;
             this.owner.owner.rollNext();
