@@ -15,9 +15,9 @@ class BackKeyListener2 implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View view, int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK. Back is always consumed here, even while pushing,
-        // so it never reaches the window's default dismiss.
-        if(keyCode == 4) {
+        // Back is always consumed here, even while pushing, so it never reaches the window's
+        // default dismiss.
+        if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(!this.host.pushing) {
                 this.host.popup.dismiss();
             } else {

@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.popup;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class KeyCancelClickListener implements View.OnClickListener {
@@ -13,7 +14,6 @@ class KeyCancelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Forwards the click to cancelListener with which set to -1.
-        this.owner.firstListener.onClick(this.dialog, -1);
+        this.owner.firstListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

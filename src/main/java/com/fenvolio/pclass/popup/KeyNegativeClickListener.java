@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.popup;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class KeyNegativeClickListener implements View.OnClickListener {
@@ -13,7 +14,6 @@ class KeyNegativeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // -2 is DialogInterface.BUTTON_NEGATIVE.
-        this.owner.secondListener.onClick(this.dialog, -2);
+        this.owner.secondListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.popup;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 class KeyOkClickListener implements View.OnClickListener {
@@ -13,7 +14,6 @@ class KeyOkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // -1 is DialogInterface.BUTTON_POSITIVE.
-        this.owner.singleListener.onClick(this.dialog, -1);
+        this.owner.singleListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }
