@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.ScreenUtil;
@@ -35,8 +37,8 @@ public class GridPopup {
     private PopupWindow createPopup() {
         if (this.popup == null) {
             View v = LayoutInflater.from(this.context).inflate(R.layout.e_new_answer_option_layout, null);
-            // -1 sizes are MATCH_PARENT; focusable so the popup takes key input.
-            this.popup = new PopupWindow(v, -1, -1, true);
+            // Focusable so the popup takes key input.
+            this.popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);
             this.popup.setTouchInterceptor(new TouchInterceptor(this));
             RecyclerView list = v.findViewById(R.id.e_vote_voter_list);
@@ -59,7 +61,7 @@ public class GridPopup {
     }
 
     public void showPopup(Activity activity) {
-        // 49 is TOP | CENTER_HORIZONTAL; the offset places the popup just under the status bar.
-        createPopup().showAtLocation(activity.getWindow().getDecorView(), 49, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
+        // The offset places the popup just under the status bar.
+        createPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
     }
 }

@@ -70,7 +70,7 @@ public class ImagePreviewPopup {
         // builds a new window.
         if (this.popupWindow == null) {
             View popupView = LayoutInflater.from(this.context).inflate(R.layout.popup_photo_preview, null);
-            this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, -1, true);
+            this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.imageView = (ImageView) popupView.findViewById(R.id.iv_bg);
             this.closeButton = popupView.findViewById(R.id.iv_close_preview);
 

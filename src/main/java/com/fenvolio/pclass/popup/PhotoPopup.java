@@ -3,8 +3,10 @@ package com.fenvolio.pclass.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -32,8 +34,8 @@ public class PhotoPopup {
         if(this.popup == null) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             View contentView = inflater.inflate(R.layout.view_popup_answer, null);
-            // -1 for width and height is MATCH_PARENT. The true makes the window focusable.
-            this.popup = new PopupWindow(contentView, -1, -1, true);
+            // The true makes the window focusable.
+            this.popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             ImageView saveIcon = (ImageView)contentView.findViewById(R.id.viewImage);
             saveIcon.setOnClickListener(new AnswerSaveClickListener(this, saveIcon));
             this.popup.setTouchable(true);
@@ -64,9 +66,8 @@ public class PhotoPopup {
     public PhotoPopup showAt(View anchor) {
         try {
             PopupWindow window = this.createPopup();
-            // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. The y offset keeps the popup below
-            // the top area.
-            window.showAtLocation(anchor, 49, 0, ScreenUtil.getTopOffset(anchor.getContext()));
+            // The y offset keeps the popup below the top area.
+            window.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getTopOffset(anchor.getContext()));
             return this;
         } catch (Exception e) {
             // Any failure to show is reported only as a null return.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -123,8 +124,8 @@ public class RaceAnswerPopup {
     private PopupWindow buildPopup() {
         if (this.popup == null) {
             final View content = LayoutInflater.from(this.context).inflate(layout.widget_race_answer, (ViewGroup) null);
-            // -1 is MATCH_PARENT for both sizes, and the popup is focusable.
-            this.popup = new PopupWindow(content, -1, -1, true);
+            // The popup is focusable.
+            this.popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);
             this.popup.setTouchInterceptor(new DialogTouchListener(this));
             this.animation = (LottieAnimationView) content.findViewById(id.animBolt);
@@ -166,9 +167,8 @@ public class RaceAnswerPopup {
             e.printStackTrace();
         }
         PopupWindow window = this.buildPopup();
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. The y offset keeps the popup below the
-        // status bar.
-        window.showAtLocation(activity.getWindow().getDecorView(), 49, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
+        // The y offset keeps the popup below the status bar.
+        window.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
     }
 
     public boolean isFinished() {

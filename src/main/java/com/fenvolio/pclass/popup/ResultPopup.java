@@ -3,6 +3,7 @@ package com.fenvolio.pclass.popup;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +41,7 @@ public class ResultPopup {
     private PopupWindow buildPopup() {
         if (this.popup == null) {
             View content = LayoutInflater.from(this.context).inflate(layout.widget_result, (ViewGroup) null);
-            this.popup = new PopupWindow(content, -1, -1, true);
+            this.popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             // Tapping the popup background is handled by DismissClickListener4.
             content.setOnClickListener(new DismissClickListener4(this));
             ImageView avatar = (ImageView) content.findViewById(id.resultAvatar);
@@ -84,9 +85,8 @@ public class ResultPopup {
 
     public ResultPopup show(View parent) {
         PopupWindow window = this.buildPopup();
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL. The y offset keeps the popup below the
-        // status bar.
-        window.showAtLocation(parent, 49, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
+        // The y offset keeps the popup below the status bar.
+        window.showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
         return this;
     }
 

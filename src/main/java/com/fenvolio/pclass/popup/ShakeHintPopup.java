@@ -6,8 +6,10 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -30,7 +32,7 @@ public class ShakeHintPopup {
     private PopupWindow createPopup() {
         if (this.popup == null) {
             View v = LayoutInflater.from(this.context).inflate(R.layout.e_new_popup_rapid_answer_hint, null);
-            this.popup = new PopupWindow(v, -1, -1, true);
+            this.popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.shakeImage = (ImageView) v.findViewById(R.id.imageView);
             // The ImageView background must be an AnimationDrawable or the cast throws.
             this.shakeAnimation = (AnimationDrawable) this.shakeImage.getBackground();
@@ -48,12 +50,12 @@ public class ShakeHintPopup {
     }
 
     public ShakeHintPopup showAtView(View parent) {
-        createPopup().showAtLocation(parent, 49, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
+        createPopup().showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
         // Starts the animation only if it exists and is not already running.
         if (!(this.shakeAnimation == null || this.shakeAnimation.isRunning())) {
             this.shakeAnimation.start();
         }
-        ((Vibrator) this.context.getSystemService("vibrator")).vibrate(new long[]{100, 400, 100, 400, 100, 400, 100, 400}, -1);
+        ((Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(new long[]{100, 400, 100, 400, 100, 400, 100, 400}, -1);
         // Each show posts its own dismiss, so repeated shows within 3 s close at the first timer.
         new Handler().postDelayed(new DismissRunnable(this), 3000);
         return this;

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.ScreenUtil;
@@ -39,8 +41,8 @@ public class StudentPickPopup {
         if(this.popup == null) {
             LayoutInflater inflater = LayoutInflater.from(this.context);
             View contentView = inflater.inflate(R.layout.view_popup_reward2, null);
-            // -1 is MATCH_PARENT, so the popup covers the screen. The true makes it focusable.
-            this.popup = new PopupWindow(contentView, -1, -1, true);
+            // The popup covers the screen. The true makes it focusable.
+            this.popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);
             MenuTouchListener touchListener = new MenuTouchListener(this);
             this.popup.setTouchInterceptor(touchListener);
@@ -77,7 +79,6 @@ public class StudentPickPopup {
         Context appContext = activity.getApplicationContext();
         // The top offset is read through the application context, not the activity.
         int topOffset = ScreenUtil.getTopOffset(appContext);
-        // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL.
-        window.showAtLocation(decorView, 49, 0, topOffset);
+        window.showAtLocation(decorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, topOffset);
     }
 }

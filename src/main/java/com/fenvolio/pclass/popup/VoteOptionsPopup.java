@@ -8,6 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.ScreenUtil;
@@ -51,13 +52,13 @@ public class VoteOptionsPopup {
     }
 
     /**
-     * The window is built once and is full screen (-1 is MATCH_PARENT). Each call resets the
+     * The window is built once and is full screen. Each call resets the
      * adapter to the initial index, so earlier picks are discarded.
      */
     private PopupWindow ensurePopup() {
         if (this.popupWindow == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.popup_vote_options, null);
-            this.popupWindow = new PopupWindow(view, -1, -1, true);
+            this.popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popupWindow.setTouchable(true);
             this.popupWindow.setTouchInterceptor(new PopupTouchListener(this));
 

@@ -5,8 +5,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -83,8 +85,8 @@ public class VotePopup {
     private PopupWindow getPopup() {
         if (this.popup == null) {
             View v = LayoutInflater.from(this.context).inflate(R.layout.e_new_vote_layout, null);
-            // -1 sizes are MATCH_PARENT; focusable so the popup takes key input.
-            this.popup = new PopupWindow(v, -1, -1, true);
+            // Focusable so the popup takes key input.
+            this.popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);
             this.popup.setTouchInterceptor(new TouchBlocker(this));
             RecyclerView list = v.findViewById(R.id.e_vote_list);
@@ -149,9 +151,8 @@ public class VotePopup {
      */
     public void showPopup(Activity activity) {
         if (this.popupEnabled) {
-            // 49 is Gravity.TOP | CENTER_HORIZONTAL; the y offset keeps the popup below the status
-            // bar.
-            getPopup().showAtLocation(activity.getWindow().getDecorView(), 49, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
+            // The y offset keeps the popup below the status bar.
+            getPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().register(this);
             }
@@ -177,7 +178,7 @@ public class VotePopup {
         }
         // voteId is the current time plus a letter; answers tagged with an older id are ignored.
         this.voteId = System.currentTimeMillis() + StringUtil.nextLetter();
-        getPopup().showAtLocation(activity.getWindow().getDecorView(), 49, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
+        getPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
         // voting is already true here, so the one-second end cycle starts now.
         endVoteIfActive();
         clearVoteState();
