@@ -67,7 +67,7 @@ public class MessageDialog2 extends Dialog
         public MessageDialog2 create()
         {
             // A null button text keeps the confirm label from the layout.
-            return createWithButtonText((String) null);
+            return createWithButtonText(null);
         }
         
         @SuppressLint("Override")

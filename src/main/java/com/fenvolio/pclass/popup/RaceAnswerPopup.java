@@ -123,7 +123,7 @@ public class RaceAnswerPopup {
      */
     private PopupWindow buildPopup() {
         if (this.popup == null) {
-            final View content = LayoutInflater.from(this.context).inflate(layout.widget_race_answer, (ViewGroup) null);
+            final View content = LayoutInflater.from(this.context).inflate(layout.widget_race_answer, null);
             // The popup is focusable.
             this.popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);

@@ -40,7 +40,7 @@ public class ResultPopup {
      */
     private PopupWindow buildPopup() {
         if (this.popup == null) {
-            View content = LayoutInflater.from(this.context).inflate(layout.widget_result, (ViewGroup) null);
+            View content = LayoutInflater.from(this.context).inflate(layout.widget_result, null);
             this.popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             // Tapping the popup background is handled by DismissClickListener4.
             content.setOnClickListener(new DismissClickListener4(this));
