@@ -1,7 +1,6 @@
 package com.fenvolio.pclass.popup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
@@ -47,13 +46,11 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
      */
     @Override
     public void onPageSelected(int position) {
-        List answers = this.host.answers;
-        WbAnswerBean answer = (WbAnswerBean)answers.get(position);
+        WbAnswerBean answer = this.host.answers.get(position);
         String imageUrl;
         // A marked answer shows the marked page, otherwise the original one.
         if(!StringUtil.isBlank(answer.getMarkJid())) {
-            String originUrl = answer.getUserWbImg();
-            imageUrl = PageFileNames.addPageSuffix(originUrl);
+            imageUrl = PageFileNames.addPageSuffix(answer.getUserWbImg());
             Resources resources = this.host.context.getResources();
             int markTextId = R.string.answer_marked;
             String markText = resources.getString(markTextId);
@@ -74,13 +71,8 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
         ImageView target = (ImageView)this.views.get(position);
         request.into(target);
 
-        TextView nameText = this.nameView;
-        String userName = answer.getUserName();
-        nameText.setText(userName);
-        TextView scoreText = this.scoreView;
-        String markName = answer.getMarkName();
-        scoreText.setText(markName);
-        TextView markText = this.markView;
+        this.nameView.setText(answer.getUserName());
+        this.scoreView.setText(answer.getMarkName());
         int markPoint = answer.getMarkPoint();
         String pointText;
         // A mark point of -1 means not yet rated, and the fixed text is shown instead of the
@@ -91,13 +83,11 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
             pointText = String.valueOf(answer.getMarkPoint());
         }
 
-        markText.setText(pointText);
-        boolean synced = LoginPrefs.isSynced(this.activity.getApplicationContext());
+        this.markView.setText(pointText);
         // The answer is pushed only when the login is synced. Otherwise the page changes only on
         // this device.
-        if(synced) {
-            Context appContext = this.activity.getApplicationContext();
-            RedisTasks.startWbAnswerPush(appContext, answer);
+        if(LoginPrefs.isSynced(this.activity.getApplicationContext())) {
+            RedisTasks.startWbAnswerPush(this.activity.getApplicationContext(), answer);
         }
 
     }

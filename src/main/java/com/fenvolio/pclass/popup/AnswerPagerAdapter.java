@@ -4,19 +4,17 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obvivan.tools.util.Logger;
-import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
+import com.fenvolio.pclass.R;
 
 /**
  * Pages are the prepared ImageViews themselves. Index i of views matches index i of host.answers.
@@ -51,8 +49,7 @@ class AnswerPagerAdapter extends PagerAdapter {
             imageView.setImageBitmap(null);
         }
 
-        ViewPager pager = (ViewPager)container;
-        pager.removeView(imageView);
+        container.removeView(imageView);
     }
 
     @Override
@@ -63,11 +60,10 @@ class AnswerPagerAdapter extends PagerAdapter {
         // page. Other pages load on selection.
         if(position == 0) {
             // Page 0 uses nowUrl, so it needs to be set on the first answer before this runs.
-            String url = ((WbAnswerBean)this.host.answers.get(position)).nowUrl;
+            String url = this.host.answers.get(position).nowUrl;
             DrawableTypeRequest<String> request = Glide.with(this.host.context).load(url);
             request.placeholder(R.color.text_on_blue);
-            ImageView target = (ImageView)this.views.get(position);
-            request.into(target);
+            request.into(imageView);
         }
 
         container.addView(imageView);
@@ -78,13 +74,6 @@ class AnswerPagerAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         // True only when the view is the page object itself, because instantiateItem returns the
         // view.
-        boolean fromObject;
-        if(view == object) {
-            fromObject = true;
-        } else {
-            fromObject = false;
-        }
-
-        return fromObject;
+        return view == object;
     }
 }

@@ -1,7 +1,6 @@
 package com.fenvolio.pclass.popup;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,7 +8,6 @@ import com.obvivan.tools.image.load.ImageLoaderHelper;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.util.PageFileNames;
-import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
 
 import java.util.List;
@@ -34,31 +32,23 @@ class ToggleImageClickListener implements View.OnClickListener {
         byte stateCode;
         // Switches between the marked page and the original answer.
         if(this.host.secondButton.getText().toString().equals(this.host.context.getResources().getString(R.string.answer_marked))) {
-            imageUrl = ((WbAnswerBean)this.host.answers.get(this.host.pager.getCurrentItem())).getUserWbImg();
+            imageUrl = this.host.answers.get(this.host.pager.getCurrentItem()).getUserWbImg();
             String originText = this.host.context.getResources().getString(R.string.answer_origin);
             this.host.secondButton.setText(originText);
             // 75 is sent after switching to the original image, 74 after switching to the marked
             // page.
             stateCode = 75;
         } else {
-            List answers = this.host.answers;
-            int currentItem = this.host.pager.getCurrentItem();
-            Object answer = answers.get(currentItem);
-            String originUrl = ((WbAnswerBean)answer).getUserWbImg();
-            imageUrl = PageFileNames.addPageSuffix(originUrl);
+            imageUrl = PageFileNames.addPageSuffix(this.host.answers.get(this.host.pager.getCurrentItem()).getUserWbImg());
             String markText = this.host.context.getResources().getString(R.string.answer_marked);
             this.host.secondButton.setText(markText);
             stateCode = 74;
         }
 
-        List answerList = this.host.answers;
-        int current = this.host.pager.getCurrentItem();
-        Object currentAnswer = answerList.get(current);
-        ((WbAnswerBean)currentAnswer).nowUrl = imageUrl;
+        this.host.answers.get(this.host.pager.getCurrentItem()).nowUrl = imageUrl;
         // The state code goes out only when the login is synced. The image always changes locally.
         if(LoginPrefs.isSynced(this.activity.getApplicationContext())) {
-            Context appContext = this.activity.getApplicationContext();
-            RedisTasks.startStateNotify(appContext, stateCode);
+            RedisTasks.startStateNotify(this.activity.getApplicationContext(), stateCode);
         }
 
         ImageLoaderHelper loader = ImageLoaderHelper.getInstance();
