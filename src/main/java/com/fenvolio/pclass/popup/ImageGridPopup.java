@@ -61,8 +61,7 @@ public class ImageGridPopup {
 
     public ImageGridPopup show(Activity activity, List<MultiSelectAdapter.SelectItem> items) {
         // Must run first: it creates animView and recyclerView, which are used below.
-        PopupWindow pw = createPopup();
-        pw.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+        createPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         // The indicator's background must be an AnimationDrawable, or the cast throws.
         AnimationDrawable animationDrawable = (AnimationDrawable) animView.getBackground();
         animationDrawable.start();

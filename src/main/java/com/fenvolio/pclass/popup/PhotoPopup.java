@@ -40,8 +40,7 @@ public class PhotoPopup {
             saveIcon.setOnClickListener(new AnswerSaveClickListener(this, saveIcon));
             this.popup.setTouchable(true);
             this.popup.setTouchInterceptor(new TouchInterceptor(this));
-            BitmapDrawable background = new BitmapDrawable();
-            this.popup.setBackgroundDrawable(background);
+            this.popup.setBackgroundDrawable(new BitmapDrawable());
         }
 
         return this.popup;
@@ -50,8 +49,7 @@ public class PhotoPopup {
     public PhotoPopup showAtActivity(Activity activity) {
         // Returns null and shows nothing when the activity is null or finishing.
         if(activity != null && !activity.isFinishing()) {
-            View decorView = activity.getWindow().getDecorView();
-            return this.showAt(decorView);
+            return this.showAt(activity.getWindow().getDecorView());
         } else {
             return null;
         }
@@ -59,15 +57,13 @@ public class PhotoPopup {
 
     public boolean isShowing() {
         // Calling this builds the window if it does not exist yet.
-        PopupWindow window = this.createPopup();
-        return window.isShowing();
+        return this.createPopup().isShowing();
     }
 
     public PhotoPopup showAt(View anchor) {
         try {
-            PopupWindow window = this.createPopup();
             // The y offset keeps the popup below the top area.
-            window.showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getTopOffset(anchor.getContext()));
+            this.createPopup().showAtLocation(anchor, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getTopOffset(anchor.getContext()));
             return this;
         } catch (Exception e) {
             // Any failure to show is reported only as a null return.
@@ -77,8 +73,7 @@ public class PhotoPopup {
 
     public void dismiss() {
         if(this.isShowing()) {
-            PopupWindow window = this.createPopup();
-            window.dismiss();
+            this.createPopup().dismiss();
         }
 
     }

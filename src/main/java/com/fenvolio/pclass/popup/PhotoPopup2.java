@@ -53,8 +53,7 @@ public class PhotoPopup2 {
             return null;
         }
         View rootView = activity.getWindow().getDecorView();
-        PopupWindow pw = createPopup(activity);
-        pw.showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
+        createPopup(activity).showAtLocation(rootView, Gravity.NO_GRAVITY, 0, 0);
         return this;
     }
 }

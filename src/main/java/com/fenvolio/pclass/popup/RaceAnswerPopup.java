@@ -166,9 +166,8 @@ public class RaceAnswerPopup {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        PopupWindow window = this.buildPopup();
         // The y offset keeps the popup below the status bar.
-        window.showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
+        this.buildPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
     }
 
     public boolean isFinished() {

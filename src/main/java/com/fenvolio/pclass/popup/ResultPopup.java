@@ -84,9 +84,8 @@ public class ResultPopup {
     }
 
     public ResultPopup show(View parent) {
-        PopupWindow window = this.buildPopup();
         // The y offset keeps the popup below the status bar.
-        window.showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
+        this.buildPopup().showAtLocation(parent, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
         return this;
     }
 

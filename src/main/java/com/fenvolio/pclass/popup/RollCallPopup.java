@@ -130,8 +130,7 @@ public class RollCallPopup {
     }
 
     public void show(Activity activity) {
-        PopupWindow pw = createPopup();
-        pw.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER | Gravity.TOP, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
+        createPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER | Gravity.TOP, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
     }
 
     public boolean isAwarded() {

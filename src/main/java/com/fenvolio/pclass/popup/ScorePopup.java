@@ -54,9 +54,8 @@ public class ScorePopup {
     }
 
     public ScorePopup showAtView(View parent) {
-        PopupWindow pw = createPopup();
         // The y offset equals the status bar height, so the popup starts just below it.
-        pw.showAtLocation(parent, Gravity.CENTER | Gravity.TOP, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
+        createPopup().showAtLocation(parent, Gravity.CENTER | Gravity.TOP, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
 
         // Fade-in runs 300 ms while both scales dip to 0.7 and return over 600 ms, all together
         // and linear.

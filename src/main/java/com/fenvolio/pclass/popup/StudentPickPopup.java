@@ -44,41 +44,29 @@ public class StudentPickPopup {
             // The popup covers the screen. The true makes it focusable.
             this.popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);
-            MenuTouchListener touchListener = new MenuTouchListener(this);
-            this.popup.setTouchInterceptor(touchListener);
-            BitmapDrawable background = new BitmapDrawable();
-            this.popup.setBackgroundDrawable(background);
-            MenuDismissClickListener dismissListener = new MenuDismissClickListener(this);
+            this.popup.setTouchInterceptor(new MenuTouchListener(this));
+            this.popup.setBackgroundDrawable(new BitmapDrawable());
             // A click on the content view outside the child controls dismisses the popup through
             // this listener.
-            contentView.setOnClickListener(dismissListener);
+            contentView.setOnClickListener(new MenuDismissClickListener(this));
             RecyclerView groupList = (RecyclerView)contentView.findViewById(R.id.classmate_stu_fragment_recycler_view);
             // Groups load on a worker thread, so the popup may show before the list has items.
-            GroupLoader loader = new GroupLoader(this, groupList);
-            loader.start();
+            new GroupLoader(this, groupList).start();
             View refreshView = contentView.findViewById(R.id.topRefreshBtn);
-            RefreshClickListener refreshListener = new RefreshClickListener(this);
-            refreshView.setOnClickListener(refreshListener);
+            refreshView.setOnClickListener(new RefreshClickListener(this));
             View reloadView = contentView.findViewById(R.id.reloadBtn);
-            ReloadClickListener reloadListener = new ReloadClickListener(this);
-            reloadView.setOnClickListener(reloadListener);
+            reloadView.setOnClickListener(new ReloadClickListener(this));
             View closeView = contentView.findViewById(R.id.option_e);
-            CloseClickListener closeListener = new CloseClickListener(this);
-            closeView.setOnClickListener(closeListener);
+            closeView.setOnClickListener(new CloseClickListener(this));
             View submitView = contentView.findViewById(R.id.rightBtn);
-            SubmitClickListener submitListener = new SubmitClickListener(this);
-            submitView.setOnClickListener(submitListener);
+            submitView.setOnClickListener(new SubmitClickListener(this));
         }
 
         return this.popup;
     }
 
     public void show(Activity activity) {
-        PopupWindow window = this.createPopup();
-        View decorView = activity.getWindow().getDecorView();
-        Context appContext = activity.getApplicationContext();
         // The top offset is read through the application context, not the activity.
-        int topOffset = ScreenUtil.getTopOffset(appContext);
-        window.showAtLocation(decorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, topOffset);
+        this.createPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getTopOffset(activity.getApplicationContext()));
     }
 }

@@ -48,8 +48,7 @@ public class VibratePopup {
     }
 
     public VibratePopup showAtView(View parent) {
-        PopupWindow pw = createPopup();
-        pw.showAtLocation(parent, Gravity.CENTER | Gravity.TOP, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
+        createPopup().showAtLocation(parent, Gravity.CENTER | Gravity.TOP, 0, ScreenUtil.getStatusBarHeight(parent.getContext()));
         Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         // Each pair is a 100 ms pause then 400 ms of vibration, four times for 2000 ms in total.
         // Repeat -1 plays it once.
