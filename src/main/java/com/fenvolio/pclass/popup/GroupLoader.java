@@ -11,7 +11,6 @@ import com.fenvolio.pclass.old.db.bean.GroupBean;
 import com.fenvolio.pclass.old.db.bean.OnlineClassBean;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -33,36 +32,28 @@ class GroupLoader extends Thread {
     public void run() {
         // Only the first class is used. With no classes nothing is posted, so the list never gets
         // an adapter.
-        List classes = (new OnlineClassDao(this.popup.context)).getAll();
+        List<OnlineClassBean> classes = (new OnlineClassDao(this.popup.context)).getAll();
         if(classes.size() == 0) {
             return;
         }
 
-        OnlineClassBean onlineClass = (OnlineClassBean)classes.get(0);
-        Collection groups = onlineClass.getGroups();
         ArrayList items = new ArrayList();
-        Iterator groupIterator = groups.iterator();
+        Iterator<GroupBean> groupIterator = classes.get(0).getGroups().iterator();
 
         // Each group is followed by its members.
         while(groupIterator.hasNext()) {
-            GroupBean group = (GroupBean)groupIterator.next();
-            MultiSelectAdapter.SelectItem groupItem = new MultiSelectAdapter.SelectItem(group);
-            items.add(groupItem);
-            Collection relations = group.getGuRelations();
-            Iterator relationIterator = relations.iterator();
+            GroupBean group = groupIterator.next();
+            items.add(new MultiSelectAdapter.SelectItem(group));
+            Iterator<GURelation> relationIterator = group.getGuRelations().iterator();
 
             while(relationIterator.hasNext()) {
-                GURelation relation = (GURelation)relationIterator.next();
-                MultiSelectAdapter.SelectItem userItem = new MultiSelectAdapter.SelectItem(relation.getUserBean());
-                items.add(userItem);
+                GURelation relation = relationIterator.next();
+                items.add(new MultiSelectAdapter.SelectItem(relation.getUserBean()));
             }
         }
 
         // The adapter must be set on the UI thread, so the setup task is posted to the main looper
         // rather than run here.
-        Looper mainLooper = Looper.getMainLooper();
-        Handler handler = new Handler(mainLooper);
-        GridAdapterSetupTask task = new GridAdapterSetupTask(this, items);
-        handler.post(task);
+        new Handler(Looper.getMainLooper()).post(new GridAdapterSetupTask(this, items));
     }
 }

@@ -15,11 +15,8 @@ class NamePickClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Does nothing unless the classmates are loaded and a student has been picked.
         if(this.host.classmates != null && this.host.selectedIndex != -1 && this.host.classmates.size() > this.host.currentIndex) {
-            UserBean user = (UserBean)this.host.classmates.get(this.host.selectedIndex);
-            RollCallPopup rollCall = this.host;
-            String jid = user.getJid();
-            String userName = user.getUserName();
-            rollCall.awardScore(jid, userName);
+            UserBean user = this.host.classmates.get(this.host.selectedIndex);
+            this.host.awardScore(user.getJid(), user.getUserName());
             // The loading dialog is shown after the award request has been started.
             LoadingDialogHelper.showLoading(this.host.activity);
         }

@@ -28,14 +28,11 @@ class ScoreUpdateThread extends Thread {
             UserDao userDao = new UserDao(this.owner.owner.context);
             UserBean user = userDao.getByJid(userId);
             if(user != null) {
-                int score = user.getShowScore();
                 // Both the shown score and the class score go up by exactly 1, and the score time
                 // is stamped with the same call.
-                user.setShowScore(score + 1);
-                score = user.getClassScore();
-                user.setClassScore(score + 1);
-                long now = TimeClock.currentMillis();
-                user.setLastScoreTime(now);
+                user.setShowScore(user.getShowScore() + 1);
+                user.setClassScore(user.getClassScore() + 1);
+                user.setLastScoreTime(TimeClock.currentMillis());
                 userDao.save(user);
             }
         }

@@ -56,8 +56,7 @@ class StudentMapCallback implements ResultCallback<Map<String, String>> {
                     UserBean foundUser = userDao.getByJid(user.getUserId());
                     // The handler posts to the main looper, so UI work runs on the main thread
                     // whatever thread delivers this result.
-                    Handler handler = new Handler(Looper.getMainLooper());
-                    handler.post(new UserJoinRunnable(this, foundUser));
+                    new Handler(Looper.getMainLooper()).post(new UserJoinRunnable(this, foundUser));
                 }
             }
         }

@@ -55,8 +55,7 @@ class SubmitClickListener implements View.OnClickListener {
                         // The ids come from a HashSet. A duplicate id is sent once, and the array
                         // order is not the list order.
                         String[] ids = (String[])userIds.toArray(new String[0]);
-                        int eventType = 1;
-                        ApiRequests.sendEvents(this.owner.context, ids, eventType);
+                        ApiRequests.sendEvents(this.owner.context, ids, 1);
                         RoomRedisFacade.removeCaches(this.owner.context, ids);
                         String suffix = "";
                         int count = ids.length;
@@ -85,8 +84,7 @@ class SubmitClickListener implements View.OnClickListener {
                         RedisTasks.startMarkUpload(context, target, text);
                         // The score update runs on its own thread. The listener gets the checked
                         // rows right away, without waiting for it.
-                        ScoreUpdateThread scoreThread = new ScoreUpdateThread(this, ids);
-                        scoreThread.start();
+                        new ScoreUpdateThread(this, ids).start();
                         if(this.owner.listener != null) {
                             this.owner.listener.onList(selectedItems);
                         }

@@ -33,8 +33,7 @@ class VoteResultCallback implements ResultCallback<Map<String, String>> {
             SampleUser user = null;
             // An unparsable entry is logged and skipped; the rest are still processed.
             try {
-                String data = bean.get(key);
-                user = SampleUser.getBeanFromStr(data);
+                user = SampleUser.getBeanFromStr(bean.get(key));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

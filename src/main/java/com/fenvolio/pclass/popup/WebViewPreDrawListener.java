@@ -18,12 +18,11 @@ class WebViewPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
     @Override
     public boolean onPreDraw() {
-        WebView view = webView;
         // Pre-draw runs before every frame, so without this tag check the HTML would reload on
         // each draw.
-        if (view.getTag() == null || view.getTag().toString().length() == 0) {
+        if (webView.getTag() == null || webView.getTag().toString().length() == 0) {
             webView.loadData(popup.html, "text/html; charset=UTF-8", null);
-            view.setTag("x");
+            webView.setTag("x");
         }
         return true;
     }
