@@ -48,8 +48,7 @@ public class WbAnswerAdapter2 extends RecyclerView.Adapter<WbAnswerAdapter2.WbAn
 
 	@Override
 	public void onBindViewHolder(WbAnswerHolder holder, int position) {
-		WbAnswerBean bean = items.get(position);
-		holder.bind(bean, position);
+		holder.bind(items.get(position), position);
 	}
 
 	@Override
@@ -57,11 +56,9 @@ public class WbAnswerAdapter2 extends RecyclerView.Adapter<WbAnswerAdapter2.WbAn
 		// viewType is ignored. The layout comes from the total item count, so every holder uses
 		// the two-answer layout exactly when there are two items.
 		if (getItemCount() == 2){
-			View v = LayoutInflater.from(context).inflate(R.layout.item_wb_teacher_two,parent,false);
-			return new WbAnswerHolder(v);
+			return new WbAnswerHolder(LayoutInflater.from(context).inflate(R.layout.item_wb_teacher_two,parent,false));
 		}else {
-			View v = LayoutInflater.from(context).inflate(R.layout.item_wb_teacher_more,parent,false);
-			return new WbAnswerHolder(v);
+			return new WbAnswerHolder(LayoutInflater.from(context).inflate(R.layout.item_wb_teacher_more,parent,false));
 		}
 	}
 

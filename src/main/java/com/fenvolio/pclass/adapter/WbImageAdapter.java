@@ -207,8 +207,7 @@ public class WbImageAdapter extends RecyclerView.Adapter<WbImageAdapter.ImageHol
 
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_item_grid_wb, parent, false);
-        return new ImageHolder(view);
+        return new ImageHolder(LayoutInflater.from(context).inflate(R.layout.layout_item_grid_wb, parent, false));
     }
 
     @Override
