@@ -38,21 +38,21 @@ class AnswerClickListener implements View.OnClickListener {
         // In mode 1, selecting is refused once 10 answers are already selected, and that early
         // return also skips the row update. Deselecting is always allowed.
         if (adapter.selectMode == 1) {
-            int check = 0;
-            boolean b = !answer.isSelected();
+            int selectedCount = 0;
+            boolean select = !answer.isSelected();
 
-            if (b) {
+            if (select) {
                 for (WbAnswerBean wbAnswerBean : adapter.answers) {
                     if (wbAnswerBean.isSelected()) {
-                        check++;
+                        selectedCount++;
                     }
                 }
-                if (check >= 10) {
+                if (selectedCount >= 10) {
                     return;
                 }
             }
 
-            answer.setSelected(b);
+            answer.setSelected(select);
         } else {
             // 非多选模式
             if (adapter.itemClickListener != null) {

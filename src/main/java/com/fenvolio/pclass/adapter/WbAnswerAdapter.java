@@ -117,7 +117,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 		/**
 		 * Does nothing; each row type overrides it.
 		 */
-		public void bind(WbAnswerBean ss, int position) {}
+		public void bind(WbAnswerBean bean, int position) {}
 	}
 
 	public class AnswerViewHolder extends AnswerBaseViewHolder {
@@ -147,24 +147,24 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 		}
 
 		@Override
-		public void bind(WbAnswerBean ss, int position) {
-			answer = ss;
+		public void bind(WbAnswerBean bean, int position) {
+			answer = bean;
 
 			// A new listener on every bind captures the position as it was at bind time.
-			clickView.setOnClickListener(new AnswerClickListener(this, ss, position));
+			clickView.setOnClickListener(new AnswerClickListener(this, bean, position));
 
-			nameText.setText(ss.getUserName());
-			ImageLoaderHelper.getInstance().display(ss.getUserPhoto(),
+			nameText.setText(bean.getUserName());
+			ImageLoaderHelper.getInstance().display(bean.getUserPhoto(),
 					avatarView, -1, R.drawable.login_icon_default_avatar
 			);
 			// A non-empty mark jid means the answer was marked. markPoint -1 to 5 picks the icon,
 			// and any other value leaves the recycled view's old background. Marked images get
 			// both the page and slide suffixes, unmarked ones only the slide suffix.
-			if ((!StringUtil.isBlank(ss.getMarkJid()))) {
+			if ((!StringUtil.isBlank(bean.getMarkJid()))) {
 				markIcon.setVisibility(View.VISIBLE);
 				markLayout.setVisibility(View.VISIBLE);
-				markNameText.setText(ss.getMarkName());
-				switch (ss.getMarkPoint()) {
+				markNameText.setText(bean.getMarkName());
+				switch (bean.getMarkPoint()) {
 					case -1:
 						markIcon.setBackgroundResource(R.drawable.whiteboard_icon_overprint_none);
 						break;
@@ -188,14 +188,14 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 						break;
 				}
 				ImageLoaderHelper.getInstance()
-						.display(PageFileNames.addSlideSuffix(PageFileNames.addPageSuffix(ss.getUserWbImg())),
+						.display(PageFileNames.addSlideSuffix(PageFileNames.addPageSuffix(bean.getUserWbImg())),
 								answerImage, R.drawable.whiteboard_icon_image_loading, R.drawable.whiteboard_icon_image_fail
 						);
 			} else {
 				markIcon.setVisibility(View.GONE);
 				markLayout.setVisibility(View.GONE);
 
-				ImageLoaderHelper.getInstance().display(PageFileNames.addSlideSuffix(ss.getUserWbImg()),
+				ImageLoaderHelper.getInstance().display(PageFileNames.addSlideSuffix(bean.getUserWbImg()),
 						answerImage, R.drawable.whiteboard_icon_image_loading, R.drawable.whiteboard_icon_image_fail
 				);
 			}
@@ -203,7 +203,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 			// The background is set only in mode 1. In other modes the clickView keeps whatever
 			// background it already had.
 			if (selectMode == 1) {
-				if (ss.isSelected()) {
+				if (bean.isSelected()) {
 					clickView.setBackgroundResource(R.drawable.br_round_6_color_blue_8);
 				} else {
 					clickView.setBackgroundResource(R.drawable.br_round_6_color_white_8);
@@ -239,10 +239,10 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 		}
 
 		@Override
-		public void bind(WbAnswerBean ss, int position) {
+		public void bind(WbAnswerBean bean, int position) {
 			String label = null;
 			// Scores -1 to 5 map to labels. Any other score passes null, which clears the label.
-			switch (ss.score) {
+			switch (bean.score) {
 				case 0:
 					label = "零分：";
 					break;
@@ -266,7 +266,7 @@ public class WbAnswerAdapter extends RecyclerView.Adapter<WbAnswerAdapter.Answer
 					break;
 			}
 			scoreLabel.setText(label);
-			numText.setText(String.valueOf(ss.num));
+			numText.setText(String.valueOf(bean.num));
 		}
 	}
 
