@@ -45,17 +45,17 @@ public class ActionMenuPopup {
 
     TextView lockText;
     ImageView lockIcon;
-    private TextView rankText;
-    private ImageView rankIcon;
-    private TextView gradeText, shareText, reportText;
-    private ImageView gradeIcon, shareIcon, reportIcon;
+    private TextView voteText;
+    private ImageView voteIcon;
+    private TextView gradeText, rollCallText, reportText;
+    private ImageView gradeIcon, rollCallIcon, reportIcon;
 
     CenterPopup loadingDialog;
-    private StudentPickPopup downloadHelper;
-    private RaceAnswerPopup reportHelper;
-    private RollCallPopup shareHelper;
-    GridPopup resultHelper;
-    VotePopup toolHelper;
+    private StudentPickPopup studentPickPopup;
+    private RaceAnswerPopup raceAnswerPopup;
+    private RollCallPopup rollCallPopup;
+    GridPopup optionGridPopup;
+    VotePopup votePopup;
 
     public ActionMenuPopup(Activity activity) {
         this.activity = activity;
@@ -97,27 +97,27 @@ public class ActionMenuPopup {
 
             lockText = (TextView) popupView.findViewById(R.id.lock_all_text);
             lockIcon = (ImageView) popupView.findViewById(R.id.lock_all_icon);
-            rankText = (TextView) popupView.findViewById(R.id.tv_tools_text);
-            rankIcon = (ImageView) popupView.findViewById(R.id.iv_tools_icon);
+            voteText = (TextView) popupView.findViewById(R.id.tv_tools_text);
+            voteIcon = (ImageView) popupView.findViewById(R.id.iv_tools_icon);
             gradeText = (TextView) popupView.findViewById(R.id.tv_grade_text);
             gradeIcon = (ImageView) popupView.findViewById(R.id.iv_grade_icon);
-            shareText = (TextView) popupView.findViewById(R.id.tv_send_student_text);
-            shareIcon = (ImageView) popupView.findViewById(R.id.iv_send_student_icon);
+            rollCallText = (TextView) popupView.findViewById(R.id.tv_send_student_text);
+            rollCallIcon = (ImageView) popupView.findViewById(R.id.iv_send_student_icon);
             reportText = (TextView) popupView.findViewById(R.id.tv_class_report);
             reportIcon = (ImageView) popupView.findViewById(R.id.iv_class_report);
             // Child popups are created once here and reused on every opening.
             loadingDialog = new CenterPopup(context);
             loadingDialog.setTextRes(R.string.str_loading_message);
             // 创建对话框
-            downloadHelper = new StudentPickPopup(context);
-            reportHelper = new RaceAnswerPopup(activity);
-            shareHelper = new RollCallPopup(activity);
-            resultHelper = new GridPopup(activity);
-            toolHelper = new VotePopup(activity);
+            studentPickPopup = new StudentPickPopup(context);
+            raceAnswerPopup = new RaceAnswerPopup(activity);
+            rollCallPopup = new RollCallPopup(activity);
+            optionGridPopup = new GridPopup(activity);
+            votePopup = new VotePopup(activity);
 
-            resultHelper.setSelectCallback(new ScoreCallback(this));
-            toolHelper.setResultCallback(new RefreshCallback(this));
-            downloadHelper.setListener(new GroupListCallback(this, sendItemBtn));
+            optionGridPopup.setSelectCallback(new ScoreCallback(this));
+            votePopup.setResultCallback(new RefreshCallback(this));
+            studentPickPopup.setListener(new GroupListCallback(this, sendItemBtn));
         }
         // When locked, the item offers unlock-all. When unlocked, it offers lock-all.
         lockText.setText(
@@ -128,11 +128,11 @@ public class ActionMenuPopup {
                         R.drawable.lock_on : R.drawable.select_lock);
 
         // 是否启用了工具弹窗
-        rankText.setTextColor(context.getResources().getColor(
-                toolHelper.isPopupEnabled() ?
+        voteText.setTextColor(context.getResources().getColor(
+                votePopup.isPopupEnabled() ?
                         R.color.color_menu_item_enable : R.color.color_menu_item_disable));
-        rankIcon.setBackgroundResource(
-                toolHelper.isPopupEnabled() ?
+        voteIcon.setBackgroundResource(
+                votePopup.isPopupEnabled() ?
                         R.drawable.vote_enable : R.drawable.vote);
 
         // 模式在8到11之间时可评分
@@ -147,30 +147,30 @@ public class ActionMenuPopup {
                         RedisConfig.getInstance().getState() <= 11 ?
                         R.drawable.marking_enable : R.drawable.marking);
 
-        shareText.setTextColor(context.getResources().getColor(
-                shareHelper.isAwarded() ?
+        rollCallText.setTextColor(context.getResources().getColor(
+                rollCallPopup.isAwarded() ?
                         R.color.color_menu_item_enable : R.color.color_menu_item_disable));
-        shareIcon.setBackgroundResource(
-                shareHelper.isAwarded() ?
+        rollCallIcon.setBackgroundResource(
+                rollCallPopup.isAwarded() ?
                         R.drawable.select_student_enable : R.drawable.select_student);
 
         reportText.setTextColor(context.getResources().getColor(
-                reportHelper.isFinished() ?
+                raceAnswerPopup.isFinished() ?
                         R.color.color_menu_item_enable : R.color.color_menu_item_disable));
         reportIcon.setBackgroundResource(
-                reportHelper.isFinished() ?
+                raceAnswerPopup.isFinished() ?
                         R.drawable.class_report_enable : R.drawable.class_report);
         return popupWindow;
     }
 
     // 打开点名
-    final void openReport() {
-        shareHelper.show(activity);
+    final void openRollCall() {
+        rollCallPopup.show(activity);
     }
 
     // 打开答题报告
-    final void openShare() {
-        reportHelper.show(activity);
+    final void openRaceAnswer() {
+        raceAnswerPopup.show(activity);
     }
 
     // 打开成绩面板
@@ -231,7 +231,7 @@ public class ActionMenuPopup {
 
     // 打开工具面板
     final void openTool() {
-        toolHelper.showPopup(activity);
+        votePopup.showPopup(activity);
     }
 
     // 展示图片Fragment
@@ -297,6 +297,6 @@ public class ActionMenuPopup {
         // The view is disabled briefly first, to block repeated taps.
         ClickDebouncer.disableTemporarily(view);
 
-        downloadHelper.show(activity);
+        studentPickPopup.show(activity);
     }
 }

@@ -14,6 +14,6 @@ class RefreshCallback implements ValueCallback<Integer> {
 
     @Override
     public void onValue(Integer value) {
-        this.popup.resultHelper.showPopup(this.popup.activity);
+        this.popup.optionGridPopup.showPopup(this.popup.activity);
     }
 }

@@ -3,7 +3,7 @@ package com.fenvolio.pclass.popup;
 import com.fenvolio.pclass.listener.ValueCallback;
 
 /**
- * Passes the chosen value to the popup's toolHelper award call; a null value throws on unboxing.
+ * Starts a vote with the chosen option count; a null value throws on unboxing.
  */
 class ScoreCallback implements ValueCallback<Integer> {
     final ActionMenuPopup popup;
@@ -14,6 +14,6 @@ class ScoreCallback implements ValueCallback<Integer> {
 
     @Override
     public void onValue(Integer value) {
-        this.popup.toolHelper.startVote(this.popup.activity, value.intValue());
+        this.popup.votePopup.startVote(this.popup.activity, value.intValue());
     }
 }

@@ -28,13 +28,13 @@ class ToolbarClickListener implements View.OnClickListener {
                 this.popup.onSaveClick(v);
                 break;
             case R.id.shareItemBtn:
-                this.popup.openShare();
+                this.popup.openRaceAnswer();
                 break;
             case R.id.lockItemBtn:
                 this.popup.onLockClick(v);
                 break;
             case R.id.sendItemBtn:
-                this.popup.openReport();
+                this.popup.openRollCall();
                 break;
         }
         this.popup.dismiss();
