@@ -115,8 +115,8 @@ public class ActionMenuPopup {
             optionGridPopup = new GridPopup(activity);
             votePopup = new VotePopup(activity);
 
-            optionGridPopup.setSelectCallback(new ScoreCallback(this));
-            votePopup.setResultCallback(new RefreshCallback(this));
+            optionGridPopup.setSelectCallback(new StartVoteCallback(this));
+            votePopup.setResultCallback(new ShowOptionGridCallback(this));
             studentPickPopup.setListener(new GroupListCallback(this, sendItemBtn));
         }
         // When locked, the item offers unlock-all. When unlocked, it offers lock-all.

@@ -3,12 +3,12 @@ package com.fenvolio.pclass.popup;
 import com.fenvolio.pclass.listener.ValueCallback;
 
 /**
- * Ignores the value and refreshes the popup's result helper.
+ * Ignores the value and shows the popup's option grid.
  */
-class RefreshCallback implements ValueCallback<Integer> {
+class ShowOptionGridCallback implements ValueCallback<Integer> {
     final ActionMenuPopup popup;
 
-    RefreshCallback(ActionMenuPopup p) {
+    ShowOptionGridCallback(ActionMenuPopup p) {
         this.popup = p;
     }
 

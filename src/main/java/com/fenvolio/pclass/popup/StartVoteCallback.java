@@ -5,10 +5,10 @@ import com.fenvolio.pclass.listener.ValueCallback;
 /**
  * Starts a vote with the chosen option count; a null value throws on unboxing.
  */
-class ScoreCallback implements ValueCallback<Integer> {
+class StartVoteCallback implements ValueCallback<Integer> {
     final ActionMenuPopup popup;
 
-    ScoreCallback(ActionMenuPopup p) {
+    StartVoteCallback(ActionMenuPopup p) {
         this.popup = p;
     }
 
