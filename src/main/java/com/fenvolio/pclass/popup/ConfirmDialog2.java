@@ -81,7 +81,7 @@ public class ConfirmDialog2 extends Dialog
                 // With text but no listener, the button is shown but does nothing when tapped.
                 if (firstListener != null)
                 {
-                    layout.findViewById(R.id.firstButton).setOnClickListener(new NeutralClickListener(this, dialog));
+                    layout.findViewById(R.id.firstButton).setOnClickListener(new FirstChoiceClickListener(this, dialog));
                 }
             }
             else
@@ -97,7 +97,7 @@ public class ConfirmDialog2 extends Dialog
                 ((Button) layout.findViewById(R.id.secondButton)).setText(secondText);
                 if (secondListener != null)
                 {
-                    layout.findViewById(R.id.secondButton).setOnClickListener(new ThirdButtonClickListener(this, dialog));
+                    layout.findViewById(R.id.secondButton).setOnClickListener(new SecondChoiceClickListener(this, dialog));
                 }
             }
             else
@@ -114,7 +114,7 @@ public class ConfirmDialog2 extends Dialog
                 ((Button) layout.findViewById(R.id.thirdButton)).setText(thirdText);
                 if (thirdListener != null)
                 {
-                    layout.findViewById(R.id.thirdButton).setOnClickListener(new FourthButtonClickListener(this, dialog));
+                    layout.findViewById(R.id.thirdButton).setOnClickListener(new ThirdChoiceClickListener(this, dialog));
                 }
             }
             else

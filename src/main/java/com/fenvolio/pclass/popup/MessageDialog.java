@@ -127,7 +127,7 @@ public class MessageDialog extends Dialog {
                 Button okButton = layout.findViewById(R.id.ok);
                 okButton.setText(activity.getString(R.string.dialog_choice_y));
                 okButton.setBackgroundResource(R.drawable.btn_selector_deep_b);
-                okButton.setOnClickListener(new KeyOkClickListener(this, dialog));
+                okButton.setOnClickListener(new MessageOkClickListener(this, dialog));
                 // Hides the same view the two-button path hides when there is no second button.
                 layout.findViewById(R.id.negativeButtonView).setVisibility(View.GONE);
                 if (messageText != null) {
@@ -145,7 +145,7 @@ public class MessageDialog extends Dialog {
                         .setText(firstButtonText);
                 // Without a listener the button shows its text but has no click handler set here.
                 if (firstListener != null) {
-                    layout.findViewById(R.id.ok).setOnClickListener(new KeyCancelClickListener(this, dialog));
+                    layout.findViewById(R.id.ok).setOnClickListener(new MessagePositiveClickListener(this, dialog));
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
@@ -157,10 +157,10 @@ public class MessageDialog extends Dialog {
             if (secondButtonText != null) {
                 ((Button) layout.findViewById(R.id.ok2))
                         .setText(secondButtonText);
-                // The second button's click is handled by KeyNegativeClickListener only when a
+                // The second button's click is handled by MessageNegativeClickListener only when a
                 // listener was given.
                 if (secondListener != null) {
-                    layout.findViewById(R.id.ok2).setOnClickListener(new KeyNegativeClickListener(this, dialog));
+                    layout.findViewById(R.id.ok2).setOnClickListener(new MessageNegativeClickListener(this, dialog));
                 }
             } else {
                 // if no cancel button just set the visibility to GONE

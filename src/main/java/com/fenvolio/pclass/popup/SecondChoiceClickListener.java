@@ -2,12 +2,12 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class ThirdButtonClickListener implements View.OnClickListener {
+class SecondChoiceClickListener implements View.OnClickListener {
 
     final ConfirmDialog2.Builder builder;
     final ConfirmDialog2 dialog;
 
-    ThirdButtonClickListener(ConfirmDialog2.Builder builder, ConfirmDialog2 dialog) {
+    SecondChoiceClickListener(ConfirmDialog2.Builder builder, ConfirmDialog2 dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

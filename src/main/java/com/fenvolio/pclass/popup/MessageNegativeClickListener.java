@@ -3,17 +3,17 @@ package com.fenvolio.pclass.popup;
 import android.content.DialogInterface;
 import android.view.View;
 
-class KeyOkClickListener implements View.OnClickListener {
+class MessageNegativeClickListener implements View.OnClickListener {
     final MessageDialog.MessageDialogBuilder owner;
     final MessageDialog dialog;
 
-    KeyOkClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
+    MessageNegativeClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.singleListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
+        this.owner.secondListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

@@ -2,12 +2,12 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class NeutralClickListener implements View.OnClickListener {
+class FirstChoiceClickListener implements View.OnClickListener {
 
     final ConfirmDialog2.Builder builder;
     final ConfirmDialog2 dialog;
 
-    NeutralClickListener(ConfirmDialog2.Builder builder, ConfirmDialog2 dialog) {
+    FirstChoiceClickListener(ConfirmDialog2.Builder builder, ConfirmDialog2 dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }

@@ -3,17 +3,17 @@ package com.fenvolio.pclass.popup;
 import android.content.DialogInterface;
 import android.view.View;
 
-class KeyCancelClickListener implements View.OnClickListener {
+class MessageOkClickListener implements View.OnClickListener {
     final MessageDialog.MessageDialogBuilder owner;
     final MessageDialog dialog;
 
-    KeyCancelClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
+    MessageOkClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.firstListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
+        this.owner.singleListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -3,17 +3,17 @@ package com.fenvolio.pclass.popup;
 import android.content.DialogInterface;
 import android.view.View;
 
-class KeyNegativeClickListener implements View.OnClickListener {
+class MessagePositiveClickListener implements View.OnClickListener {
     final MessageDialog.MessageDialogBuilder owner;
     final MessageDialog dialog;
 
-    KeyNegativeClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
+    MessagePositiveClickListener(MessageDialog.MessageDialogBuilder owner, MessageDialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.secondListener.onClick(this.dialog, DialogInterface.BUTTON_NEGATIVE);
+        this.owner.firstListener.onClick(this.dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }

@@ -2,12 +2,12 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class FourthButtonClickListener implements View.OnClickListener {
+class ThirdChoiceClickListener implements View.OnClickListener {
 
     final ConfirmDialog2.Builder builder;
     final ConfirmDialog2 dialog;
 
-    FourthButtonClickListener(ConfirmDialog2.Builder builder, ConfirmDialog2 dialog) {
+    ThirdChoiceClickListener(ConfirmDialog2.Builder builder, ConfirmDialog2 dialog) {
         this.builder = builder;
         this.dialog = dialog;
     }
