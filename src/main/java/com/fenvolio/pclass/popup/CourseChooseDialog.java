@@ -95,7 +95,7 @@ public class CourseChooseDialog extends Dialog {
             // Neither back nor an outside touch closes it; only the cancel and confirm buttons do.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
-            dialog.setOnKeyListener(new BackKeyListener(this));
+            dialog.setOnKeyListener(new SearchKeyListener(this));
             dialog.setContentView(layout);
             return dialog;
         }

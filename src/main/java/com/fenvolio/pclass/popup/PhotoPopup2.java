@@ -41,7 +41,7 @@ public class PhotoPopup2 {
             photoView.getViewTreeObserver().addOnPreDrawListener(new PreDrawLoader(this, photoView));
             photoView.setOnClickListener(new CloseClickListener2(this));
             popup.setTouchable(true);
-            popup.setTouchInterceptor(new ConsumeTouchListener(this));
+            popup.setTouchInterceptor(new PassThroughTouchListener(this));
             popup.setBackgroundDrawable(new BitmapDrawable());
         }
         return popup;

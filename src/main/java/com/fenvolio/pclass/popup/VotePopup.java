@@ -88,7 +88,7 @@ public class VotePopup {
             // Focusable so the popup takes key input.
             this.popup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);
-            this.popup.setTouchInterceptor(new TouchBlocker(this));
+            this.popup.setTouchInterceptor(new VoteTouchListener(this));
             RecyclerView list = v.findViewById(R.id.e_vote_list);
             RecyclerView voters = v.findViewById(R.id.e_vote_voter_list);
             View bgSetting = v.findViewById(R.id.iv_setting);

@@ -7,10 +7,10 @@ import android.view.KeyEvent;
  * Consumes only the search key; back falls through, and with setCancelable(false) it still does
  * not close the dialog.
  */
-class BackKeyListener implements DialogInterface.OnKeyListener {
+class SearchKeyListener implements DialogInterface.OnKeyListener {
     final CourseChooseDialog.Builder builder;
 
-    BackKeyListener(CourseChooseDialog.Builder b) {
+    SearchKeyListener(CourseChooseDialog.Builder b) {
         this.builder = b;
     }
 

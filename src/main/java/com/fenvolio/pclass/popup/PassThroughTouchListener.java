@@ -3,10 +3,10 @@ package com.fenvolio.pclass.popup;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ConsumeTouchListener implements View.OnTouchListener {
+class PassThroughTouchListener implements View.OnTouchListener {
     final PhotoPopup2 owner;
 
-    ConsumeTouchListener(PhotoPopup2 photoPopup2) {
+    PassThroughTouchListener(PhotoPopup2 photoPopup2) {
         this.owner = photoPopup2;
     }
 

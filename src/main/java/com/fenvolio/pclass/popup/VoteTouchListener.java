@@ -3,10 +3,10 @@ package com.fenvolio.pclass.popup;
 import android.view.MotionEvent;
 import android.view.View;
 
-class TouchBlocker implements View.OnTouchListener {
+class VoteTouchListener implements View.OnTouchListener {
     final VotePopup owner;
 
-    TouchBlocker(VotePopup owner) {
+    VoteTouchListener(VotePopup owner) {
         this.owner = owner;
     }
 
