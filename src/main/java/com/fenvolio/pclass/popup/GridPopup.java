@@ -46,8 +46,8 @@ public class GridPopup {
             // Four options per row.
             list.setLayoutManager(new GridLayoutManager(this.context, 4));
             list.setAdapter(this.optionAdapter);
-            v.findViewById(R.id.iv_bottom_bar_refresh).setOnClickListener(new RefreshClickListener2(this));
-            v.findViewById(R.id.bottom_yes_btn).setOnClickListener(new RetryClickListener2(this));
+            v.findViewById(R.id.iv_bottom_bar_refresh).setOnClickListener(new AddOptionClickListener(this));
+            v.findViewById(R.id.bottom_yes_btn).setOnClickListener(new RemoveOptionClickListener(this));
             v.findViewById(R.id.v_title_cancel).setOnClickListener(new CloseClickListener3(this));
             v.findViewById(R.id.v_stop).setOnClickListener(new VoteClickListener(this));
         }

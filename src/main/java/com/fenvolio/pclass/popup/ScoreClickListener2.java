@@ -58,9 +58,9 @@ class ScoreClickListener2 implements View.OnClickListener {
         set.start();
         // The badge is shown at 600 ms. The button is re-enabled at 2000 ms, but only if the popup
         // is still showing then.
-        new Handler().postDelayed(new ShowPopupRunnable(this), 600);
+        new Handler().postDelayed(new ShowScoreRunnable(this), 600);
         scoreButton.setEnabled(false);
-        new Handler().postDelayed(new HidePopupRunnable(this, dis), 2000);
+        new Handler().postDelayed(new HideScoreRunnable(this, dis), 2000);
         ApiRequests.sendEvent(outer.context, outer.answers.get(outer.pager.getCurrentItem()).getUserId(), 1);
     }
 }

@@ -53,9 +53,9 @@ public class StudentPickPopup {
             // Groups load on a worker thread, so the popup may show before the list has items.
             new GroupLoader(this, groupList).start();
             View refreshView = contentView.findViewById(R.id.topRefreshBtn);
-            refreshView.setOnClickListener(new RefreshClickListener(this));
+            refreshView.setOnClickListener(new ClearSelectionClickListener(this));
             View reloadView = contentView.findViewById(R.id.reloadBtn);
-            reloadView.setOnClickListener(new ReloadClickListener(this));
+            reloadView.setOnClickListener(new SelectAllClickListener(this));
             View closeView = contentView.findViewById(R.id.option_e);
             closeView.setOnClickListener(new CloseClickListener(this));
             View submitView = contentView.findViewById(R.id.rightBtn);

@@ -2,12 +2,12 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class HidePopupRunnable implements Runnable {
+class HideScoreRunnable implements Runnable {
 
     final ScoreClickListener2 holder;
     final int offset;
 
-    HidePopupRunnable(ScoreClickListener2 holder, int offset) {
+    HideScoreRunnable(ScoreClickListener2 holder, int offset) {
         this.holder = holder;
         this.offset = offset;
     }

@@ -2,11 +2,11 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class RetryClickListener2 implements View.OnClickListener
+class RemoveOptionClickListener implements View.OnClickListener
 {
     final GridPopup owner;
     
-    RetryClickListener2(GridPopup owner)
+    RemoveOptionClickListener(GridPopup owner)
     {
         this.owner = owner;
     }
@@ -14,7 +14,7 @@ class RetryClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Retries through the option adapter. The popup stays open.
+        // Removes the last option, keeping at least two. The popup stays open.
         owner.optionAdapter.removeLast();
     }
 }

@@ -2,10 +2,10 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class ClearSelectionClickListener implements View.OnClickListener {
     final StudentPickPopup popup;
 
-    RefreshClickListener(StudentPickPopup popup) {
+    ClearSelectionClickListener(StudentPickPopup popup) {
         this.popup = popup;
     }
 

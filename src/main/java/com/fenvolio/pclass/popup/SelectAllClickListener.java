@@ -2,10 +2,10 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class ReloadClickListener implements View.OnClickListener {
+class SelectAllClickListener implements View.OnClickListener {
     final StudentPickPopup popup;
 
-    ReloadClickListener(StudentPickPopup popup) {
+    SelectAllClickListener(StudentPickPopup popup) {
         this.popup = popup;
     }
 

@@ -2,10 +2,10 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class ShowPopupRunnable implements Runnable {
+class ShowScoreRunnable implements Runnable {
     final ScoreClickListener2 owner;
 
-    ShowPopupRunnable(ScoreClickListener2 outer) {
+    ShowScoreRunnable(ScoreClickListener2 outer) {
         this.owner = outer;
     }
 

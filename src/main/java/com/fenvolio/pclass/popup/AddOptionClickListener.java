@@ -2,11 +2,11 @@ package com.fenvolio.pclass.popup;
 
 import android.view.View;
 
-class RefreshClickListener2 implements View.OnClickListener
+class AddOptionClickListener implements View.OnClickListener
 {
     final GridPopup owner;
     
-    RefreshClickListener2(GridPopup owner)
+    AddOptionClickListener(GridPopup owner)
     {
         this.owner = owner;
     }
@@ -14,7 +14,7 @@ class RefreshClickListener2 implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Reloads the options. The popup stays open.
+        // Adds one option, up to the adapter's cap. The popup stays open.
         owner.optionAdapter.addItem();
     }
 }
