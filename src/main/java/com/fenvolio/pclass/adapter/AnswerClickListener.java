@@ -31,7 +31,7 @@ class AnswerClickListener implements View.OnClickListener {
         }
 
         // 实现延迟解锁
-        new Handler().postDelayed(new ResumeScrollRunnable(this),
+        new Handler().postDelayed(new AnswerClickUnlockRunnable(this),
                 500L
         );
 

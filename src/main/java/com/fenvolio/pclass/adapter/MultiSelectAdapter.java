@@ -111,7 +111,7 @@ public class MultiSelectAdapter extends RecyclerView.Adapter<MultiSelectAdapter.
             nameView.setTextColor(context.getResources().getColor(item.checked ? R.color.top_bar_color : R.color.normal_text_color));
             uncheckedIcon.setVisibility(item.checked ? View.GONE : View.VISIBLE);
             checkedIcon.setVisibility(item.checked ? View.VISIBLE : View.GONE);
-            rowView.setOnClickListener(new ExpandToggleListener(SelectUserHolder.this, item, position));
+            rowView.setOnClickListener(new UserCheckClickListener(SelectUserHolder.this, item, position));
         }
     }
 

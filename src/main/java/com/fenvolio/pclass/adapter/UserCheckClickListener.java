@@ -6,13 +6,13 @@ import android.view.View;
  * Toggles one row's check mark and then recomputes the check state of the nearest group row above
  * it.
  */
-class ExpandToggleListener implements View.OnClickListener {
+class UserCheckClickListener implements View.OnClickListener {
 
     final MultiSelectAdapter.SelectUserHolder holder;
     final MultiSelectAdapter.SelectItem node;
     final int position;
 
-    ExpandToggleListener(
+    UserCheckClickListener(
             MultiSelectAdapter.SelectUserHolder holder, MultiSelectAdapter.SelectItem node, int position) {
         this.holder = holder;
         this.node = node;

@@ -3,11 +3,11 @@ package com.fenvolio.pclass.adapter;
 /**
  * Marks the adapter of the owner's holder ready again. owner.holder must be set when this runs.
  */
-class ResumeScrollRunnable implements Runnable {
+class AnswerClickUnlockRunnable implements Runnable {
 
     final AnswerClickListener owner;
 
-    ResumeScrollRunnable(AnswerClickListener owner) { this.owner = owner; }
+    AnswerClickUnlockRunnable(AnswerClickListener owner) { this.owner = owner; }
 
     @Override
     public void run() {

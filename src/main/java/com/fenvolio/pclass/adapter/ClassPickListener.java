@@ -8,12 +8,12 @@ import com.fenvolio.pclass.listener.IndexedCallback;
  * Selects a class item within one course node and loads its children, ignoring repeated taps for
  * 1500 ms.
  */
-class PageClickListener implements IndexedCallback<CourseTreeAdapter.ClassItem> {
+class ClassPickListener implements IndexedCallback<CourseTreeAdapter.ClassItem> {
     final CourseTreeAdapter.SubjectViewHolder panel;
     final CourseTreeAdapter.CourseNode group;
     final int position;
 
-    PageClickListener(CourseTreeAdapter.SubjectViewHolder panel, CourseTreeAdapter.CourseNode group, int position) {
+    ClassPickListener(CourseTreeAdapter.SubjectViewHolder panel, CourseTreeAdapter.CourseNode group, int position) {
         this.panel = panel;
         this.group = group;
         this.position = position;
@@ -27,7 +27,7 @@ class PageClickListener implements IndexedCallback<CourseTreeAdapter.ClassItem> 
             return;
         }
         panel.adapter.loadEnabled = false;
-        new Handler().postDelayed(new UnlockPageRunnable(this), 1500);
+        new Handler().postDelayed(new UnlockLoadRunnable(this), 1500);
         // Only one class in the group stays selected.
         for (CourseTreeAdapter.ClassItem el : group.classes) {
             el.selected = false;
