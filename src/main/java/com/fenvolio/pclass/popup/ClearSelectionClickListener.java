@@ -12,10 +12,10 @@ class ClearSelectionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing to clear until the selection adapter has been set.
-        if(this.popup.session == null) {
+        if(this.popup.selectAdapter == null) {
             return;
         }
 
-        this.popup.session.clearSelection();
+        this.popup.selectAdapter.clearSelection();
     }
 }

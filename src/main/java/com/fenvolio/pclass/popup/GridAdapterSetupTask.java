@@ -17,15 +17,15 @@ class GridAdapterSetupTask implements Runnable {
     }
 
     /**
-     * Replaces the adapter on each run. session is assigned before GridSpanLookup can read it, and
-     * the 5 columns must match that lookup.
+     * Replaces the adapter on each run. selectAdapter is assigned before GridSpanLookup can read it,
+     * and the 5 columns must match that lookup.
      */
     @Override
     public void run() {
-        holder.popup.session = new MultiSelectAdapter(holder.popup.context, this.items);
+        holder.popup.selectAdapter = new MultiSelectAdapter(holder.popup.context, this.items);
         GridLayoutManager layoutManager = new GridLayoutManager(holder.popup.context, 5);
         layoutManager.setSpanSizeLookup(new GridSpanLookup(this));
         holder.groupList.setLayoutManager(layoutManager);
-        holder.groupList.setAdapter(holder.popup.session);
+        holder.groupList.setAdapter(holder.popup.selectAdapter);
     }
 }

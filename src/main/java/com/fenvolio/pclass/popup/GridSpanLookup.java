@@ -17,7 +17,7 @@ class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // 分组项占满整行
-        if (owner.holder.popup.session.isGroupAt(position)) {
+        if (owner.holder.popup.selectAdapter.isGroupAt(position)) {
             return 5;
         }
         return 1;

@@ -12,10 +12,10 @@ class SelectAllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Nothing to select until the selection adapter has been set.
-        if(this.popup.session == null) {
+        if(this.popup.selectAdapter == null) {
             return;
         }
 
-        this.popup.session.selectAll();
+        this.popup.selectAdapter.selectAll();
     }
 }

@@ -16,13 +16,13 @@ import com.fenvolio.pclass.adapter.MultiSelectAdapter;
 import com.fenvolio.pclass.listener.ListCallback;
 
 /**
- * Popup for picking students grouped by class group. Its selection adapter is session, which stays
+ * Popup for picking students grouped by class group. Its selection adapter, selectAdapter, stays
  * null until it is set.
  */
 public class StudentPickPopup {
     Context context;
     PopupWindow popup;
-    MultiSelectAdapter session;
+    MultiSelectAdapter selectAdapter;
     ListCallback<MultiSelectAdapter.SelectItem> listener;
 
     public StudentPickPopup(Context context) {

@@ -27,11 +27,11 @@ class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if(this.owner.session == null) {
+        if(this.owner.selectAdapter == null) {
             return;
         }
 
-        List items = this.owner.session.getItems();
+        List items = this.owner.selectAdapter.getItems();
         ArrayList selectedItems = new ArrayList();
         HashSet userIds = new HashSet();
         String names = null;
