@@ -23,13 +23,13 @@ public class OptionPopup {
     AnswerOptionAdapter adapter;
 
     private Context context;
-    private int selected;
+    private int optionCount;
     OnOptionSelectListener listener;
 
-    public OptionPopup(Activity activity, int itemSize) {
+    public OptionPopup(Activity activity, int optionCount) {
         // Only the application context is kept, so the popup holds no reference to the Activity.
         context = activity.getApplicationContext();
-        selected = itemSize;
+        this.optionCount = optionCount;
     }
 
     /**
@@ -46,7 +46,7 @@ public class OptionPopup {
 
             RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.options);
             adapter = new AnswerOptionAdapter(context, 2);
-            adapter.reset(selected);
+            adapter.reset(optionCount);
 
             // Four options per row.
             recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
@@ -56,7 +56,7 @@ public class OptionPopup {
             view.findViewById(R.id.button_submit).setOnClickListener(new SubmitClickListener2(this));
         }
 
-        adapter.reset(selected);
+        adapter.reset(optionCount);
         return popup;
     }
 

@@ -35,14 +35,14 @@ public class VoteOptionsPopup {
      */
     int screenWidth, screenHeight;
 
-    private int selectedIndex;
+    private int optionCount;
     String voteId;
     Context context;
 
     AnswerOptionAdapter adapter;
-    public VoteOptionsPopup(Context context, int index, String voteId) {
+    public VoteOptionsPopup(Context context, int optionCount, String voteId) {
         this.context = context;
-        selectedIndex = index;
+        this.optionCount = optionCount;
         this.voteId = voteId;
 
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
@@ -52,8 +52,8 @@ public class VoteOptionsPopup {
     }
 
     /**
-     * The window is built once and is full screen. Each call resets the
-     * adapter to the initial index, so earlier picks are discarded.
+     * The window is built once and is full screen. Each call resets the adapter to optionCount
+     * options, so earlier picks are discarded.
      */
     private PopupWindow ensurePopup() {
         if (this.popupWindow == null) {
@@ -77,7 +77,7 @@ public class VoteOptionsPopup {
             view.findViewById(R.id.vw_vote_buffer).setOnTouchListener(touchListener);
         }
 
-        this.adapter.reset(this.selectedIndex);
+        this.adapter.reset(this.optionCount);
         return this.popupWindow;
     }
 
