@@ -406,8 +406,8 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
         public void applyPenType(int pageIndex, int penType) {
             PdfPageAdapter.this.penType = penType;
             PdfPageAdapter.this.penActive = true;
-            int vi = PdfPageAdapter.this.penType == 0 ? View.GONE : View.VISIBLE;
-            if (penBoard.getVisibility() != View.VISIBLE && vi == View.VISIBLE) {
+            int visibility = PdfPageAdapter.this.penType == 0 ? View.GONE : View.VISIBLE;
+            if (penBoard.getVisibility() != View.VISIBLE && visibility == View.VISIBLE) {
                 penBoard.setVisibility(View.VISIBLE);
                 penBoard.clear();
 

@@ -32,11 +32,11 @@ class DragTouchListener implements View.OnTouchListener {
                 // x = 3 moved 10 px left gives -7, so the drag stops.
                 if (owner.lastTouchX != -1 && owner.lastTouchY != -1) {
                     // 移动弹窗
-                    float y;
+                    float translationY;
                     // Translation accumulates the delta since the previous event.
-                    y = owner.anchorView.getTranslationY() + (currentY - owner.lastTouchY);
+                    translationY = owner.anchorView.getTranslationY() + (currentY - owner.lastTouchY);
 
-                    float dY = owner.anchorView.getTranslationX() + (currentX - owner.lastTouchX);
+                    float translationX = owner.anchorView.getTranslationX() + (currentX - owner.lastTouchX);
 
                     // 判断是否能移动
                     if ((owner.anchorView.getX() + (currentX - owner.lastTouchX)) <= 5) {
@@ -62,8 +62,8 @@ class DragTouchListener implements View.OnTouchListener {
                     }
 
                     // 执行移动
-                    owner.anchorView.setTranslationX(dY);
-                    owner.anchorView.setTranslationY(y);
+                    owner.anchorView.setTranslationX(translationX);
+                    owner.anchorView.setTranslationY(translationY);
 
                     // 重新记录位置
                     owner.lastTouchX = currentX;

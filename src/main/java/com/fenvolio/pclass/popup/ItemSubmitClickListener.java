@@ -24,13 +24,13 @@ class ItemSubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HashMap<String, String> temp = adapter.getSelectedParams();
+        HashMap<String, String> selection = adapter.getSelectedParams();
         // A null or empty selection leaves the dialog open and skips the callback.
-        if (temp == null || temp.size() == 0) {
+        if (selection == null || selection.size() == 0) {
             return;
         }
         // The dialog is cancelled before the callback gets the selection.
         dialog.cancel();
-        builder.callback.onValue(temp);
+        builder.callback.onValue(selection);
     }
 }

@@ -55,10 +55,10 @@ public class RollCallPopup {
      * arrive.
      */
     final void loadClassmates() {
-        String str = "com.fenvolio.pclasspcl_cache_classroom_mate_stu:" + LoginPrefs.getClassroomId(activity);
+        String key = "com.fenvolio.pclasspcl_cache_classroom_mate_stu:" + LoginPrefs.getClassroomId(activity);
         classmates = new ArrayList<>();
         RedisTasks.startRoomRefresh(activity);
-        RedisClient.getInstance().getMapAsync(str, new OnlineUserCallback(this));
+        RedisClient.getInstance().getMapAsync(key, new OnlineUserCallback(this));
     }
 
     /**

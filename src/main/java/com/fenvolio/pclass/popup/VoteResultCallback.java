@@ -24,16 +24,16 @@ class VoteResultCallback implements ResultCallback<Map<String, String>> {
     }
 
     @Override
-    public void onResult(Map<String, String> bean) {
+    public void onResult(Map<String, String> map) {
         // Results arriving after the popup closed are dropped.
         if (this.poller.owner.popup == null || !this.poller.owner.popup.isShowing()) {
             return;
         }
-        for (String key : bean.keySet()) {
+        for (String key : map.keySet()) {
             SampleUser user = null;
             // An unparsable entry is logged and skipped; the rest are still processed.
             try {
-                user = SampleUser.getBeanFromStr(bean.get(key));
+                user = SampleUser.getBeanFromStr(map.get(key));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
