@@ -95,7 +95,7 @@ public class PdfPageAdapter extends RecyclerView.Adapter<PdfPageAdapter.PageView
     private int pageWidth;
 
     private int itemHeight;
-    private Handler uiHandler = new AnswerHandler(this);
+    private Handler uiHandler = new PdfPageHandler(this);
     /**
      * One thread, so pages render one at a time in submission order. release() sets this to null,
      * and setupPage stops before queuing work once it is null.

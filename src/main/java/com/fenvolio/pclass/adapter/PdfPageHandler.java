@@ -3,14 +3,14 @@ package com.fenvolio.pclass.adapter;
 import android.os.Handler;
 import android.os.Message;
 
-class AnswerHandler extends Handler {
+class PdfPageHandler extends Handler {
 
     final PdfPageAdapter loader;
 
     /**
      * With no Looper argument, the Handler binds to the looper of the thread that creates it.
      */
-    AnswerHandler(PdfPageAdapter loader) {
+    PdfPageHandler(PdfPageAdapter loader) {
         this.loader = loader;
     }
 
