@@ -26,11 +26,11 @@ class CheckItemClickListener implements View.OnClickListener{
         // G2. Position is the one captured at bind time.
         int nextPosition = position + 1;
         while(nextPosition < holder.adapter.items.size()){
-            MultiSelectAdapter.SelectItem ut = holder.adapter.items.get(nextPosition);
-            if (ut.isGroup){
+            MultiSelectAdapter.SelectItem row = holder.adapter.items.get(nextPosition);
+            if (row.isGroup){
                 break;
             }else{
-                ut.checked = item.checked;
+                row.checked = item.checked;
             }
             nextPosition ++;
         }

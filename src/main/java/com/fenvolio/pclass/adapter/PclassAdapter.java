@@ -128,16 +128,16 @@ public class PclassAdapter extends RecyclerView.Adapter<PclassAdapter.PclassHold
     public void addPclassInfos(ArrayList<PclassInfo> infos) {
         boolean addable;
         ArrayList<PclassItem> newItems = new ArrayList<PclassItem>();
-        for (PclassInfo e : infos) {
+        for (PclassInfo info : infos) {
             addable = true;
-            for (PclassItem ee : items) {
-                if (ee.pclassId.equals(e.getPclassId())) {
+            for (PclassItem item : items) {
+                if (item.pclassId.equals(info.getPclassId())) {
                     addable = false;
                     break;
                 }
             }
             if (addable) {
-                items.add(new PclassItem(e));
+                items.add(new PclassItem(info));
             }
         }
         items.addAll(newItems);

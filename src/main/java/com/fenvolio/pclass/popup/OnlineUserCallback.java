@@ -53,10 +53,10 @@ class OnlineUserCallback implements ResultCallback<Map<String, String>> {
         }
         List<SampleUser> sampleUserList = new ArrayList<>();
         Collection<String> classmateJson = sampleUserRedisInfo.values();
-        for (String str : classmateJson) {
+        for (String json : classmateJson) {
             SampleUser sampleUser = null;
             try {
-                sampleUser = SampleUser.getBeanFromStr(str);
+                sampleUser = SampleUser.getBeanFromStr(json);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -61,12 +61,12 @@ public class VotePopup {
                 return;
             }
             // A repeat vote from a user who already has an answer is dropped.
-            for (UserListAdapter.UserItem uu : this.voters != null ? this.voters : new ArrayList<UserListAdapter.UserItem>()) {
-                if (event.getUid().equals(uu.userId)) {
-                    if (uu.selectedIndex != -1) {
+            for (UserListAdapter.UserItem voter : this.voters != null ? this.voters : new ArrayList<UserListAdapter.UserItem>()) {
+                if (event.getUid().equals(voter.userId)) {
+                    if (voter.selectedIndex != -1) {
                         return;
                     }
-                    uu.selectedIndex = event.getIndex();
+                    voter.selectedIndex = event.getIndex();
                     break;
                 }
             }
@@ -209,9 +209,9 @@ public class VotePopup {
                 index = -1;
             }
             List<UserListAdapter.UserItem> voterList = new ArrayList<>();
-            for (UserListAdapter.UserItem uu : this.voters) {
-                if (uu.selectedIndex == index) {
-                    voterList.add(uu);
+            for (UserListAdapter.UserItem voter : this.voters) {
+                if (voter.selectedIndex == index) {
+                    voterList.add(voter);
                 }
             }
             this.resultAdapter.setItems(voterList);
