@@ -22,7 +22,7 @@ class AnswerListClickListener2 implements View.OnClickListener {
         // A visible pending list opens list 0 with the answer adapter's items. Otherwise list 1
         // opens with the score adapter's items. A null adapter passes a null list. position
         // indexes whichever list is chosen.
-        if (this.owner.pendingList.getVisibility() == 0) {
+        if (this.owner.pendingList.getVisibility() == View.VISIBLE) {
             if (this.owner.answerAdapter != null) {
                 d = this.owner.answerAdapter.getAnswers();
             }

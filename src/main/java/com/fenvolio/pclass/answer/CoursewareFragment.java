@@ -200,9 +200,9 @@ public class CoursewareFragment extends EventStubFragment {
     public void eventSubscribe(PclassOpenEvent pclassOpenEvent) {
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (pclassOpenEvent.isOpen) {
-            actionButton.setVisibility(0);
+            actionButton.setVisibility(View.VISIBLE);
         } else {
-            actionButton.setVisibility(8);
+            actionButton.setVisibility(View.GONE);
         }
     }
 
@@ -303,7 +303,7 @@ public class CoursewareFragment extends EventStubFragment {
         String string = getArguments().getString("title");
         // A null title hides the whole title bar.
         if (string == null) {
-            titleContainer.setVisibility(8);
+            titleContainer.setVisibility(View.GONE);
         } else {
             titleView.setText(string);
         }
@@ -328,7 +328,7 @@ public class CoursewareFragment extends EventStubFragment {
         pageAdapter = new PdfPageAdapter(getAppContext(), (ScreenUtil.getScreenWidth(getActivity()) * 1140) / 1280, i, pdfDocument);
         if (isClassMode()) {
             pageAdapter.setPageActionListener(new ActionDataListener(this));
-            view.findViewById(R.id.vt_pageBar).setVisibility(0);
+            view.findViewById(R.id.vt_pageBar).setVisibility(View.VISIBLE);
         }
         pageRecycler.setAdapter(pageAdapter);
         pageAdapter.setPageListener(new ToggleVisibilityListener(this));
@@ -363,7 +363,7 @@ public class CoursewareFragment extends EventStubFragment {
         pageNumberView.setOnClickListener(new ToggleVisibilityListener2(this));
         // The action button stays visible only for login state 2.
         if (LoginPrefs.getLoginState(getAppContext()) != 2) {
-            actionButton.setVisibility(8);
+            actionButton.setVisibility(View.GONE);
         }
         // Daemon timer. It runs once at once, then every 5 s, until onDestroyView cancels it.
         refreshTimer = new Timer(true);
@@ -501,7 +501,7 @@ public class CoursewareFragment extends EventStubFragment {
 
     @Override
     public void onPenWidthChanged(int i, float f) {
-        this.thumbnailRecycler.setVisibility(8);
+        this.thumbnailRecycler.setVisibility(View.GONE);
         // -1 means f is a position in pages. For example, f = 2.5 with item height 1000 targets
         // offset 2500.
         if (i == -1) {
@@ -568,7 +568,7 @@ public class CoursewareFragment extends EventStubFragment {
             // other state only swaps the click listener and keeps the current text.
             if (coursewareState != 0) {
                 if (coursewareState == 1) {
-                    primaryActionView.setVisibility(8);
+                    primaryActionView.setVisibility(View.GONE);
                     actionButton.setText(getResources().getString(R.string.courseware_stop_whiteboard));
                     actionButton.setEnabled(true);
                     actionButton.setOnClickListener(new StartRoomClickListener(this));
@@ -579,7 +579,7 @@ public class CoursewareFragment extends EventStubFragment {
                     return;
                 }
             }
-            primaryActionView.setVisibility(0);
+            primaryActionView.setVisibility(View.VISIBLE);
             actionButton.setText(getResources().getString(R.string.courseware_start_whiteboard));
             actionButton.setEnabled(true);
             actionButton.setOnClickListener(new MarkStartClickListener(this));
@@ -589,10 +589,10 @@ public class CoursewareFragment extends EventStubFragment {
             int coursewareState2 = getCoursewareState();
             if (coursewareState2 != 0) {
                 if (coursewareState2 == 1) {
-                    hiddenActionView.setVisibility(0);
+                    hiddenActionView.setVisibility(View.VISIBLE);
                 }
             } else {
-                hiddenActionView.setVisibility(8);
+                hiddenActionView.setVisibility(View.GONE);
             }
         }
     }
@@ -601,7 +601,7 @@ public class CoursewareFragment extends EventStubFragment {
         // Resets to state 0 only when all four conditions hold.
         if (getCoursewareState() != 1 && LoginPrefs.getLoginState(getAppContext()) == 2 && !z && RedisConfig.getInstance().getState() == 0) {
             onPageChanged(0);
-            primaryActionView.setVisibility(0);
+            primaryActionView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.adapter.SelectableUserAdapter;
@@ -27,11 +28,11 @@ class GroupRunnable implements Runnable {
     @Override
     public void run() {
         if (this.count == 0) {
-            this.owner.fragment.contentView2.setVisibility(0);
-            this.owner.fragment.recyclerView.setVisibility(8);
+            this.owner.fragment.contentView2.setVisibility(View.VISIBLE);
+            this.owner.fragment.recyclerView.setVisibility(View.GONE);
             return;
         }
-        this.owner.fragment.contentView2.setVisibility(8);
+        this.owner.fragment.contentView2.setVisibility(View.GONE);
         // The member count is shown as the title.
         this.owner.fragment.titleText.setText(String.valueOf(this.count));
         ClassmateStuFragment fragment = this.owner.fragment;
@@ -50,6 +51,6 @@ class GroupRunnable implements Runnable {
         // The adapter is set after the layout manager, and the list is shown only once both are in
         // place.
         stuFragment.recyclerView.setAdapter(stuFragment.adapter);
-        fragment.recyclerView.setVisibility(0);
+        fragment.recyclerView.setVisibility(View.VISIBLE);
     }
 }

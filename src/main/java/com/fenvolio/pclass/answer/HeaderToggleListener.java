@@ -17,11 +17,11 @@ class HeaderToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (this.owner.folderSelected) {
-            this.owner.emptyRecordView.setVisibility(8);
+            this.owner.emptyRecordView.setVisibility(View.GONE);
             this.owner.courseNameView.setText(R.string.my_courses);
             this.owner.folderSelected = false;
-            this.owner.deleteButton.setVisibility(8);
-            this.owner.shareButton.setVisibility(8);
+            this.owner.deleteButton.setVisibility(View.GONE);
+            this.owner.shareButton.setVisibility(View.GONE);
             this.owner.setupFolderGrid();
             this.owner.folderAdapter.setFolders(this.owner.folders);
             this.owner.updateFolderEmptyState();

@@ -2,6 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,11 +31,11 @@ class PageWebViewClient extends WebViewClient {
         super.onPageFinished(webView, str);
         // Every finished load shows the push bar and re-allows push; the check below hides the bar
         // again unless login state is 2.
-        this.fragment.pushBar.setVisibility(0);
+        this.fragment.pushBar.setVisibility(View.VISIBLE);
         this.fragment.suppressPush = false;
         if (LoginPrefs.getLoginState(this.fragment.getAppContext()) != 2) {
             this.fragment.webView.loadUrl("javascript:hidePushBtn(1)");
-            this.fragment.pushBar.setVisibility(8);
+            this.fragment.pushBar.setVisibility(View.GONE);
         }
     }
 

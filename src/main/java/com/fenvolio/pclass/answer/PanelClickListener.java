@@ -15,7 +15,7 @@ class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.owner.headerView.setVisibility(0);
+        this.owner.headerView.setVisibility(View.VISIBLE);
         if (this.owner.folderSelected) {
             this.owner.recordAdapter.setSelectionMode(true);
         } else {

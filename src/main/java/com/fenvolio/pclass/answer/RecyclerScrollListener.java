@@ -2,6 +2,7 @@ package com.fenvolio.pclass.answer;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.obvivan.tools.util.Logger;
 
@@ -27,7 +28,7 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
                     this.fragment.reportFirstPage(-1);
                     this.fragment.postScrollTask(10);
                 } else if (i == 1) {
-                    this.fragment.thumbnailRecycler.setVisibility(8);
+                    this.fragment.thumbnailRecycler.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 Logger.logError("pdf 3:" + e);

@@ -1,5 +1,7 @@
 package com.fenvolio.pclass.answer;
 
+import android.view.View;
+
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.PushChangeEvent;
@@ -22,9 +24,9 @@ class RoomEventCallback implements RoomCallback {
 
     @Override
     public void onRoomReady(PRoomInfo pRoomInfo) {
-        this.owner.openPclassBar.setVisibility(8);
+        this.owner.openPclassBar.setVisibility(View.GONE);
         this.owner.openPclassBar.setEnabled(true);
-        this.owner.endPanel.setVisibility(0);
+        this.owner.endPanel.setVisibility(View.VISIBLE);
         // Tells EventBus subscribers that pushing is now on.
         EventBus.getDefault().post(new PushChangeEvent(true));
         ActionLogger.INSTANCE.logActionAsync(this.owner.getAppContext(), pRoomInfo.getPushId(), 3, 3);

@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.answer;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.obvivan.tools.util.ToastUtil;
 import com.obvivan.tools.base.util.prefs.SpUtil;
@@ -32,7 +33,7 @@ class RoomStartCallback implements RoomCallback {
         // seconds to formatTime.
         String[] split = SpUtil.getString(this.owner.owner.getAppContext(), "answer_start_time", "").split("\\*");
         if (split.length == 2 && split[0].equals(this.owner.owner.getArguments().getString("pushId"))) {
-            this.owner.owner.countdownText.setVisibility(0);
+            this.owner.owner.countdownText.setVisibility(View.VISIBLE);
             // Long.parseLong throws if the part after '*' is not a number.
             this.owner.owner.countdownText.setText(WbAnswerFragment.formatTime((System.currentTimeMillis() - Long.parseLong(split[1])) / 1000));
         }

@@ -22,7 +22,7 @@ class SubmitClickListener2 implements View.OnClickListener {
             this.fragment.hintShown = false;
             this.fragment.pendingPush = false;
             this.fragment.nextButton.setEnabled(false);
-            this.fragment.loadingView.setVisibility(0);
+            this.fragment.loadingView.setVisibility(View.VISIBLE);
             this.fragment.assignMarkTasks(answers);
         }
     }

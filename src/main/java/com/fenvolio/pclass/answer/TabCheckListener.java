@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 import com.fenvolio.pclass.R;
@@ -23,8 +24,8 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
         }
         // 8 is View.GONE and 0 is View.VISIBLE. Album and tip are hidden first, and each case
         // shows only what it needs.
-        this.owner.albumView.setVisibility(8);
-        this.owner.tipView.setVisibility(8);
+        this.owner.albumView.setVisibility(View.GONE);
+        this.owner.tipView.setVisibility(View.GONE);
         switch (compoundButton.getId()) {
             case R.id.checkbox_option_c:
                 this.owner.optionRadioA.setChecked(false);
@@ -35,7 +36,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 this.owner.pageState = 1;
                 this.owner.confirmButton.setEnabled(true);
                 this.owner.cancelButton.setEnabled(true);
-                this.owner.tipView.setVisibility(0);
+                this.owner.tipView.setVisibility(View.VISIBLE);
                 this.owner.cancelButton.setBackgroundResource(R.drawable.blue_btn_solid_selector);
                 this.owner.cancelButton.setTextColor(this.owner.getResources().getColor(R.color.white));
                 this.owner.confirmButton.setBackgroundResource(R.drawable.blue_btn_solid_selector);
@@ -48,7 +49,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 this.owner.optionRadioC.setChecked(false);
                 this.owner.optionRadioB.setChecked(false);
                 this.owner.pageState = 0;
-                this.owner.albumView.setVisibility(0);
+                this.owner.albumView.setVisibility(View.VISIBLE);
                 this.owner.optionAdapter.resetItems();
                 return;
             case R.id.checkbox_option_d:
@@ -56,7 +57,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
                 this.owner.optionRadioC.setChecked(false);
                 this.owner.optionRadioB.setChecked(false);
                 this.owner.pageState = 2;
-                this.owner.albumView.setVisibility(0);
+                this.owner.albumView.setVisibility(View.VISIBLE);
                 this.owner.optionAdapter.resetItems();
                 return;
             case R.id.checkbox_option_b:

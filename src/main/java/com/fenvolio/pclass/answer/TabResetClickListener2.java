@@ -22,7 +22,7 @@ class TabResetClickListener2 implements View.OnClickListener {
         this.fragment.markText.setTextColor(this.fragment.getResources().getColor(R.color.common_red));
         this.fragment.hintText.setText("");
         this.fragment.addNewMarkData();
-        this.fragment.answerList.setVisibility(0);
-        this.fragment.scoreList.setVisibility(8);
+        this.fragment.answerList.setVisibility(View.VISIBLE);
+        this.fragment.scoreList.setVisibility(View.GONE);
     }
 }

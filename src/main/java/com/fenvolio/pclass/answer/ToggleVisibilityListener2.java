@@ -12,12 +12,12 @@ class ToggleVisibilityListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Flips the thumbnails between visible (0) and gone (8); any state other than visible
+        // Flips the thumbnails between visible and gone; any state other than visible
         // becomes visible.
-        if (this.fragment.thumbnailRecycler.getVisibility() == 0) {
-            this.fragment.thumbnailRecycler.setVisibility(8);
+        if (this.fragment.thumbnailRecycler.getVisibility() == View.VISIBLE) {
+            this.fragment.thumbnailRecycler.setVisibility(View.GONE);
         } else {
-            this.fragment.thumbnailRecycler.setVisibility(0);
+            this.fragment.thumbnailRecycler.setVisibility(View.VISIBLE);
         }
     }
 }
