@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenvolio.pclass.R;
@@ -14,8 +15,8 @@ class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Acts only while the page list is idle (state 0); a tap during a scroll is ignored.
-        if (this.fragment.scrollLockState == 0) {
+        // Acts only while the page list is idle; a tap during a scroll is ignored.
+        if (this.fragment.scrollLockState == RecyclerView.SCROLL_STATE_IDLE) {
             this.fragment.pageRecycler.setAllowIntercept(true);
             if (this.fragment.pageAdapter != null) {
                 this.fragment.pageAdapter.resetPenState();

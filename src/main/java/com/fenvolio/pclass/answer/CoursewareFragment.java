@@ -74,7 +74,7 @@ public class CoursewareFragment extends EventStubFragment {
     RequestCall httpCall;
 
     int currentOffset = 0;
-    int scrollLockState = 0;
+    int scrollLockState = RecyclerView.SCROLL_STATE_IDLE;
     int activeEventState = 0;
     int userRole = 0;
     boolean penEventBusy = false;
@@ -311,7 +311,7 @@ public class CoursewareFragment extends EventStubFragment {
         pageRecycler.setLayoutManager(new LinearLayoutManager(getAppContext()));
         thumbnailRecycler = (RecyclerView) view.findViewById(R.id.rv_slideBar);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAppContext());
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbnailRecycler.setLayoutManager(linearLayoutManager);
         int i = 0;
         // Only type 6 gets a fixed item height: screen height minus status bar minus 46 dp. Every
@@ -395,8 +395,8 @@ public class CoursewareFragment extends EventStubFragment {
 
     @Override
     public void onRecordEnd() {
-        // Acts only while scrollLockState is 0.
-        if (scrollLockState == 0) {
+        // Acts only while the page list is idle.
+        if (scrollLockState == RecyclerView.SCROLL_STATE_IDLE) {
             int position = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
             // Picks the page most on screen. With item height 1000 and offset 2500, 500 px of the
             // top page remain. If the view area (screen minus 70 dp) is 1200, that is under half

@@ -17,17 +17,17 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         super.onScrollStateChanged(recyclerView, i);
-        // Kept so ClickListener only resets the pen while the list is idle (0).
+        // Kept so ClickListener only resets the pen while the list is idle.
         this.fragment.scrollLockState = i;
         if (this.fragment.getActivity() != null && this.fragment.pageAdapter != null) {
             this.fragment.pageAdapter.setPreloadIndex(i);
             try {
                 // Idle reports the first visible page and schedules auto close with 10; starting a
                 // drag hides the thumbnails.
-                if (i == 0) {
+                if (i == RecyclerView.SCROLL_STATE_IDLE) {
                     this.fragment.reportFirstPage(-1);
                     this.fragment.postScrollTask(10);
-                } else if (i == 1) {
+                } else if (i == RecyclerView.SCROLL_STATE_DRAGGING) {
                     this.fragment.thumbnailRecycler.setVisibility(View.GONE);
                 }
             } catch (Exception e) {

@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obvivan.tools.util.ButtonDelayUtil;
@@ -13,9 +14,9 @@ class RefreshClickListener3 implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            // Ignored unless scrollLockState is 0. Otherwise the button is briefly disabled to
+            // Ignored unless the page list is idle. Otherwise the button is briefly disabled to
             // absorb repeat taps, then the courseware refreshes.
-            if (fragment.scrollLockState != 0) {
+            if (fragment.scrollLockState != RecyclerView.SCROLL_STATE_IDLE) {
                 return;
             }
             ButtonDelayUtil.disableTemporarily(v);

@@ -19,7 +19,7 @@ class ScrollStateListener extends RecyclerView.OnScrollListener {
         // subjectFilter gets a new value on every scroll state change.
         this.fragment.subjectFilter = StringUtil.nextLetter();
         // loaded stays true while scrolling and clears 500 ms after the list goes idle.
-        if (i == 0) {
+        if (i == RecyclerView.SCROLL_STATE_IDLE) {
             new Handler().postDelayed(new ResetFlagRunnable(this), 500);
         } else {
             this.fragment.loaded = true;

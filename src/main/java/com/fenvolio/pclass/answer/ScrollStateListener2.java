@@ -14,10 +14,9 @@ class ScrollStateListener2 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         super.onScrollStateChanged(recyclerView, i);
-        // State 0 is idle, 1 is dragging and 2 is settling; Glide gets one call when movement begins
-        // and another when it stops.
-        if (i != 0) {
-            if (i == 1 || i == 2) {
+        // Glide gets one call when movement begins and another when it stops.
+        if (i != RecyclerView.SCROLL_STATE_IDLE) {
+            if (i == RecyclerView.SCROLL_STATE_DRAGGING || i == RecyclerView.SCROLL_STATE_SETTLING) {
                 Glide.with(owner.getAppContext()).pauseRequests();
             }
         } else {

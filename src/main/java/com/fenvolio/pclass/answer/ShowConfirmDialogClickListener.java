@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.obvivan.tools.popup.NormalDialog;
@@ -14,12 +15,12 @@ class ShowConfirmDialogClickListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {
-            // All three guards must pass: toggling is allowed, scrollLockState is exactly 0, and
+            // All three guards must pass: toggling is allowed, the page list is idle, and
             // activeEventState is not negative. Otherwise the click is dropped silently.
             if (!fragment.canToggleWhiteboard()) {
                 return;
             }
-            if (fragment.scrollLockState != 0) {
+            if (fragment.scrollLockState != RecyclerView.SCROLL_STATE_IDLE) {
                 return;
             }
             if (fragment.activeEventState < 0) {

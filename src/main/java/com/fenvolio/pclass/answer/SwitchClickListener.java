@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import com.fenvolio.pclass.R;
 
@@ -12,8 +13,8 @@ class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Clicks are ignored while scrollLockState is non-zero.
-        if (this.owner.scrollLockState != 0) {
+        // Clicks are ignored while the page list is not idle.
+        if (this.owner.scrollLockState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
         // State 2 means the whiteboard is already active, so the click goes to the recorder.

@@ -1,5 +1,6 @@
 package com.fenvolio.pclass.answer;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenvolio.pclass.R;
@@ -15,8 +16,8 @@ class ToggleClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
 
-        // Taps do nothing unless the scroll lock state is 0.
-        if (fr.scrollLockState != 0) {
+        // Taps do nothing unless the page list is idle.
+        if (fr.scrollLockState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
 
