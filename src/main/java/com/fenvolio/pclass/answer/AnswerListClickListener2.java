@@ -10,9 +10,9 @@ class AnswerListClickListener2 implements View.OnClickListener {
     final int position;
     final MarkAnswerFragment owner;
 
-    AnswerListClickListener2(MarkAnswerFragment ic, int i) {
-        this.owner = ic;
-        this.position = i;
+    AnswerListClickListener2(MarkAnswerFragment owner, int position) {
+        this.owner = owner;
+        this.position = position;
     }
 
     @Override

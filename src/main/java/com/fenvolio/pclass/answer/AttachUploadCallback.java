@@ -18,9 +18,9 @@ class AttachUploadCallback extends StringResponseCallback {
     final StartPushClickListener owner;
     final String host;
 
-    AttachUploadCallback(StartPushClickListener owner, String str) {
+    AttachUploadCallback(StartPushClickListener owner, String host) {
         this.owner = owner;
-        this.host = str;
+        this.host = host;
     }
 
     @Override

@@ -20,10 +20,10 @@ class AttachUploadCallback7 extends StringResponseCallback {
     final String host;
     final boolean marked;
 
-    AttachUploadCallback7(WhiteboardPageFragment u, String s, boolean z) {
-        this.owner = u;
-        this.host = s;
-        this.marked = z;
+    AttachUploadCallback7(WhiteboardPageFragment owner, String host, boolean marked) {
+        this.owner = owner;
+        this.host = host;
+        this.marked = marked;
     }
 
     @Override

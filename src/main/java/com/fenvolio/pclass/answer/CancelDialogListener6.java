@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelDialogListener6 implements DialogInterface.OnClickListener {
     final ShowConfirmDialogClickListener owner;
 
-    CancelDialogListener6(ShowConfirmDialogClickListener vd1) {
-        this.owner = vd1;
+    CancelDialogListener6(ShowConfirmDialogClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,8 +11,8 @@ class CancelRoomListener implements DialogInterface.OnClickListener {
     final RoomCallback callback;
     final WhiteboardPageFragment owner;
 
-    CancelRoomListener(WhiteboardPageFragment u1, RoomCallback roomCallback) {
-        this.owner = u1;
+    CancelRoomListener(WhiteboardPageFragment owner, RoomCallback roomCallback) {
+        this.owner = owner;
         this.callback = roomCallback;
     }
 

@@ -12,8 +12,8 @@ import java.util.TimerTask;
 class ControlTimerTask extends TimerTask {
     final ResultMessageHandler2 owner;
 
-    ControlTimerTask(ResultMessageHandler2 wc1) {
-        this.owner = wc1;
+    ControlTimerTask(ResultMessageHandler2 owner) {
+        this.owner = owner;
     }
 
     @Override

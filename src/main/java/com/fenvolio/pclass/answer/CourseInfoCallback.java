@@ -23,9 +23,9 @@ class CourseInfoCallback extends StringResponseCallback {
     final CourseDetailFragment owner;
     final String courseId;
 
-    CourseInfoCallback(CourseDetailFragment owner, String str) {
+    CourseInfoCallback(CourseDetailFragment owner, String courseId) {
         this.owner = owner;
-        this.courseId = str;
+        this.courseId = courseId;
     }
 
     @Override

@@ -24,12 +24,12 @@ class CoursewareDownloadCallback extends StringResponseCallback {
     final CoursewareAdapter.BaseCoursewareHolder holder;
     final int position;
 
-    CoursewareDownloadCallback(CoursewareFragment2 coursewareFragment2, String str, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder, int i) {
+    CoursewareDownloadCallback(CoursewareFragment2 coursewareFragment2, String coursewareId, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder, int position) {
         this.fragment = coursewareFragment2;
-        this.coursewareId = str;
+        this.coursewareId = coursewareId;
         this.bean = coursewareBean;
         this.holder = baseCoursewareHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

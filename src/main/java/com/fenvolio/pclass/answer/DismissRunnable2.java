@@ -13,8 +13,8 @@ class DismissRunnable2 implements Runnable {
     final ClassmateListFragment owner;
     final ViewGroup parent;
 
-    DismissRunnable2(ClassmateListFragment ue1, ViewGroup viewGroup) {
-        this.owner = ue1;
+    DismissRunnable2(ClassmateListFragment owner, ViewGroup viewGroup) {
+        this.owner = owner;
         this.parent = viewGroup;
     }
 

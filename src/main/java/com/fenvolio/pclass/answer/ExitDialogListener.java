@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class ExitDialogListener implements DialogInterface.OnClickListener {
     final ShowConfirmDialogClickListener owner;
 
-    ExitDialogListener(ShowConfirmDialogClickListener vd1) {
-        this.owner = vd1;
+    ExitDialogListener(ShowConfirmDialogClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.fenvolio.pclass.old.db.bean.FolderBean;
 class FolderCallback implements BooleanCallback<FolderBean> {
     final CourseFolderFragment owner;
 
-    FolderCallback(CourseFolderFragment hb) {
-        this.owner = hb;
+    FolderCallback(CourseFolderFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,9 +9,9 @@ class FullSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     final AnswerMarkFragment owner;
     final int columnSize;
 
-    FullSpanSizeLookup(AnswerMarkFragment fragment, int i) {
+    FullSpanSizeLookup(AnswerMarkFragment fragment, int columnSize) {
         owner = fragment;
-        columnSize = i;
+        this.columnSize = columnSize;
     }
 
     /**

@@ -19,10 +19,10 @@ class GroupRunnable implements Runnable {
     final List members;
     final LoadClassGroupsThread owner;
 
-    GroupRunnable(LoadClassGroupsThread vf1, int i, List list) {
-        this.owner = vf1;
-        this.count = i;
-        this.members = list;
+    GroupRunnable(LoadClassGroupsThread owner, int count, List members) {
+        this.owner = owner;
+        this.count = count;
+        this.members = members;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.fenvolio.pclass.R;
 class HeaderToggleListener implements View.OnClickListener {
     final CourseFolderFragment owner;
 
-    HeaderToggleListener(CourseFolderFragment hb) {
-        this.owner = hb;
+    HeaderToggleListener(CourseFolderFragment owner) {
+        this.owner = owner;
     }
 
     @Override

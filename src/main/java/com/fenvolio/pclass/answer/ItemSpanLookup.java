@@ -10,9 +10,9 @@ class ItemSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final int spanCount;
 
-    ItemSpanLookup(CourseListFragment homeFragment, int i) {
+    ItemSpanLookup(CourseListFragment homeFragment, int spanCount) {
         this.owner = homeFragment;
-        this.spanCount = i;
+        this.spanCount = spanCount;
     }
 
     @Override

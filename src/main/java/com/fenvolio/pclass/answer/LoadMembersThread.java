@@ -10,8 +10,8 @@ import java.util.List;
 class LoadMembersThread extends Thread {
     final ClassmateListFragment owner;
 
-    LoadMembersThread(ClassmateListFragment ue1) {
-        this.owner = ue1;
+    LoadMembersThread(ClassmateListFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.view.View;
 class PanelClickListener implements View.OnClickListener {
     final CourseFolderFragment owner;
 
-    PanelClickListener(CourseFolderFragment hb) {
-        this.owner = hb;
+    PanelClickListener(CourseFolderFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -12,8 +12,8 @@ import java.util.TimerTask;
 class RefreshTimerTask3 extends TimerTask {
     final MarkAnswerFragment owner;
 
-    RefreshTimerTask3(MarkAnswerFragment ic) {
-        this.owner = ic;
+    RefreshTimerTask3(MarkAnswerFragment owner) {
+        this.owner = owner;
     }
 
     @Override

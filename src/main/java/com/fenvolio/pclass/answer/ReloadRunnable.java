@@ -7,9 +7,9 @@ class ReloadRunnable implements Runnable {
     final CourseListFragment owner;
     final String roomId;
 
-    ReloadRunnable(CourseListFragment homeFragment, String str) {
+    ReloadRunnable(CourseListFragment homeFragment, String roomId) {
         this.owner = homeFragment;
-        this.roomId = str;
+        this.roomId = roomId;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.fenvolio.pclass.old.redis.RoomStateHolder;
 class RoomButtonClickListener implements View.OnClickListener {
     final WbAnswerFragment owner;
 
-    RoomButtonClickListener(WbAnswerFragment da) {
-        this.owner = da;
+    RoomButtonClickListener(WbAnswerFragment owner) {
+        this.owner = owner;
     }
 
     @Override

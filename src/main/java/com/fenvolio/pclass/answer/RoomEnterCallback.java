@@ -14,12 +14,12 @@ class RoomEnterCallback implements RoomCallback {
     final String courseId;
     final String paperId;
 
-    RoomEnterCallback(TestPaperFragment testPaperFragment, PRoomInfo pRoomInfo, String str, String str2, String str3) {
+    RoomEnterCallback(TestPaperFragment testPaperFragment, PRoomInfo pRoomInfo, String roomId, String courseId, String paperId) {
         this.fragment = testPaperFragment;
         this.roomInfo = pRoomInfo;
-        this.roomId = str;
-        this.courseId = str2;
-        this.paperId = str3;
+        this.roomId = roomId;
+        this.courseId = courseId;
+        this.paperId = paperId;
     }
 
     /**

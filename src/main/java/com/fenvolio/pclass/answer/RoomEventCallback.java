@@ -17,8 +17,8 @@ class RoomEventCallback implements RoomCallback {
     final WhiteboardPageFragment owner;
     final PRoomInfo info;
 
-    RoomEventCallback(WhiteboardPageFragment u, PRoomInfo info) {
-        this.owner = u;
+    RoomEventCallback(WhiteboardPageFragment owner, PRoomInfo info) {
+        this.owner = owner;
         this.info = info;
     }
 

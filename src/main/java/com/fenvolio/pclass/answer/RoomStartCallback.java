@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 class RoomStartCallback implements RoomCallback {
     final RoomButtonClickListener owner;
 
-    RoomStartCallback(RoomButtonClickListener ta) {
-        this.owner = ta;
+    RoomStartCallback(RoomButtonClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

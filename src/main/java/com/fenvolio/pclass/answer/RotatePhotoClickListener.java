@@ -12,9 +12,9 @@ class RotatePhotoClickListener implements View.OnClickListener {
     final List photos;
     final WbAnswerFragment2 owner;
 
-    RotatePhotoClickListener(WbAnswerFragment2 wbAnswerFragment2, List list) {
+    RotatePhotoClickListener(WbAnswerFragment2 wbAnswerFragment2, List photos) {
         owner = wbAnswerFragment2;
-        photos = list;
+        this.photos = photos;
     }
 
     @Override

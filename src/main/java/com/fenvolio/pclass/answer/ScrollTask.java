@@ -9,11 +9,11 @@ class ScrollTask
     final CoursewareFragment scroller;
     final int target;
 
-    ScrollTask(CoursewareFragment coursewarefragment, int i, int j)
+    ScrollTask(CoursewareFragment scroller, int target, int step)
 	{
-        scroller = coursewarefragment;
-        target = i;
-        step = j;
+        this.scroller = scroller;
+        this.target = target;
+        this.step = step;
     }
 
     public void run()

@@ -10,8 +10,8 @@ import com.fenvolio.pclass.popup.ResultPopup;
 class SelectionListener implements ValueCallback<UserItem> {
     final GroupRunnable owner;
 
-    SelectionListener(GroupRunnable uf1) {
-        this.owner = uf1;
+    SelectionListener(GroupRunnable owner) {
+        this.owner = owner;
     }
 
     @Override

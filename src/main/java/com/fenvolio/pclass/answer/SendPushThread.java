@@ -10,9 +10,9 @@ class SendPushThread extends Thread {
     final JsAlertChromeClient fragment;
     final String url;
 
-    SendPushThread(JsAlertChromeClient jsAlertChromeClient, String str) {
+    SendPushThread(JsAlertChromeClient jsAlertChromeClient, String url) {
         this.fragment = jsAlertChromeClient;
-        this.url = str;
+        this.url = url;
     }
 
     @Override

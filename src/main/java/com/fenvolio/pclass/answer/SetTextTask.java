@@ -6,13 +6,13 @@ package com.fenvolio.pclass.answer;
 class SetTextTask
     implements Runnable
 {
-    final java.lang.String text;
+    final String text;
     final AnswerStatFragment.ElapsedTimeThread owner;
 
-    SetTextTask(AnswerStatFragment.ElapsedTimeThread elapsedtimethread, java.lang.String s)
+    SetTextTask(AnswerStatFragment.ElapsedTimeThread owner, String text)
 	{
-        owner = elapsedtimethread;
-        text = s;
+        this.owner = owner;
+        this.text = text;
     }
 
     public void run()

@@ -6,8 +6,8 @@ package com.fenvolio.pclass.answer;
 class ShowAnswerRunnable implements Runnable {
     final PlayPathClickListener owner;
 
-    ShowAnswerRunnable(PlayPathClickListener va1) {
-        this.owner = va1;
+    ShowAnswerRunnable(PlayPathClickListener owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ShowDialogListener2 implements View.OnClickListener {
     final String jid;
     final AnswerStatFragment owner;
 
-    ShowDialogListener2(AnswerStatFragment ag, String str) {
-        this.owner = ag;
-        this.jid = str;
+    ShowDialogListener2(AnswerStatFragment owner, String jid) {
+        this.owner = owner;
+        this.jid = jid;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ShowDialogListener3 implements View.OnClickListener {
     final String jid;
     final AnswerStatFragment owner;
 
-    ShowDialogListener3(AnswerStatFragment ag, String str) {
-        this.owner = ag;
-        this.jid = str;
+    ShowDialogListener3(AnswerStatFragment owner, String jid) {
+        this.owner = owner;
+        this.jid = jid;
     }
 
     @Override

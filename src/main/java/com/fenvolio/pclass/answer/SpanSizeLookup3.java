@@ -9,9 +9,9 @@ class SpanSizeLookup3 extends GridLayoutManager.SpanSizeLookup {
     final GroupRunnable owner;
     final int spanCount;
 
-    SpanSizeLookup3(GroupRunnable uf1, int i) {
-        this.owner = uf1;
-        this.spanCount = i;
+    SpanSizeLookup3(GroupRunnable owner, int spanCount) {
+        this.owner = owner;
+        this.spanCount = spanCount;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 class StartClickListener3 implements View.OnClickListener {
     final AnswerStatFragment owner;
 
-    StartClickListener3(AnswerStatFragment ag) {
-        this.owner = ag;
+    StartClickListener3(AnswerStatFragment owner) {
+        this.owner = owner;
     }
 
     @Override

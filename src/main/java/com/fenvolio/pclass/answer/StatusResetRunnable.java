@@ -4,9 +4,9 @@ class StatusResetRunnable implements Runnable {
     final AnswerFragment fragment;
     final long requestTime;
 
-    StatusResetRunnable(AnswerFragment answerFragment, long j) {
+    StatusResetRunnable(AnswerFragment answerFragment, long requestTime) {
         this.fragment = answerFragment;
-        this.requestTime = j;
+        this.requestTime = requestTime;
     }
 
     @Override

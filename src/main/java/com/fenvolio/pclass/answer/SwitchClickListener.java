@@ -7,8 +7,8 @@ import com.fenvolio.pclass.R;
 class SwitchClickListener implements View.OnClickListener {
     final CoursewareFragment owner;
 
-    SwitchClickListener(CoursewareFragment vd) {
-        this.owner = vd;
+    SwitchClickListener(CoursewareFragment owner) {
+        this.owner = owner;
     }
 
     @Override

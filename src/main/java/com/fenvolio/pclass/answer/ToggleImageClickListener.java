@@ -20,9 +20,9 @@ class ToggleImageClickListener implements View.OnClickListener {
     final List images;
     final WbAnswerFragment2 owner;
 
-    ToggleImageClickListener(WbAnswerFragment2 fragment, List list) {
+    ToggleImageClickListener(WbAnswerFragment2 fragment, List images) {
         owner = fragment;
-        images = list;
+        this.images = images;
     }
 
     public void onClick(View view) {

@@ -26,12 +26,12 @@ class WbAnswerPageListener implements ViewPager.OnPageChangeListener {
     final TextView markNameView;
     final TextView scoreView;
 
-    WbAnswerPageListener(WbAnswerFragment2 fragment, List list, TextView tv1, TextView tv2, TextView tv3) {
+    WbAnswerPageListener(WbAnswerFragment2 fragment, List images, TextView nameView, TextView markNameView, TextView scoreView) {
         owner = fragment;
-        images = list;
-        nameView = tv1;
-        markNameView = tv2;
-        scoreView = tv3;
+        this.images = images;
+        this.nameView = nameView;
+        this.markNameView = markNameView;
+        this.scoreView = scoreView;
     }
 
     @Override
