@@ -10,12 +10,12 @@ import com.fenvolio.pclass.old.db.bean.CoursewareBean;
  */
 class ConfirmClickListener3 implements DialogInterface.OnClickListener {
 
-    final CoursewareClickCallback fr;
+    final CoursewareClickCallback callback;
     final CoursewareBean courseware;
     final CoursewareAdapter.BaseCoursewareHolder holder;
 
     ConfirmClickListener3(CoursewareClickCallback callback, CoursewareBean courseware, CoursewareAdapter.BaseCoursewareHolder holder) {
-        this.fr = callback;
+        this.callback = callback;
         this.courseware = courseware;
         this.holder = holder;
     }
@@ -23,7 +23,7 @@ class ConfirmClickListener3 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // onOpen runs first, while the dialog is still showing.
-        fr.onFirst(courseware, holder);
+        callback.onFirst(courseware, holder);
         dialogInterface.cancel();
     }
 }

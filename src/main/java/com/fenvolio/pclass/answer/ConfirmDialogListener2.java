@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 
 class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
-    final int position;
+    final int state;
     final RoomCallback callback;
     final CoursewareFragment owner;
 
-    ConfirmDialogListener2(CoursewareFragment owner, int position, RoomCallback callback) {
+    ConfirmDialogListener2(CoursewareFragment owner, int state, RoomCallback callback) {
 
         this.owner = owner;
-        this.position = position;
+        this.state = state;
         this.callback = callback;
     }
 
     @Override
     public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-        // Applies the cancel for the stored position and callback first, then closes the dialog;
+        // Applies the cancel for the stored state and callback first, then closes the dialog;
         // this is the opposite order to CancelCallbackDialogListener.
-        owner.sendRoomState(this.position, this.callback);
+        owner.sendRoomState(this.state, this.callback);
         paramDialogInterface.cancel();
     }
 }

@@ -7,21 +7,21 @@ import com.fenvolio.pclass.old.db.bean.CoursewareBean;
 
 class CoursewareConfirmListener implements DialogInterface.OnClickListener {
 
-    final CoursewareClickCallback fragment;
+    final CoursewareClickCallback callback;
     final CoursewareBean courseware;
-    final CoursewareAdapter.BaseCoursewareHolder listener;
+    final CoursewareAdapter.BaseCoursewareHolder holder;
 
     CoursewareConfirmListener(CoursewareClickCallback coursewareClickCallback, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder) {
-        this.fragment = coursewareClickCallback;
+        this.callback = coursewareClickCallback;
         this.courseware = coursewareBean;
-        this.listener = baseCoursewareHolder;
+        this.holder = baseCoursewareHolder;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Loads the courseware with 0 as the last argument, then closes the dialog, as
         // CoursewareOpenListener does.
-        this.fragment.fragment.dispatchCourseware(this.courseware, this.listener, 0);
+        this.callback.fragment.dispatchCourseware(this.courseware, this.holder, 0);
         dialogInterface.cancel();
     }
 }

@@ -7,20 +7,20 @@ import com.fenvolio.pclass.old.db.bean.CoursewareBean;
 
 class CoursewareOpenListener implements DialogInterface.OnClickListener {
 
-    final CoursewareClickCallback fragment;
+    final CoursewareClickCallback callback;
     final CoursewareBean courseware;
-    final CoursewareAdapter.BaseCoursewareHolder listener;
+    final CoursewareAdapter.BaseCoursewareHolder holder;
 
     CoursewareOpenListener(CoursewareClickCallback coursewareClickCallback, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder) {
-        this.fragment = coursewareClickCallback;
+        this.callback = coursewareClickCallback;
         this.courseware = coursewareBean;
-        this.listener = baseCoursewareHolder;
+        this.holder = baseCoursewareHolder;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Loads with 0 and then closes the dialog, as CoursewareConfirmListener does.
-        this.fragment.fragment.dispatchCourseware(this.courseware, this.listener, 0);
+        this.callback.fragment.dispatchCourseware(this.courseware, this.holder, 0);
         dialogInterface.cancel();
     }
 }

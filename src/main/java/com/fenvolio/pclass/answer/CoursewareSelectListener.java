@@ -7,21 +7,21 @@ import com.fenvolio.pclass.old.db.bean.CoursewareBean;
 
 class CoursewareSelectListener implements DialogInterface.OnClickListener {
 
-    final CoursewareClickCallback fragment;
+    final CoursewareClickCallback callback;
     final CoursewareBean courseware;
-    final CoursewareAdapter.BaseCoursewareHolder listener;
+    final CoursewareAdapter.BaseCoursewareHolder holder;
 
     CoursewareSelectListener(CoursewareClickCallback coursewareClickCallback, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder) {
-        this.fragment = coursewareClickCallback;
+        this.callback = coursewareClickCallback;
         this.courseware = coursewareBean;
-        this.listener = baseCoursewareHolder;
+        this.holder = baseCoursewareHolder;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Hands the choice to the callback's onOpen instead of loading directly, then closes the
         // dialog.
-        this.fragment.onFirst(this.courseware, this.listener);
+        this.callback.onFirst(this.courseware, this.holder);
         dialogInterface.cancel();
     }
 }

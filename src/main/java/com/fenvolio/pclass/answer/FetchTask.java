@@ -5,11 +5,11 @@ import com.obvivan.tools.util.Logger;
 class FetchTask implements Runnable {
 
     final CourseListFragment fragment;
-    final CourseDetailFragment task;
+    final CourseDetailFragment detailFragment;
 
     FetchTask(CourseListFragment courseListFragment, CourseDetailFragment courseDetailFragment) {
         this.fragment = courseListFragment;
-        this.task = courseDetailFragment;
+        this.detailFragment = courseDetailFragment;
     }
 
     @Override
@@ -18,7 +18,7 @@ class FetchTask implements Runnable {
             // Skipped once the list fragment is detached; any exception is logged rather than
             // thrown from the posted task.
             if (this.fragment.getActivity() != null) {
-                this.task.reloadFirstTab();
+                this.detailFragment.reloadFirstTab();
             }
         } catch (Exception e) {
             Logger.logError(FetchTask.class + "- " + e.toString());

@@ -6,11 +6,11 @@ import java.util.List;
  * 更新显示列表
  */
 class ListUpdater implements Runnable {
-    final LoadMembersThread fragment;
+    final LoadMembersThread owner;
     final List list;
 
-    ListUpdater(LoadMembersThread fragment, List list) {
-        this.fragment = fragment;
+    ListUpdater(LoadMembersThread owner, List list) {
+        this.owner = owner;
         this.list = list;
     }
 
@@ -18,6 +18,6 @@ class ListUpdater implements Runnable {
     public void run() {
         // Sorts the loaded list and hands it to the owner's showMembers on whichever thread runs
         // this.
-        fragment.owner.showMembers(fragment.owner.sortByScore(list));
+        owner.owner.showMembers(owner.owner.sortByScore(list));
     }
 }

@@ -4,18 +4,17 @@ import com.fenvolio.pclass.adapter.ProgressBarAdapter;
 import com.fenvolio.pclass.listener.ValueCallback;
 
 /**
- * Forwards each chosen progress item to updateUserList. The field named adapter holds an
- * AnswerStatFragment.
+ * Forwards each chosen progress item to updateUserList.
  */
 class MarkItemCallback implements ValueCallback<ProgressBarAdapter.ProgressItem> {
-        final AnswerStatFragment adapter;
+        final AnswerStatFragment fragment;
 
-        MarkItemCallback(AnswerStatFragment adapter) {
-            this.adapter = adapter;
+        MarkItemCallback(AnswerStatFragment fragment) {
+            this.fragment = fragment;
         }
 
         @Override
         public void onValue(ProgressBarAdapter.ProgressItem item) {
-            adapter.updateUserList(item);
+            fragment.updateUserList(item);
         }
     }

@@ -12,6 +12,6 @@ class ResetClickFlagRunnable implements Runnable {
 
         @Override
         public void run() {
-            owner.view.pendingLoad = true;
+            owner.fragment.pendingLoad = true;
         }
     }

@@ -5,14 +5,14 @@ package com.fenvolio.pclass.answer;
  */
 class ResetFlagRunnable implements Runnable {
 
-    final ScrollStateListener task;
+    final ScrollStateListener listener;
 
     ResetFlagRunnable(ScrollStateListener scrollStateListener) {
-        this.task = scrollStateListener;
+        this.listener = scrollStateListener;
     }
 
     @Override
     public void run() {
-        this.task.fragment.loaded = false;
+        this.listener.fragment.loaded = false;
     }
 }

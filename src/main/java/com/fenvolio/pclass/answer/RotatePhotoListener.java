@@ -9,11 +9,11 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.util.List;
 
 class RotatePhotoListener implements View.OnClickListener {
-    final WbAnswerFragment2 pager;
+    final WbAnswerFragment2 fragment;
     final List photoViews;
 
-    RotatePhotoListener(WbAnswerFragment2 pager, List photoViews) {
-        this.pager = pager;
+    RotatePhotoListener(WbAnswerFragment2 fragment, List photoViews) {
+        this.fragment = fragment;
         this.photoViews = photoViews;
     }
 
@@ -23,10 +23,10 @@ class RotatePhotoListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((PhotoView)photoViews.get(pager.pager.getCurrentItem())).setRotationBy(90);
+        ((PhotoView)photoViews.get(fragment.pager.getCurrentItem())).setRotationBy(90);
         // The notify with 71 is sent only when LoginPrefs reports synced.
-        if (LoginPrefs.isSynced(pager.getAppContext())) {
-            RedisTasks.startStateNotify(pager.getAppContext(), 71);
+        if (LoginPrefs.isSynced(fragment.getAppContext())) {
+            RedisTasks.startStateNotify(fragment.getAppContext(), 71);
         }
     }
 }

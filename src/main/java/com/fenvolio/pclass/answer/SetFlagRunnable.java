@@ -5,14 +5,14 @@ package com.fenvolio.pclass.answer;
  */
 class SetFlagRunnable implements Runnable {
 
-    final CoursewareClickCallback fragment;
+    final CoursewareClickCallback callback;
 
     SetFlagRunnable(CoursewareClickCallback coursewareClickCallback) {
-        this.fragment = coursewareClickCallback;
+        this.callback = coursewareClickCallback;
     }
 
     @Override
     public void run() {
-        this.fragment.fragment.ready = true;
+        this.callback.fragment.ready = true;
     }
 }
