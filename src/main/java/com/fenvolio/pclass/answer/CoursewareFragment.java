@@ -139,7 +139,7 @@ public class CoursewareFragment extends EventStubFragment {
      * Posts to the main looper, so the task runs on the UI thread whatever thread calls this.
      */
     final void postScrollTask(int delay) {
-        new Handler(Looper.getMainLooper()).postDelayed(new ItemVisibleUpdateRunnable(this), (long) delay);
+        new Handler(Looper.getMainLooper()).postDelayed(new ItemVisibleUpdateRunnable(this), delay);
     }
 
     final void scrollToStart() {
@@ -198,7 +198,6 @@ public class CoursewareFragment extends EventStubFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void eventSubscribe(PclassOpenEvent pclassOpenEvent) {
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (pclassOpenEvent.isOpen) {
             actionButton.setVisibility(View.VISIBLE);
         } else {
@@ -260,8 +259,8 @@ public class CoursewareFragment extends EventStubFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
     }
 
     @Override
@@ -383,8 +382,8 @@ public class CoursewareFragment extends EventStubFragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean z) {
-        super.setUserVisibleHint(z);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     final void highlightToolViews() {
@@ -466,15 +465,15 @@ public class CoursewareFragment extends EventStubFragment {
         }
     }
 
-    public void setActiveEventState(int i) {
-        activeEventState = i;
+    public void setActiveEventState(int state) {
+        activeEventState = state;
     }
 
     @Override
-    public void onPageChanged(int i) {
-        coursewareState = i;
+    public void onPageChanged(int state) {
+        coursewareState = state;
         // Written back into the arguments so a recreated fragment starts from the new state.
-        getArguments().putInt("state", i);
+        getArguments().putInt("state", state);
         updateActionButton();
     }
 
@@ -500,12 +499,12 @@ public class CoursewareFragment extends EventStubFragment {
     }
 
     @Override
-    public void onPenWidthChanged(int i, float f) {
+    public void onPenWidthChanged(int page, float offset) {
         this.thumbnailRecycler.setVisibility(View.GONE);
-        // -1 means f is a position in pages. For example, f = 2.5 with item height 1000 targets
-        // offset 2500.
-        if (i == -1) {
-            int target = (int) (this.pageAdapter.getItemHeight() * f);
+        // -1 means offset is a position in pages. For example, offset 2.5 with item height 1000
+        // targets pixel offset 2500.
+        if (page == -1) {
+            int target = (int) (this.pageAdapter.getItemHeight() * offset);
             int distance = target - this.currentOffset;
             // Jumps of more than 4 pages scroll at once, then post a scroll task 80 ms later.
             if ((1.0f * Math.abs(distance)) / this.pageAdapter.getItemHeight() > 4.0f) {
@@ -533,7 +532,7 @@ public class CoursewareFragment extends EventStubFragment {
             this.autoScrollTimer.cancel();
         }
         // Any other value is a page index, scrolled to 100 ms later.
-        new Handler().postDelayed(new ScrollToRunnable(this, i), 100);
+        new Handler().postDelayed(new ScrollToRunnable(this, page), 100);
     }
 
     final boolean tryToggleWhiteboard() {
@@ -586,9 +585,9 @@ public class CoursewareFragment extends EventStubFragment {
         } else {
             // Outside class mode, state 1 shows the mask and 0 hides it. Other states leave it as
             // it is.
-            int coursewareState2 = getCoursewareState();
-            if (coursewareState2 != 0) {
-                if (coursewareState2 == 1) {
+            int coursewareState = getCoursewareState();
+            if (coursewareState != 0) {
+                if (coursewareState == 1) {
                     hiddenActionView.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -597,17 +596,17 @@ public class CoursewareFragment extends EventStubFragment {
         }
     }
 
-    public void restoreIdleState(boolean z) {
+    public void restoreIdleState(boolean open) {
         // Resets to state 0 only when all four conditions hold.
-        if (getCoursewareState() != 1 && LoginPrefs.getLoginState(getAppContext()) == 2 && !z && RedisConfig.getInstance().getState() == 0) {
+        if (getCoursewareState() != 1 && LoginPrefs.getLoginState(getAppContext()) == 2 && !open && RedisConfig.getInstance().getState() == 0) {
             onPageChanged(0);
             primaryActionView.setVisibility(View.VISIBLE);
         }
     }
 
-    final void sendRoomState(int i, RoomCallback roomCallback) {
+    final void sendRoomState(int state, RoomCallback roomCallback) {
         PRoomInfo pRoomInfo = new PRoomInfo(getAppContext());
-        pRoomInfo.setState(i);
+        pRoomInfo.setState(state);
         pRoomInfo.setName(getArguments().getString("title"));
         // Both ids are joined with "*", for example "c1*w9".
         pRoomInfo.setCourse8wareId(courseId + "*" + coursewareId);
@@ -615,31 +614,31 @@ public class CoursewareFragment extends EventStubFragment {
         RedisRoomSender.INSTANCE.dealRoomRedis(getAppContext(), pRoomInfo, roomCallback);
     }
 
-    void showCloseDialog(int i, RoomCallback roomCallback) {
+    void showCloseDialog(int state, RoomCallback roomCallback) {
         BigDialog.BigDialogBuilder bigDialogBuilder = new BigDialog.BigDialogBuilder(getActivity());
         bigDialogBuilder.setMessage(R.string.dialog_want_to_close_document);
         bigDialogBuilder.setHint(R.string.dialog_hint_close_document);
         bigDialogBuilder.setCancelable(false);
         // "Save" is on the negative button and "not save" on the positive one. The dialog cannot
         // be dismissed without choosing.
-        bigDialogBuilder.setNegativeButton(R.string.button_name_save, new ConfirmDialogListener2(this, i, roomCallback));
+        bigDialogBuilder.setNegativeButton(R.string.button_name_save, new ConfirmDialogListener2(this, state, roomCallback));
         bigDialogBuilder.setPositiveButton(R.string.button_name_not_save, new CancelCallbackDialogListener(this, roomCallback));
         bigDialogBuilder.create().show();
     }
 
-    final void scrollStep(int i) {
+    final void scrollStep(int delta) {
         // Keeps the offset within 0..itemHeight*itemCount. At offset 50, a step of -80 sends -50,
         // lands on 0 and stops the timer.
-        if (i == 0) {
-            this.uiHandler.obtainMessage(103, i, 0).sendToTarget();
-        } else if (this.currentOffset + i <= 0) {
+        if (delta == 0) {
+            this.uiHandler.obtainMessage(103, delta, 0).sendToTarget();
+        } else if (this.currentOffset + delta <= 0) {
             this.uiHandler.obtainMessage(102, -this.currentOffset, 0).sendToTarget();
             this.autoScrollTimer.cancel();
-        } else if (this.currentOffset + i > this.pageAdapter.getItemHeight() * this.pageAdapter.getItemCount()) {
+        } else if (this.currentOffset + delta > this.pageAdapter.getItemHeight() * this.pageAdapter.getItemCount()) {
             this.uiHandler.obtainMessage(102, (this.pageAdapter.getItemHeight() * this.pageAdapter.getItemCount()) - this.currentOffset, 0).sendToTarget();
             this.autoScrollTimer.cancel();
         } else {
-            this.uiHandler.obtainMessage(102, i, 0).sendToTarget();
+            this.uiHandler.obtainMessage(102, delta, 0).sendToTarget();
         }
     }
 
@@ -679,12 +678,12 @@ public class CoursewareFragment extends EventStubFragment {
         }
     }
 
-    public void redrawVisiblePages(int i) {
+    public void redrawVisiblePages(int penType) {
         int first = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
         int last = ((LinearLayoutManager) pageRecycler.getLayoutManager()).findLastVisibleItemPosition();
         // Redraws every page from first to last, inclusive.
         while (first <= last) {
-            ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(first)).applyPenType(first, i);
+            ((PdfPageAdapter.PageViewHolder) pageRecycler.findViewHolderForAdapterPosition(first)).applyPenType(first, penType);
             first++;
         }
     }
