@@ -24,7 +24,7 @@ class AppInfoCallback extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String s) throws Exception {
+    public void parseString(String response) throws Exception {
         // Cleared first, so a later click does not try to cancel a request that has already
         // finished.
         owner.owner.pendingRequest = null;
@@ -32,7 +32,7 @@ class AppInfoCallback extends StringResponseCallback {
             return;
         }
         owner.owner.errorView.setVisibility(View.GONE);
-        AppInfoBean appInfoBean =new Gson().fromJson(s, AppInfoBean.class) ;
+        AppInfoBean appInfoBean =new Gson().fromJson(response, AppInfoBean.class) ;
         // Result 1 means success. Any other result shows the server's message.
         if(appInfoBean.getResult() == 1) {
             AppUpdateCheckBean data = new AppUpdateCheckBean();

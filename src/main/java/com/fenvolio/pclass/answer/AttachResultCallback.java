@@ -19,8 +19,8 @@ class AttachResultCallback extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) throws Exception {
-        AttachBean attachBean = new Gson().fromJson(str, AttachBean.class);
+    public void parseString(String response) throws Exception {
+        AttachBean attachBean = new Gson().fromJson(response, AttachBean.class);
         // The local file is deleted only for result 1 with a non-blank URL. Any other response
         // goes to onFailure, which does nothing, so the file stays.
         if (attachBean.getResult() == 1 && !StringUtil.isBlank(attachBean.getUrl())) {

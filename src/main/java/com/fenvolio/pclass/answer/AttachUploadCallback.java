@@ -24,8 +24,8 @@ class AttachUploadCallback extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) throws Exception {
-        AttachBean attachBean = new Gson().fromJson(str, AttachBean.class);
+    public void parseString(String response) throws Exception {
+        AttachBean attachBean = new Gson().fromJson(response, AttachBean.class);
         // Success needs result 1 and a non-blank url. Anything else runs onFailure with null
         // arguments, so onFailure must not read them.
         if (attachBean.getResult() == 1 && !StringUtil.isBlank(attachBean.getUrl())) {

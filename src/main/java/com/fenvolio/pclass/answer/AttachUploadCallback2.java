@@ -33,8 +33,8 @@ class AttachUploadCallback2 extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) throws Exception {
-        AttachBean attachBean = new Gson().fromJson(str, AttachBean.class);
+    public void parseString(String response) throws Exception {
+        AttachBean attachBean = new Gson().fromJson(response, AttachBean.class);
         if (attachBean.getResult() == 1 && !StringUtil.isBlank(attachBean.getUrl())) {
             fragment.submitQuestion("http://" + host + "/" + attachBean.getUrl());
         } else {

@@ -20,8 +20,8 @@ class AttachUploadCallback3 extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) throws Exception {
-        AttachBean attachBean = new Gson().fromJson(str, AttachBean.class);
+    public void parseString(String response) throws Exception {
+        AttachBean attachBean = new Gson().fromJson(response, AttachBean.class);
         // The upload counts only with result 1 and a non-blank url; only then is the local file
         // deleted, otherwise it is kept.
         if (attachBean.getResult() != 1 || StringUtil.isBlank(attachBean.getUrl())) {

@@ -48,9 +48,9 @@ class AttachUploadCallback7 extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) throws Exception {
+    public void parseString(String response) throws Exception {
         if (this.owner.getActivity() != null && !this.owner.getActivity().isFinishing()) {
-            AttachBean attachBean = new Gson().fromJson(str, AttachBean.class);
+            AttachBean attachBean = new Gson().fromJson(response, AttachBean.class);
             // A result other than 1, or a blank url, goes through onFailure. onFailure never reads
             // its null arguments.
             if (attachBean.getResult() != 1 || StringUtil.isBlank(attachBean.getUrl())) {
@@ -61,11 +61,11 @@ class AttachUploadCallback7 extends StringResponseCallback {
                 // The tagged path sends the mark tag and disabled option, not the uploaded url.
                 RoomRedisFacade.uploadWbMark(this.owner.getAppContext(), this.owner.getArguments().getString("markedJid"), this.owner.markTag, this.owner.findDisabledOption(), this.owner.handler);
             } else {
-                String str2 = "http://" + this.host + "/" + attachBean.getUrl();
+                String url = "http://" + this.host + "/" + attachBean.getUrl();
                 // Both keys hold the pushId followed by a separator: "@url" for last_url, and
                 // "*millis" for the end time, which is written after the upload is sent.
-                SpUtil.putString(this.owner.getAppContext(), "last_url", this.owner.pushId + "@" + str2);
-                RoomRedisFacade.uploadAnswer(this.owner.getAppContext(), this.owner.pushId, str2, this.owner.handler);
+                SpUtil.putString(this.owner.getAppContext(), "last_url", this.owner.pushId + "@" + url);
+                RoomRedisFacade.uploadAnswer(this.owner.getAppContext(), this.owner.pushId, url, this.owner.handler);
                 SpUtil.putString(this.owner.getAppContext(), "answer_end_time", this.owner.pushId + "*" + System.currentTimeMillis());
             }
         }

@@ -51,34 +51,34 @@ public class ClassmateListFragment extends BaseFragment {
         if (list.isEmpty()) {
             return list;
         }
-        boolean z;
+        boolean swap;
         // This bubble sort swaps only strictly out-of-order neighbours, so equal score and time
         // keep their order. For example, 5(t20), 5(t10), 8 becomes 8, 5(t10), 5(t20).
         for (int i = 0; i < list.size() - 1; i = i + 1) {
-            for (int i2 = 0; i2 < list.size() - i - 1; i2 = i2 + 1) {
+            for (int j = 0; j < list.size() - i - 1; j = j + 1) {
                 // selectable ranks by classScore; otherwise showScore is used.
-                if (scoreOf(list.get(i2), this.selectable) < scoreOf(list.get(i2 + 1), this.selectable)) {
-                    z = true;
-                } else if (scoreOf(list.get(i2), this.selectable) != scoreOf(list.get(i2 + 1), this.selectable) || list.get(i2).lastScoreTime <= list.get(i2 + 1).lastScoreTime) {
-                    z = false;
+                if (scoreOf(list.get(j), this.selectable) < scoreOf(list.get(j + 1), this.selectable)) {
+                    swap = true;
+                } else if (scoreOf(list.get(j), this.selectable) != scoreOf(list.get(j + 1), this.selectable) || list.get(j).lastScoreTime <= list.get(j + 1).lastScoreTime) {
+                    swap = false;
                 } else {
-                    z = true;
+                    swap = true;
                 }
-                if (z) {
-                    RankItem rankItem = list.get(i2);
-                    list.set(i2, list.get(i2 + 1));
-                    list.set(i2 + 1, rankItem);
+                if (swap) {
+                    RankItem rankItem = list.get(j);
+                    list.set(j, list.get(j + 1));
+                    list.set(j + 1, rankItem);
                 }
             }
         }
         // Equal scores share a rank and the next rank skips ahead. For example, scores 8, 5, 5, 3
         // get ranks 1, 2, 2, 4.
         list.get(0).rank = 1;
-        for (int i3 = 1; i3 < list.size(); i3 = i3 + 1) {
-            if (scoreOf(list.get(i3), this.selectable) == scoreOf(list.get(i3 - 1), this.selectable)) {
-                list.get(i3).rank = list.get(i3 - 1).rank;
+        for (int i = 1; i < list.size(); i = i + 1) {
+            if (scoreOf(list.get(i), this.selectable) == scoreOf(list.get(i - 1), this.selectable)) {
+                list.get(i).rank = list.get(i - 1).rank;
             } else {
-                list.get(i3).rank = i3 + 1;
+                list.get(i).rank = i + 1;
             }
         }
         return list;
@@ -87,7 +87,7 @@ public class ClassmateListFragment extends BaseFragment {
     private void loadLocalClassmates() {
         this.emptyView.setVisibility(View.GONE);
         List<RankItem> arrayList = new ArrayList<>();
-        String string = getArguments().getString("classId");
+        String classId = getArguments().getString("classId");
         // With no cached group nothing is shown, and the empty view stays hidden.
         UserGroup userGroup = UserGroup.getBeanFromZipStr(SpUtil.getString(getAppContext(), "classmate_info", ""));
         if (userGroup == null) {
@@ -96,7 +96,7 @@ public class ClassmateListFragment extends BaseFragment {
         Iterator<UserInfo> it = userGroup.getUserList().iterator();
         while (it.hasNext()) {
             UserInfo userInfo = it.next();
-            if (userInfo.inClassById(string)) {
+            if (userInfo.inClassById(classId)) {
                 arrayList.add(new RankItem(userInfo));
             }
         }
@@ -108,8 +108,8 @@ public class ClassmateListFragment extends BaseFragment {
         showMembers(arrayList);
     }
 
-    public void setSelectable(boolean z) {
-        this.selectable = z;
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     @Override
@@ -132,8 +132,8 @@ public class ClassmateListFragment extends BaseFragment {
                 }
             }
         } else {
-            String string = getArguments().getString("classId");
-            for (GroupBean gu : new OnlineClassDao(getAppContext()).getByClassId(string).getGroups()) {
+            String classId = getArguments().getString("classId");
+            for (GroupBean gu : new OnlineClassDao(getAppContext()).getByClassId(classId).getGroups()) {
                 for (GURelation rank : gu.getGuRelations()) {
                     arrayList.add(new RankItem(rank));
                 }
@@ -170,10 +170,10 @@ public class ClassmateListFragment extends BaseFragment {
         this.actionView.setOnClickListener(new ToggleClickListener4(this));
     }
 
-    public static ClassmateListFragment newInstance(String str) {
+    public static ClassmateListFragment newInstance(String classId) {
         ClassmateListFragment classmateListFragment = new ClassmateListFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("classId", str);
+        bundle.putString("classId", classId);
         classmateListFragment.setArguments(bundle);
         return classmateListFragment;
     }
@@ -186,8 +186,8 @@ public class ClassmateListFragment extends BaseFragment {
      * Before an adapter exists only the flag changes, and the next build picks it up. Otherwise
      * the re-sort runs because ranking depends on selectable.
      */
-    public void setSelectableAndNotify(boolean z) {
-        this.selectable = z;
+    public void setSelectableAndNotify(boolean selectable) {
+        this.selectable = selectable;
         if (this.adapter == null) {
             return;
         }
@@ -207,8 +207,8 @@ public class ClassmateListFragment extends BaseFragment {
         this.adapter.setItems(list);
     }
 
-    private int scoreOf(RankItem rankItem, boolean z) {
-        return z ? rankItem.classScore : rankItem.showScore;
+    private int scoreOf(RankItem rankItem, boolean useClassScore) {
+        return useClassScore ? rankItem.classScore : rankItem.showScore;
     }
 
     @Override

@@ -29,14 +29,14 @@ class CourseInfoCallback extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) {
+    public void parseString(String response) {
         // The reply can arrive after the fragment has left its activity; nothing is touched then.
         if (this.owner.getActivity() == null) {
             return;
         }
         this.owner.refreshLayout.setRefreshing(false);
         this.owner.stopLoadingAnimation();
-        OneCourseBean oneCourseBean = new Gson().fromJson(str, OneCourseBean.class);
+        OneCourseBean oneCourseBean = new Gson().fromJson(response, OneCourseBean.class);
         // Result 1 stores the data, 2 clears the session, and any other result shows the server
         // message.
         if (oneCourseBean.getResult() == 1) {

@@ -31,12 +31,12 @@ class CourseInfoCallback2 extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) {
+    public void parseString(String response) {
         if (host.getAppContext() == null) {
             return;
         }
         host.refreshLayout.setRefreshing(false);
-        CourseInfoBean bean = new Gson().fromJson(str, CourseInfoBean.class);
+        CourseInfoBean bean = new Gson().fromJson(response, CourseInfoBean.class);
         if (bean.getResult() == 1) {
 
             // Database writes run on CourseDataLoadThread, off the UI thread.

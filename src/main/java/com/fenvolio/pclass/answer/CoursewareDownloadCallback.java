@@ -33,14 +33,14 @@ class CoursewareDownloadCallback extends StringResponseCallback {
     }
 
     @Override
-    public void parseString(String str) throws Exception {
+    public void parseString(String response) throws Exception {
         // A response for a courseware that is no longer current is ignored completely.
         if (this.coursewareId.equals(this.fragment.currentCoursewareId)) {
             this.fragment.scheduleLoad();
             // Dropped when the fragment is detached or paused, though the load was already
             // rescheduled.
             if (this.fragment.getActivity() != null && !this.fragment.paused) {
-                CourseswareBean courseswareBean = new Gson().fromJson(str, CourseswareBean.class);
+                CourseswareBean courseswareBean = new Gson().fromJson(response, CourseswareBean.class);
                 if (courseswareBean.getResult() == 1) {
                     // Login state 2 stores the URLs in the local-URL fields. Other logins use the
                     // courseware-URL fields.

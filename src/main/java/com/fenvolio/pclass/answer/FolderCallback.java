@@ -15,8 +15,8 @@ class FolderCallback implements BooleanCallback<FolderBean> {
     }
 
     @Override
-    public void onBoolean(boolean z) {
-        this.owner.uploadButton.setEnabled(z);
+    public void onBoolean(boolean enabled) {
+        this.owner.uploadButton.setEnabled(enabled);
     }
 
     @Override

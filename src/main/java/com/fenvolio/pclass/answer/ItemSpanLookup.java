@@ -16,8 +16,8 @@ class ItemSpanLookup extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int getSpanSize(int i) {
+    public int getSpanSize(int position) {
         // Nodes of type 1 take one cell; every other node spans the full row of spanCount cells.
-        return ((CourseTreeAdapter.CourseNode) this.owner.adapter.getNodes().get(i)).getType() != 1 ? this.spanCount : 1;
+        return ((CourseTreeAdapter.CourseNode) this.owner.adapter.getNodes().get(position)).getType() != 1 ? this.spanCount : 1;
     }
 }

@@ -23,13 +23,13 @@ class JsAlertChromeClient extends WebChromeClient {
     }
 
     @Override
-    public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
         // Confirmed at once so the page never waits on a dialog; the alert text is read as a JSON
         // command.
         jsResult.confirm();
-        Logger.logHttp("JSP: " + str2);
+        Logger.logHttp("JSP: " + message);
         try {
-            AlertBean alertBean = new Gson().fromJson(str2, AlertBean.class);
+            AlertBean alertBean = new Gson().fromJson(message, AlertBean.class);
             // -1000 is written to the record file; -1 toasts msg; 101 starts a room; 112 hides
             // loading; 122 pushes a position.
             if (alertBean.getResult() != -1000) {
@@ -38,7 +38,7 @@ class JsAlertChromeClient extends WebChromeClient {
                         ToastUtil.showShort(this.fragment.getActivity(), alertBean.getMsg());
                     } catch (Exception e) {
                         // Falls back to the raw text when msg cannot be shown.
-                        ToastUtil.showShort(this.fragment.getActivity(), str2);
+                        ToastUtil.showShort(this.fragment.getActivity(), message);
                     }
                 } else if (alertBean.getResult() == 101) {
                     this.fragment.webView.loadUrl("javascript:onStop()");
@@ -64,7 +64,7 @@ class JsAlertChromeClient extends WebChromeClient {
                     RedisTasks.startRoomPush(this.fragment.getAppContext(), 0, alertBean.getData().getPosition());
                 }
             } else {
-                new SendPushThread(this, str2).start();
+                new SendPushThread(this, message).start();
             }
         } catch (Exception e) {
             Logger.logError(JsAlertChromeClient.class + "- " + e.toString());

@@ -105,13 +105,13 @@ public class PclassFragment extends BaseFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // The course folder fragment shares this manager, so it is told about hidden changes
         // explicitly.
         CourseFolderFragment courseFolderFragment = (CourseFolderFragment) getFragmentManager().findFragmentByTag(CourseFolderFragment.class.toString());
         if (courseFolderFragment != null) {
-            courseFolderFragment.onHiddenChanged(z);
+            courseFolderFragment.onHiddenChanged(hidden);
         }
     }
 

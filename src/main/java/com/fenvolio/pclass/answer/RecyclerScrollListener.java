@@ -15,19 +15,19 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // Kept so ClickListener only resets the pen while the list is idle.
-        this.fragment.scrollLockState = i;
+        this.fragment.scrollLockState = newState;
         if (this.fragment.getActivity() != null && this.fragment.pageAdapter != null) {
-            this.fragment.pageAdapter.setPreloadIndex(i);
+            this.fragment.pageAdapter.setPreloadIndex(newState);
             try {
                 // Idle reports the first visible page and schedules auto close with 10; starting a
                 // drag hides the thumbnails.
-                if (i == RecyclerView.SCROLL_STATE_IDLE) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     this.fragment.reportFirstPage(-1);
                     this.fragment.postScrollTask(10);
-                } else if (i == RecyclerView.SCROLL_STATE_DRAGGING) {
+                } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     this.fragment.thumbnailRecycler.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
@@ -37,13 +37,13 @@ class RecyclerScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         if (this.fragment.getActivity() != null && this.fragment.thumbnailAdapter != null) {
             int firstPosition = LinearLayoutManager.class.cast(this.fragment.pageRecycler.getLayoutManager()).findFirstVisibleItemPosition();
             // currentOffset only accumulates dy here; PositionListener sets it outright after a
             // jump.
-            this.fragment.currentOffset += i2;
+            this.fragment.currentOffset += dy;
             this.fragment.thumbnailAdapter.setSelectedPosition(firstPosition);
             // The label is 1-based, e.g. first position 0 of 12 pages shows 1/12.
             this.fragment.pageNumberView.setText((firstPosition + 1) + "/" + this.fragment.pdfDocument.getPageCount());

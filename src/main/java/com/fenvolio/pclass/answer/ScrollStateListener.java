@@ -14,12 +14,12 @@ class ScrollStateListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // subjectFilter gets a new value on every scroll state change.
         this.fragment.subjectFilter = StringUtil.nextLetter();
         // loaded stays true while scrolling and clears 500 ms after the list goes idle.
-        if (i == RecyclerView.SCROLL_STATE_IDLE) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             new Handler().postDelayed(new ResetFlagRunnable(this), 500);
         } else {
             this.fragment.loaded = true;

@@ -15,7 +15,7 @@ class SpanSizeLookup3 extends GridLayoutManager.SpanSizeLookup {
     }
 
     @Override
-    public int getSpanSize(int i) {
-        return this.owner.owner.fragment.adapter.isGroupAt(i) ? this.spanCount : 1;
+    public int getSpanSize(int position) {
+        return this.owner.owner.fragment.adapter.isGroupAt(position) ? this.spanCount : 1;
     }
 }

@@ -18,12 +18,11 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
      * with z false, which returns at once.
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (!z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) {
             return;
         }
-        // 8 is View.GONE and 0 is View.VISIBLE. Album and tip are hidden first, and each case
-        // shows only what it needs.
+        // Album and tip are hidden first, and each case shows only what it needs.
         this.owner.albumView.setVisibility(View.GONE);
         this.owner.tipView.setVisibility(View.GONE);
         switch (compoundButton.getId()) {
