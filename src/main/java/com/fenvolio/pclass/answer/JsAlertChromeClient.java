@@ -64,7 +64,7 @@ class JsAlertChromeClient extends WebChromeClient {
                     RedisTasks.startRoomPush(this.fragment.getAppContext(), 0, alertBean.getData().getPosition());
                 }
             } else {
-                new SendPushThread(this, message).start();
+                new AlertRecordThread(this, message).start();
             }
         } catch (Exception e) {
             Logger.logError(JsAlertChromeClient.class + "- " + e.toString());
