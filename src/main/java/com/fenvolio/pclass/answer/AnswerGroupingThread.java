@@ -47,7 +47,7 @@ class AnswerGroupingThread extends Thread {
                             && userBean.getGuRelations() != null
                             && userBean.getGuRelations().size() > 0
                             && userBean.getGuRelations().iterator().hasNext()) {
-                        relation = (GURelation) userBean.getGuRelations().iterator().next();
+                        relation = userBean.getGuRelations().iterator().next();
                         bean.setGid(relation.getGroupBean().getGroupId());
                         // Group id "-1" is appended at the end without a header.
                         if (relation.getGroupBean().getGroupId().equals("-1")) {
@@ -64,7 +64,7 @@ class AnswerGroupingThread extends Thread {
                                     j = -1;
                                     break;
                                 }
-                                if (relation.getGroupBean().getGroupId().equals(((WbAnswerBean) answers.get(j)).getGid())) {
+                                if (relation.getGroupBean().getGroupId().equals(answers.get(j).getGid())) {
                                     break;
                                 }
                                 j--;

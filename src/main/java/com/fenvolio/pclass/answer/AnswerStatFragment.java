@@ -591,7 +591,7 @@ public class AnswerStatFragment extends BaseFragment {
                             // Uses only the first GURelation. A group id of "-1" means the user is
                             // filed under "-1" with no header.
                             if (ub.getGuRelations() != null && ub.getGuRelations().iterator().hasNext()) {
-                                GURelation guRelation = (GURelation) ub.getGuRelations().iterator().next();
+                                GURelation guRelation = ub.getGuRelations().iterator().next();
                                 if (guRelation.getGroupBean() != null && !guRelation.getGroupBean().getGroupId().equals("-1")) {
                                     users.add(new LabelAdapter.LabelItem(true, guRelation.getGroupBean().getGroupId(), guRelation.getGroupBean().getGroupName()));
                                     users.add(new LabelAdapter.LabelItem(guRelation.getGroupBean().getGroupId(), ub.getUserName()));

@@ -180,7 +180,7 @@ public class ClassmateFragment extends BaseFragment {
         int candidate = random.nextInt(itemCount);
         // 与上一次相同时重新抽取一次
         currentIndex = currentIndex == candidate ? random.nextInt(itemCount) : candidate;
-        MemberListAdapter.MemberItem item = (MemberListAdapter.MemberItem) adapter.getItems().get(currentIndex);
+        MemberListAdapter.MemberItem item = adapter.getItems().get(currentIndex);
 
         nameView.setText(item.userName);
         ImageLoaderHelper.getInstance().display(item.userPhoto, randomAvatarView,

@@ -235,7 +235,7 @@ public class CourseListFragment extends BaseFragment {
                 continue;
             }
             // Only the first class of each subject is shown. Any others are ignored.
-            AllClassBean classBean = (AllClassBean) subject.getClassList().get(0);
+            AllClassBean classBean = subject.getClassList().get(0);
 
             // 若有课程, 则将课程添加至科目下
             if (classBean.getCourseList() == null

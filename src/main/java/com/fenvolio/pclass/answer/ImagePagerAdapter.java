@@ -13,7 +13,6 @@ import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
 import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 
 import java.util.List;
 
@@ -50,7 +49,7 @@ class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) images.get(position);
         // only the first page loads its image right away
         if (position == 0) {
-            DrawableTypeRequest<String> imageRequest = Glide.with(owner.getAppContext()).load(((WbAnswerBean) owner.answers.get(position)).nowUrl);
+            DrawableTypeRequest<String> imageRequest = Glide.with(owner.getAppContext()).load(owner.answers.get(position).nowUrl);
             imageRequest.placeholder(R.drawable.bg_default_white);
             imageRequest.into((ImageView) images.get(position));
         }

@@ -2,8 +2,6 @@ package com.fenvolio.pclass.answer;
 
 import android.support.v7.widget.GridLayoutManager;
 
-import com.fenvolio.pclass.adapter.CourseTreeAdapter;
-
 class ItemSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final CourseListFragment owner;
@@ -18,6 +16,6 @@ class ItemSpanLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // Nodes of type 1 take one cell; every other node spans the full row of spanCount cells.
-        return ((CourseTreeAdapter.CourseNode) this.owner.adapter.getNodes().get(position)).getType() != 1 ? this.spanCount : 1;
+        return this.owner.adapter.getNodes().get(position).getType() != 1 ? this.spanCount : 1;
     }
 }

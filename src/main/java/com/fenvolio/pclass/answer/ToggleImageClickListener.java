@@ -5,7 +5,6 @@ import android.widget.ImageView;
 
 import com.obvivan.tools.image.load.ImageLoaderHelper;
 import com.fenvolio.pclass.R;
-import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.util.PageFileNames;
@@ -31,20 +30,20 @@ class ToggleImageClickListener implements View.OnClickListener {
         // notify state 75. Otherwise show the suffixed image and notify 74. Notifications go out
         // only when synced.
         if (owner.stopButton.getText().toString().equals(owner.getAppContext().getResources().getString(R.string.wb_answer_stop_publish_new))) {
-            s = ((WbAnswerBean) owner.answers.get(owner.pager.getCurrentItem())).getUserWbImg();
+            s = owner.answers.get(owner.pager.getCurrentItem()).getUserWbImg();
             owner.stopButton.setText(owner.getAppContext().getResources().getString(R.string.wb_answer_publish_new));
             if (LoginPrefs.isSynced(owner.getAppContext())) {
                 RedisTasks.startStateNotify(owner.getAppContext(), 75);
             }
         } else {
-            s = PageFileNames.addPageSuffix(((WbAnswerBean) owner.answers.get(owner.pager.getCurrentItem())).getUserWbImg());
+            s = PageFileNames.addPageSuffix(owner.answers.get(owner.pager.getCurrentItem()).getUserWbImg());
             owner.stopButton.setText(owner.getAppContext().getResources().getString(R.string.wb_answer_stop_publish_new));
             if (LoginPrefs.isSynced(owner.getAppContext())) {
                 RedisTasks.startStateNotify(owner.getAppContext(), 74);
             }
         }
 
-        ((WbAnswerBean) owner.answers.get(owner.pager.getCurrentItem())).nowUrl = s;
+        owner.answers.get(owner.pager.getCurrentItem()).nowUrl = s;
         // images must match owner.answers by index, as in WbAnswerPageListener.
         ImageLoaderHelper.getInstance().display(s, (ImageView) images.get(owner.pager.getCurrentItem()), 
                 R.drawable.no_img, 

@@ -400,7 +400,7 @@ public class WbAnswerFragment extends BaseFragment {
         actionButton.setOnClickListener(new RoomButtonClickListener(this));
         view.findViewById(R.id.pclass_answer_player_panel).setOnClickListener(new PlayPathClickListener(this));
         // 按屏幕宽度计算每行的列数
-        int width = (int) ((ScreenUtil.getScreenWidth(getActivity()) * 1140) / 1280 - ScreenUtil.dp2px(getAppContext(), 60));
+        int width = (ScreenUtil.getScreenWidth(getActivity()) * 1140) / 1280 - ScreenUtil.dp2px(getAppContext(), 60);
         int aColumnWidth = ScreenUtil.dp2px(getAppContext(), 260);
 
         int aColumnCount = (int) ((width * 1.0f) / (aColumnWidth * 1.0f));

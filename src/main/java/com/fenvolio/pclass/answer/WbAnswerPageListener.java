@@ -46,7 +46,7 @@ class WbAnswerPageListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        WbAnswerBean answer = (WbAnswerBean) owner.answers.get(position);
+        WbAnswerBean answer = owner.answers.get(position);
         String currentUrl;
         // A non-blank mark jid counts as reviewed. The button label set in each branch is also the
         // state ToggleImageClickListener reads to decide which way to flip.
