@@ -53,18 +53,16 @@ public class CoursePagerFragment extends BaseSupportFragment {
     }
 
     public TestPaperFragment findPaperFragment() {
-        TestPaperFragment fragment = null;
         FragmentManager fm = getActivity().getFragmentManager();
         // The tag is TestPaperFragment's class toString(), the same tag openPaper adds with.
-        fragment = (TestPaperFragment) fm.findFragmentByTag(TestPaperFragment.class.toString());
-        return fragment;
+        return (TestPaperFragment) fm.findFragmentByTag(TestPaperFragment.class.toString());
     }
 
     public void removePaperFragment() {
         FragmentManager fm = getActivity().getFragmentManager();
-        TestPaperFragment fragment2 = (TestPaperFragment) findPaperFragment();
-        if (fragment2 != null) {
-            fm.beginTransaction().remove(fragment2).commitAllowingStateLoss();
+        TestPaperFragment fragment = findPaperFragment();
+        if (fragment != null) {
+            fm.beginTransaction().remove(fragment).commitAllowingStateLoss();
         }
     }
 

@@ -694,15 +694,13 @@ public class WhiteboardPageFragment extends BaseFragment {
 
     public WbAnswerFragment findReviewFragment() {
         FragmentManager fm = getActivity().getFragmentManager();
-        WbAnswerFragment result = (WbAnswerFragment) fm.findFragmentByTag(WbAnswerFragment.class.toString());
-        return result;
+        return (WbAnswerFragment) fm.findFragmentByTag(WbAnswerFragment.class.toString());
     }
 
     public Bitmap getWhiteboardBitmap() {
         // Returns null while no board exists.
         if (null != whiteboardFragment) {
-            Bitmap bitmap = this.whiteboardFragment.getBoardScreenShot();
-            return bitmap;
+            return this.whiteboardFragment.getBoardScreenShot();
         } else {
             return null;
         }
@@ -716,8 +714,7 @@ public class WhiteboardPageFragment extends BaseFragment {
         info.setState(7);
         info.setWbImg(url);
         info.setWbAnswerImg(null);
-        RedisRoomSender sender = RedisRoomSender.INSTANCE;
-        sender.dealRoomRedis(getAppContext(), info, new RoomEventCallback(this, info));
+        RedisRoomSender.INSTANCE.dealRoomRedis(getAppContext(), info, new RoomEventCallback(this, info));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
