@@ -52,8 +52,7 @@ class JsBridgeChromeClient extends WebChromeClient {
 
         Logger.logHttp("JSP: " + message);
         try {
-            Gson bean = new Gson();
-            AlertBean alert = bean.fromJson(message, AlertBean.class);
+            AlertBean alert = new Gson().fromJson(message, AlertBean.class);
 
             // While layoutContainer is disabled, only code 105 is handled and every other code is
             // dropped.
@@ -91,8 +90,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                         break;
                     case -1000:
                         // The raw message is handled on its own thread.
-                        UploadThread handler2 = new UploadThread(this, message);
-                        handler2.start();
+                        new UploadThread(this, message).start();
                         break;
                     case 105:
                         // Valid user types write the answer JSON to a .lpc file and upload it to a
@@ -204,24 +202,23 @@ class JsBridgeChromeClient extends WebChromeClient {
                     case 111:
                         if (!StringUtil.isBlank(alert.getData().getUserStr())) {
                             // userStr holds comma-separated user ids.
-                            String[] xxxx = alert.getData().getUserStr().split(",");
-                            ApiRequests.sendEvents(fragment.getAppContext(), xxxx, 1);
-                            String pp = "";
+                            String[] userIds = alert.getData().getUserStr().split(",");
+                            ApiRequests.sendEvents(fragment.getAppContext(), userIds, 1);
+                            String userIdText = "";
                             // A single id is sent as is. Multiple ids are each wrapped in
                             // asterisks and joined, so "a,b" becomes "*a**b*".
-                            if (xxxx.length == 1) {
-                                pp = xxxx[0];
+                            if (userIds.length == 1) {
+                                userIdText = userIds[0];
                             } else {
-                                int len = xxxx.length;
-                                for (int i = 0; i < len; i ++) {
-                                    pp = pp + "*" + xxxx[i] +"*";
+                                for (int i = 0; i < userIds.length; i ++) {
+                                    userIdText = userIdText + "*" + userIds[i] +"*";
                                 }
                             }
 
-                            RedisTasks.startMarkUpload(fragment.getAppContext(), pp, alert.getMsg());
+                            RedisTasks.startMarkUpload(fragment.getAppContext(), userIdText, alert.getMsg());
 
-                            new ScoreUpdateThread2(this, xxxx).start();
-                            RoomRedisFacade.removeCaches(fragment.getAppContext(), xxxx);
+                            new ScoreUpdateThread2(this, userIds).start();
+                            RoomRedisFacade.removeCaches(fragment.getAppContext(), userIds);
                         }
                         break;
 
