@@ -7,32 +7,32 @@ import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
 import java.util.List;
 
 class AnswerListClickListener2 implements View.OnClickListener {
-    final int position;
+    final int columnCount;
     final MarkAnswerFragment owner;
 
-    AnswerListClickListener2(MarkAnswerFragment owner, int position) {
+    AnswerListClickListener2(MarkAnswerFragment owner, int columnCount) {
         this.owner = owner;
-        this.position = position;
+        this.columnCount = columnCount;
     }
 
     @Override
     public void onClick(View view) {
-        List<WbAnswerBean> d = null;
-        int i;
-        // A visible pending list opens list 0 with the answer adapter's items. Otherwise list 1
-        // opens with the score adapter's items. A null adapter passes a null list. position
-        // indexes whichever list is chosen.
+        List<WbAnswerBean> answers = null;
+        int mode;
+        // A visible pending list opens in mode 0 with the answer adapter's items. Otherwise mode 1
+        // opens with the score adapter's items. A null adapter passes a null list. columnCount
+        // sets the grid's columns.
         if (this.owner.pendingList.getVisibility() == View.VISIBLE) {
             if (this.owner.answerAdapter != null) {
-                d = this.owner.answerAdapter.getAnswers();
+                answers = this.owner.answerAdapter.getAnswers();
             }
-            i = 0;
+            mode = 0;
         } else {
-            i = 1;
+            mode = 1;
             if (this.owner.scoreAdapter != null) {
-                d = this.owner.scoreAdapter.getAnswers();
+                answers = this.owner.scoreAdapter.getAnswers();
             }
         }
-        this.owner.refreshHelper.showAnswers(this.owner.getActivity(), this.position, d, i);
+        this.owner.refreshHelper.showAnswers(this.owner.getActivity(), this.columnCount, answers, mode);
     }
 }

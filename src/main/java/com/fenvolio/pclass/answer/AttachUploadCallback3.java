@@ -14,9 +14,9 @@ class AttachUploadCallback3 extends StringResponseCallback {
     final AnswerMarkFragment fragment;
     final File file;
 
-    AttachUploadCallback3(AnswerMarkFragment answerMarkFragment, File file2) {
+    AttachUploadCallback3(AnswerMarkFragment answerMarkFragment, File file) {
         this.fragment = answerMarkFragment;
-        this.file = file2;
+        this.file = file;
     }
 
     @Override

@@ -242,14 +242,14 @@ public class MarkAnswerFragment extends BaseFragment {
         scoreList = (RecyclerView) view.findViewById(R.id.answer_mark_score_list);
         tipView.setOnClickListener(new RemoveFragmentListener(this));
         // number of columns that fit the screen width
-        int i1 = (int) ((ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getAppContext(), 60.0f)) * 1.0f / ScreenUtil.dpToPx(getAppContext(), 260.0f));
-        pendingList.setLayoutManager(new GridLayoutManager(getAppContext(), i1));
+        int columnCount = (int) ((ScreenUtil.getScreenWidth(getActivity()) - ScreenUtil.dpToPx(getAppContext(), 60.0f)) * 1.0f / ScreenUtil.dpToPx(getAppContext(), 260.0f));
+        pendingList.setLayoutManager(new GridLayoutManager(getAppContext(), columnCount));
         answerAdapter = new WbAnswerListAdapter(getAppContext(), alertData.getData().getAnswerList());
         pendingList.setAdapter(answerAdapter);
         answerAdapter.setItemClickListener(new AnswerResultCallback(this));
         // The score grid uses the same column count as the answer grid, so the two grids line up.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getAppContext(), i1);
-        gridLayoutManager.setSpanSizeLookup(new GroupSpanSizeLookup(this, i1));
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getAppContext(), columnCount);
+        gridLayoutManager.setSpanSizeLookup(new GroupSpanSizeLookup(this, columnCount));
         scoreList.setLayoutManager(gridLayoutManager);
         scoreAdapter = new WbAnswerAdapter3(getAppContext(), new ArrayList<WbAnswerBean>());
         scoreList.setAdapter(scoreAdapter);
@@ -321,7 +321,7 @@ public class MarkAnswerFragment extends BaseFragment {
             }
         }
         refreshHelper = WbAnswerPanel.create(view);
-        markButton.setOnClickListener(new AnswerListClickListener2(this, i1));
+        markButton.setOnClickListener(new AnswerListClickListener2(this, columnCount));
     }
 
     /**

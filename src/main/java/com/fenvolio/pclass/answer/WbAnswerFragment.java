@@ -649,9 +649,9 @@ public class WbAnswerFragment extends BaseFragment {
     }
 
 
-    public void showAnswerDialog(int pos, List<WbAnswerBean> list, boolean boo, boolean scroll) {
+    public void showAnswerDialog(int pos, List<WbAnswerBean> list, boolean readOnly, boolean scroll) {
         FragmentManager manager = getActivity().getFragmentManager();
-        WbAnswerFragment2 fragment = WbAnswerFragment2.newInstance(pos, list, boo, scroll);
+        WbAnswerFragment2 fragment = WbAnswerFragment2.newInstance(pos, list, readOnly, scroll);
         // commitAllowingStateLoss means adding after the state is saved does not throw; the detail
         // fragment is tagged with its class name.
         manager.beginTransaction().add(R.id.pclass_wb_answer_detail_holder, fragment, fragment.getClass().toString()).commitAllowingStateLoss();
