@@ -313,8 +313,8 @@ public class AnswerFragment extends BaseFragment {
     }
 
     /**
-     * A cancelled or failed result does nothing. 6709 is the crop result. cropImage has already
-     * replaced pp_img_path with the crop output, so that is the file compressed and uploaded.
+     * A cancelled or failed result does nothing. Crop.REQUEST_CROP is the crop result. cropImage has
+     * already replaced pp_img_path with the crop output, so that is the file compressed and uploaded.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -336,7 +336,7 @@ public class AnswerFragment extends BaseFragment {
                 }
                 cropImage(data.getData());
                 break;
-            case 6709:
+            case Crop.REQUEST_CROP:
                 final String jpgPath2 = SpUtil.getString2(getAppContext(), "pp_img_path", null);
                 if (null == jpgPath2) {
                     break;
