@@ -180,9 +180,9 @@ public class AnswerFragment extends BaseFragment {
                 try {
                     String[] strings = timeStr2.split("\\*");
                     if (strings.length == 2 && strings[0].equals(getArguments().getString("pushId"))) {
-                        long l = Long.parseLong(pushTimes[1]);
-                        long l1 = Long.parseLong(strings[1]);
-                        timeText.setText(WbAnswerFragment.formatTime((l - l1) / 1000));
+                        long endMillis = Long.parseLong(pushTimes[1]);
+                        long startMillis = Long.parseLong(strings[1]);
+                        timeText.setText(WbAnswerFragment.formatTime((endMillis - startMillis) / 1000));
                     }
                 } catch (Exception e) {
                     Logger.logError("addTimeTxt e2: " + e.toString());

@@ -2,16 +2,16 @@ package com.fenvolio.pclass.answer;
 
 class StopRefreshRunnable2 implements Runnable {
 
-    final RefreshListener3 fr;
+    final RefreshListener3 listener;
 
-    StopRefreshRunnable2(RefreshListener3 fragment) {
-        this.fr = fragment;
+    StopRefreshRunnable2(RefreshListener3 listener) {
+        this.listener = listener;
     }
 
     @Override
     public void run() {
 
         // Reaches the fragment through the listener to stop its refresh spinner.
-        fr.owner.refreshLayout.setRefreshing(false);
+        listener.owner.refreshLayout.setRefreshing(false);
     }
 }
