@@ -8,22 +8,22 @@ import com.fenvolio.pclass.old.redis.classroom.RoomRedisFacade;
 class AuthCheckThread
     extends Thread
 {
-    final ClassListFragment checker;
+    final ClassListFragment fragment;
 
     AuthCheckThread(ClassListFragment classlistfragment)
 	{
-        checker = classlistfragment;
+        fragment = classlistfragment;
     }
 
     public void run()
     {
-        if (RoomRedisFacade.getClassMateInfo(checker.getAppContext())  == null)
+        if (RoomRedisFacade.getClassMateInfo(fragment.getAppContext())  == null)
         {
-            checker.uiHandler.sendEmptyMessage(401);
+            fragment.uiHandler.sendEmptyMessage(401);
             return;
         } else
         {
-            checker.uiHandler.sendEmptyMessage(200);
+            fragment.uiHandler.sendEmptyMessage(200);
             return;
         }
     }

@@ -56,12 +56,12 @@ public class CourseDetailFragment extends BaseFragment {
      * 根据课程id和课程名创建CourseDetailFragment实例
      */
     public static CourseDetailFragment newInstance(String courseId, String courseName) {
-        CourseDetailFragment coursePagerFragment = new CourseDetailFragment();
+        CourseDetailFragment fragment = new CourseDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("courseId", courseId);
         bundle.putString("courseName", courseName);
-        coursePagerFragment.setArguments(bundle);
-        return coursePagerFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
