@@ -5,11 +5,11 @@ import android.os.Handler;
 class ReloadRunnable implements Runnable {
 
     final CourseListFragment owner;
-    final String roomId;
+    final String courseId;
 
-    ReloadRunnable(CourseListFragment homeFragment, String roomId) {
+    ReloadRunnable(CourseListFragment homeFragment, String courseId) {
         this.owner = homeFragment;
-        this.roomId = roomId;
+        this.courseId = courseId;
     }
 
     @Override
@@ -18,7 +18,7 @@ class ReloadRunnable implements Runnable {
         if (courseFragment != null) {
             // Nothing to do if this room is already shown; otherwise the open detail view is
             // finished and the room selected 300 ms later.
-            if (courseFragment.getCourseId().equals(this.roomId)) {
+            if (courseFragment.getCourseId().equals(this.courseId)) {
                 return;
             }
             courseFragment.onSwipeFinished();

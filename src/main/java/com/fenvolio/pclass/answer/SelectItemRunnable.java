@@ -12,10 +12,10 @@ class SelectItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Opens the first type-1 node whose course id equals roomId; nothing happens if none
+        // Opens the first type-1 node whose course id equals courseId; nothing happens if none
         // matches.
         for (CourseTreeAdapter.CourseNode courseNode : this.task.owner.adapter.getNodes()) {
-            if (courseNode.getType() == 1 && this.task.roomId.equals(courseNode.courseId())) {
+            if (courseNode.getType() == 1 && this.task.courseId.equals(courseNode.courseId())) {
                 this.task.owner.openCourse(courseNode);
                 return;
             }
