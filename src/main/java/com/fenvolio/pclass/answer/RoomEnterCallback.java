@@ -10,16 +10,16 @@ class RoomEnterCallback implements RoomCallback {
 
     final TestPaperFragment fragment;
     final PRoomInfo roomInfo;
-    final String roomId;
-    final String courseId;
-    final String paperId;
+    final String testPaperId;
+    final String pushId;
+    final String itemIds;
 
-    RoomEnterCallback(TestPaperFragment testPaperFragment, PRoomInfo pRoomInfo, String roomId, String courseId, String paperId) {
+    RoomEnterCallback(TestPaperFragment testPaperFragment, PRoomInfo pRoomInfo, String testPaperId, String pushId, String itemIds) {
         this.fragment = testPaperFragment;
         this.roomInfo = pRoomInfo;
-        this.roomId = roomId;
-        this.courseId = courseId;
-        this.paperId = paperId;
+        this.testPaperId = testPaperId;
+        this.pushId = pushId;
+        this.itemIds = itemIds;
     }
 
     /**
@@ -29,8 +29,8 @@ class RoomEnterCallback implements RoomCallback {
     @Override
     public void onRoomReady(@NotNull PRoomInfo pRoomInfo) {
         this.fragment.pendingClose = false;
-        ActionLogger.INSTANCE.logActionAsync(this.fragment.getAppContext(), this.roomId, 5, 3);
-        this.fragment.showRoomFragment(this.courseId, this.fragment.courseId, this.roomId, this.paperId, this.fragment.title);
+        ActionLogger.INSTANCE.logActionAsync(this.fragment.getAppContext(), this.testPaperId, 5, 3);
+        this.fragment.showRoomFragment(this.pushId, this.fragment.courseId, this.testPaperId, this.itemIds, this.fragment.title);
     }
 
     @Override

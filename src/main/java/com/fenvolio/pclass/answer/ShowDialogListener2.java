@@ -5,19 +5,19 @@ import android.view.View;
 import com.fenvolio.pclass.popup.PhotoPopup2;
 
 /**
- * Opens a new photo popup for this jid on every click.
+ * Opens a new photo popup for this image on every click.
  */
 class ShowDialogListener2 implements View.OnClickListener {
-    final String jid;
+    final String imagePath;
     final AnswerStatFragment owner;
 
-    ShowDialogListener2(AnswerStatFragment owner, String jid) {
+    ShowDialogListener2(AnswerStatFragment owner, String imagePath) {
         this.owner = owner;
-        this.jid = jid;
+        this.imagePath = imagePath;
     }
 
     @Override
     public void onClick(View view) {
-        new PhotoPopup2(this.owner.getAppContext(), this.jid).show(this.owner.getActivity());
+        new PhotoPopup2(this.owner.getAppContext(), this.imagePath).show(this.owner.getActivity());
     }
 }

@@ -10,24 +10,24 @@ import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
  */
 class SyncTask implements Runnable {
     final ClassInfoUploadThread owner;
-    final String userId;
-    final String token;
-    final boolean forceFlag;
-    final String deviceId;
-    final String appKey;
+    final String schoolId;
+    final String classroomId;
+    final boolean canShare;
+    final String tchInfoJson;
+    final String stuListJson;
 
-    SyncTask(ClassInfoUploadThread owner, String userId, String token, boolean forceFlag, String deviceId, String appKey) {
+    SyncTask(ClassInfoUploadThread owner, String schoolId, String classroomId, boolean canShare, String tchInfoJson, String stuListJson) {
         this.owner = owner;
-        this.userId = userId;
-        this.token = token;
-        this.forceFlag = forceFlag;
-        this.deviceId = deviceId;
-        this.appKey = appKey;
+        this.schoolId = schoolId;
+        this.classroomId = classroomId;
+        this.canShare = canShare;
+        this.tchInfoJson = tchInfoJson;
+        this.stuListJson = stuListJson;
     }
 
     @Override
     public void run() {
-        ScreenShareManager.instance.openScreenSync(this.owner.owner.owner.getAppContext(), this.userId, this.token, this.forceFlag, this.deviceId, this.appKey);
+        ScreenShareManager.instance.openScreenSync(this.owner.owner.owner.getAppContext(), this.schoolId, this.classroomId, this.canShare, this.tchInfoJson, this.stuListJson);
         // The flag is written only after openScreenSync returns. If that call throws, the flag
         // stays unchanged and the Redis check is skipped.
         SpUtil.putBoolean(this.owner.owner.owner.getAppContext(), "syn_with_zrt", true);

@@ -215,14 +215,14 @@ public class TestPaperFragment extends BaseFragment {
         }
     }
 
-    public void showRoomFragment(String testpaperId, String itemIds,
-                                        String pushId, String paperName, String paperId) {
+    public void showRoomFragment(String pushId, String courseId,
+                                        String testPaperId, String itemIds, String name) {
         // Any existing AnswerFragment is removed first, so at most one exists under the class-name
         // tag that findRoomFragment looks up.
         removeRoomFragment();
         FragmentManager fm = getActivity().getFragmentManager();
         AnswerFragment frag = AnswerFragment
-                .newInstance(testpaperId, itemIds, pushId, paperName, paperId,
+                .newInstance(pushId, courseId, testPaperId, itemIds, name,
                         2);
         // commitAllowingStateLoss lets the transaction go through even after the activity has
         // saved its state.
