@@ -178,9 +178,9 @@ public class CourseDetailFragment extends BaseFragment {
     /**
      * Returns the call so that onDestroy can cancel it.
      */
-    final RequestCall requestCourseData(String subjectId) {
+    final RequestCall requestCourseData(String courseId) {
         startLoadingAnimation();
-        return ClassroomRequests.requestCourseInfo(getAppContext(), subjectId, new CourseInfoCallback(this, subjectId));
+        return ClassroomRequests.requestCourseInfo(getAppContext(), courseId, new CourseInfoCallback(this, courseId));
     }
 
     public void reloadFirstTab() {

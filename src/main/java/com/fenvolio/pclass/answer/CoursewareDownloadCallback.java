@@ -22,14 +22,14 @@ class CoursewareDownloadCallback extends StringResponseCallback {
     final String coursewareId;
     final CoursewareBean bean;
     final CoursewareAdapter.BaseCoursewareHolder holder;
-    final int position;
+    final int version;
 
-    CoursewareDownloadCallback(CoursewareFragment2 coursewareFragment2, String coursewareId, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder, int position) {
+    CoursewareDownloadCallback(CoursewareFragment2 coursewareFragment2, String coursewareId, CoursewareBean coursewareBean, CoursewareAdapter.BaseCoursewareHolder baseCoursewareHolder, int version) {
         this.fragment = coursewareFragment2;
         this.coursewareId = coursewareId;
         this.bean = coursewareBean;
         this.holder = baseCoursewareHolder;
-        this.position = position;
+        this.version = version;
     }
 
     @Override
@@ -54,7 +54,7 @@ class CoursewareDownloadCallback extends StringResponseCallback {
                     new CoursewareDao(this.fragment.getAppContext()).save(this.bean);
                     try {
                         // Open failures are only logged. The bean stays saved.
-                        this.fragment.openCourseware(this.bean, this.holder, this.position);
+                        this.fragment.openCourseware(this.bean, this.holder, this.version);
                     } catch (Exception e) {
                         Logger.logError(CoursewareDownloadCallback.class + "- " + e.toString());
                     }

@@ -15,19 +15,19 @@ import java.io.File;
  */
 class DownloadCallback2 extends DownloadListener {
     final CoursewareFragment2 fragment;
-    final BaseCoursewareHolder player;
-    final String path;
+    final BaseCoursewareHolder holder;
+    final String coursewareId;
     final CoursewareBean bean;
-    final int position;
+    final int version;
 
     DownloadCallback2(CoursewareFragment2 fragment,
-                      BaseCoursewareHolder player, String path, CoursewareBean bean,
-                      int position) {
+                      BaseCoursewareHolder holder, String coursewareId, CoursewareBean bean,
+                      int version) {
         this.fragment = fragment;
-        this.player = player;
-        this.path = path;
+        this.holder = holder;
+        this.coursewareId = coursewareId;
         this.bean = bean;
-        this.position = position;
+        this.version = version;
     }
 
     @Override
@@ -39,7 +39,7 @@ class DownloadCallback2 extends DownloadListener {
         fragment.scheduleLoad();
         try {
             // Holder failures are logged, so they never break the download callback.
-            player.setLoading(false);
+            holder.setLoading(false);
         } catch (Exception e) {
             Logger.logError(DownloadCallback2.class + "- " + e.toString());
         }
@@ -52,10 +52,10 @@ class DownloadCallback2 extends DownloadListener {
             return;
         fragment.scheduleLoad();
         // Errors from a download that is no longer current change no UI and delete no file.
-        if (!this.path.equals(fragment.currentCoursewareId))
+        if (!this.coursewareId.equals(fragment.currentCoursewareId))
             return;
         try {
-            player.setLoading(false);
+            holder.setLoading(false);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -83,7 +83,7 @@ class DownloadCallback2 extends DownloadListener {
             return;
 
         try {
-            player.setLoading(false);
+            holder.setLoading(false);
         } catch (Exception e) {
             Logger.logError(DownloadCallback2.class + "- " + e.toString());
         }
@@ -94,9 +94,9 @@ class DownloadCallback2 extends DownloadListener {
             return;
         }
         // A finished download opens only if the user has not moved to another item.
-        if (!this.path.equals(fragment.currentCoursewareId))
+        if (!this.coursewareId.equals(fragment.currentCoursewareId))
             return;
-        fragment.openLocalFile(bean, file, position);
+        fragment.openLocalFile(bean, file, version);
 
     }
 
@@ -107,14 +107,14 @@ class DownloadCallback2 extends DownloadListener {
             return;
 
         // A stale download hides its spinner and does not report progress.
-        if (!this.path.equals(fragment.currentCoursewareId)) {
-            player.setLoading(false);
+        if (!this.coursewareId.equals(fragment.currentCoursewareId)) {
+            holder.setLoading(false);
             return;
         }
         try {
-            player.setLoading(true);
+            holder.setLoading(true);
             // Progress is truncated to an int, so 42.9 shows as 42.
-            player.setProgress((int) progress);
+            holder.setProgress((int) progress);
         } catch (Exception e) {
             Logger.logError(DownloadCallback2.class + "- " + e.toString());
         }

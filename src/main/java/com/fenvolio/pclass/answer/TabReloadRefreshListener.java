@@ -4,18 +4,18 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 class TabReloadRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final CourseDetailFragment owner;
-    final String classId;
+    final String courseId;
 
-    TabReloadRefreshListener(CourseDetailFragment owner, String classId) {
+    TabReloadRefreshListener(CourseDetailFragment owner, String courseId) {
 
         this.owner = owner;
-        this.classId = classId;
+        this.courseId = courseId;
     }
 
     @Override
     public void onRefresh() {
-        // Pull-to-refresh requests the same class again and stores the new handle in
+        // Pull-to-refresh requests the same course again and stores the new handle in
         // requestHandle.
-        owner.requestHandle = owner.requestCourseData(classId);
+        owner.requestHandle = owner.requestCourseData(courseId);
     }
 }
