@@ -90,7 +90,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                         break;
                     case -1000:
                         // The raw message is handled on its own thread.
-                        new UploadThread(this, message).start();
+                        new AlertRecordThread2(this, message).start();
                         break;
                     case 105:
                         // Valid user types write the answer JSON to a .lpc file and upload it to a

@@ -9,19 +9,19 @@ import com.fenvolio.pclass.old.redis.listener.RoomCallback;
  */
 class RetryDialogListener implements DialogInterface.OnClickListener {
     final CoursewareFragment3 fragment;
-    final int index;
+    final int target;
     final RoomCallback listener;
 
-    RetryDialogListener(CoursewareFragment3 fragment, int index, RoomCallback listener) {
+    RetryDialogListener(CoursewareFragment3 fragment, int target, RoomCallback listener) {
         this.fragment = fragment;
-        this.index = index;
+        this.target = target;
         this.listener = listener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The retry starts before the dialog is cancelled.
-        this.fragment.updateRoomState(this.index, this.listener);
+        this.fragment.updateRoomState(this.target, this.listener);
         dialog.cancel();
     }
 }
