@@ -341,9 +341,9 @@ public class AnswerFragment extends BaseFragment {
                 if (null == jpgPath2) {
                     break;
                 }
-                final String token = SpUtil.getString2(getAppContext(), "pcl_redis_ip", "");
+                final String host = SpUtil.getString2(getAppContext(), "pcl_redis_ip", "");
                 BitmapUtil.compressImageFile(jpgPath2);
-                ApiRequests.uploadFileToHost(getAppContext(), jpgPath2, token, new AttachUploadCallback4(this, token));
+                ApiRequests.uploadFileToHost(getAppContext(), jpgPath2, host, new AttachUploadCallback4(this, host));
                 break;
             case 1504:
                 String imgUrl = data.getStringExtra("url");

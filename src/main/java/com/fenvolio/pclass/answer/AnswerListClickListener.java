@@ -9,11 +9,11 @@ import java.util.List;
 class AnswerListClickListener implements View.OnClickListener {
 
     final AnswerMarkFragment owner;
-    final int position;
-    AnswerListClickListener(AnswerMarkFragment fragment, int position) {
+    final int columnCount;
+    AnswerListClickListener(AnswerMarkFragment fragment, int columnCount) {
 
         owner = fragment;
-        this.position = position;
+        this.columnCount = columnCount;
     }
 
     @Override
@@ -34,6 +34,6 @@ class AnswerListClickListener implements View.OnClickListener {
             }
         }
         owner.answerPanel.showAnswers(owner.getActivity(),
-                position, answers, mode);
+                columnCount, answers, mode);
     }
 }

@@ -8,15 +8,15 @@ import java.util.List;
 class DeferredLoadRunnable implements Runnable {
     final AnswerFragment fragment;
     final List list;
-    final boolean refresh;
-    DeferredLoadRunnable(AnswerFragment fragment, List list, boolean refresh) {
+    final boolean readOnly;
+    DeferredLoadRunnable(AnswerFragment fragment, List list, boolean readOnly) {
         this.fragment = fragment;
         // Held by reference, so changes made before run() are shown.
         this.list = list;
-        this.refresh = refresh;
+        this.readOnly = readOnly;
     }
     @Override
     public void run() {
-        this.fragment.showAnswerList(0, this.list, this.refresh, true);
+        this.fragment.showAnswerList(0, this.list, this.readOnly, true);
     }
 }

@@ -8,11 +8,11 @@ import java.util.List;
 
 class OptionClickListener implements View.OnClickListener {
     final WbAnswerFragment owner;
-    final int position;
+    final int columnCount;
 
-    OptionClickListener(WbAnswerFragment owner, int position) {
+    OptionClickListener(WbAnswerFragment owner, int columnCount) {
         this.owner = owner;
-        this.position = position;
+        this.columnCount = columnCount;
     }
 
     @Override
@@ -32,6 +32,6 @@ class OptionClickListener implements View.OnClickListener {
                 answers = owner.scoreAdapter.getAnswers();
             }
         }
-        owner.wbSync.showAnswers(owner.getActivity(), position, answers, type);
+        owner.wbSync.showAnswers(owner.getActivity(), columnCount, answers, type);
     }
 }

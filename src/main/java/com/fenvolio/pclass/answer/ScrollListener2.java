@@ -8,9 +8,9 @@ import android.support.v7.widget.RecyclerView;
 final class ScrollListener2 extends RecyclerView.OnScrollListener {
     final WbAnswerFragment fragment;
     final int threshold;
-    ScrollListener2(WbAnswerFragment fragment, int dp100) {
+    ScrollListener2(WbAnswerFragment fragment, int threshold) {
         this.fragment = fragment;
-        this.threshold = dp100;
+        this.threshold = threshold;
     }
 
     @Override

@@ -874,13 +874,13 @@ public class WhiteboardPageFragment extends BaseFragment {
                     markHandled = true; // only first run
                     String last = SpUtil.getString2(getAppContext(), "last_url", null);
                     if (null != last) {
-                        String[] tmp = last.split("@");
-                        if (tmp.length == 2) {
-                            String stdId1 = tmp[0];
-                            String localPath = tmp[1];
-                            if (stdId1.equals(pushId) && SpUtil.getString2(getAppContext(), "WbPushId", "").equals(pushId)) {
+                        String[] parts = last.split("@");
+                        if (parts.length == 2) {
+                            String lastPushId = parts[0];
+                            String lastUrl = parts[1];
+                            if (lastPushId.equals(pushId) && SpUtil.getString2(getAppContext(), "WbPushId", "").equals(pushId)) {
                                 reviewButton.setVisibility(View.VISIBLE);
-                                reviewButton.setOnClickListener(new AnswerClickListener(this, localPath));
+                                reviewButton.setOnClickListener(new AnswerClickListener(this, lastUrl));
                             }
                         }
                     }
