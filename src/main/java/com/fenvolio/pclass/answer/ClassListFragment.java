@@ -201,42 +201,42 @@ public class ClassListFragment extends BaseFragment {
      * Hides every class fragment, then shows or creates the one for this class id and makes it
      * currentFragment.
      */
-    public void showClassFragment(String paramString) {
+    public void showClassFragment(String classId) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         hideAllFragments();
-        FragmentManager localFragmentManager = getFragmentManager();
-        Fragment localFragment = localFragmentManager.findFragmentByTag(ClassmateListFragment.class.toString() +
-                paramString);
-        if (localFragment == null) {
+        FragmentManager fragmentManager = getFragmentManager();
+        Fragment fragment = fragmentManager.findFragmentByTag(ClassmateListFragment.class.toString() +
+                classId);
+        if (fragment == null) {
             // A new fragment gets enabledFlag before it is added.
-            localFragment = ClassmateListFragment.newInstance(paramString);
-            ((ClassmateListFragment) localFragment).setSelectable(this.enabledFlag);
+            fragment = ClassmateListFragment.newInstance(classId);
+            ((ClassmateListFragment) fragment).setSelectable(this.enabledFlag);
             // commitAllowingStateLoss still commits after the state is saved; such a change can be
             // lost on restore.
-            localFragmentManager.beginTransaction().add(contentContainer.getId(), localFragment, ClassmateListFragment
-                    .class.toString() + paramString).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().add(contentContainer.getId(), fragment, ClassmateListFragment
+                    .class.toString() + classId).commitAllowingStateLoss();
         } else {
             // An existing fragment is shown, updated with enabledFlag and notified, then resumed.
-            localFragmentManager.beginTransaction().show(localFragment).commitAllowingStateLoss();
-            ((ClassmateListFragment) localFragment).setSelectableAndNotify(enabledFlag);
-            ((ClassmateListFragment) localFragment).onFragmentResumed();
+            fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
+            ((ClassmateListFragment) fragment).setSelectableAndNotify(enabledFlag);
+            ((ClassmateListFragment) fragment).onFragmentResumed();
         }
-        currentFragment = ((ClassmateListFragment) localFragment);
+        currentFragment = ((ClassmateListFragment) fragment);
     }
 
     /**
      * Does nothing if no fragment has this tag or the activity is finishing.
      */
-    public void hideFragment(String paramString) {
+    public void hideFragment(String tag) {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Fragment localFragment = getFragmentManager().findFragmentByTag(paramString);
-        if (localFragment != null) {
-            getFragmentManager().beginTransaction().hide(localFragment).commitAllowingStateLoss();
+        Fragment fragment = getFragmentManager().findFragmentByTag(tag);
+        if (fragment != null) {
+            getFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
         }
     }
 }

@@ -151,16 +151,16 @@ public class CourseDetailFragment extends BaseFragment {
         }
     }
 
-    public void showTabs(String subjectId, boolean isValid) {
+    public void showTabs(String courseId, boolean isValid) {
         // The adapter is built only once. Later calls only run onFragmentPrepared on each page and
-        // ignore subjectId and isValid.
+        // ignore courseId and isValid.
         if (pagerAdapter == null) {
             ArrayList<BaseSupportFragment> pages = new ArrayList<>();
             // Page 0 is always a CoursewareFragment2. reloadFirstTab and onHiddenChanged rely on
             // this when they cast index 0.
-            pages.add(CoursewareFragment2.newInstance(subjectId));
+            pages.add(CoursewareFragment2.newInstance(courseId));
             if (isValid) {
-                pages.add(CoursePagerFragment.newInstance(subjectId));
+                pages.add(CoursePagerFragment.newInstance(courseId));
                 leftTab.setOnClickListener(new FirstTabClickListener(this));
                 rightTab.setOnClickListener(new SecondTabClickListener(this));
             }
