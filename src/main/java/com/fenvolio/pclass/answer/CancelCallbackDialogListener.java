@@ -15,10 +15,10 @@ class CancelCallbackDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Closes the dialog first, then reports the cancel to the callback, which must not be
         // null.
-        paramDialogInterface.cancel();
+        dialog.cancel();
         callback.onCancel();
     }
 }

@@ -166,8 +166,8 @@ public class ClassListFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        return paramLayoutInflater.inflate(R.layout.fragment_class_list, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_class_list, container, false);
     }
 
     @Override
@@ -177,21 +177,21 @@ public class ClassListFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(View paramView, Bundle paramBundle) {
-        super.onViewCreated(paramView, paramBundle);
-        contentContainer = (ViewGroup) paramView.findViewById(R.id.contentContainer);
-        classSelectorView = paramView.findViewById(R.id.classSelectorView);
-        classRecyclerView = (RecyclerView) paramView.findViewById(R.id.classRecyclerView);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        contentContainer = (ViewGroup) view.findViewById(R.id.contentContainer);
+        classSelectorView = view.findViewById(R.id.classSelectorView);
+        classRecyclerView = (RecyclerView) view.findViewById(R.id.classRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getAppContext());
         classRecyclerView.setLayoutManager(layoutManager);
-        classNameText = (TextView) paramView.findViewById(R.id.classNameText);
-        selectorArrow = (ImageView) paramView.findViewById(R.id.selectorArrow);
-        loadingView = paramView.findViewById(R.id.loadingLayout);
-        loadingIcon = (ImageView) paramView.findViewById(R.id.loadingIcon);
-        primaryButton = (TextView) paramView.findViewById(R.id.primaryButton);
-        secondaryButton = (TextView) paramView.findViewById(R.id.secondaryButton);
-        emptyView = paramView.findViewById(R.id.emptyView);
-        hintView = paramView.findViewById(R.id.defaultView);
+        classNameText = (TextView) view.findViewById(R.id.classNameText);
+        selectorArrow = (ImageView) view.findViewById(R.id.selectorArrow);
+        loadingView = view.findViewById(R.id.loadingLayout);
+        loadingIcon = (ImageView) view.findViewById(R.id.loadingIcon);
+        primaryButton = (TextView) view.findViewById(R.id.primaryButton);
+        secondaryButton = (TextView) view.findViewById(R.id.secondaryButton);
+        emptyView = view.findViewById(R.id.emptyView);
+        hintView = view.findViewById(R.id.defaultView);
 
         primaryButton.setOnClickListener(new ShowFirstTabClickListener(this));
         secondaryButton.setOnClickListener(new ShowSecondTabClickListener(this));

@@ -17,10 +17,10 @@ class ConfirmDialogListener2 implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Applies the cancel for the stored state and callback first, then closes the dialog;
         // this is the opposite order to CancelCallbackDialogListener.
         owner.sendRoomState(this.state, this.callback);
-        paramDialogInterface.cancel();
+        dialog.cancel();
     }
 }

@@ -34,17 +34,17 @@ class FileTransferCallback extends DownloadHelper.DownloadListener {
     }
 
     @Override
-    public void onProgress(float paramFloat) {
+    public void onProgress(float progress) {
     }
 
     @Override
-    public void onError(Exception paramException) {
+    public void onError(Exception error) {
         owner.httpTask = null;
         if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
             return;
         }
 //                                                                若取消下载, 则不做删除
-        if (paramException.toString().contains("Canceled")) {
+        if (error.toString().contains("Canceled")) {
             return;
         }
 //                                                                出现错误以后，删除文件
@@ -59,7 +59,7 @@ class FileTransferCallback extends DownloadHelper.DownloadListener {
     }
 
     @Override
-    public void onFinish(File paramFile) {
+    public void onFinish(File file) {
         owner.httpTask = null;
         if (owner.getActivity() == null || owner.getActivity().isFinishing()) {
             return;
@@ -68,6 +68,6 @@ class FileTransferCallback extends DownloadHelper.DownloadListener {
         owner.stopLoadingAnim();
         // The whiteboard is reset before the downloaded file is loaded.
         owner.whiteboardFragment.clearRecordState();
-        owner.whiteboardFragment.setDrawImagePath(paramFile.getAbsolutePath());
+        owner.whiteboardFragment.setDrawImagePath(file.getAbsolutePath());
     }
 }
