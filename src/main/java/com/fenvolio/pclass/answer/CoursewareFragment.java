@@ -299,12 +299,12 @@ public class CoursewareFragment extends EventStubFragment {
         titleContainer = view.findViewById(R.id.vt_titleBar);
         pageNumberView = (TextView) view.findViewById(R.id.tt_pageNumber);
         titleView = (TextView) view.findViewById(R.id.tt_title);
-        String string = getArguments().getString("title");
+        String title = getArguments().getString("title");
         // A null title hides the whole title bar.
-        if (string == null) {
+        if (title == null) {
             titleContainer.setVisibility(View.GONE);
         } else {
-            titleView.setText(string);
+            titleView.setText(title);
         }
         pageRecycler = (CRecyclerView) view.findViewById(R.id.rv_pageList);
         pageRecycler.setLayoutManager(new LinearLayoutManager(getAppContext()));
@@ -312,11 +312,11 @@ public class CoursewareFragment extends EventStubFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getAppContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         thumbnailRecycler.setLayoutManager(linearLayoutManager);
-        int i = 0;
+        int itemHeight = 0;
         // Only type 6 gets a fixed item height: screen height minus status bar minus 46 dp. Every
         // other type passes 0.
         if (coursewareType == 6) {
-            i = ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.getStatusBarHeight(getAppContext()) - ScreenUtil.dp2px(getAppContext(), 46.0F);
+            itemHeight = ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.getStatusBarHeight(getAppContext()) - ScreenUtil.dp2px(getAppContext(), 46.0F);
         }
         if (pdfDocument != null) {
             releaseTimersAndAdapters();
@@ -324,7 +324,7 @@ public class CoursewareFragment extends EventStubFragment {
         pdfDocument = PdfPageRenderer.open(getAppContext(), getArguments().getString("path"));
         // Page width is 1140/1280 of the screen width. A 1280 px screen gives 1140, a 1920 px
         // screen gives 1710.
-        pageAdapter = new PdfPageAdapter(getAppContext(), (ScreenUtil.getScreenWidth(getActivity()) * 1140) / 1280, i, pdfDocument);
+        pageAdapter = new PdfPageAdapter(getAppContext(), (ScreenUtil.getScreenWidth(getActivity()) * 1140) / 1280, itemHeight, pdfDocument);
         if (isClassMode()) {
             pageAdapter.setPageActionListener(new ActionDataListener(this));
             view.findViewById(R.id.vt_pageBar).setVisibility(View.VISIBLE);

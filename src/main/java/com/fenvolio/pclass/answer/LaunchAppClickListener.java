@@ -31,12 +31,12 @@ class LaunchAppClickListener implements View.OnClickListener {
                 new ClassInfoUploadThread(this).start();
                 return;
             } else {
-                Intent intent2 = owner.getActivity().getPackageManager()
+                Intent launchIntent = owner.getActivity().getPackageManager()
                         .getLaunchIntentForPackage(owner.getResources().getString(R.string.home_tc_pclass_pkname_new));
                 // A null launch intent falls through to the download path, as if the app were not
                 // installed.
-                if (intent2 != null) {
-                    owner.startActivity(intent2);
+                if (launchIntent != null) {
+                    owner.startActivity(launchIntent);
                     return;
                 }
             }
