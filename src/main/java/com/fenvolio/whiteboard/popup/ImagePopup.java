@@ -3,8 +3,10 @@ package com.fenvolio.whiteboard.popup;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.fenvolio.whiteboard.LayoutIds;
@@ -41,8 +43,8 @@ public class ImagePopup {
         if (this.popupWindow == null) {
             View layout = LayoutInflater.from(this.context)
                     .inflate(LayoutIds.popup_img_box, null);
-            // -2 is WRAP_CONTENT. Focusable, so the back key reaches the popup.
-            this.popupWindow = new PopupWindow(layout, -2, -2, true);
+            // Focusable, so the back key reaches the popup.
+            this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             layout.setOnClickListener(new ImagePopupCancelListener(this));
             layout.findViewById(ViewIds.pop_btn_album).setOnClickListener(new ImageAlbumClickListener(this));
             layout.findViewById(ViewIds.pop_btn_camera).setOnClickListener(new ImageCameraClickListener(this));
@@ -68,7 +70,7 @@ public class ImagePopup {
      * 100 dp is taken as the popup width. If it converts to 200 px and the anchor is 100 px wide,
      * x is 50 - 100 = -50.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public ImagePopup show(View anchor) {
         // centered horizontally below the anchor
         this.createPopup().showAsDropDown(anchor,

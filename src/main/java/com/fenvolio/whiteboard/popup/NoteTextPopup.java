@@ -3,8 +3,11 @@ package com.fenvolio.whiteboard.popup;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -53,7 +56,7 @@ public class NoteTextPopup {
         if (this.popupWindow == null) {
             View layout = LayoutInflater.from(this.context)
                     .inflate(LayoutIds.popup_text_box, null);
-            this.popupWindow = new PopupWindow(layout, -2, -2, true);
+            this.popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             layout.setOnClickListener(new NoteTextCancelListener(this));
             this.inputText = (EditText) layout.findViewById(ViewIds.pop_edit);
             this.inputText.setTextSize(TextBoxPopup.getTextSize());
@@ -78,11 +81,11 @@ public class NoteTextPopup {
      * Keeps the page point for the dismiss callback, with y lifted 15 dp. The box is placed from
      * the window's top-left at the touch point, 10 dp left and 20 dp down.
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public NoteTextPopup show(View anchor, int pageX, int pageY, int eventX, int eventY) {
         this.x = pageX;
         this.y = pageY - DimensionUtil.dpToPx(this.context, 15.0F);
-        this.createPopup().showAtLocation(anchor, 0,
+        this.createPopup().showAtLocation(anchor, Gravity.NO_GRAVITY,
                 eventX - DimensionUtil.dpToPx(this.context, 10.0F),
                 eventY + DimensionUtil.dpToPx(this.context, 20.0F));
         // Reapplied on every show so the current TextBoxPopup size and color replace the values

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -76,8 +77,8 @@ public class PenBoxPopup {
     private PopupWindow createPopup() {
         if (popup == null) {
             View layoutView = LayoutInflater.from(activity).inflate(LayoutIds.popup_pen_box, null);
-            // -2 is WRAP_CONTENT for both sides; the last argument makes the window focusable.
-            popup = new PopupWindow(layoutView, -2, -2, true);
+            // The last argument makes the window focusable.
+            popup = new PopupWindow(layoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             layoutView.setOnClickListener(new PenPopupClickListener(this));
             sizeSeekBar = (SeekBar) layoutView.findViewById(ViewIds.seek_size);
             alphaSeekBar = (SeekBar) layoutView.findViewById(ViewIds.seek_alpha);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.obvivan.tools.util.Logger;
@@ -63,8 +64,8 @@ public class ShapePopup {
         if (this.popupWindow == null) {
             View popupView = LayoutInflater.from(this.context)
                     .inflate(LayoutIds.popup_shape_box, null);
-            // -2 is WRAP_CONTENT for both sides. Focusable, so the popup receives the back key.
-            this.popupWindow = new PopupWindow(popupView, -2, -2, true);
+            // Focusable, so the popup receives the back key.
+            this.popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             popupView.setOnClickListener(new ShapeCloseListener(this));
 
             View shape_line = popupView.findViewById(ViewIds.btn_line);

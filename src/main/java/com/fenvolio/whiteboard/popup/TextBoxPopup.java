@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class TextBoxPopup {
     private PopupWindow createPopup() {
         if (popup == null) {
             View layoutView = LayoutInflater.from(context).inflate(LayoutIds.popup_txt_box, null);
-            popup = new PopupWindow(layoutView, -2, -2, true);
+            popup = new PopupWindow(layoutView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             layoutView.setOnClickListener(new TextPopupClickListener(this));
             sizeSeekBar = (SeekBar) layoutView.findViewById(ViewIds.seek_size);
             bgView = layoutView.findViewById(ViewIds.bgView);
