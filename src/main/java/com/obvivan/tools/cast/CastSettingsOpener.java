@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.provider.Settings;
 import android.util.Log;
 
 import java.util.List;
@@ -33,7 +34,7 @@ public class CastSettingsOpener {
 			}
 		}
 
-		final Intent castSettingsIntent = new Intent("android.settings.CAST_SETTINGS");
+		final Intent castSettingsIntent = new Intent(Settings.ACTION_CAST_SETTINGS);
 		resovleInfo = findSettingsActivity(castSettingsIntent, activity);
 		if (resovleInfo != null) {
 			try {

@@ -92,19 +92,19 @@ public final class PermissionHelper {
 
     public final boolean canDrawOverlays(@NotNull Context context) {
         // Before API 23 overlay drawing is granted at install, so it is reported as allowed.
-        return Build.VERSION.SDK_INT >= 23 ? Settings.canDrawOverlays(context) : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : true;
     }
 
     public final void requestOverlayPermission(@NotNull Activity activity, int requestCode) {
         // Below API 23 nothing is started.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This model gets the overlay screen without a package URI and is started without a
             // result, so no result arrives for requestCode.
             if ("BZT-W09".equals(Build.MODEL)) {
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 activity.startActivity(intent);
             } else {
-                Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION");
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
                 activity.startActivityForResult(intent, requestCode);
             }

@@ -44,7 +44,7 @@ public class FileUtil2 {
         long availableBlocks;
 
         // The long getters exist only from API 18; older releases only offer the int ones.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
         } else {
@@ -265,7 +265,7 @@ public class FileUtil2 {
      */
     public static void startApkInstall(Activity activity, String fileRef) {
         // Unknown-sources permission is per app from API 26; earlier releases install directly.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //是否有安装未知来源应用的权限
             boolean haveInstallPermission = activity.getPackageManager().canRequestPackageInstalls();
             if (!haveInstallPermission) {
