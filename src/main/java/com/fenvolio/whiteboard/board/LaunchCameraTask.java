@@ -27,14 +27,14 @@ class LaunchCameraTask implements Runnable {
           String picPath = recordFragment.getInitInfo().getCachePath() + System.currentTimeMillis() + ".png";
 
           // The path is saved with commit, which writes synchronously, so it can be read back when
-          // the 1301 result arrives.
+          // the REQUEST_TAKE_PHOTO result arrives.
           SharedPreferences.Editor editor = recordFragment.getPrefs().edit();
            editor.putString("wb_img_path", picPath);
           editor.commit();
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
          // EXTRA_OUTPUT makes the camera write the full image to this file.
          camera.putExtra(MediaStore.EXTRA_OUTPUT, FileUtil2.getFileUri(recordFragment.getActivity().getApplicationContext(), new File(picPath)));
-        recordFragment.startActivityForResult(camera, 1301);
+        recordFragment.startActivityForResult(camera, WhiteBoardFragment.REQUEST_TAKE_PHOTO);
 
               }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 /**
- * Posted by stopTimer: opens the gallery, whose pick comes back as request 1302 and is cropped.
+ * Posted by stopTimer: opens the gallery, whose pick comes back as REQUEST_PICK_IMAGE and is cropped.
  */
 class StopTimerTask implements Runnable {
     final WhiteBoardFragment recordFragment;
@@ -17,6 +17,6 @@ class StopTimerTask implements Runnable {
     public void run() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        recordFragment.startActivityForResult(intent, 1302);
+        recordFragment.startActivityForResult(intent, WhiteBoardFragment.REQUEST_PICK_IMAGE);
     }
 }

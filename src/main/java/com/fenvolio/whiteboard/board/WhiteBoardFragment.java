@@ -69,9 +69,9 @@ public class WhiteBoardFragment extends Fragment {
     private static final String KEY_IMAGE_PATH = "wb_img_path";
 
     /** 请求码：拍照后裁切。*/
-    private static final int REQUEST_TAKE_PHOTO = 1301;
+    static final int REQUEST_TAKE_PHOTO = 1301;
     /** 请求码：选择图片后裁切。*/
-    private static final int REQUEST_PICK_IMAGE = 1302;
+    static final int REQUEST_PICK_IMAGE = 1302;
     /** 请求码：拍照后直接载入。*/
     private static final int REQUEST_CAPTURE_IMAGE = 1303;
     /** 请求码：裁切图片。*/
