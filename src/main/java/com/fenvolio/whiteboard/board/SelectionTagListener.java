@@ -48,7 +48,7 @@ class SelectionTagListener implements DrawCallback {
         tv.setOnClickListener(new ClearPanelClickListener(this));
         // The 8a-wide tag is centred over the shape. With a = 16, x = 50 and width 200: 50 + (200
         // - 128) / 2 = 86.
-        tv.setX(x + (width - 8 * a) / ((float) 2));
+        tv.setX(x + (width - 8 * a) / 2);
         // The tag is 5a high, so its bottom lands at y - 2a, which is a above the frame's top
         // edge.
         tv.setY(y - a * 2 - a * 5);

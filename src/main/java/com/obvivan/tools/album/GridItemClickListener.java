@@ -15,9 +15,9 @@ class GridItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View container, int Index,
+	public void onItemClick(AdapterView<?> parent, View container, int position,
 			long id) {
-		Photo photo = (Photo) grid.adapter.getImages().get(Index);
+		Photo photo = grid.adapter.getImages().get(position);
 		if (grid.toggleSelect(photo)) {
 			grid.adapter.notifyDataSetChanged();
 			grid.updateConfirmButton();

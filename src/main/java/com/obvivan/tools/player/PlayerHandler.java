@@ -70,7 +70,7 @@ class PlayerHandler extends Handler {
                     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
                     formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date currentTimeTxt = new Date(fragment.position);
-                    int hour = (int) (fragment.position / 3600000);
+                    int hour = fragment.position / 3600000;
                     if (hour != 0) {
                         fragment.playTime.setText(hour + ":" + formatter.format(currentTimeTxt));
                     } else {

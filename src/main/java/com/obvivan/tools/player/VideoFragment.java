@@ -99,8 +99,7 @@ public class VideoFragment extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-          View view = inflater.inflate(LayoutRes.layout_fragment_video_view, container, false);
-         return view;
+         return inflater.inflate(LayoutRes.layout_fragment_video_view, container, false);
     }
     
 	@Override

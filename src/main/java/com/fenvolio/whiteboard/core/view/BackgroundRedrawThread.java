@@ -6,7 +6,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.fenvolio.whiteboard.WhiteboardDrawables;
-import com.fenvolio.whiteboard.shape.ImageAction;
 
 /**
  * Rebuilds the cache in place: clear, background, then every image, the last included.
@@ -33,7 +32,7 @@ class BackgroundRedrawThread extends Thread {
             int i = 0;
             while (i < view.imageList.size())
             {
-                ((ImageAction)view.imageList.get(i)).draw(view.backgroundCanvas);
+                view.imageList.get(i).draw(view.backgroundCanvas);
                 i += 1;
             }
             // Exceptions are only logged; the cache may be left partly drawn.

@@ -7,7 +7,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 
 import com.fenvolio.whiteboard.WhiteboardDrawables;
-import com.fenvolio.whiteboard.shape.ImageAction;
 
 class RedrawThread extends Thread {
     final WhiteBoardView board;
@@ -40,7 +39,7 @@ class RedrawThread extends Thread {
             // none.
             while (i < -1 + board.imageList.size())
             {
-                ((ImageAction)board.imageList.get(i)).draw(canvas);
+                board.imageList.get(i).draw(canvas);
                 i += 1;
             }
         }

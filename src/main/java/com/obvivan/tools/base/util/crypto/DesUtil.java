@@ -15,9 +15,9 @@ public class DesUtil {
 	public static String decrypt(String strIn, String key) {
 		if (strIn != null && strIn.length() > 0) {
 			try {
-				byte[] bArr = decryptBytes(Base64.decode(strIn, Base64.DEFAULT),
+				byte[] decrypted = decryptBytes(Base64.decode(strIn, Base64.DEFAULT),
 						key);
-				strIn = new String(bArr, charset);
+				strIn = new String(decrypted, charset);
 			} catch (Exception e) {
 				Log.e("Error", e.toString());
 			}
@@ -30,8 +30,8 @@ public class DesUtil {
 		if (strIn != null && strIn.length() > 0) {
 			try {
 				byte[] inBytes = strIn.getBytes(charset);
-				byte[] bArr = encryptBytes(inBytes, key);
-				strIn = new String(Base64.encode(bArr, Base64.DEFAULT));
+				byte[] encrypted = encryptBytes(inBytes, key);
+				strIn = new String(Base64.encode(encrypted, Base64.DEFAULT));
 			} catch (Exception e) {
 				Log.e("Error", e.toString());
 			}
@@ -56,9 +56,7 @@ public class DesUtil {
 
 			cipher.init(Cipher.ENCRYPT_MODE, secretKey);
 
-			byte[] bArr = cipher.doFinal(in);
-
-			return bArr;
+			return cipher.doFinal(in);
 
 		} catch (Exception e) {
 			throw e;
@@ -83,8 +81,7 @@ public class DesUtil {
 
 			cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
-			byte[] bArr = cipher.doFinal(in);
-			return bArr;
+			return cipher.doFinal(in);
 
 		} catch (Exception e) {
 			throw e;
