@@ -36,10 +36,10 @@ public class ScreenRecordController {
         void onRecordPause();
 
         /** The recording has ended and its file is complete. */
-        void onStart();
+        void onRecordStop();
 
         /** Seconds recorded so far, about once a second while not paused. */
-        void onError(int seconds);
+        void onRecordTime(int seconds);
     }
 
     private static final String TAG = "ScreenRecord";
@@ -53,7 +53,7 @@ public class ScreenRecordController {
         public void run() {
             seconds++;
             if (callback != null) {
-                callback.onError(seconds);
+                callback.onRecordTime(seconds);
             }
             handler.postDelayed(this, 1000);
         }
@@ -234,7 +234,7 @@ public class ScreenRecordController {
             projection = null;
         }
         if (callback != null) {
-            callback.onStart();
+            callback.onRecordStop();
         }
     }
 }

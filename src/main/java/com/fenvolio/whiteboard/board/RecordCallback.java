@@ -42,7 +42,7 @@ class RecordCallback implements ScreenRecordController.Callback {
      
 
      @Override
-      public void onStart() {
+      public void onRecordStop() {
 
          recordFragment.isRecording = false;
            if(recordFragment.getActivity() != null) {
@@ -53,18 +53,18 @@ class RecordCallback implements ScreenRecordController.Callback {
      
      // 录制时长（秒）更新：刷新计时，并在超时、空间不足时提示
      @Override
-      public void onError(final int what) {
+      public void onRecordTime(final int seconds) {
               // Repeated reports of the same second are dropped, as is everything after the
               // timeout.
-              if (progress == what || progress == -1) {
+              if (progress == seconds || progress == -1) {
                    return;
               }
-             progress = what;
+             progress = seconds;
             // The elapsed seconds are stored as milliseconds for the host. For example, 90 becomes
             // 90000.
-            recordFragment.pendingRequest = what * 1000;
+            recordFragment.pendingRequest = seconds * 1000;
               if(recordFragment.getActivity() != null) {
-                 recordFragment.getActivity().runOnUiThread(new UpdateTimeTextTask(this, what));
+                 recordFragment.getActivity().runOnUiThread(new UpdateTimeTextTask(this, seconds));
               }
 
               // 2400 seconds is a 40 minute limit. Reaching it stops the recording through
@@ -78,12 +78,12 @@ class RecordCallback implements ScreenRecordController.Callback {
                    // Storage is checked every 180 seconds, until a warning has fired once. The
                    // warning fires at 200 MB or less.
                    if (FileUtil2.getAvailableStorageMb() <= 200L) {
-                        fiveMinMark = what;
+                        fiveMinMark = seconds;
                         if(recordFragment.getActivity() != null) {
                            recordFragment.getActivity().runOnUiThread(new ShowFiveMinWarningTask(this));
                           }
                    }
-              } else if (fiveMinMark != 0 && (what - fiveMinMark) >= 300) {
+              } else if (fiveMinMark != 0 && (seconds - fiveMinMark) >= 300) {
                      // This fires 300 seconds after the warning. For example, a warning at 540
                      // leads to the full dialog at 840.
                      if(recordFragment.getActivity() != null) {

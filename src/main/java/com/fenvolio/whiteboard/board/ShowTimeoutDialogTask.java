@@ -17,7 +17,7 @@ class ShowTimeoutDialogTask implements Runnable {
            // Recording stops before the dialog is built, so no further time is captured while the
            // user reads it.
            recordCallback.recordFragment.videoRecorder.stopRecording();
-           // A value of -1 makes RecordCallback.onError ignore every later time update.
+           // A value of -1 makes RecordCallback.onRecordTime ignore every later time update.
            recordCallback.progress = -1;
            NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(recordCallback.recordFragment.getActivity());
                    builder.setMessage(StringRes.wb_record_already_out_time);
