@@ -14,9 +14,9 @@ class DelayedShowRunnable implements Runnable {
         listener.board.hideLoading();
         listener.board.videoRecorder.stopRecording();
         if (listener.board.actionCallback != null) {
-            // Reports the video path with pendingRequest plus the delay, which is 2000 only if
+            // Reports the video path with recordedMillis plus the delay, which is 2000 only if
             // recording was already on.
-            listener.board.actionCallback.notifyPage(listener.board.videoPath, listener.board.pendingRequest + delay);
+            listener.board.actionCallback.notifyPage(listener.board.videoPath, listener.board.recordedMillis + delay);
         }
     }
 }

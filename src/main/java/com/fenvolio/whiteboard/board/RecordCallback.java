@@ -62,7 +62,7 @@ class RecordCallback implements ScreenRecordController.Callback {
              progress = seconds;
             // The elapsed seconds are stored as milliseconds for the host. For example, 90 becomes
             // 90000.
-            recordFragment.pendingRequest = seconds * 1000;
+            recordFragment.recordedMillis = seconds * 1000;
               if(recordFragment.getActivity() != null) {
                  recordFragment.getActivity().runOnUiThread(new UpdateTimeTextTask(this, seconds));
               }

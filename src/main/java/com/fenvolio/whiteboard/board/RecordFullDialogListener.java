@@ -16,7 +16,7 @@ class RecordFullDialogListener implements DialogInterface.OnClickListener {
                // This mirrors the timeout path: the video path and elapsed milliseconds go to the
                // host, and a null callback means nothing is reported.
                if (fullTask.recordCallback.recordFragment.actionCallback != null) {
-                    fullTask.recordCallback.recordFragment.actionCallback.notifyPage(fullTask.recordCallback.recordFragment.videoPath, fullTask.recordCallback.recordFragment.pendingRequest);
+                    fullTask.recordCallback.recordFragment.actionCallback.notifyPage(fullTask.recordCallback.recordFragment.videoPath, fullTask.recordCallback.recordFragment.recordedMillis);
                    }
 
                }

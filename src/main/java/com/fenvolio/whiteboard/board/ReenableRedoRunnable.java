@@ -12,6 +12,6 @@ class ReenableRedoRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.board.isFirstLaunch = true;
+        listener.board.undoRedoReady = true;
     }
 }

@@ -12,6 +12,6 @@ class ReenableUndoRunnable implements Runnable {
 
     @Override
     public void run() {
-        listener.board.isFirstLaunch = true;
+        listener.board.undoRedoReady = true;
     }
 }

@@ -15,11 +15,11 @@ class ThrottledRedoClickListener implements View.OnClickListener {
         if (board.isTimerStarted) {
             return;
         }
-        if (!board.isFirstLaunch) {
+        if (!board.undoRedoReady) {
             return;
         }
         // Ignore further taps until re-enabled after 500 ms
-        board.isFirstLaunch = false;
+        board.undoRedoReady = false;
         // The gate closes before redo runs. Handler() binds to the current thread's looper, which
         // is the UI thread for clicks.
         new Handler().postDelayed(new ReenableRedoRunnable(this), 500);

@@ -15,12 +15,12 @@ class ThrottledUndoClickListener implements View.OnClickListener {
         if (board.isTimerStarted) {
             return;
         }
-        // isFirstLaunch is shared with redo, so one undo also blocks redo for the same 500 ms.
-        if (!board.isFirstLaunch) {
+        // undoRedoReady is shared with redo, so one undo also blocks redo for the same 500 ms.
+        if (!board.undoRedoReady) {
             return;
         }
         // Ignore further taps until re-enabled after 500 ms
-        board.isFirstLaunch = false;
+        board.undoRedoReady = false;
         new Handler().postDelayed(new ReenableUndoRunnable(this), 500);
         board.wbView.undo();
     }

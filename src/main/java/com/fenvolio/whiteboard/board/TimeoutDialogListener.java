@@ -17,7 +17,7 @@ class TimeoutDialogListener implements DialogInterface.OnClickListener {
           // The recorded video path and the elapsed milliseconds go to the host. With no callback,
           // nothing is reported.
           if (timeoutTask.recordCallback.recordFragment.actionCallback != null) {
-                timeoutTask.recordCallback.recordFragment.actionCallback.notifyPage(timeoutTask.recordCallback.recordFragment.videoPath, timeoutTask.recordCallback.recordFragment.pendingRequest);
+                timeoutTask.recordCallback.recordFragment.actionCallback.notifyPage(timeoutTask.recordCallback.recordFragment.videoPath, timeoutTask.recordCallback.recordFragment.recordedMillis);
               }
          }
 }

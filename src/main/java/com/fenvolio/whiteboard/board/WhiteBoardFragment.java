@@ -182,7 +182,7 @@ public class WhiteBoardFragment extends Fragment {
     /** 总页数。*/
     int pageCount = 1;
 
-    boolean isFirstLaunch = true;
+    boolean undoRedoReady = true;
 
     /**
      * 显示上一页，下一页按钮
@@ -1240,7 +1240,7 @@ public class WhiteBoardFragment extends Fragment {
     boolean isTimerStarted = false;
     volatile boolean pageLoading = false;
 
-    int pendingRequest;
+    int recordedMillis;
 
     // 录制屏幕
     View wb_btn_record_v;
