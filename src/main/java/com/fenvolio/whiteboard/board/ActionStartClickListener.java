@@ -14,10 +14,10 @@ class ActionStartClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
-        board.startDelayedTimer();
+        board.startBusyWindow();
         ButtonDelayUtil.disableForSeconds(board.wb_btn_record_v, 5);
         board.wbView.isEditing();
         int delayMs = 0;

@@ -13,7 +13,7 @@ class BrushModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // A second tap on the active brush toggles its settings popup

@@ -11,9 +11,9 @@ class ClearBusyFlagTask implements Runnable {
      @Override
       public void run() {
 
-                // Clearing the flag lets the click handlers that return early on isTimerStarted
+                // Clearing the flag lets the click handlers that return early on isBusy
                 // respond again.
-                recordFragment.isTimerStarted = false;
+                recordFragment.isBusy = false;
 
          }
 }

@@ -14,7 +14,7 @@ class ClearButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // Any selection or delete tag is removed before the dialog asks.

@@ -13,7 +13,7 @@ class EraserModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // A second tap on the active eraser toggles its settings popup

@@ -13,8 +13,8 @@ class MoveModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Like every tool button, this does nothing while the timer is running.
-        if (board.isTimerStarted) {
+        // Like every tool button, this does nothing while the busy flag is up.
+        if (board.isBusy) {
             return;
         }
         board.resetToolButtons();

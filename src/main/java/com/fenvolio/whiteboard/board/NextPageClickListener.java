@@ -11,7 +11,7 @@ class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // Moving past the last page appends a new, empty page

@@ -18,12 +18,12 @@ class PlayPauseClickListener implements View.OnClickListener {
               // The button is briefly disabled to absorb double taps.
               ButtonDelayUtil.disableTemporarily(v);
 
-              if (recordFragment.isTimerStarted) {
+              if (recordFragment.isBusy) {
                    return;
               }
 
              // The busy window also blocks the other tools during the delayed pause or resume.
-             recordFragment.startDelayedTimer();
+             recordFragment.startBusyWindow();
 
                // A recording that is running and not paused gets paused. Any other state is
                // resumed.

@@ -11,7 +11,7 @@ class PrevPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted || board.pageLoading) {
+        if (board.isBusy || board.pageLoading) {
             return;
         }
         // Pages are numbered from 1, so page 1 has nothing before it.

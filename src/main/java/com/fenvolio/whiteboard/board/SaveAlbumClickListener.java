@@ -14,7 +14,7 @@ class SaveAlbumClickListener implements View.OnClickListener {
      @Override
       public void onClick(View v) {
 
-              if (recordFragment.isTimerStarted) {
+              if (recordFragment.isBusy) {
                   return;
              }
             // Editing is committed first, so in-progress edits appear in the saved image.

@@ -25,13 +25,13 @@ class SaveClickListener implements View.OnClickListener {
                 // overlapping saves.
                 ButtonDelayUtil.disableForSeconds(v, 5);
 
-              if (recordFragment.isTimerStarted) {
+              if (recordFragment.isBusy) {
                    return;
               }
 
              // The busy window starts before the checks, so even a refused save blocks the other
              // tools for a while.
-             recordFragment.startDelayedTimer();
+             recordFragment.startBusyWindow();
               // With 200 MB or less free, recording is refused and only the dialog is shown.
               if (FileUtil2.getAvailableStorageMb() <= 200L) {
                     NormalDialog.NormalDialogBuilder builder = new NormalDialog.NormalDialogBuilder(recordFragment.getActivity());

@@ -19,8 +19,8 @@ class SelectItemClickListener implements View.OnClickListener {
      @Override
       public void onClick(View v) {
 
-           // 在定时器活动时忽略点击
-          if (panelHolder.board.isTimerStarted) {
+           // 在忙碌标志置位时忽略点击
+          if (panelHolder.board.isBusy) {
                    return;
               }
 

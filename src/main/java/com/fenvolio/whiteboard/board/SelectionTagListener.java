@@ -26,7 +26,7 @@ class SelectionTagListener implements DrawCallback {
 
     @Override
     public void onDrawShape(float x, float y, float width, float height) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // "I" marks the overlay as showing a dashed selection frame with a delete tag
@@ -59,7 +59,7 @@ class SelectionTagListener implements DrawCallback {
 
     @Override
     public void onEnd() {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // Skipped once the activity is gone or finishing, since the clear is posted to its UI
@@ -75,7 +75,7 @@ class SelectionTagListener implements DrawCallback {
 
     @Override
     public void setTool(PointAction action) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // Without a start point there is nothing to anchor the tag to.
@@ -104,7 +104,7 @@ class SelectionTagListener implements DrawCallback {
 
     @Override
     public void onClear() {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         if (board.getActivity() == null || board.getActivity().isFinishing()) {

@@ -12,7 +12,7 @@ class ThrottledRedoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         if (!board.undoRedoReady) {

@@ -12,7 +12,7 @@ class ThrottledUndoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // undoRedoReady is shared with redo, so one undo also blocks redo for the same 500 ms.

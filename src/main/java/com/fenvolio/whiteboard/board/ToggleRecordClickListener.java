@@ -19,8 +19,8 @@ class ToggleRecordClickListener implements View.OnClickListener {
      @Override
       public void onClick(View v) {
 
-              // Clicks are ignored while the busy flag set by startDelayedTimer is up.
-              if (recordFragment.isTimerStarted) {
+              // Clicks are ignored while the busy flag set by startBusyWindow is up.
+              if (recordFragment.isBusy) {
                    return;
               }
 

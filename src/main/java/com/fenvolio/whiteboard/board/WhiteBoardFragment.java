@@ -1230,14 +1230,14 @@ public class WhiteBoardFragment extends Fragment {
         redTimeRelative.setVisibility(View.VISIBLE);
     }
 
-    final void startDelayedTimer(){
-        // isTimerStarted stays true until ClearBusyFlagTask runs 2 s later.
-        isTimerStarted = true;
+    final void startBusyWindow(){
+        // isBusy stays true until ClearBusyFlagTask runs 2 s later.
+        isBusy = true;
         new Handler().postDelayed(new ClearBusyFlagTask(this), 2000);
     }
 
     boolean isStarting = false;     // 正在执行启动或终止操作
-    boolean isTimerStarted = false;
+    boolean isBusy = false;
     volatile boolean pageLoading = false;
 
     int recordedMillis;

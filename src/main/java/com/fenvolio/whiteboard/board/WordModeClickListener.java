@@ -13,7 +13,7 @@ class WordModeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isTimerStarted) {
+        if (board.isBusy) {
             return;
         }
         // The popup toggles only when the text overlay is already visible; the first tap just
