@@ -20,7 +20,7 @@ class PlaybackControlListener implements ImagePopup.ImagePopupListener {
 
      @Override
       public void onAlbumSelected() {
-           // Picking from the album calls stopTimer.
-           recordFragment.stopTimer();
+           // Picking from the album calls openAlbum.
+           recordFragment.openAlbum();
           }
 }

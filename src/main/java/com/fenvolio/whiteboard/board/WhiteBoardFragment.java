@@ -940,7 +940,7 @@ public class WhiteBoardFragment extends Fragment {
     public void requestCameraPermission(){
         boolean hasPermission = FragmentPermissionUtils.requestCamera(this, REQUEST_CODE_CAMERA);
         if (hasPermission) {
-            startTimer();
+            openCamera();
         }
     }
 
@@ -953,7 +953,7 @@ public class WhiteBoardFragment extends Fragment {
             case REQUEST_CODE_CAMERA://相机
                 // An empty grantResults, as with a cancelled request, counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    startTimer();
+                    openCamera();
                 } else {
                     ToastUtil.showShort(getContext(), StringRes.auth_hint_disable_camera);
                 }
@@ -985,7 +985,7 @@ public class WhiteBoardFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Clearing isStarting here allows startTimer or stopTimer to run again after returning
+        // Clearing isStarting here allows openCamera or openAlbum to run again after returning
         // from the camera.
         isStarting = false;
         wbView.updateView();
@@ -1145,8 +1145,8 @@ public class WhiteBoardFragment extends Fragment {
     /** 是否允许显示录制按钮。*/
     boolean canShowButtons = true;
 
-    public void startTimer(){
-        // startTimer and stopTimer share the isStarting guard, so either one blocks both until
+    public void openCamera(){
+        // openCamera and openAlbum share the isStarting guard, so either one blocks both until
         // onResume clears it.
         if(isStarting){
             return;
@@ -1156,13 +1156,13 @@ public class WhiteBoardFragment extends Fragment {
         new Handler().postDelayed(new LaunchCameraTask(this), 500);
     }
 
-    public void stopTimer(){
+    public void openAlbum(){
         if(isStarting){
             return;
         }
         isStarting = true;
         this.wbView.pauseDrawing();
-        new Handler().postDelayed(new StopTimerTask(this), 500);
+        new Handler().postDelayed(new OpenAlbumTask(this), 500);
     }
 
     /**

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.provider.MediaStore;
 
 /**
- * Posted by stopTimer: opens the gallery, whose pick comes back as REQUEST_PICK_IMAGE and is cropped.
+ * Posted by openAlbum: opens the gallery, whose pick comes back as REQUEST_PICK_IMAGE and is cropped.
  */
-class StopTimerTask implements Runnable {
+class OpenAlbumTask implements Runnable {
     final WhiteBoardFragment recordFragment;
 
-    StopTimerTask(WhiteBoardFragment whiteBoardFragment) {
+    OpenAlbumTask(WhiteBoardFragment whiteBoardFragment) {
         recordFragment = whiteBoardFragment;
     }
 
