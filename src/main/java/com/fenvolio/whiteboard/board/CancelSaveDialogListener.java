@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Confirm button of the low-storage dialog. It only closes the dialog, and no save is attempted.
  */
 class CancelSaveDialogListener implements DialogInterface.OnClickListener {
-   final SaveClickListener saveListener;
-   CancelSaveDialogListener(SaveClickListener saveClickListener) {
+   final RecordClickListener recordListener;
+   CancelSaveDialogListener(RecordClickListener recordClickListener) {
 
-           saveListener = saveClickListener;
+           recordListener = recordClickListener;
   }
 
      

@@ -723,7 +723,7 @@ public class WhiteBoardFragment extends Fragment {
         }
 
         wb_btn_stop_record_v.setEnabled(false);
-        wb_btn_stop_record_v.setOnClickListener(new ActionStartClickListener(this));
+        wb_btn_stop_record_v.setOnClickListener(new StopRecordClickListener(this));
 
         // The visibility uses canShowButtons, which setRecordButtonsVisible may have set before
         // these views existed.
@@ -731,7 +731,7 @@ public class WhiteBoardFragment extends Fragment {
         wb_btn_record_v.setVisibility(canShowButtons ? View.VISIBLE : View.GONE);
         wb_btn_stop_record_v.setVisibility(canShowButtons ? View.VISIBLE : View.GONE);
 
-        btnShape.setOnClickListener(new ToggleRecordClickListener(this));
+        btnShape.setOnClickListener(new ShapeModeClickListener(this));
     }
 
     private void startRecording(){
@@ -761,7 +761,7 @@ public class WhiteBoardFragment extends Fragment {
         // 3 秒倒计时
         new Handler().postDelayed(new SetCountdownTextTwoTask(this), 1000);
         new Handler().postDelayed(new SetCountdownTextOneTask(this), 2000);
-        new Handler().postDelayed(new ResetPlaybackUiTask(this), 3000);
+        new Handler().postDelayed(new StartRecordingTask(this), 3000);
     }
 
     /**
@@ -775,7 +775,7 @@ public class WhiteBoardFragment extends Fragment {
 
     final void showRecordButton(){
         wb_btn_record_v.setBackgroundResource(WhiteboardDrawables.wb_btn_selector_record);
-        wb_btn_record_v.setOnClickListener(new SaveClickListener(this));
+        wb_btn_record_v.setOnClickListener(new RecordClickListener(this));
     }
 
     //endregion  ------  View生命周期 ------

@@ -7,9 +7,9 @@ import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.popup.NormalDialog;
 import com.fenvolio.whiteboard.StringRes;
 
-class SaveClickListener implements View.OnClickListener {
+class RecordClickListener implements View.OnClickListener {
    final WhiteBoardFragment recordFragment;
-  SaveClickListener(WhiteBoardFragment whiteBoardFragment) {
+  RecordClickListener(WhiteBoardFragment whiteBoardFragment) {
 
            recordFragment = whiteBoardFragment;
   }
@@ -22,14 +22,14 @@ class SaveClickListener implements View.OnClickListener {
              recordFragment.wbView.updateView();
 
                 // The button stays disabled for 5 seconds, so repeated taps cannot start
-                // overlapping saves.
+                // overlapping recordings.
                 ButtonDelayUtil.disableForSeconds(v, 5);
 
               if (recordFragment.isBusy) {
                    return;
               }
 
-             // The busy window starts before the checks, so even a refused save blocks the other
+             // The busy window starts before the checks, so even a refused recording blocks the other
              // tools for a while.
              recordFragment.startBusyWindow();
               // With 200 MB or less free, recording is refused and only the dialog is shown.

@@ -6,9 +6,9 @@ import android.view.View;
  * Ends the countdown and starts recording. The countdown view is hidden and the pause and stop
  * controls appear.
  */
-class ResetPlaybackUiTask implements Runnable {
+class StartRecordingTask implements Runnable {
    final WhiteBoardFragment recordFragment;
-  ResetPlaybackUiTask(WhiteBoardFragment whiteBoardFragment) {
+  StartRecordingTask(WhiteBoardFragment whiteBoardFragment) {
          recordFragment = whiteBoardFragment;
   }
 

@@ -1,10 +1,10 @@
 package com.fenvolio.whiteboard.board;
 
-class DelayedShowRunnable implements Runnable {
-    final ActionStartClickListener listener;
+class StopRecordingRunnable implements Runnable {
+    final StopRecordClickListener listener;
     final int delay;
 
-    DelayedShowRunnable(ActionStartClickListener listener, int delay) {
+    StopRecordingRunnable(StopRecordClickListener listener, int delay) {
         this.listener = listener;
         this.delay = delay;
     }

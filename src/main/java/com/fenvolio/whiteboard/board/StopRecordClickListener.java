@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.obvivan.tools.util.ButtonDelayUtil;
 
-class ActionStartClickListener implements View.OnClickListener {
+class StopRecordClickListener implements View.OnClickListener {
     final WhiteBoardFragment board;
 
-    ActionStartClickListener(WhiteBoardFragment board) {
+    StopRecordClickListener(WhiteBoardFragment board) {
         this.board = board;
     }
 
@@ -29,6 +29,6 @@ class ActionStartClickListener implements View.OnClickListener {
         board.wbView.updateView();
         // Five seconds later, loading hides and the recorder stops; the record button is locked
         // for the same 5 s.
-        new Handler().postDelayed(new DelayedShowRunnable(this, delayMs), 5000);
+        new Handler().postDelayed(new StopRecordingRunnable(this, delayMs), 5000);
     }
 }

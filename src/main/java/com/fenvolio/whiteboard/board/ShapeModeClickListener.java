@@ -8,9 +8,9 @@ import com.fenvolio.whiteboard.popup.ShapePopup;
  * Click handler for the shape tool button. It switches the board to shape drawing using the shape
  * last picked in ShapePopup.
  */
-class ToggleRecordClickListener implements View.OnClickListener {
+class ShapeModeClickListener implements View.OnClickListener {
    final WhiteBoardFragment recordFragment;
-  ToggleRecordClickListener(WhiteBoardFragment whiteBoardFragment) {
+  ShapeModeClickListener(WhiteBoardFragment whiteBoardFragment) {
 
            recordFragment = whiteBoardFragment;
   }
