@@ -648,8 +648,8 @@ public class WhiteBoardFragment extends Fragment {
         penPopup = new PenBoxPopup(getActivity(), new UpdatePenColorListener(this));
         penTxtPopup = new TextBoxPopup(getActivity().getApplicationContext(), new UpdateColorFilterListener(this));
         eraserPopup = new EraserPopup(getActivity().getApplicationContext());
-        shapePopup = new ShapePopup(getActivity().getApplicationContext(), new ValueChangedListener(this));
-        imgPop = new ImagePopup(getActivity().getApplicationContext(), new PlaybackControlListener(this));
+        shapePopup = new ShapePopup(getActivity().getApplicationContext(), new ShapeSelectListener(this));
+        imgPop = new ImagePopup(getActivity().getApplicationContext(), new ImageSourceListener(this));
         textInputPopup = new TextInputPopup(getActivity().getApplicationContext(), new BoardEventForwarder(this));
 
         // --- 绑定初始化事件 ---
@@ -685,13 +685,13 @@ public class WhiteBoardFragment extends Fragment {
         // and 1500 ms fix the order in which the background, initial-image and first-page tasks
         // run on this thread.
         if (!TextUtils.isEmpty(brImg) && TextUtils.isEmpty(getInitInfo().getMarkTag())) {
-            new Handler().postDelayed(new SetBrushBitmapRunnable(this, brImg), 700);
+            new Handler().postDelayed(new SetBackgroundRunnable(this, brImg), 700);
         }
 
         // 加载初始图片
         String initImg = getInitInfo().getInitImg();
         if (!TextUtils.isEmpty(initImg)) {
-            new Handler().postDelayed(new LoadBrushRunnable(this, initImg), 1000);
+            new Handler().postDelayed(new AddInitImageRunnable(this, initImg), 1000);
         }
 
         // A count above 1 in the arguments wins. Otherwise the count onStop stored through

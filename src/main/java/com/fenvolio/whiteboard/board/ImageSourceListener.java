@@ -5,9 +5,9 @@ import com.fenvolio.whiteboard.popup.ImagePopup;
 /**
  * Handles the image popup choices. The camera path asks for permission first.
  */
-class PlaybackControlListener implements ImagePopup.ImagePopupListener {
+class ImageSourceListener implements ImagePopup.ImagePopupListener {
   final WhiteBoardFragment recordFragment;
-  PlaybackControlListener(WhiteBoardFragment whiteBoardFragment) {
+  ImageSourceListener(WhiteBoardFragment whiteBoardFragment) {
 
          recordFragment = whiteBoardFragment;
   }

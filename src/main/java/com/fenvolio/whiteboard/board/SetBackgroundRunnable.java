@@ -3,11 +3,11 @@ package com.fenvolio.whiteboard.board;
 /**
  * Holds a path so setBrBitmap can run later on whichever thread posts it.
  */
-class SetBrushBitmapRunnable implements Runnable {
+class SetBackgroundRunnable implements Runnable {
     final WhiteBoardFragment board;
     final String bitmapPath;
 
-    SetBrushBitmapRunnable(WhiteBoardFragment board, String bitmapPath) {
+    SetBackgroundRunnable(WhiteBoardFragment board, String bitmapPath) {
         this.board = board;
         this.bitmapPath = bitmapPath;
     }

@@ -5,9 +5,9 @@ import com.fenvolio.whiteboard.popup.ShapePopup;
 /**
  * Applies the shape picked in ShapePopup, then marks the shape tool as selected.
  */
-class ValueChangedListener implements ShapePopup.ShapeListener {
+class ShapeSelectListener implements ShapePopup.ShapeListener {
     final WhiteBoardFragment recordFragment;
-  ValueChangedListener(WhiteBoardFragment recordFragment) {
+  ShapeSelectListener(WhiteBoardFragment recordFragment) {
 
            this.recordFragment = recordFragment;
   }
