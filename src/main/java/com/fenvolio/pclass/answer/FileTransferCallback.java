@@ -67,7 +67,7 @@ class FileTransferCallback extends DownloadHelper.DownloadListener {
         owner.waitPanel.setVisibility(View.GONE);
         owner.stopLoadingAnim();
         // The whiteboard is reset before the downloaded file is loaded.
-        owner.whiteboardFragment.clearRecordState();
+        owner.whiteboardFragment.clearPage();
         owner.whiteboardFragment.setDrawImagePath(file.getAbsolutePath());
     }
 }

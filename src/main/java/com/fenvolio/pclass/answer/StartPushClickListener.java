@@ -20,7 +20,7 @@ class StartPushClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Taps are ignored while the whiteboard is paused.
-        if (fragment.whiteboardFragment.isPaused()) {
+        if (fragment.whiteboardFragment.isRecording()) {
             return;
         }
         // When checkRoomExit is true, only the push dialog is shown and nothing is uploaded.

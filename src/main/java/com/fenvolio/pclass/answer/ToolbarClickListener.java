@@ -14,6 +14,6 @@ class ToolbarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.whiteboardFragment.loadPages(owner.thumbAdapter.deleteSelectedPages());
+        owner.whiteboardFragment.deletePages(owner.thumbAdapter.deleteSelectedPages());
     }
 }

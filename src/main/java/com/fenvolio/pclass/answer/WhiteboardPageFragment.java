@@ -159,7 +159,7 @@ public class WhiteboardPageFragment extends BaseFragment {
         // Set before drawing, so the saved image is redrawn at most once for this fragment
         // instance.
         pathRestored = true;
-        whiteboardFragment.clearRecordState();
+        whiteboardFragment.clearPage();
         whiteboardFragment.setDrawImagePath(imagePath);
     }
 
@@ -490,7 +490,7 @@ public class WhiteboardPageFragment extends BaseFragment {
 
             } else {
                 // Every host except GroupTchActivity starts the board paused.
-                whiteboardFragment.markPaused();
+                whiteboardFragment.markFinishing();
             }
             whiteboardFragment.setActionCallback(new RecordFinishCallback(this));
             FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -1031,7 +1031,7 @@ public class WhiteboardPageFragment extends BaseFragment {
 
     public void onWhiteboardToggled(boolean stopped) {
         // The open bar is refreshed only when the board is running and not recording.
-        if (!stopped && !whiteboardFragment.isPaused()) {
+        if (!stopped && !whiteboardFragment.isRecording()) {
             updateOpenBar();
         }
         // The end panel is hidden again only when the class state returns to 0.

@@ -371,7 +371,7 @@ public class WhiteBoardFragment extends Fragment {
      *
      * @param pages
      */
-    public synchronized void loadPages(List<Integer> pages) {
+    public synchronized void deletePages(List<Integer> pages) {
         // The instance monitor and the class monitor are both held. After removal, the app returns
         // to page 1 without saving, since the old current index may no longer exist.
         synchronized (WhiteBoardFragment.class) {
@@ -753,7 +753,7 @@ public class WhiteBoardFragment extends Fragment {
         ButtonDelayUtil.disableForSeconds(wb_btn_record_v, 5);
         recordTv.setText(String.valueOf(3));
         recordV.setVisibility(View.VISIBLE);
-        // isRecording is set before the countdown ends, and isPaused() reports this flag.
+        // isRecording is set before the countdown ends, and isRecording() reports this flag.
         isRecording = true;
         if(actionCallback != null){
             actionCallback.refresh();
@@ -921,7 +921,7 @@ public class WhiteBoardFragment extends Fragment {
     public void onStop() {
         super.onStop();
 
-        // After markPaused, the page write-back is skipped. Both writes sit in one try block, so a
+        // After markFinishing, the page write-back is skipped. Both writes sit in one try block, so a
         // failure in savePageMode also skips the page save.
         if(isFinishing) return;
 
@@ -1031,7 +1031,7 @@ public class WhiteBoardFragment extends Fragment {
     /**
      * 标记为结束状态，之后 onStop 不再回存页数据
      */
-    public void markPaused() {
+    public void markFinishing() {
         isFinishing = true;
     }
 
@@ -1169,7 +1169,7 @@ public class WhiteBoardFragment extends Fragment {
      * 是否已开始录制
      * @return
      */
-    public boolean isPaused(){
+    public boolean isRecording(){
         return isRecording;
     }
 
@@ -1211,7 +1211,7 @@ public class WhiteBoardFragment extends Fragment {
     /**
      * 清空当前页
      */
-    public void clearRecordState() {
+    public void clearPage() {
         this.wbView.clearPage();
     }
 
