@@ -13,7 +13,7 @@ class BoardEventForwarder implements TextInputPopup.TextInputListener {
     }
 
     @Override
-    public void onTextConfirmed(String text, int x, int y, int width, int height, int textSize) {
-        board.wbView.addText(text, x, y, width, height, textSize);
+    public void onTextConfirmed(String text, int x, int y, int textSize, int width, int color) {
+        board.wbView.addText(text, x, y, textSize, width, color);
     }
 }

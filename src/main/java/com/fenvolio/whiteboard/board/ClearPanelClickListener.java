@@ -20,7 +20,7 @@ class ClearPanelClickListener implements View.OnClickListener {
 
               // The selection is cleared first, then the option views are removed, which closes
               // the panel.
-              panelHolder.board.wbView.removeLastPage();
+              panelHolder.board.wbView.removeLastImage();
              panelHolder.board.imgView.removeAllViews();
          }
 }

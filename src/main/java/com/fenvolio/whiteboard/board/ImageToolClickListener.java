@@ -32,7 +32,7 @@ class ImageToolClickListener implements View.OnClickListener {
             
                 // The image limit is only checked when opening, so the picker can always be
                 // hidden.
-                if (!recordFragment.wbView.canAddPage()) {
+                if (!recordFragment.wbView.canAddImage()) {
                       Toast.makeText(recordFragment.getActivity(), StringRes.wb_img_full, Toast.LENGTH_SHORT).show();
                      return;
                 }

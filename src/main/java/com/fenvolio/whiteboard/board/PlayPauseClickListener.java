@@ -31,7 +31,7 @@ class PlayPauseClickListener implements View.OnClickListener {
                    // After finishing an edit, the board gets 2000 ms before the recorder state
                    // changes. Without an edit the delay is 100 ms.
                    int delayMs = 2000;
-                    if (recordFragment.wbView.isEditing()) {
+                    if (recordFragment.wbView.isDrawingPaused()) {
                            recordFragment.wbView.updateView();
                       } else {
                            delayMs = 100;
@@ -42,7 +42,7 @@ class PlayPauseClickListener implements View.OnClickListener {
                     new Handler().postDelayed(new DelayedPauseTask(this), delayMs);
               } else {
                    int delayMs = 2000;
-                    if (recordFragment.wbView.isEditing()) {
+                    if (recordFragment.wbView.isDrawingPaused()) {
                            recordFragment.wbView.updateView();
                       } else {
                            delayMs = 100;

@@ -219,7 +219,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 绘制线程是否已暂停
      */
-    public boolean isEditing() {
+    public boolean isDrawingPaused() {
         // Returns true only when a render thread exists and reports that it is paused.
         return drawThread != null && drawThread.isPaused();
     }
@@ -363,7 +363,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
     }
 
     /**
@@ -1034,14 +1034,14 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 添加文字
      */
-    public void addText(String text, int x, int y, int textSize, int lineHeight, int color) {
+    public void addText(String text, int x, int y, int textSize, int width, int color) {
         TextPaint textPaint = new TextPaint();
         textPaint.setColor(color);
         // The size is scaled by the pain_size_1dp dimension. Example: textSize 16 with the
         // resource resolving to 3.0 px gives 48 px.
         textPaint.setTextSize(textSize * getResources().getDimension(DimenRes.pain_size_1dp));
         textPaint.setAntiAlias(true);
-        TextBlock textAction = new TextBlock(text, x, y, lineHeight, textPaint);
+        TextBlock textAction = new TextBlock(text, x, y, width, textPaint);
         textAction.draw(topCanvas);
         actionList.add(textAction);
         // 清空恢复列表
@@ -1107,9 +1107,9 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * 清除最后一页
+     * 清除最后一张图片
      */
-    public void removeLastPage() {
+    public void removeLastImage() {
         if (imageList.size() > 0) {
             imageList.remove(imageList.size() - 1);
             refreshLayers();
@@ -1117,9 +1117,9 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     /**
-     * 是否可以加页
+     * 是否可以添加图片
      */
-    public boolean canAddPage() {
+    public boolean canAddImage() {
         // At most 10 images are allowed, but an 11th is accepted when the first image is fixed.
         // Example: 10 images with a fixed one at index 0 returns true.
         if (imageList.size() < 10) {
@@ -1375,15 +1375,15 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
         // This is ceiling division, so the tiles always cover the view. Example: a 200 px wide
         // tile and w = 1080 give (200 + 1079) / 200 = 6 columns, covering 1200 px, and the last
         // column is clipped.
-        int iw2 = (source.getWidth() + w - 1) / source.getWidth();
-        int ih2 = (source.getHeight() + h - 1) / source.getHeight();
+        int columns = (source.getWidth() + w - 1) / source.getWidth();
+        int rows = (source.getHeight() + h - 1) / source.getHeight();
 
         Bitmap dest = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas destCanvas = new Canvas(dest);
 
         // j counts columns and i counts rows.
-        for (int j = 0; j < iw2; j++) {
-            for (int i = 0; i < ih2; i++) {
+        for (int j = 0; j < columns; j++) {
+            for (int i = 0; i < rows; i++) {
                 destCanvas.drawBitmap(source, source.getWidth() * j, source.getHeight() * i, null);
             }
         }
