@@ -23,7 +23,7 @@ import android.view.View;
 import com.fenvolio.whiteboard.DimenRes;
 import com.fenvolio.whiteboard.WhiteboardDrawables;
 import com.fenvolio.whiteboard.board.palette.ColorPalette;
-import com.fenvolio.whiteboard.brush.BrushSize;
+import com.fenvolio.whiteboard.brush.TraceType;
 import com.fenvolio.whiteboard.callback.DrawCallback;
 import com.fenvolio.whiteboard.popup.EraserPopup;
 import com.fenvolio.whiteboard.render.RenderThread;
@@ -60,7 +60,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 白板笔类型
      */
-    BrushSize traceManager;
+    TraceType traceManager;
     /**
      * 白板画笔颜色
      */
@@ -162,7 +162,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
      */
     public WhiteBoardView(Context context) {
         super(context);
-        traceManager = new BrushSize();
+        traceManager = new TraceType();
         initCallbacks();
     }
 
@@ -171,7 +171,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
      */
     public WhiteBoardView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        traceManager = new BrushSize();
+        traceManager = new TraceType();
         initCallbacks();
     }
 
@@ -245,7 +245,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
      * 是否正在轨迹
      */
     public boolean isShapeMode() {
-        return traceManager.isValidSize();
+        return traceManager.isShape();
     }
 
     /**
@@ -322,14 +322,14 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
      * 获取当前画笔
      */
     public int getTraceType() {
-        return traceManager.getSize();
+        return traceManager.getType();
     }
 
     /**
      * 设置白板笔
      */
     public void setTraceType(int type) {
-        traceManager.setSize(type);
+        traceManager.setType(type);
     }
 
 
@@ -508,7 +508,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
         currentAction = null;
         // Rather than adding another action, a trailing empty PointAction is reused. This keeps
         // repeated taps from piling up empty shapes.
-        if (traceManager.isValidSize() && actionList.size() > 0 && (actionList.get(actionList.size() - 1) instanceof PointAction)) {
+        if (traceManager.isShape() && actionList.size() > 0 && (actionList.get(actionList.size() - 1) instanceof PointAction)) {
             // 连续作用的画笔
             PointAction tempAction = (PointAction) actionList.get(actionList.size() - 1);
             if (tempAction.isEmpty()) {
@@ -517,7 +517,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                 return;
             }
         }
-        switch (traceManager.getSize()) {
+        switch (traceManager.getType()) {
             case 4:
                 currentAction = new LineAction(x, y);
                 // The tag is the start time plus a letter for the shape type. Pen and eraser
@@ -660,8 +660,8 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**
      * 处理外部笔事件 17按下 18移动 20抬起*/
     public void handleTouchEvent(SizeBucket sb){
-        // Only pen mode (size 1) takes external events.
-        if(traceManager.getSize()!=1) return;
+        // Only pen mode (type 1) takes external events.
+        if(traceManager.getType()!=1) return;
         switch (sb.slot){
             case 18:
                 // A local copy is used so that a slot-20 event clearing currentAction between the
@@ -710,9 +710,9 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                 pinchAngle = -1;
                 downX = event.getX();
                 downY = event.getY();
-                // Rendering is paused for select mode and for valid trace sizes, so drawTopFrame's
+                // Rendering is paused for select mode and for shapes, so drawTopFrame's
                 // direct surface frames are not overwritten.
-                if (traceManager.getSize() == 3 || traceManager.isValidSize()) {
+                if (traceManager.getType() == 3 || traceManager.isShape()) {
                     pauseDrawing();
                 }
                 startAction(x,y);
@@ -853,9 +853,9 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                             // layer may still show the shape in its old state.
                             currentAction.endTouch();
                             rebuildTopLayer();
-                            // In select mode (size 3) the render thread stays paused after
+                            // In select mode (type 3) the render thread stays paused after
                             // release; updateView is the step that resumes it.
-                            if(traceManager.getSize()!=3) {
+                            if(traceManager.getType()!=3) {
                                 updateView();
                             }
                         }
@@ -1173,7 +1173,7 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                     continue;
                 }
                 Action action = null;
-                // The type codes match the trace sizes used in startAction, with -1 for text.
+                // The type codes match the trace types used in startAction, with -1 for text.
                 // Unknown types are dropped.
                 switch (actionData.getType()) {
                     case 1:
