@@ -109,8 +109,8 @@ public class PenBoxPopup {
             colorBtn4.setOnClickListener(new PenColor4Listener(this));
             colorBtn5.setOnClickListener(new PenColor5Listener(this));
             colorBtn6.setOnClickListener(new PenColor6Listener(this));
-            colorBtn7.setOnClickListener(new PenModeSixClickListener(this));
-            colorBtn8.setOnClickListener(new PenModeSevenClickListener(this));
+            colorBtn7.setOnClickListener(new PenColor7Listener(this));
+            colorBtn8.setOnClickListener(new PenColor8Listener(this));
             hintText = (TextView) layoutView.findViewById(ViewIds.op_hint);
             switchButton = (ImageView) layoutView.findViewById(ViewIds.op_btn);
             // This runs only after hintText and switchButton are found, because updateSwitch

@@ -2,11 +2,11 @@ package com.fenvolio.whiteboard.popup;
 
 import android.view.View;
 
-class PenModeSixClickListener implements android.view.View.OnClickListener {
+class PenColor7Listener implements android.view.View.OnClickListener {
 
     final PenBoxPopup pen;
 
-    PenModeSixClickListener(PenBoxPopup pen) {
+    PenColor7Listener(PenBoxPopup pen) {
         this.pen = pen;
     }
 

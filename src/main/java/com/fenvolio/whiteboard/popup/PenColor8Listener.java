@@ -2,11 +2,11 @@ package com.fenvolio.whiteboard.popup;
 
 import android.view.View;
 
-class PenModeSevenClickListener implements android.view.View.OnClickListener {
+class PenColor8Listener implements android.view.View.OnClickListener {
 
     final PenBoxPopup pen;
 
-    PenModeSevenClickListener(PenBoxPopup pen) {
+    PenColor8Listener(PenBoxPopup pen) {
         this.pen = pen;
     }
 
