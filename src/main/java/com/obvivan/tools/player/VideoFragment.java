@@ -522,8 +522,8 @@ public class VideoFragment extends Fragment{
 	ImageView pauseButton;
 	ImageView coverImage;
 
-	public VideoFragment setTitleHidden(boolean shouldHide) {
-		this.hideTitle = !shouldHide;
+	public VideoFragment setTitleVisible(boolean visible) {
+		this.hideTitle = !visible;
 		return this;
 	}
 }

@@ -77,7 +77,7 @@ public class RecordPreviewActivity extends AppBaseActivity{
         } else {
             final String path = getIntent().getStringExtra("path");
             fragment = VideoFragment.newInstance(null, null, null, path, true);
-            fragment.setTitleHidden(false);
+            fragment.setTitleVisible(false);
             fragment.setCallback(new PreviewVisibilityListener(this));
 
             // In save mode the fragment is added after 3000 ms by AddFragmentTask, and the overlay
