@@ -55,7 +55,7 @@ class PlayerHandler extends Handler {
                 }
                 if (status && fragment.videoView.getDuration() != 0) {
                     if (fragment.callback != null) {
-                        fragment.callback.onPlayCompletion(fragment.videoView.getDuration());
+                        fragment.callback.onDuration(fragment.videoView.getDuration());
                     }
                     // Once playback is advancing, the position saved on error is cleared.
                     VideoFragment.savedPosition = 0;

@@ -19,7 +19,7 @@ class PreviewStateListener
    * changed duration is stored and a GroupStuCacheThread is started once per change.
    */
   @Override
-  public void onPlayCompletion(int value)
+  public void onDuration(int value)
   {
     if (value > 0) {
       if (startState != -1)

@@ -10,7 +10,7 @@ class PreviewVisibilityListener implements VideoCallback {
   }
 
   @Override
-  public void onPlayCompletion(int value) {
+  public void onDuration(int value) {
   }
 
   @Override

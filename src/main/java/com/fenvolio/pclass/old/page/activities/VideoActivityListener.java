@@ -3,7 +3,7 @@ package com.fenvolio.pclass.old.page.activities;
 import com.obvivan.tools.player.VideoCallback;
 
 /**
- * Player callback for VideoActivity. Completion, state and progress events are received and
+ * Player callback for VideoActivity. Duration, state and progress events are received and
  * ignored.
  */
 class VideoActivityListener implements VideoCallback {
@@ -14,7 +14,7 @@ class VideoActivityListener implements VideoCallback {
         this.activity = activity;
     }
     @Override
-    public void onPlayCompletion(int what) {
+    public void onDuration(int what) {
 
     }
 

@@ -16,7 +16,7 @@ class VideoProgressListener
   }
 
   @Override
-  public void onPlayCompletion(int value) {}
+  public void onDuration(int value) {}
 
   @Override
   public void onPlayStateChanged(boolean playing) {}
