@@ -21,7 +21,7 @@ public class SurfaceActivity extends AppCompatActivity {
 
     /**
      * Same translation cycle as MainActivity.changeView (0 to 550 in steps of 50, then back to 0),
-     * and it also calls cycleColor on the surface.
+     * and it also calls switchColor on the surface.
      */
     public void changeView(View view) {
         float x = view.getTranslationX();

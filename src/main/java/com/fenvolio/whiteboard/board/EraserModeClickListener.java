@@ -24,8 +24,7 @@ class EraserModeClickListener implements View.OnClickListener {
                 board.eraserPopup.show(board.btnEraser);
             }
         }
-        // A tap from another tool only selects the eraser; its settings popup is the board's
-        // micRecorder.
+        // A tap from another tool only selects the eraser.
         board.resetToolButtons();
         board.btnEraser.setBackgroundResource(WhiteboardDrawables.whiteboard_btn_eraser_pressed);
         board.wbView.setTraceType(2);

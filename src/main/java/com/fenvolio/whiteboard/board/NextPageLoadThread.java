@@ -16,7 +16,7 @@ class NextPageLoadThread extends Thread {
         } catch (InterruptedException e) {
             Log.e("Error", e.toString());
         }
-        // Started only for an existing page; a newly added page stays empty after resetPage.
+        // Started only for an existing page; a newly added page stays empty after clearPage.
         listener.board.wbView.setPageData(listener.board.loadPageImage(listener.board.currPageIndex));
     }
 }
