@@ -146,10 +146,10 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
     /**是否允许点击*/
     boolean clickEnabled = true;
     boolean isRedrawing = false;
-    private final int modeOne = 1;
-    private final int modeTwo = 2;
-    private final int modeThree = 3;
-    private final int modeFour = 4;
+    private final int msgDrawBackground = 1;
+    private final int msgRecycleBitmap = 2;
+    private final int msgRedrawLayers = 3;
+    private final int msgHideLoading = 4;
     Handler handler = new WhiteBoardHandler(this);
     /**
      * Set by release(). Once it is true, drawTopFrame and drawFrame return before touching the
@@ -1150,13 +1150,13 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
      * 解析数据
      */
     public void setPageData(String zipData) {
-        // A null input only sends modeFour. It does not touch any list.
+        // A null input only sends msgHideLoading. It does not touch any list.
         if (zipData == null) {
-            handler.sendEmptyMessage(modeFour);
+            handler.sendEmptyMessage(msgHideLoading);
             return;
         }
-        // If decoding fails, the current lists are kept, but modeThree and modeFour are still
-        // sent.
+        // If decoding fails, the current lists are kept, but msgRedrawLayers and msgHideLoading
+        // are still sent.
         PageData data = PageData.getBeanFromZipStr(zipData);
         if (data != null) {
             // 图片集合
@@ -1249,8 +1249,8 @@ public class WhiteBoardView extends SurfaceView implements SurfaceHolder.Callbac
                 }
             }
         }
-        handler.sendEmptyMessage(modeThree);
-        handler.sendEmptyMessage(modeFour);
+        handler.sendEmptyMessage(msgRedrawLayers);
+        handler.sendEmptyMessage(msgHideLoading);
     }
 
     /**
