@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * positiveListener must be set before the button is clicked, or the click throws
+ * negativeListener must be set before the button is clicked, or the click throws
  * NullPointerException.
  */
 class NegativeButtonListener implements View.OnClickListener {
@@ -18,6 +18,6 @@ class NegativeButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        params.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        params.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

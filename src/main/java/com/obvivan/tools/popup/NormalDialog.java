@@ -110,7 +110,7 @@ public class NormalDialog extends Dialog {
 				Button pos = (Button) layout.findViewById(IdRes.positiveButton);
 				pos.setText(activity.getString(StringRes.dialog_choice_y));
 				pos.setBackgroundResource(DrawableRes.btn_selector_deep_b);
-				pos.setOnClickListener(new PositiveButtonListener(this, dialog));
+				pos.setOnClickListener(new ConfirmButtonListener(this, dialog));
 				layout.findViewById(IdRes.negativeButtonView).setVisibility(View.GONE);
 				// A null message leaves the layout's own text in place.
 				if (messageText != null) {
@@ -125,7 +125,7 @@ public class NormalDialog extends Dialog {
 				if (positiveText != null) {
 					((Button) layout.findViewById(IdRes.positiveButton)).setText(positiveText);
 					if (positiveListener != null) {
-						((Button) layout.findViewById(IdRes.positiveButton)).setOnClickListener(new NegativeButtonListener(this, dialog));
+						((Button) layout.findViewById(IdRes.positiveButton)).setOnClickListener(new PositiveButtonListener(this, dialog));
 					}
 				} else {
 					layout.findViewById(IdRes.positiveButtonView).setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class NormalDialog extends Dialog {
 				if (negativeText != null) {
 					((Button) layout.findViewById(IdRes.negativeButton)).setText(negativeText);
 					if (negativeListener != null) {
-						((Button) layout.findViewById(IdRes.negativeButton)).setOnClickListener(new NeutralButtonListener(this, dialog));
+						((Button) layout.findViewById(IdRes.negativeButton)).setOnClickListener(new NegativeButtonListener(this, dialog));
 					}
 				} else {
 					layout.findViewById(IdRes.negativeButtonView).setVisibility(View.GONE);

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Sends the click on to confirmListener as BUTTON_POSITIVE. A null confirmListener throws
- * NullPointerException on click.
+ * positiveListener must be set before the button is clicked, or the click throws
+ * NullPointerException.
  */
 class PositiveButtonListener implements View.OnClickListener {
     final NormalDialog.NormalDialogBuilder params;
@@ -18,6 +18,6 @@ class PositiveButtonListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        params.confirmListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+        params.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
     }
 }
