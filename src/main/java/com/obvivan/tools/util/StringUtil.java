@@ -123,7 +123,6 @@ public class StringUtil {
 		if (strWidth <= width) {
 			return string;
 		}
-		String finalString = string.substring(0, subLength) + "...";
-		return finalString;
+		return string.substring(0, subLength) + "...";
 	}
 }
