@@ -28,7 +28,7 @@ public class AlertHelper {
      * 按钮文字为空时不显示对应按钮。
      */
     public static android.app.AlertDialog showAlertWithButtons(Context mcontext,final String title , String message,
-            int icon, String errorStrings, String errorStrings2, final PopupControl callback) {
+            int icon, String negativeText, String positiveText, final PopupControl callback) {
         // The dialog is returned without being shown; the caller must call show().
         final AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
         builder.setTitle(title);
@@ -36,11 +36,11 @@ public class AlertHelper {
         builder.setIcon(icon);
         // Blank texts skip their button. With both blank, the dialog has no buttons and never
         // calls the callback.
-        if (!StringUtil.isBlank(errorStrings)) {
-            builder.setNegativeButton(errorStrings, new AlertNegativeListener(callback));
+        if (!StringUtil.isBlank(negativeText)) {
+            builder.setNegativeButton(negativeText, new AlertNegativeListener(callback));
         }
-        if (!StringUtil.isBlank(errorStrings2)) {
-            builder.setPositiveButton(errorStrings2, new AlertPositiveListener(callback));
+        if (!StringUtil.isBlank(positiveText)) {
+            builder.setPositiveButton(positiveText, new AlertPositiveListener(callback));
         }
         return builder.create();
     }
