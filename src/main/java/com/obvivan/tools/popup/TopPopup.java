@@ -178,7 +178,7 @@ public class TopPopup {
             getPopupWindow().showAtLocation(view, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0,
                     ScreenUtil.getStatusBarHeight(view.getContext()));
             if (dismissDelayMs != -1) {
-                new Handler().postDelayed(new ActionRunnable(this), dismissDelayMs);
+                new Handler().postDelayed(new TopAutoDismiss(this), dismissDelayMs);
             }
         } catch (Exception e) {
             Logger.logError(TopPopup.class + "- " + e.toString());

@@ -3,11 +3,11 @@ package com.obvivan.tools.popup;
 /**
  * Calls host.dismiss() on whichever thread runs it.
  */
-class ActionRunnable implements Runnable {
+class TopAutoDismiss implements Runnable {
     
     final TopPopup host;
     
-    ActionRunnable(TopPopup host) {
+    TopAutoDismiss(TopPopup host) {
         this.host = host;
     }
 
