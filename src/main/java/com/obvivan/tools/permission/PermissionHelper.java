@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
@@ -40,24 +41,23 @@ public final class PermissionHelper {
     }
 
     public final int getInfoRes(@NotNull String permission) {
-        return this.infoResIds.containsKey(permission) ? ((Number) this.infoResIds.get(permission)).intValue() : StringRes.auth_info_null;
+        return this.infoResIds.containsKey(permission) ? this.infoResIds.get(permission) : StringRes.auth_info_null;
     }
 
     public final int getNameRes(@NotNull String permission) {
-        return this.nameResIds.containsKey(permission) ? ((Number)this.nameResIds.get(permission)).intValue() : StringRes.auth_name_null;
+        return this.nameResIds.containsKey(permission) ? this.nameResIds.get(permission) : StringRes.auth_name_null;
     }
 
     @NotNull
     public final List<String> filterDenied(@NotNull Context context, @NotNull String... permissions) {
         List<String> notGrantedPermissions = new ArrayList<>();
-        String[] candidates = permissions;
         int count = permissions.length;
 
         for(int index = 0; index < count; ++index) {
-            String permission = candidates[index];
-            // 0 is PackageManager.PERMISSION_GRANTED, and any other result counts as not granted.
-            // Input order and duplicates are kept, and empty input gives an empty list.
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
+            String permission = permissions[index];
+            // Any result but PERMISSION_GRANTED counts as not granted. Input order and duplicates
+            // are kept, and empty input gives an empty list.
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 notGrantedPermissions.add(permission);
             }
         }
