@@ -98,7 +98,7 @@ public class OvalShape extends PointAction {
         // 线帽
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         // 颜色
-        strokePaint.setColor(Color.rgb(0, 0, 0));
+        strokePaint.setColor(Color.BLACK);
         // 粗度
         strokePaint.setStrokeWidth(strokeWidth);
         // 空心
@@ -107,7 +107,7 @@ public class OvalShape extends PointAction {
         fillPaint = new Paint();
         //实心
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(Color.rgb(0, 0, 0));
+        fillPaint.setColor(Color.BLACK);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PolylineShape extends PointAction {
         // 线帽
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
         // 颜色
-        strokePaint.setColor(Color.rgb(0, 0, 0));
+        strokePaint.setColor(Color.BLACK);
         // 粗度
         strokePaint.setStrokeWidth(strokeWidth);
         // 空心
@@ -103,7 +103,7 @@ public class PolylineShape extends PointAction {
         fillPaint = new Paint();
 
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(Color.rgb(0, 0, 0));
+        fillPaint.setColor(Color.BLACK);
     }
 
     /**

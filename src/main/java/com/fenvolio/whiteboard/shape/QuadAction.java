@@ -50,12 +50,12 @@ public class QuadAction extends PointAction {
         strokePaint.setAntiAlias(true);
         strokePaint.setDither(true);
         strokePaint.setStrokeCap(Paint.Cap.ROUND);
-        strokePaint.setColor(Color.rgb(0, 0, 0));
+        strokePaint.setColor(Color.BLACK);
         strokePaint.setStrokeWidth(strokeWidth);
         strokePaint.setStyle(Paint.Style.STROKE);
         fillPaint = new Paint();
         fillPaint.setStyle(Paint.Style.FILL);
-        fillPaint.setColor(Color.rgb(0, 0, 0));
+        fillPaint.setColor(Color.BLACK);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class CircleProgressView extends View {
         textPaint.setDither(true);
         textPaint.setStrokeCap(Paint.Cap.ROUND);
         textPaint.setStyle(Paint.Style.STROKE);
-        textPaint.setColor(Color.rgb(255, 255, 255));
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextSize(20 * dpOne);
 
         // Without XML attributes the paint defaults above and max 100, progress 0, diameter 0 stay

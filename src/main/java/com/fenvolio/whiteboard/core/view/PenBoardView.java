@@ -73,7 +73,7 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
         int width = getWidth();
         int height = getHeight();
         paperBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-        paperBitmap.eraseColor(Color.parseColor("#FFFFFF"));
+        paperBitmap.eraseColor(Color.WHITE);
         paperCanvas = new Canvas(paperBitmap);
         paperCanvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG
                 | Paint.FILTER_BITMAP_FLAG));
@@ -267,7 +267,7 @@ public class PenBoardView extends SurfaceView implements SurfaceHolder.Callback 
     public void surfaceCreated(SurfaceHolder holder) {
         //刷一次白屏，防止透明的闪动
         Bitmap pp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        pp.eraseColor(Color.parseColor("#FFFFFF"));
+        pp.eraseColor(Color.WHITE);
         Canvas lc = holder.lockCanvas();
         if (lc != null) {
             lc.drawBitmap(pp, null, new RectF(0, 0, getWidth(), getHeight()), null);

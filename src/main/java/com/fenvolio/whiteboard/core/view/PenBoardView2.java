@@ -320,7 +320,7 @@ public class PenBoardView2 extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder) {
         //刷一次白屏，防止透明的闪动
         Bitmap pp = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        pp.eraseColor(Color.parseColor("#FFFFFF"));
+        pp.eraseColor(Color.WHITE);
         Canvas lc = holder.lockCanvas();
         if (lc != null) {
             lc.drawBitmap(pp, null, new RectF(0, 0, getWidth(), getHeight()), null);
