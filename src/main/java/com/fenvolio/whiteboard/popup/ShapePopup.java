@@ -111,8 +111,8 @@ public class ShapePopup {
             shape_ellipse.setOnClickListener(new ShapeEllipseListener(this, shape_ellipse));
             shape_circle.setOnClickListener(new ShapeCircleListener(this, shape_circle));
             shape_triangle.setOnClickListener(new ShapeTriangleListener(this, shape_triangle));
-            shape_rectangle.setOnClickListener(new ShapeItemClickListener(this, shape_rectangle));
-            shape_hexagon.setOnClickListener(new HexagonShapeClickListener(this, shape_hexagon));
+            shape_rectangle.setOnClickListener(new ShapeRectangleListener(this, shape_rectangle));
+            shape_hexagon.setOnClickListener(new ShapeHexagonListener(this, shape_hexagon));
 
             this.popupWindow.setTouchable(true);
             this.popupWindow.setTouchInterceptor(new ShapePopupTouchListener(this));

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.fenvolio.whiteboard.WhiteboardDrawables;
 
-class HexagonShapeClickListener implements android.view.View.OnClickListener {
+class ShapeHexagonListener implements android.view.View.OnClickListener {
 
     final ShapePopup owner;
 
     final View view;
 
-    HexagonShapeClickListener(ShapePopup owner, View view) {
+    ShapeHexagonListener(ShapePopup owner, View view) {
         this.owner = owner;
         this.view = view;
     }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.fenvolio.whiteboard.WhiteboardDrawables;
 
-class ShapeItemClickListener implements android.view.View.OnClickListener {
+class ShapeRectangleListener implements android.view.View.OnClickListener {
 
     final ShapePopup owner;
 
     final View view;
 
-    ShapeItemClickListener(ShapePopup owner, View view) {
+    ShapeRectangleListener(ShapePopup owner, View view) {
         this.owner = owner;
         this.view = view;
     }
