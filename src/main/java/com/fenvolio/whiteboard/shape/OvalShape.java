@@ -58,8 +58,8 @@ public class OvalShape extends PointAction {
      * Only the first corner is known here. Points 2 to 4 stay null until the first drawMove in
      * mode 0, so until then draw and contains do nothing and getStartPoint returns null.
      */
-    public OvalShape(float toucheX1, float toucheY1) {
-        startPoint = new CPoint(toucheX1, toucheY1);
+    public OvalShape(float x, float y) {
+        startPoint = new CPoint(x, y);
 
         initPaints();
 
