@@ -1058,8 +1058,8 @@ public class WhiteBoardFragment extends Fragment {
     ImagePopup imgPop;
 
 
-    private void setPenStyle(int backIcon, int stateEnable){
-        penPopup.setPenState(backIcon, stateEnable);
+    private void setPenStyle(int colorIndex, int size){
+        penPopup.setPenState(colorIndex, size);
         imgP.setColorFilter(PenBoxPopup.resolveColor(getActivity().getApplicationContext()));
         wbView.setPaint(PenBoxPopup.resolveColor(getActivity().getApplicationContext()), PenBoxPopup.getEffectiveWidth() * getResources().getDimension(DimenRes.pain_size_1dp), (int) (PenBoxPopup.getAlphaFraction() * 255.0F));
     }
@@ -1236,7 +1236,7 @@ public class WhiteBoardFragment extends Fragment {
         new Handler().postDelayed(new ClearBusyFlagTask(this), 2000);
     }
 
-    boolean isStarting = false;     // 正在执行启动或终止操作
+    boolean isStarting = false;     // 正在打开相机或相册
     boolean isBusy = false;
     volatile boolean pageLoading = false;
 
