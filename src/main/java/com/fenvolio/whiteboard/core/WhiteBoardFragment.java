@@ -678,7 +678,7 @@ public class WhiteBoardFragment extends Fragment {
 				lockClicks();
 				ViewUtil.disableViewFor(recordButton, 5);
 				int delay = 0;
-				if(boardView.isEditing()) {
+				if(boardView.isDrawingPaused()) {
 				}
 				if(recorder.isPaused())
 					delay = 2000;
@@ -1072,7 +1072,7 @@ public class WhiteBoardFragment extends Fragment {
 					lockClicks();
 					if(recorder.isRecording() && !recorder.isPaused()) {
 						int delay = 100;
-						if(boardView.isEditing()) {
+						if(boardView.isDrawingPaused()) {
 							boardView.finishEditing();
 							delay = 2000;
 						}
@@ -1085,7 +1085,7 @@ public class WhiteBoardFragment extends Fragment {
 					}
 					else {
 						int delay = 100;
-						if(boardView.isEditing()) {
+						if(boardView.isDrawingPaused()) {
 							boardView.finishEditing();
 							delay = 2000;
 						}
