@@ -25,7 +25,7 @@ class LogoutThread extends Thread {
         }
         SessionManager.clearLocalState(appContext);
         Intent intent = new Intent(appContext, LoginActivity.class);
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Passes the "again" flag through to the login screen.
         intent.putExtra("again", this.task.again);
         appContext.startActivity(intent);

@@ -50,10 +50,9 @@ public final class SubmitStuCallback implements ValueCallback {
             if (SubmitStatusDialog.getUnSubmitStuList(this.pollTask.runnable.loader.dialog).isEmpty()) {
                 // Everyone has submitted, so polling stops for good.
                 SubmitStatusDialog.getStatusTimer(this.pollTask.runnable.loader.dialog).cancel();
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             allSubmitImgView.setVisibility(visibility);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.fenvolio.pclass.user.list.UserListAdapter;
 
@@ -20,7 +21,7 @@ final class UpdateViewRunnable implements Runnable {
         // Compares the displayed texts. When the submit text already equals the total, the image
         // is shown and polling never starts.
         if (TextUtils.equals(this.loader.dialog.getTotalNumTxt().getText().toString(), this.loader.dialog.getSubmitNumTxt().getText().toString())) {
-            this.loader.dialog.getAllSubmitImgView().setVisibility(0);
+            this.loader.dialog.getAllSubmitImgView().setVisibility(View.VISIBLE);
         } else {
             SubmitStatusDialog dialog = this.loader.dialog;
             Activity activity = dialog.getActivity();

@@ -15,8 +15,8 @@ final class StartActivityTask implements Runnable {
         Intent intent = new Intent(this.owner.owner.startup.getContext(), GroupTchActivity.class);
         intent.putExtra("type", "test");
         intent.putExtra("path", this.path);
-        // FLAG_ACTIVITY_NEW_TASK, needed when starting from a non-activity context
-        intent.addFlags(268435456);
+        // Needed when starting from a non-activity context.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.owner.owner.startup.getContext().startActivity(intent);
     }
 

@@ -1,14 +1,16 @@
 package com.fenvolio.pclass.func.start;
 
+import android.view.View;
+
 /**
- * Posted by startAnimations. A visibility of 0 is View.VISIBLE.
+ * Posted by startAnimations.
  */
 final class ShowLightRunnable implements Runnable {
     final StartActivity activity;
 
     @Override
     public final void run() {
-        StartActivity.getLightView(this.activity).setVisibility(0);
+        StartActivity.getLightView(this.activity).setVisibility(View.VISIBLE);
     }
 
     ShowLightRunnable(StartActivity activity) {

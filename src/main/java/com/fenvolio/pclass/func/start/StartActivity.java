@@ -68,8 +68,7 @@ public final class StartActivity extends BaseActivity implements StartView {
      */
     public void finishIfRelaunched() {
         Intent intent = this.getIntent();
-        // 0x400000 is Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT
-        if ((intent.getFlags() & 4194304) != 0) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             this.finish();
         }
 

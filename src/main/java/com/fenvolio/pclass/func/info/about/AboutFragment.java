@@ -84,8 +84,7 @@ public final class AboutFragment extends Fragment implements AboutView {
       Intrinsics.throwUninitializedPropertyAccessException("versionLoadingView");
     }
 
-    // 8 is View.GONE.
-    loadingView.setVisibility(8);
+    loadingView.setVisibility(View.GONE);
   }
 
   @Override
@@ -95,8 +94,7 @@ public final class AboutFragment extends Fragment implements AboutView {
       Intrinsics.throwUninitializedPropertyAccessException("versionLoadingView");
     }
 
-    // 0 is View.VISIBLE.
-    loadingView.setVisibility(0);
+    loadingView.setVisibility(View.VISIBLE);
   }
 
   @Override
@@ -156,7 +154,7 @@ public final class AboutFragment extends Fragment implements AboutView {
     }
 
     // The button is shown first and then wired. A repeat call replaces the earlier listener.
-    button.setVisibility(0);
+    button.setVisibility(View.VISIBLE);
     button = updateBtn;
     if (button == null) {
       Intrinsics.throwUninitializedPropertyAccessException("uptateBtn");

@@ -160,7 +160,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    }
 
    /**
-    * Hiding the fragment while the cancel button is visible (0 is View.VISIBLE) triggers the
+    * Hiding the fragment while the cancel button is visible triggers the
     * cancel listener as if it were tapped. This stops a running pass rather than leaving it going
     * off screen. The visibility check keeps a hide outside a run from firing cancel.
     */
@@ -173,7 +173,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
             Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
          }
 
-         if (cancelView.getVisibility() == 0) {
+         if (cancelView.getVisibility() == View.VISIBLE) {
             cancelView = this.cancelBtn;
             if (cancelView == null) {
                Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
@@ -617,7 +617,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
    /**
     * Returns every row to its idle state. Labels get the idle colour, values are emptied, and both
-    * loading indicators are set to 8 (View.GONE) so they take no layout space. showBaseInfo,
+    * loading indicators are set to View.GONE so they take no layout space. showBaseInfo,
     * showPadInfo and showNetInfo later switch their own labels to the finished colour.
     */
    public void resetViews() {
@@ -806,13 +806,13 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("timeLoadingView");
       }
 
-      loadingView.setVisibility(8);
+      loadingView.setVisibility(View.GONE);
       loadingView = this.boxLoadingView;
       if (loadingView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("boxLoadingView");
       }
 
-      loadingView.setVisibility(8);
+      loadingView.setVisibility(View.GONE);
    }
 
    /**
@@ -1056,13 +1056,13 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
       }
 
-      button.setVisibility(8);
+      button.setVisibility(View.GONE);
       button = this.sendBtn;
       if (button == null) {
          Intrinsics.throwUninitializedPropertyAccessException("sendBtn");
       }
 
-      button.setVisibility(0);
+      button.setVisibility(View.VISIBLE);
       button = this.reStartBtn;
       if (button == null) {
          Intrinsics.throwUninitializedPropertyAccessException("reStartBtn");
@@ -1115,7 +1115,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
             Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
          }
 
-         button.setVisibility(8);
+         button.setVisibility(View.GONE);
          button = this.reStartBtn;
          if (button == null) {
             Intrinsics.throwUninitializedPropertyAccessException("reStartBtn");
