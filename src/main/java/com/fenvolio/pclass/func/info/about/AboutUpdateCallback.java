@@ -1,7 +1,5 @@
 package com.fenvolio.pclass.func.info.about;
 
-import android.view.View;
-
 import com.fenvolio.pclass.old.http.bean.AppUpdateCheckBean;
 import com.fenvolio.pclass.update.UpdateChecker;
 
@@ -21,7 +19,7 @@ public final class AboutUpdateCallback implements UpdateChecker.UpdateCallback {
       presenter.getView().hideVersionLoading();
       // The button appears only when both the result code and the mode are positive.
       if (appUpdateCheckBean != null && resultCode > 0 && updateMode > 0) {
-        presenter.getView().showUpdateButton((View.OnClickListener) (new UpdateButtonClickListener(this,updateMode,appUpdateCheckBean)));
+        presenter.getView().showUpdateButton(new UpdateButtonClickListener(this,updateMode,appUpdateCheckBean));
       }
 
     }

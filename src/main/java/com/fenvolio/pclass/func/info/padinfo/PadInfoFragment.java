@@ -207,7 +207,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
       super.onViewCreated(view, savedInstanceState);
       this.isDestroyed = false;
       this.baseView = view;
-      (new PadInfoPresenter((PadInfoView)this)).start();
+      (new PadInfoPresenter(this)).start();
    }
 
    @Override
@@ -592,7 +592,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          tagText = this.getString(R.string.axp_student);
       }
 
-      tagView.setText((CharSequence)(tagText + "："));
+      tagView.setText(tagText + "：");
       View button = this.startBtn;
       if (button == null) {
          Intrinsics.throwUninitializedPropertyAccessException("startBtn");
@@ -600,19 +600,19 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
       // Each listener holds this fragment and goes through the static accessors, so the views and
       // presenter must be bound before any click arrives.
-      button.setOnClickListener((View.OnClickListener)(new StartFetchClickListener(this)));
+      button.setOnClickListener(new StartFetchClickListener(this));
       button = this.cancelBtn;
       if (button == null) {
          Intrinsics.throwUninitializedPropertyAccessException("cancelBtn");
       }
 
-      button.setOnClickListener((View.OnClickListener)(new CancelClickListener(this)));
+      button.setOnClickListener(new CancelClickListener(this));
       button = this.reStartBtn;
       if (button == null) {
          Intrinsics.throwUninitializedPropertyAccessException("reStartBtn");
       }
 
-      button.setOnClickListener((View.OnClickListener)(new RetryClickListener(this)));
+      button.setOnClickListener(new RetryClickListener(this));
    }
 
    /**
@@ -716,91 +716,91 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("nameTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.otherAppTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("otherAppTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.deviceTypeTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceTypeTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.httpTypeTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("httpTypeTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.schoolTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("schoolTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.pclassVersionTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("pclassVersionTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.deviceVersionTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceVersionTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.timeTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("timeTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.wifiTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("wifiTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.ipTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("ipTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.macTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("macTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.dnsTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("dnsTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.boxNameTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("boxNameTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.uuidTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("uuidTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       textView = this.actionControlTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("actionControlTxt");
       }
 
-      textView.setText((CharSequence)"");
+      textView.setText("");
       View loadingView = this.timeLoadingView;
       if (loadingView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("timeLoadingView");
@@ -825,7 +825,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("hintTxt");
       }
 
-      textView.setText((CharSequence)msg);
+      textView.setText(msg);
    }
 
    /**
@@ -887,19 +887,19 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("nameTxt");
       }
 
-      textView.setText((CharSequence)info.getUserName());
+      textView.setText(info.getUserName());
       textView = this.otherAppTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("otherAppTxt");
       }
 
-      textView.setText((CharSequence)info.getAxp());
+      textView.setText(info.getAxp());
       textView = this.deviceTypeTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceTypeTxt");
       }
 
-      textView.setText((CharSequence)info.getDeviceType());
+      textView.setText(info.getDeviceType());
       textView = this.httpTypeTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("httpTypeTxt");
@@ -915,26 +915,26 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          text = "http";
       }
 
-      textView.setText((CharSequence)text);
+      textView.setText(text);
       textView = this.schoolTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("schoolTxt");
       }
 
-      textView.setText((CharSequence)info.getSchoolName());
+      textView.setText(info.getSchoolName());
       textView = this.pclassVersionTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("pclassVersionTxt");
       }
 
-      textView.setText((CharSequence)info.getVersion());
+      textView.setText(info.getVersion());
       versionView = this.deviceVersionTxt;
       if (versionView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("deviceVersionTxt");
       }
 
       text = info.getFirmwareType();
-      versionView.setText((CharSequence)(text));
+      versionView.setText(text);
       textView = this.timeTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("timeTxt");
@@ -956,7 +956,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          text = format.format(new Date());
       }
 
-      textView.setText((CharSequence)text);
+      textView.setText(text);
    }
 
    /**
@@ -989,19 +989,19 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          Intrinsics.throwUninitializedPropertyAccessException("boxNameTxt");
       }
 
-      textView.setText((CharSequence)"--");
+      textView.setText("--");
       textView = this.uuidTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("uuidTxt");
       }
 
-      textView.setText((CharSequence)"--");
+      textView.setText("--");
       textView = this.actionControlTxt;
       if (textView == null) {
          Intrinsics.throwUninitializedPropertyAccessException("actionControlTxt");
       }
 
-      textView.setText((CharSequence)"--");
+      textView.setText("--");
       // getCloudBox() is read again before each use and null-checked every time, so each row
       // tolerates the box becoming null between reads.
       PadInfoBean.CloudBox cloudBox;
@@ -1013,14 +1013,14 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
          }
 
          cloudBox = data.getCloudBox();
-         boxView.setText((CharSequence)(cloudBox != null ? cloudBox.getName() : null));
+         boxView.setText(cloudBox != null ? cloudBox.getName() : null);
          boxView = this.uuidTxt;
          if (boxView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("uuidTxt");
          }
 
          cloudBox = data.getCloudBox();
-         boxView.setText((CharSequence)(cloudBox != null ? cloudBox.getUuid() : null));
+         boxView.setText(cloudBox != null ? cloudBox.getUuid() : null);
          boxView = this.actionControlTxt;
          if (boxView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("actionControlTxt");
@@ -1043,7 +1043,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
             actionText = this.getString(R.string.tag_off);
          }
 
-         boxView.setText((CharSequence)actionText);
+         boxView.setText(actionText);
       }
 
       // The finish hint goes out through showHint so it follows the same binding rule as other
@@ -1076,7 +1076,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
       // setOnClickListener replaces the previous listener. The send button therefore always acts
       // on the data from the latest call, not on an earlier result.
-      button.setOnClickListener((View.OnClickListener)(new ResetDialogClickListener(this, data)));
+      button.setOnClickListener(new ResetDialogClickListener(this, data));
    }
 
    /**
@@ -1103,7 +1103,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTxt");
          }
 
-         textView.setText((CharSequence)this.getString(R.string.hint_no_network));
+         textView.setText(this.getString(R.string.hint_no_network));
          textView = this.wifiTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("wifiTxt");
@@ -1162,25 +1162,25 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
          // The wifi name is appended after a fixed prefix that ends in a space. A null name is
          // appended as the text "null".
-         textView.setText((CharSequence)("已连接至 " + netInfo.getWifi()));
+         textView.setText("已连接至 " + netInfo.getWifi());
          textView = this.ipTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("ipTxt");
          }
 
-         textView.setText((CharSequence)netInfo.getIp());
+         textView.setText(netInfo.getIp());
          textView = this.macTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("macTxt");
          }
 
-         textView.setText((CharSequence)netInfo.getMac());
+         textView.setText(netInfo.getMac());
          textView = this.dnsTxt;
          if (textView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dnsTxt");
          }
 
-         textView.setText((CharSequence)netInfo.getDNS());
+         textView.setText(netInfo.getDNS());
       }
 
    }
