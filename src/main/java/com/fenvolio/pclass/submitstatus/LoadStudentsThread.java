@@ -86,10 +86,8 @@ public final class LoadStudentsThread extends Thread {
                 SubmitStatusDialog.setTotalCount(this.dialog, SubmitStatusDialog.getUnSubmitStuList(this.dialog).size());
                 // The dialog may have detached while loading; if so, the UI update is skipped.
                 if (this.dialog.getActivity() != null) {
-                    Activity currentActivity = this.dialog.getActivity();
-                    if (!currentActivity.isFinishing()) {
-                        Handler handler = new Handler(Looper.getMainLooper());
-                        handler.post(new UpdateViewRunnable(this));
+                    if (!this.dialog.getActivity().isFinishing()) {
+                        new Handler(Looper.getMainLooper()).post(new UpdateViewRunnable(this));
                     }
                 }
             }

@@ -49,76 +49,55 @@ public final class SubmitStatusDialog extends DialogFragment {
     @Override
     @NotNull
     public View onCreateView(@NotNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_submit, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_submit, container, false);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
         // Stops polling once the view is gone, since poll results write into these views.
-        Timer timer = this.statusTimer;
-        timer.cancel();
+        this.statusTimer.cancel();
     }
 
     @Override
     public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        View child = view.findViewById(R.id.submitNumTxt);
-        this.submitNumTxt = (TextView) child;
-        child = view.findViewById(R.id.totalNumTxt);
-        this.totalNumTxt = (TextView) child;
-        child = view.findViewById(R.id.studentRecyclerView);
-        this.studentRecyclerView = (RecyclerView) child;
-        child = view.findViewById(R.id.cancelBtn);
-        this.cancelBtn = (Button) child;
-        child = view.findViewById(R.id.allSubmitImgView);
-        this.allSubmitImgView = child;
+        this.submitNumTxt = (TextView) view.findViewById(R.id.submitNumTxt);
+        this.totalNumTxt = (TextView) view.findViewById(R.id.totalNumTxt);
+        this.studentRecyclerView = (RecyclerView) view.findViewById(R.id.studentRecyclerView);
+        this.cancelBtn = (Button) view.findViewById(R.id.cancelBtn);
+        this.allSubmitImgView = view.findViewById(R.id.allSubmitImgView);
         // These keys must match the ones written in Factory.newInstance.
-        Bundle arguments = this.getArguments();
-        String value = arguments.getString("pushId");
-        this.pushId = value;
-        TextView textView = this.submitNumTxt;
-        Bundle textArguments = this.getArguments();
-        value = textArguments.getString("submitTxt");
-        textView.setText(value);
-        textView = this.totalNumTxt;
-        textArguments = this.getArguments();
-        value = textArguments.getString("totalTxt");
-        textView.setText(value);
-        Button button = this.cancelBtn;
-        button.setOnClickListener(new CancelClickListener(this));
+        this.pushId = this.getArguments().getString("pushId");
+        this.submitNumTxt.setText(this.getArguments().getString("submitTxt"));
+        this.totalNumTxt.setText(this.getArguments().getString("totalTxt"));
+        this.cancelBtn.setOnClickListener(new CancelClickListener(this));
         // The timer must exist before the loader starts, because the loader's posted runnable
         // schedules polling on it.
         this.statusTimer = new Timer(true);
         // Loading and sorting students runs off the main thread. The result is posted back to the
         // main thread.
-        Thread loader = new LoadStudentsThread(this);
-        loader.start();
+        new LoadStudentsThread(this).start();
     }
 
     @NotNull
     public final TextView getSubmitNumTxt() {
-        TextView textView = this.submitNumTxt;
-        return textView;
+        return this.submitNumTxt;
     }
 
     @NotNull
     public final TextView getTotalNumTxt() {
-        TextView textView = this.totalNumTxt;
-        return textView;
+        return this.totalNumTxt;
     }
 
     @NotNull
     public final RecyclerView getStudentRecyclerView() {
-        RecyclerView recyclerView = this.studentRecyclerView;
-        return recyclerView;
+        return this.studentRecyclerView;
     }
 
     @NotNull
     public final View getAllSubmitImgView() {
-        View imgView = this.allSubmitImgView;
-        return imgView;
+        return this.allSubmitImgView;
     }
 
     public static final class Factory {
@@ -142,13 +121,11 @@ public final class SubmitStatusDialog extends DialogFragment {
      * Static accessors let the helper classes in this package reach private state.
      */
     public static final UserListAdapter getAdapter(SubmitStatusDialog dialog) {
-        UserListAdapter adapter = dialog.adapter;
-        return adapter;
+        return dialog.adapter;
     }
 
     public static final String getPushId(SubmitStatusDialog dialog) {
-        String pushId = dialog.pushId;
-        return pushId;
+        return dialog.pushId;
     }
 
     public static final void setTotalCount(SubmitStatusDialog dialog, int totalCount) {
@@ -168,8 +145,7 @@ public final class SubmitStatusDialog extends DialogFragment {
     }
 
     public static final Timer getStatusTimer(SubmitStatusDialog dialog) {
-        Timer timer = dialog.statusTimer;
-        return timer;
+        return dialog.statusTimer;
     }
 
     public static final ArrayList getUnSubmitStuList(SubmitStatusDialog dialog) {

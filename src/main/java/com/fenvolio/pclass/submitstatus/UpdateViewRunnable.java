@@ -1,7 +1,5 @@
 package com.fenvolio.pclass.submitstatus;
 
-import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,10 +21,7 @@ final class UpdateViewRunnable implements Runnable {
         if (TextUtils.equals(this.loader.dialog.getTotalNumTxt().getText().toString(), this.loader.dialog.getSubmitNumTxt().getText().toString())) {
             this.loader.dialog.getAllSubmitImgView().setVisibility(View.VISIBLE);
         } else {
-            SubmitStatusDialog dialog = this.loader.dialog;
-            Activity activity = dialog.getActivity();
-            Context applicationContext = activity.getApplicationContext();
-            SubmitStatusDialog.setAdapter(dialog, new UserListAdapter(applicationContext, SubmitStatusDialog.getUnSubmitStuList(this.loader.dialog)));
+            SubmitStatusDialog.setAdapter(this.loader.dialog, new UserListAdapter(this.loader.dialog.getActivity().getApplicationContext(), SubmitStatusDialog.getUnSubmitStuList(this.loader.dialog)));
             // Four students per row.
             this.loader.dialog.getStudentRecyclerView().setLayoutManager(new GridLayoutManager(this.loader.dialog.getActivity().getApplicationContext(), 4));
             this.loader.dialog.getStudentRecyclerView().setAdapter(SubmitStatusDialog.getAdapter(this.loader.dialog));
