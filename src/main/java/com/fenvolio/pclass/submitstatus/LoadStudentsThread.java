@@ -55,13 +55,13 @@ public final class LoadStudentsThread extends Thread {
 
                             while (true) {
                                 Collator collator = Collator.getInstance(Locale.CHINESE);
-                                UserBean current = (UserBean) SubmitStatusDialog.getUnSubmitStuList(this.dialog).get(j);
+                                UserBean current = SubmitStatusDialog.getUnSubmitStuList(this.dialog).get(j);
                                 int next = j + 1;
-                                UserBean nextBean = (UserBean) SubmitStatusDialog.getUnSubmitStuList(this.dialog).get(next);
+                                UserBean nextBean = SubmitStatusDialog.getUnSubmitStuList(this.dialog).get(next);
                                 // Swapping only on a strictly greater name keeps equal names in
                                 // their loaded order.
                                 if (collator.compare(current.getUserName(), nextBean.getUserName()) > 0) {
-                                    UserBean temp = (UserBean) SubmitStatusDialog.getUnSubmitStuList(this.dialog).get(j);
+                                    UserBean temp = SubmitStatusDialog.getUnSubmitStuList(this.dialog).get(j);
                                     SubmitStatusDialog.getUnSubmitStuList(this.dialog).set(j, SubmitStatusDialog.getUnSubmitStuList(this.dialog).get(next));
                                     SubmitStatusDialog.getUnSubmitStuList(this.dialog).set(next, temp);
                                 }

@@ -148,7 +148,7 @@ public final class SubmitStatusDialog extends DialogFragment {
         return dialog.statusTimer;
     }
 
-    public static final ArrayList getUnSubmitStuList(SubmitStatusDialog dialog) {
+    public static final ArrayList<UserBean> getUnSubmitStuList(SubmitStatusDialog dialog) {
         return dialog.unSubmitStuList;
     }
 

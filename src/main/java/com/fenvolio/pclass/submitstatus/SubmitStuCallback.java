@@ -6,7 +6,6 @@ import android.view.View;
 import com.fenvolio.pclass.old.db.bean.UserBean;
 import com.fenvolio.pclass.listener.ValueCallback;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,7 +32,7 @@ public final class SubmitStuCallback implements ValueCallback {
             for (String jid : submitStuMap.keySet()) {
                 // Only the first matching entry for each jid is removed.
                 UserBean delItem = null;
-                for (UserBean itemBean : (ArrayList<UserBean>) SubmitStatusDialog.getUnSubmitStuList(this.pollTask.runnable.loader.dialog)) {
+                for (UserBean itemBean : SubmitStatusDialog.getUnSubmitStuList(this.pollTask.runnable.loader.dialog)) {
                     if (TextUtils.equals(itemBean.getJid(), jid)) {
                         delItem = itemBean;
                         break;
