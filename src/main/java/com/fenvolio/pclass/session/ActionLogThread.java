@@ -27,10 +27,7 @@ public final class ActionLogThread extends Thread {
             jsonStr.put("c", this.actionCode);
             jsonStr.put("t", "" + System.currentTimeMillis());
             jsonStr.put("p", this.pageCode);
-            ActionLogger logger = ActionLogger.INSTANCE;
-            Context context = this.context;
-            String obj = jsonStr.toString();
-            ActionLogger.writeLogFor(logger, context, obj);
+            ActionLogger.writeLogFor(ActionLogger.INSTANCE, this.context, jsonStr.toString());
         } catch (Exception e) {
             Logger.logError("recordActionLog 1e: " + e.toString());
             e.printStackTrace();

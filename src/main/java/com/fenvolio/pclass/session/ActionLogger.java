@@ -99,8 +99,7 @@ public final class ActionLogger {
             jsonStr.put("c", 1);
             jsonStr.put("t", String.valueOf(System.currentTimeMillis()));
             jsonStr.put("p", pageCode);
-            String json = jsonStr.toString();
-            writeLog(context, json);
+            writeLog(context, jsonStr.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,8 +166,7 @@ public final class ActionLogger {
             jsonStr.put("c", 2);
             jsonStr.put("t", String.valueOf(System.currentTimeMillis()));
             jsonStr.put("s", String.valueOf(duration));
-            String json = jsonStr.toString();
-            writeLog(context, json);
+            writeLog(context, jsonStr.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package com.fenvolio.pclass.session;
 
 import android.app.Activity;
-import android.app.Dialog;
 
 import com.obvivan.tools.util.FileUtil2;
 import com.obvivan.tools.util.StoragePaths;
@@ -188,8 +187,7 @@ public final class PushDialogHelper {
             // Confirming posts the outer room info, not the inner one read from the file.
             localBuilder.setSecondButton(R.string.sure_btn, new StateEventDialogListener(info));
 
-            Dialog dialog = localBuilder.create();
-            dialog.show();
+            localBuilder.create().show();
 
         }
     }

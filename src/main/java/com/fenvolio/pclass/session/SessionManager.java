@@ -92,8 +92,7 @@ public class SessionManager {
         if(ScreenShareManager.instance.isConnected()){
             ScreenShareManager.instance.closeScreenSync(context);
         }
-        Intent localIntent = new Intent(context, UploadService.class);
-        context.stopService(localIntent);
+        context.stopService(new Intent(context, UploadService.class));
     }
 
     /**
@@ -105,7 +104,6 @@ public class SessionManager {
         LoginPrefs.saveLoginState(context, 0);
         PenBoxPopup.setHighlighterMode(false);
         ActivityStack.finishAllExcept(exceptActivity);
-        Intent localIntent = new Intent(context, UploadService.class);
-        context.stopService(localIntent);
+        context.stopService(new Intent(context, UploadService.class));
     }
 }

@@ -1,6 +1,5 @@
 package com.fenvolio.pclass.session;
 
-import android.app.Dialog;
 import android.view.View;
 
 import app.screen.ScreenShareManager;
@@ -21,8 +20,7 @@ class ShowConfirmListener implements View.OnClickListener {
             builder.setMessage(R.string.close_record_tip);
             builder.setNegativeButton(R.string.no_btn, new ConfirmCloseListener(this, view));
             builder.setPositiveButton(R.string.yes_btn, new CancelDialogListener(this));
-            Dialog localDialog = builder.create();
-            localDialog.show();
+            builder.create().show();
             // Returns without hiding. The grid is hidden only when the delayed re-click finds
             // recording stopped.
             return;
