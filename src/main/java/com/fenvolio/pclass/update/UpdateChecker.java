@@ -71,7 +71,6 @@ public class UpdateChecker {
     }
 
     public void handleUpdate(AppUpdateCheckBean appupdatecheckbean) {
-        int i;
         int forceType = 0;
         try {
             if (appupdatecheckbean != null && appupdatecheckbean.getResult() > 0) {
@@ -81,12 +80,11 @@ public class UpdateChecker {
             Logger.logError(String.valueOf(UpdateChecker.class) + "- " + e.toString());
             forceType = 0;
         }
-        i = forceType;
         if (callback != null) {
-            callback.onResult(appupdatecheckbean, i);
+            callback.onResult(appupdatecheckbean, forceType);
         }
-        if (i != 0) {
-            switch (i) {
+        if (forceType != 0) {
+            switch (forceType) {
                 case 1:
                     if (appupdatecheckbean.getData().getUrl() == null || updateMode == 3)
                         break;

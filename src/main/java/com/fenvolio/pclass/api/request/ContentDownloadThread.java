@@ -76,17 +76,14 @@ class ContentDownloadThread extends Thread {
                 }
                 // Posts only when the whole percentage changes.
                 if (currentPercent != progress) {
-                    final int progress2 = progress;
-                    new Handler(Looper.getMainLooper()).post(new ProgressPostTask(this, progress2));
+                    new Handler(Looper.getMainLooper()).post(new ProgressPostTask(this, progress));
                     currentPercent = progress;
                 }
                 if (readBytes <= 0) {
                     output.close();
                     input.close();
 
-                    final File file1 = file;
-
-                    new Handler(Looper.getMainLooper()).post(new FilePostTask(this, file1));
+                    new Handler(Looper.getMainLooper()).post(new FilePostTask(this, file));
 
                     owner.downloading = false;
                     return;

@@ -86,7 +86,6 @@ class DownloadThread extends Thread {
             byte buffer[] = new byte[512];
             int count = 0;
             int readBytes;
-            int progress;
             int percent = 0;
             int currentPercent = 0;
             do {
@@ -98,8 +97,7 @@ class DownloadThread extends Thread {
                 // per percent rather than one per read.
                 if (currentPercent != percent) {
                     if (!owner.activity.isFinishing()) {
-                        progress = percent;
-                        owner.activity.runOnUiThread(new ProgressTask(this, progress));
+                        owner.activity.runOnUiThread(new ProgressTask(this, percent));
                     }
                     currentPercent = percent;
                 }
