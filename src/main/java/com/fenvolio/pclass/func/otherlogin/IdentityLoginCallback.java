@@ -25,16 +25,12 @@ public final class IdentityLoginCallback implements CompletionListener {
 
     @Override
     public void onComplete() {
-        LoginRequestCallback loginRequestCallback = this.parent;
-        OtherLoginPresenter2 otherLoginPresenter2 = loginRequestCallback.presenter;
-        String username = loginRequestCallback.username;
-        String password = loginRequestCallback.password;
         LoginBean loginBean = this.loginBean;
         Intrinsics.checkExpressionValueIsNotNull(loginBean, "loginBean");
         LoginBean.LoginBeanData data = loginBean.getData();
         Intrinsics.checkExpressionValueIsNotNull(data, "loginBean.data");
-        LoginBean.LoginBeanIdentity loginBeanIdentity = (LoginBean.LoginBeanIdentity) data.getIdentityList().get(0);
+        LoginBean.LoginBeanIdentity loginBeanIdentity = data.getIdentityList().get(0);
         Intrinsics.checkExpressionValueIsNotNull(loginBeanIdentity, "loginBean.data.identityList[0]");
-        otherLoginPresenter2.saveAndEnter(username, password, loginBeanIdentity, new ViewUpdateCallback(this));
+        this.parent.presenter.saveAndEnter(this.parent.username, this.parent.password, loginBeanIdentity, new ViewUpdateCallback(this));
     }
 }

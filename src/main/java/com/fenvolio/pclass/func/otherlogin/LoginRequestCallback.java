@@ -47,7 +47,7 @@ public final class LoginRequestCallback extends StringResponseCallback {
                 if (data.getIdentityList().size() >= 1) {
                     LoginBean.LoginBeanData data2 = loginBean.getData();
                     Intrinsics.checkExpressionValueIsNotNull(data2, "loginBean.data");
-                    LoginBean.LoginBeanIdentity loginBeanIdentity = (LoginBean.LoginBeanIdentity) data2.getIdentityList().get(0);
+                    LoginBean.LoginBeanIdentity loginBeanIdentity = data2.getIdentityList().get(0);
                     Intrinsics.checkExpressionValueIsNotNull(loginBeanIdentity, "loginBean.data.identityList[0]");
                     this.presenter.handleIdentity(new IdentityLoginCallback(this, loginBean, loginBeanIdentity.getJid()));
                     return;
@@ -55,9 +55,8 @@ public final class LoginRequestCallback extends StringResponseCallback {
                 throw new NullPointerException();
             case 10001:
                 OtherLoginPresenter2.getView(this.presenter).hideLoading();
-                OtherLoginPresenter2 otherLoginPresenter2 = this.presenter;
                 if (responseString != null) {
-                    otherLoginPresenter2.showResponse(responseString);
+                    this.presenter.showResponse(responseString);
                     return;
                 }
                 Intrinsics.throwNpe();

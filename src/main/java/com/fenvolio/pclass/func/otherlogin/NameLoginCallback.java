@@ -26,11 +26,10 @@ public final class NameLoginCallback implements CompletionListener {
     @Override
     public void onComplete() {
         OtherLoginView view = OtherLoginPresenter2.getView(this.presenter);
-        OtherLoginPresenter2 otherLoginPresenter2 = this.presenter;
         String name = this.name;
         Intrinsics.checkExpressionValueIsNotNull(name, "name");
         String pwd = (String) this.passwordRef.element;
         Intrinsics.checkExpressionValueIsNotNull(pwd, "pwd");
-        view.showProtocolRequest(otherLoginPresenter2.loginWithCredentials(name, pwd));
+        view.showProtocolRequest(this.presenter.loginWithCredentials(name, pwd));
     }
 }

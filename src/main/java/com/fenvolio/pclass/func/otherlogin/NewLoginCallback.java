@@ -52,9 +52,8 @@ public final class NewLoginCallback extends StringResponseCallback {
                 return;
             case 10001:
                 OtherLoginPresenter2.getView(this.presenter).hideLoading();
-                OtherLoginPresenter2 otherLoginPresenter2 = this.presenter;
                 if (responseString != null) {
-                    otherLoginPresenter2.showResponse(responseString);
+                    this.presenter.showResponse(responseString);
                     return;
                 }
                 Intrinsics.throwNpe();

@@ -1,7 +1,6 @@
 package com.fenvolio.pclass.func.otherlogin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.obvivan.tools.util.AppInfoUtil;
@@ -67,9 +66,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
     }
 
     public boolean isNetworkConnected() {
-        VersionChecker versionChecker = VersionChecker.INSTANCE;
-        Context applicationContext = this.view.getActivity().getApplicationContext();
-        return versionChecker.isNewVersion(applicationContext);
+        return VersionChecker.INSTANCE.isNewVersion(this.view.getActivity().getApplicationContext());
     }
 
     public boolean isNetworkReady() {
@@ -102,12 +99,10 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
             pwdRef.element = DesUtil.decrypt(pwdRef.element, this.view.getActivity().getString(R.string.keyNum));
         }
         if (LoginPrefs.getLoginState(this.view.getActivity()) == 0) {
-            OtherLoginView view = this.view;
-            view.showProtocolRequest(loginWithCredentials(name, pwdRef.element));
+            this.view.showProtocolRequest(loginWithCredentials(name, pwdRef.element));
         } else if (name.equals(LoginPrefs.getLoginName(this.view.getActivity().getApplicationContext()))) {
-            OtherLoginView view = this.view;
-            String jid = LoginPrefs.getUserId(view.getActivity().getApplicationContext());
-            view.showProtocolRequest(reportDevice(jid, new HideLoadingCallback(this)));
+            String jid = LoginPrefs.getUserId(this.view.getActivity().getApplicationContext());
+            this.view.showProtocolRequest(reportDevice(jid, new HideLoadingCallback(this)));
         } else {
             this.performLogin(new NameLoginCallback(this, name, pwdRef));
         }
@@ -126,14 +121,11 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
     }
 
     public void showResponse(@NotNull String response) {
-        UpdateChecker updateChecker = new UpdateChecker(this.view.getActivity(), null);
-        updateChecker.parseResponse(response);
+        new UpdateChecker(this.view.getActivity(), null).parseResponse(response);
     }
 
     public void handleIdentity(@NotNull CompletionListener onBackInterface) {
-        LoginDataManager manager = LoginDataManager.INSTANCE;
-        Context applicationContext = this.view.getActivity().getApplicationContext();
-        manager.startSync(applicationContext, onBackInterface);
+        LoginDataManager.INSTANCE.startSync(this.view.getActivity().getApplicationContext(), onBackInterface);
     }
 
     public void routeByUserType() {
@@ -147,16 +139,13 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
 
     @NotNull
     public RequestCall fetchProtocolConfig(@NotNull String jid) {
-        RequestCall call = ClassroomRequests.requestUserInfoByJid(this.view.getActivity().getApplicationContext(), jid, new ProtocolConfigCallback(this));
-        return call;
+        return ClassroomRequests.requestUserInfoByJid(this.view.getActivity().getApplicationContext(), jid, new ProtocolConfigCallback(this));
     }
 
     public void saveAndEnter(@NotNull String name, @NotNull String pwd, @NotNull LoginBean.LoginBeanIdentity identity, @NotNull CompletionListener onBackInterface) {
         LoginPrefs.saveLoginName(this.view.getActivity().getApplicationContext(), name);
         LoginPrefs.saveLoginPassword(this.view.getActivity().getApplicationContext(), pwd);
-        LoginDataManager manager = LoginDataManager.INSTANCE;
-        Context applicationContext = this.view.getActivity().getApplicationContext();
-        manager.startLogin(applicationContext, identity, onBackInterface);
+        LoginDataManager.INSTANCE.startLogin(this.view.getActivity().getApplicationContext(), identity, onBackInterface);
     }
 
     @Override
