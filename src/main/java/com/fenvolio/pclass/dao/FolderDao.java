@@ -54,8 +54,7 @@ public class FolderDao {
 		try {
 			List<FolderBean> tempList = dao.queryBuilder().where().eq("courseId", courseId).and().eq("jid", jid).query();
 			if (tempList != null && tempList.size() > 0) {
-				FolderBean folderBean = tempList.get(0);
-				return folderBean;
+				return tempList.get(0);
 			}
 		} catch (SQLException e) {
 			Logger.logError("FolderDao queryBy2Id e: "+e.toString());

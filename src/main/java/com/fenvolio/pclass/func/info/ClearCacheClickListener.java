@@ -49,12 +49,10 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
     ApiRequests.queryClassroom(activity.getApplicationContext(), pclassId);
     LoginPrefs.saveLoginState(activity.getApplicationContext(), 1);
 
-    RedisRoomSender redisRoomSender = RedisRoomSender.INSTANCE;
     Context applicationContext = activity.getApplicationContext();
     if (applicationContext == null) Intrinsics.throwNpe();
     Intrinsics.checkExpressionValueIsNotNull(pclassId, "pclassId");
-    ClearCacheCallback clearCacheCallback = new ClearCacheCallback();
-    redisRoomSender.queryPclass(applicationContext, pclassId, clearCacheCallback);
+    RedisRoomSender.INSTANCE.queryPclass(applicationContext, pclassId, new ClearCacheCallback());
     // listFiles gives null for a missing or unreadable directory, which is treated as no files so
     // the session still ends.
     File[] files = new File(StoragePaths.getFilesPath(activity.getApplicationContext())).listFiles();

@@ -40,9 +40,7 @@ public final class TimeCheckCallback extends StringResponseCallback {
             jumper.putExtra("isBack", true);
             jumper.start();
         } else {
-            ReJoinView view = this.presenter.getView();
-            String msg = timeBean.getMsg();
-            view.showMessageText(R.drawable.tishi_icon_shibai, msg);
+            this.presenter.getView().showMessageText(R.drawable.tishi_icon_shibai, timeBean.getMsg());
             (new Handler()).postDelayed(new DelayedLogoutRunnable(this), 1000L);
         }
     }

@@ -28,8 +28,7 @@ public final class AboutPresenterImpl implements AboutPresenter {
 
   public void checkForUpdate() {
     view.showVersionLoading();
-    UpdateChecker checker = new UpdateChecker(view.getActivity(),new AboutUpdateCallback(this),3);
-    checker.checkUpdate();
+    new UpdateChecker(view.getActivity(),new AboutUpdateCallback(this),3).checkUpdate();
   }
 
   @Override

@@ -173,8 +173,7 @@ public final class PadInfoPresenter implements PadInfoSource {
             return;
         }
         // A new thread is started on every call.
-        PadStatusUploadThread thread = new PadStatusUploadThread(this, padInfoBean);
-        thread.start();
+        new PadStatusUploadThread(this, padInfoBean).start();
     }
 
     // Rethrows a checked exception unchanged, without declaring or wrapping it.
