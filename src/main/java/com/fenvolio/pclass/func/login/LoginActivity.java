@@ -44,7 +44,7 @@ public class LoginActivity extends SuperBaseActivity implements LoginView {
     }
 
     @Override
-    public void setCall(@NotNull LoginPresenter presenter) {
+    public void setPresenter(@NotNull LoginPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -32,7 +32,7 @@ public final class LoginPresenterImpl implements LoginPresenter {
     public LoginPresenterImpl(@NotNull LoginView view) {
         Intrinsics.checkParameterIsNotNull(view, "view");
         this.view = view;
-        this.view.setCall(this);
+        this.view.setPresenter(this);
     }
 
     public static final LoginView getView(LoginPresenterImpl presenter) {

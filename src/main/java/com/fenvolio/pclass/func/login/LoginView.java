@@ -11,7 +11,7 @@ import org.jetbrains.annotations.NotNull;
 public interface LoginView {
 
     /** The presenter hands itself over from its constructor. */
-    void setCall(@NotNull LoginPresenter presenter);
+    void setPresenter(@NotNull LoginPresenter presenter);
 
     @NotNull
     Activity getActivity();
