@@ -7,24 +7,19 @@ import org.jetbrains.annotations.NotNull;
 public interface ActivityView<T> {
 
     /**
-     * 显示数据
+     * Receives the presenter, which hands itself over from its constructor.
      *
-     * @param data 数据
+     * @param presenter the view's presenter
      */
-    void setPresenter(T data);
-
-    /** The name some presenters hand themselves over by. */
-    default void showData(T data) {
-        setPresenter(data);
-    }
+    void setPresenter(T presenter);
 
 
-    boolean isActive();
+    boolean isClosing();
 
 
-    void showLoading();
+    void bindViews();
 
-    void hideLoading();
+    void setUpViews();
 
     /**
      * Marked non-null, so callers use the result without null checks.

@@ -42,7 +42,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
   }
 
   @Override
-  public void hideLoading2() {}
+  public void onPermissionsGranted() {}
 
   @NotNull
   @Override

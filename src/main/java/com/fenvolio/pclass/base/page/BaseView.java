@@ -9,7 +9,7 @@ public interface BaseView {
   /**
    * BaseActivity implements this as a no-op.
    */
-  void hideLoading2();
+  void onPermissionsGranted();
 
   /** 获取Context */
   @NotNull

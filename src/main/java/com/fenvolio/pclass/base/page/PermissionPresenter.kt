@@ -41,7 +41,7 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
             if (shouldOpenSettings())
                 openAppSettings()
             else
-                view.hideLoading2()
+                view.onPermissionsGranted()
         } else {
             requestPermissions(denyPermission.toTypedArray())
         }
@@ -82,7 +82,7 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
                 if (shouldOpenSettings())
                     openAppSettings()
                 else
-                    view.hideLoading2()
+                    view.onPermissionsGranted()
             }
             else
                 showDeniedDialog(deniedPermissions.toTypedArray())

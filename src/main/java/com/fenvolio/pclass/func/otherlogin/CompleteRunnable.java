@@ -9,7 +9,7 @@ final class CompleteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        OtherLoginPresenter2.getView(this.loginThread.presenter).hideLoading();
+        OtherLoginPresenter2.getView(this.loginThread.presenter).setUpViews();
         this.loginThread.callback.onComplete();
     }
 }

@@ -28,7 +28,7 @@ public final class LoginRequestCallback extends StringResponseCallback {
     public void onFailure(@Nullable Request request, @Nullable Exception e) {
         Logger.logError("login: " + e);
         if (!StringsKt.contains(String.valueOf(e), "Canceled", false)) {
-            OtherLoginPresenter2.getView(this.presenter).hideLoading();
+            OtherLoginPresenter2.getView(this.presenter).setUpViews();
             TopPopup popup = new TopPopup(OtherLoginPresenter2.getView(this.presenter).getActivity().getApplicationContext());
             popup.setImageRes(R.drawable.ic_toast_wran);
             popup.setTextRes(R.string.login_fail);
@@ -54,7 +54,7 @@ public final class LoginRequestCallback extends StringResponseCallback {
                 }
                 throw new NullPointerException();
             case 10001:
-                OtherLoginPresenter2.getView(this.presenter).hideLoading();
+                OtherLoginPresenter2.getView(this.presenter).setUpViews();
                 if (responseString != null) {
                     this.presenter.showResponse(responseString);
                     return;
@@ -62,7 +62,7 @@ public final class LoginRequestCallback extends StringResponseCallback {
                 Intrinsics.throwNpe();
                 throw null;
             default:
-                OtherLoginPresenter2.getView(this.presenter).hideLoading();
+                OtherLoginPresenter2.getView(this.presenter).setUpViews();
                 TopPopup popup = new TopPopup(OtherLoginPresenter2.getView(this.presenter).getActivity().getApplicationContext());
                 popup.setImageRes(R.drawable.ic_toast_wran);
                 popup.setText(loginBean.getMsg());

@@ -18,7 +18,7 @@ public final class LoginThread extends Thread {
     @Override
     public void run() {
         SessionManager.clearLocalSession(OtherLoginPresenter2.getView(this.presenter).getActivity(), OtherLoginPresenter2.getView(this.presenter).getActivity());
-        if (!OtherLoginPresenter2.getView(this.presenter).isActive()) {
+        if (!OtherLoginPresenter2.getView(this.presenter).isClosing()) {
             new Handler(Looper.getMainLooper()).post(new CompleteRunnable(this));
         }
     }

@@ -30,7 +30,7 @@ public final class NewLoginCallback extends StringResponseCallback {
     public void onFailure(@Nullable Request request, @Nullable Exception e) {
         Logger.logError("login: " + e);
         if (!StringsKt.contains(String.valueOf(e), "Canceled", false)) {
-            OtherLoginPresenter2.getView(this.presenter).hideLoading();
+            OtherLoginPresenter2.getView(this.presenter).setUpViews();
             TopPopup popup = new TopPopup(OtherLoginPresenter2.getView(this.presenter).getActivity().getApplicationContext());
             popup.setImageRes(R.drawable.ic_toast_wran);
             popup.setTextRes(R.string.login_fail);
@@ -51,7 +51,7 @@ public final class NewLoginCallback extends StringResponseCallback {
                 this.callback.onComplete();
                 return;
             case 10001:
-                OtherLoginPresenter2.getView(this.presenter).hideLoading();
+                OtherLoginPresenter2.getView(this.presenter).setUpViews();
                 if (responseString != null) {
                     this.presenter.showResponse(responseString);
                     return;
@@ -59,7 +59,7 @@ public final class NewLoginCallback extends StringResponseCallback {
                 Intrinsics.throwNpe();
                 throw null;
             default:
-                OtherLoginPresenter2.getView(this.presenter).hideLoading();
+                OtherLoginPresenter2.getView(this.presenter).setUpViews();
                 TopPopup popup = new TopPopup(OtherLoginPresenter2.getView(this.presenter).getActivity().getApplicationContext());
                 popup.setImageRes(R.drawable.ic_toast_wran);
                 popup.setText(loginBean.getMsg());

@@ -47,16 +47,16 @@ class OtherLoginActivity : BaseActivity(), OtherLoginView {
         request?.cancel()
     }
 
-    override fun showLoading() {
-        // Binds the views; this must run before hideLoading, showLoading2 or hideLoading3, which
-        // read these lateinit fields.
+    override fun bindViews() {
+        // This must run before setUpViews, startLoadingAnimation or stopLoadingAnimation, which read
+        // these lateinit fields.
         animImgView = findViewById(R.id.animImgView)
         wifiNameTxt = findViewById(R.id.wifiNameTxt)
         ipTxt = findViewById(R.id.ipTxt)
         exitBtn = findViewById(R.id.exitBtn)
     }
 
-    override fun hideLoading() {
+    override fun setUpViews() {
         // IP
         val context = activity.applicationContext
         var wifi: CharSequence? = NetworkUtils.getApnName(context)
@@ -79,13 +79,13 @@ class OtherLoginActivity : BaseActivity(), OtherLoginView {
         }
     }
 
-    override fun showLoading2() {
+    override fun startLoadingAnimation() {
         // Throws ClassCastException if the background is not an AnimationDrawable.
         val animationDrawable = animImgView.background as AnimationDrawable
         animationDrawable.start()
     }
 
-    override fun hideLoading3() {
+    override fun stopLoadingAnimation() {
         val animationDrawable = animImgView.background as AnimationDrawable
         animationDrawable.stop()
     }
@@ -96,7 +96,7 @@ class OtherLoginActivity : BaseActivity(), OtherLoginView {
         finish()
     }
 
-    override fun isActive(): Boolean {
+    override fun isClosing(): Boolean {
         return isFinishing
     }
 

@@ -36,12 +36,12 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
 
     public OtherLoginPresenter2(@NotNull OtherLoginView view) {
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
     }
 
     @Nullable
     public RequestCall loginWithCredentials(@NotNull String name, @NotNull String pwd) {
-        this.view.showLoading2();
+        this.view.startLoadingAnimation();
         return ApiRequests.login(this.view.getActivity().getApplicationContext(), name, pwd, new LoginRequestCallback(this, name, pwd));
     }
 
@@ -75,8 +75,8 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
 
     @Override
     public void start() {
-        this.view.showLoading();
-        this.view.hideLoading();
+        this.view.bindViews();
+        this.view.setUpViews();
         String from = this.view.getActivity().getIntent().getStringExtra("from");
         if (!"launcher".equals(from) && this.isNetworkConnected()) {
             this.performLogin(new ShowLoadingCallback(this));
@@ -150,10 +150,10 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
 
     @Override
     public void performLogin(@NotNull CompletionListener onBackInterface) {
-        if (this.view.isActive()) {
+        if (this.view.isClosing()) {
             return;
         }
-        this.view.showLoading2();
+        this.view.startLoadingAnimation();
         (new LoginThread(this, onBackInterface)).start();
     }
 
@@ -165,7 +165,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
 
     @Nullable
     public RequestCall reportDevice(@NotNull String jid, @NotNull CompletionListener onBackInterface) {
-        this.view.showLoading2();
+        this.view.startLoadingAnimation();
         return ApiRequests.reportDevice(this.view.getActivity().getApplicationContext(), jid, new NewLoginCallback(this, onBackInterface));
     }
 

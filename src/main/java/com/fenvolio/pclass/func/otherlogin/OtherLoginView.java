@@ -6,15 +6,15 @@ import com.fenvolio.pclass.base.ActivityView;
 import org.jetbrains.annotations.Nullable;
 
 public interface OtherLoginView extends ActivityView<OtherLoginPresenter> {
-    void hideLoading();
+    void setUpViews();
 
-    void showLoading();
+    void bindViews();
 
     /** Starts the loading animation. */
-    void showLoading2();
+    void startLoadingAnimation();
 
     /** Stops the loading animation. */
-    void hideLoading3();
+    void stopLoadingAnimation();
 
     void showProtocolRequest(@Nullable RequestCall requestCall);
 }

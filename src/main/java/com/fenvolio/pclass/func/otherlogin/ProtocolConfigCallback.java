@@ -28,7 +28,7 @@ public final class ProtocolConfigCallback extends StringResponseCallback {
     public void onFailure(@Nullable Request request, @Nullable Exception e) {
         Logger.logError("getProtocolConfig: " + e);
         if (!StringsKt.contains(String.valueOf(e), "Canceled", false)) {
-            OtherLoginPresenter2.getView(this.presenter).hideLoading();
+            OtherLoginPresenter2.getView(this.presenter).setUpViews();
             TopPopup popup = new TopPopup(OtherLoginPresenter2.getView(this.presenter).getActivity().getApplicationContext());
             popup.setImageRes(R.drawable.ic_toast_wran);
             popup.setTextRes(R.string.login_fail);
@@ -38,7 +38,7 @@ public final class ProtocolConfigCallback extends StringResponseCallback {
 
     @Override
     public void parseString(@Nullable String responseString) {
-        OtherLoginPresenter2.getView(this.presenter).hideLoading();
+        OtherLoginPresenter2.getView(this.presenter).setUpViews();
         ProtocolBean protocolBean = new Gson().fromJson(responseString, ProtocolBean.class);
         Intrinsics.checkExpressionValueIsNotNull(protocolBean, "protocolBean");
         switch (protocolBean.getResult()) {

@@ -10,7 +10,7 @@ final class DelayedTimeCheckRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!this.parent.getView().isActive()) {
+        if (!this.parent.getView().isClosing()) {
             this.parent.retryTimeCheck();
         }
 

@@ -27,23 +27,23 @@ class ReJoinPclassActivity : BaseActivity(), ReJoinView {
         // MVP的结构,此行代码为V层添加 P层的关联
         ReJoinPresenterImpl(this)
 
-        // showLoading binds the views, so it must run before hideLoading attaches listeners to
+        // bindViews binds the views, so it must run before setUpViews attaches listeners to
         // them.
-        showLoading()
-        hideLoading()
+        bindViews()
+        setUpViews()
 
         // mPresenter must be assigned through setPresenter by this point, or the lateinit access
         // throws.
         mPresenter.start()
     }
 
-    override fun showLoading() {
+    override fun bindViews() {
         animView = findViewById(R.id.animView)
         againBtn = findViewById(R.id.againBtn)
         cancelBtn = findViewById(R.id.cancelBtn)
     }
 
-    override fun hideLoading() {
+    override fun setUpViews() {
         // 退出整个app按钮
         cancelBtn.setOnClickListener(ReJoinLoginClickListener(this))
 
@@ -57,13 +57,13 @@ class ReJoinPclassActivity : BaseActivity(), ReJoinView {
         }
     }
 
-    override fun showLoading3() {
+    override fun startLoadingAnimation() {
         // Throws ClassCastException if the background is not an AnimationDrawable.
         val animationDrawable = animView.background as AnimationDrawable
         animationDrawable.start()
     }
 
-    override fun isActive(): Boolean {
+    override fun isClosing(): Boolean {
         return activity.isFinishing
     }
 

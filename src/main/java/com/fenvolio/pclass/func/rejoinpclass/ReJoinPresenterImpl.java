@@ -26,7 +26,7 @@ public final class ReJoinPresenterImpl implements ReJoinPresenter {
 
     public ReJoinPresenterImpl(@NotNull ReJoinView view) {
         this.view = view;
-        this.view.showData(this);
+        this.view.setPresenter(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class ReJoinPresenterImpl implements ReJoinPresenter {
 
     @Override
     public void start() {
-        this.view.showLoading3();
+        this.view.startLoadingAnimation();
         (new Handler()).postDelayed(new DelayedTimeCheckRunnable(this), 1000L);
     }
 

@@ -12,7 +12,7 @@ public interface ReJoinView extends ActivityView<ReJoinPresenter>{
 
     void showMessageText(int type, @NotNull String text);
 
-    void showLoading3();
+    void startLoadingAnimation();
 
     public final class ReJoinViewDefaults {
         public static void showMessageByResId(ReJoinView view,int type, int strRid) {

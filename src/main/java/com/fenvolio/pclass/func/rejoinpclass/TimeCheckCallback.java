@@ -22,7 +22,7 @@ public final class TimeCheckCallback extends StringResponseCallback {
 
     @Override
     public void onFailure(@NotNull Request request, @NotNull Exception e) {
-        if (this.presenter.getView().isActive()) {
+        if (this.presenter.getView().isClosing()) {
             return;
         }
         this.presenter.getView().showMessage(R.drawable.tishi_icon_shibai, R.string.net_error);
@@ -30,7 +30,7 @@ public final class TimeCheckCallback extends StringResponseCallback {
 
     @Override
     public void parseString(@NotNull String response) {
-        if (this.presenter.getView().isActive()) {
+        if (this.presenter.getView().isClosing()) {
             return;
         }
         Gson gson = new Gson();

@@ -6,9 +6,9 @@ final class CheckNavigateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // isActive() is true while the activity is finishing, so a negation means the screen is
+        // isClosing() is true while the activity is finishing, so a negation means the screen is
         // still live.
-        if (!this.presenter.getView().isActive()) {
+        if (!this.presenter.getView().isClosing()) {
             boolean shouldNavigate = true;
             // This is set by onResult when the update check reports a positive code.
             if (this.presenter.isNewVersion()) {

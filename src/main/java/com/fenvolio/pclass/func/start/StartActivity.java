@@ -20,8 +20,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Splash screen. The presenter is never stored here directly: StartPresenterImpl's constructor
- * hands itself back through setPresenter. The start sequence runs once, when hideLoading2 is
- * called.
+ * hands itself back through setPresenter. The start sequence runs once, when
+ * onPermissionsGranted is called.
  */
 public final class StartActivity extends BaseActivity implements StartView {
     private boolean shouldStart = true;
@@ -38,7 +38,7 @@ public final class StartActivity extends BaseActivity implements StartView {
     }
 
     @Override
-    public void hideLoading() {
+    public void setUpViews() {
         // Logging only; it changes no state. The dimension is the same resource that
         // startAnimations scales by.
         Logger.logInfo("混淆认证 ISU : " + PageFileNames.class);
@@ -52,7 +52,7 @@ public final class StartActivity extends BaseActivity implements StartView {
     }
 
     @Override
-    public void hideLoading2() {
+    public void onPermissionsGranted() {
         // The flag makes presenter.start() and the animations run at most once, so repeat calls
         // cannot schedule extra navigations or animators.
         if (this.shouldStart) {
@@ -90,19 +90,19 @@ public final class StartActivity extends BaseActivity implements StartView {
     @Override
     protected void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // The layout must be set before showLoading, because findViewById only works once the
+        // The layout must be set before bindViews, because findViewById only works once the
         // content view is in place.
         this.setContentView(R.layout.layout_activity_start);
         this.finishIfRelaunched();
         // The constructor registers itself through setPresenter, so presenter is non-null from
         // here on.
         new StartPresenterImpl(this);
-        this.showLoading();
-        this.hideLoading();
+        this.bindViews();
+        this.setUpViews();
     }
 
     @Override
-    public void showLoading() {
+    public void bindViews() {
         // The view with this id must be an ImageView, or the cast fails.
         View view = this.findViewById(R.id.lightView);
         this.lightView = (ImageView) view;
@@ -120,7 +120,7 @@ public final class StartActivity extends BaseActivity implements StartView {
      * navigation.
      */
     @Override
-    public boolean isActive() {
+    public boolean isClosing() {
         return this.getActivity().isFinishing();
     }
 }

@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Navigation can start two ways: onCheckDone, or the 2500 ms fallback. Whichever runs first
- * normally finishes the activity, and the other then sees isActive() true and does nothing.
+ * normally finishes the activity, and the other then sees isClosing() true and does nothing.
  */
 public final class StartPresenterImpl implements StartPresenter, UpdateChecker.UpdateCallback {
     @NotNull
@@ -38,7 +38,7 @@ public final class StartPresenterImpl implements StartPresenter, UpdateChecker.U
     @Override
     public void onCheckDone() {
         // Skips navigation once the activity is finishing, which prevents a second screen launch.
-        if (this.view.isActive()) {
+        if (this.view.isClosing()) {
             return;
         }
 

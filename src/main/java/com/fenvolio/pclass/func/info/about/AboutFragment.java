@@ -34,7 +34,7 @@ public final class AboutFragment extends Fragment implements AboutView {
    * any method reads versionTxt, versionLoadingView or updateBtn.
    */
   @Override
-  public void showLoading() {
+  public void bindViews() {
     View base = this.baseView;
     if (base == null) {
       Intrinsics.throwUninitializedPropertyAccessException("baseView");
@@ -62,7 +62,7 @@ public final class AboutFragment extends Fragment implements AboutView {
 
   @Override
   @SuppressLint({"SetTextI18n"})
-  public void hideLoading() {
+  public void setUpViews() {
     // Version text is the version name, "-", a fixed tag, then "--p". Version name 2.1.0 gives
     // "2.1.0-cd4ce13--p".
     TextView txt = versionTxt;
@@ -109,7 +109,7 @@ public final class AboutFragment extends Fragment implements AboutView {
   @Override
   public void onDestroyView() {
     super.onDestroyView();
-    // isActive reads this so late update results stop touching a removed view.
+    // isClosing reads this so late update results stop touching a removed view.
     destroyed = true;
   }
 
@@ -120,8 +120,8 @@ public final class AboutFragment extends Fragment implements AboutView {
     // Reset because the same fragment can get a new view after an earlier one was destroyed.
     destroyed = false;
     baseView = view;
-    // A new presenter is made for every view. Its constructor registers it through showData, and
-    // start binds the views and begins the update check.
+    // A new presenter is made for every view. Its constructor registers it through setPresenter,
+    // and start binds the views and begins the update check.
     new AboutPresenterImpl(this).start();
   }
 
@@ -133,7 +133,7 @@ public final class AboutFragment extends Fragment implements AboutView {
 
   // True once the view is destroyed or the activity is finishing
   @Override
-  public boolean isActive() {
+  public boolean isClosing() {
     // The activity is checked only while the view still exists.
     if (!destroyed) {
       Activity activity = getActivity();

@@ -12,13 +12,13 @@ public final class AboutPresenterImpl implements AboutPresenter {
 
 
   /**
-   * The presenter hands itself to the view through showData before the constructor returns.
+   * The presenter hands itself to the view through setPresenter before the constructor returns.
    */
   public AboutPresenterImpl(@NotNull AboutView view) {
     Intrinsics.checkParameterIsNotNull(view, "view");
 
     this.view = view;
-    this.view.showData(this);
+    this.view.setPresenter(this);
   }
   @NotNull
   public final AboutView getView() {
@@ -33,9 +33,9 @@ public final class AboutPresenterImpl implements AboutPresenter {
 
   @Override
   public void start() {
-    // Order matters: showLoading binds the views that hideLoading and checkForUpdate then use.
-    view.showLoading();
-    view.hideLoading();
+    // Order matters: bindViews binds the views that setUpViews and checkForUpdate then use.
+    view.bindViews();
+    view.setUpViews();
     checkForUpdate();
   }
 

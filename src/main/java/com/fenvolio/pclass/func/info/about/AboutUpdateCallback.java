@@ -13,9 +13,9 @@ public final class AboutUpdateCallback implements UpdateChecker.UpdateCallback {
   public void onResult(@Nullable AppUpdateCheckBean appUpdateCheckBean, int updateMode) {
     // A null bean gives -1, so it can never show the update button.
     int resultCode = appUpdateCheckBean != null ? appUpdateCheckBean.getResult() : -1;
-    // isActive() is true once the view is gone, so this branch runs only while the fragment's view
-    // is alive.
-    if (!presenter.getView().isActive()) {
+    // isClosing() is true once the view is gone, so this branch runs only while the fragment's
+    // view is alive.
+    if (!presenter.getView().isClosing()) {
       presenter.getView().hideVersionLoading();
       // The button appears only when both the result code and the mode are positive.
       if (appUpdateCheckBean != null && resultCode > 0 && updateMode > 0) {

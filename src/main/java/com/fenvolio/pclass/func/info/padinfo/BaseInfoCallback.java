@@ -24,7 +24,7 @@ public final class BaseInfoCallback implements DataCallback<NetInfo> {
 
     @Override
     public void onResult(int result, @Nullable NetInfo t) {
-        if (parent.parent.fragment.isActive()) {
+        if (parent.parent.fragment.isClosing()) {
             return;
         }
         if (result != PadInfoFragment.getState(parent.parent.fragment)) {

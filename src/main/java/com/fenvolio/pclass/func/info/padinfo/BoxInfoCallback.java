@@ -32,7 +32,7 @@ public final class BoxInfoCallback extends StringResponseCallback {
 
     @Override
     public void onFailure(@Nullable Request request, @Nullable Exception exception) {
-        if (presenter.getView().isActive()) {
+        if (presenter.getView().isClosing()) {
             return;
         }
         // On failure the bean is still delivered, without the cloud box set here, so the chain
@@ -42,7 +42,7 @@ public final class BoxInfoCallback extends StringResponseCallback {
 
     @Override
     public void parseString(@Nullable String response) {
-        if (presenter.getView().isActive()) {
+        if (presenter.getView().isClosing()) {
             return;
         }
 

@@ -24,7 +24,7 @@ public final class NetInfoCallback implements DataCallback<PadInfoBean> {
 
     @Override
     public void onResult(int result, @Nullable PadInfoBean t) {
-        if (parent.parent.parent.fragment.isActive()) {
+        if (parent.parent.parent.fragment.isClosing()) {
             return;
         }
         // Results started before a cancel carry an older state and are dropped here.

@@ -20,7 +20,7 @@ public final class PadInfoCallback implements DataCallback<BaseInfo> {
 
     @Override
     public void onResult(int result, @Nullable BaseInfo t) {
-        if (parent.fragment.isActive()) {
+        if (parent.fragment.isClosing()) {
             return;
         }
         // Cancel increments the state, so a result carrying an older state is stale and is

@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * View half of the pad info screen. The presenter is created in onViewCreated and kept through
- * setPresenter. View fields stay null until showLoading binds them, and every use checks this,
+ * setPresenter. View fields stay null until bindViews binds them, and every use checks this,
  * throwing rather than returning null.
  */
 public final class PadInfoFragment extends Fragment implements PadInfoView {
@@ -151,7 +151,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    }
 
    /**
-    * Sets the flag that isActive reads; the flag is cleared again in onViewCreated.
+    * Sets the flag that isClosing reads; the flag is cleared again in onViewCreated.
     */
    @Override
    public void onDestroy() {
@@ -199,7 +199,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    /**
     * isDestroyed is cleared here because onDestroy sets it. A fragment whose view is created again
     * must count as live once more. baseView has to be assigned before the presenter starts,
-    * because showLoading reads it and throws when it is unset.
+    * because bindViews reads it and throws when it is unset.
     */
    @Override
    public void onViewCreated(@NotNull View view, @Nullable Bundle savedInstanceState) {
@@ -217,13 +217,12 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    }
 
    /**
-    * Despite its name, this method binds every view field from baseView and shows nothing. It must
-    * run before hideLoading, resetViews, the show* methods or any accessor, since each of those
+    * Binds every view field from baseView and shows nothing. It must run before setUpViews, resetViews, the show* methods or any accessor, since each of those
     * throws UninitializedPropertyAccessException on an unbound field. Calling it again rebinds the
     * same views, because baseView is unchanged.
     */
    @Override
-   public void showLoading() {
+   public void bindViews() {
       View root = this.baseView;
       if (root == null) {
          Intrinsics.throwUninitializedPropertyAccessException("baseView");
@@ -548,11 +547,11 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
    /**
     * Styles the section labels, sets the user-type dependent label and attaches the start, cancel
-    * and restart listeners. It reads fields bound in showLoading, so it must run after that. It
+    * and restart listeners. It reads fields bound in bindViews, so it must run after that. It
     * also needs the fragment attached, because getActivity() is used for the application context.
     */
    @Override
-   public void hideLoading() {
+   public void setUpViews() {
       TextView label = this.p1;
       if (label == null) {
          Intrinsics.throwUninitializedPropertyAccessException("p1");
@@ -816,7 +815,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    }
 
    /**
-    * Requires hintTxt, bound in showLoading; a null msg is rejected before any view is touched.
+    * Requires hintTxt, bound in bindViews; a null msg is rejected before any view is touched.
     */
    public void showHint(@NotNull String msg) {
       Intrinsics.checkParameterIsNotNull(msg, "msg");
@@ -1186,7 +1185,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isClosing() {
       return this.isDestroyed || this.getActivity().isFinishing();
    }
 }

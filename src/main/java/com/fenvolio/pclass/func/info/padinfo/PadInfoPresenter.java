@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Presenter for the pad info screen. Each async step hands the caller's state token back to its
- * callback unchanged. Most entry points return without any callback while view.isActive() is true.
+ * callback unchanged. Most entry points return without any callback while view.isClosing() is true.
  */
 public final class PadInfoPresenter implements PadInfoSource {
 
@@ -41,8 +41,8 @@ public final class PadInfoPresenter implements PadInfoSource {
 
     @Override
     public void start() {
-        view.showLoading();
-        view.hideLoading();
+        view.bindViews();
+        view.setUpViews();
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class PadInfoPresenter implements PadInfoSource {
     @Override
     public void downloadPadInfo(int state, @NotNull DataCallback<PadInfoBean> onDataGetLinstener) {
         // Returns without calling back, so the caller gets no result for this state.
-        if (view.isActive()) {
+        if (view.isClosing()) {
             return;
         }
         ClassroomRequests.requestDetailFiles(view.getActivity().getApplicationContext(),
@@ -136,7 +136,7 @@ public final class PadInfoPresenter implements PadInfoSource {
      * when the login state is 2 and stay null otherwise.
      */
     public void getBoxInfo(int state, @Nullable String filePath, @NotNull DataCallback<PadInfoBean> onDataGetLinstener) {
-        if (view.isActive()) {
+        if (view.isClosing()) {
             return;
         }
 
@@ -160,7 +160,7 @@ public final class PadInfoPresenter implements PadInfoSource {
 
         PadInfoBean padInfoBean = new PadInfoBean(userId, classId, classroomId, null, null, null, filePath);
         // Rechecked after the database lookup, before the request is sent.
-        if (view.isActive()) {
+        if (view.isClosing()) {
             return;
         }
         ClassroomRequests.requestBasicInfo(view.getActivity().getApplicationContext(),
@@ -169,7 +169,7 @@ public final class PadInfoPresenter implements PadInfoSource {
 
     @Override
     public void uploadStatus(@NotNull PadInfoBean padInfoBean) {
-        if (view.isActive()) {
+        if (view.isClosing()) {
             return;
         }
         // A new thread is started on every call.

@@ -45,8 +45,8 @@ public final class PadStatusUploadThread extends Thread {
             ZipHelper.INSTANCE.zip(zipPath, jsonPath);
         }
 
-        // Checked after zipping, so no request is sent while the view reports active.
-        if (presenter.getView().isActive()) {
+        // Checked after zipping, so no request is sent while the view is closing.
+        if (presenter.getView().isClosing()) {
             return;
         }
         ApiRequests.uploadImage(presenter.getView().getActivity().getApplicationContext(),

@@ -31,7 +31,7 @@ public final class TimeSyncCallback extends StringResponseCallback {
 
     @Override
     public void onFailure(@Nullable Request request, @Nullable Exception exception) {
-        if (presenter.getView().isActive()) {
+        if (presenter.getView().isClosing()) {
             return;
         }
         // A failed request stores an offset of 0.
@@ -41,7 +41,7 @@ public final class TimeSyncCallback extends StringResponseCallback {
 
     @Override
     public void parseString(@Nullable String response) {
-        if (presenter.getView().isActive()) {
+        if (presenter.getView().isClosing()) {
             return;
         }
 
