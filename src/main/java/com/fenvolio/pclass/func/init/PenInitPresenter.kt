@@ -53,7 +53,7 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
 
         initCache()
 
-        showToast()
+        initSignKey()
 
         initSdk()
 
@@ -137,7 +137,7 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
         b_2.e(context)
     }
 
-    fun showToast() {
+    fun initSignKey() {
         SignUtils.setSignKey(context.resources.getString(R.string.sign_key))
     }
 

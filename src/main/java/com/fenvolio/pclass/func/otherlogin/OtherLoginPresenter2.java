@@ -65,7 +65,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
         this.view.getActivity().finish();
     }
 
-    public boolean isNetworkConnected() {
+    public boolean isNewVersion() {
         return VersionChecker.INSTANCE.isNewVersion(this.view.getActivity().getApplicationContext());
     }
 
@@ -78,7 +78,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
         this.view.bindViews();
         this.view.setUpViews();
         String from = this.view.getActivity().getIntent().getStringExtra("from");
-        if (!"launcher".equals(from) && this.isNetworkConnected()) {
+        if (!"launcher".equals(from) && this.isNewVersion()) {
             this.performLogin(new ShowLoadingCallback(this));
             return;
         }
