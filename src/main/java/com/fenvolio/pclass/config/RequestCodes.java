@@ -4,18 +4,18 @@ public final class RequestCodes {
 
     public static final RequestCodes INSTANCE = new RequestCodes();
 
-    private static int codeA = 101;
+    private static int permissionRequestCode = 101;
 
-    private static int codeB = 102;
+    private static int overlayRequestCode = 102;
 
     private RequestCodes() {
     }
 
     public final int getOverlayRequestCode() {
-        return codeB;
+        return overlayRequestCode;
     }
 
-    public final int getCodeA() {
-        return codeA;
+    public final int getPermissionRequestCode() {
+        return permissionRequestCode;
     }
 }

@@ -64,7 +64,7 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // Results for any other request code are ignored here.
-        if (requestCode == RequestCodes.INSTANCE.codeA) {
+        if (requestCode == RequestCodes.INSTANCE.permissionRequestCode) {
             val deniedPermissions = ArrayList<String>()
             grantResults.forEachIndexed { index, result ->
                 if (result != PackageManager.PERMISSION_GRANTED) {
@@ -140,7 +140,7 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
     fun requestPermissions(permissions: Array<out String>) {
         PermissionHelper.INSTANCE.requestPermissions(view.activity,
                 permissions,
-                RequestCodes.INSTANCE.codeA)
+                RequestCodes.INSTANCE.permissionRequestCode)
     }
 
     /**
