@@ -4,14 +4,14 @@ package com.fenvolio.pclass.session;
  * Reports success through the listener's callback.
  */
 final class CompletionNotifier implements Runnable {
-    final StartupThread listener;
+    final StartupThread thread;
 
     @Override
     public final void run() {
-        this.listener.listener.onComplete();
+        this.thread.listener.onComplete();
     }
 
-    CompletionNotifier(StartupThread listener) {
-        this.listener = listener;
+    CompletionNotifier(StartupThread thread) {
+        this.thread = thread;
     }
 }

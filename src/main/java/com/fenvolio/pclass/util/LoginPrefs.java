@@ -17,7 +17,7 @@ public class LoginPrefs {
 	private static final String LOGIN_NAME = "login_name";
 	private static final String LOGIN_PWD = "login_pwd";
 	private static final String LOGIN_STATE = "pcl_login_state";
-	private static final String SYN_WITH_WABIN = "syn_with_windows";
+	private static final String SYN_WITH_WINDOWS = "syn_with_windows";
 
 	public static boolean isSynced(Context mContext) {
 		if (!isValidUserType(mContext)) {
@@ -28,7 +28,7 @@ public class LoginPrefs {
 			return false;
 		}
 
-		return SpUtil.getBoolean2(mContext, SYN_WITH_WABIN, false);
+		return SpUtil.getBoolean2(mContext, SYN_WITH_WINDOWS, false);
 	}
 
 	public static void saveUserId(Context mContext, String userId) {
