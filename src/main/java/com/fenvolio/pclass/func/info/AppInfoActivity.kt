@@ -22,7 +22,7 @@ class AppInfoActivity : AppBaseActivity() {
     private lateinit var exitBtn: View
     internal lateinit var aboutTagBtn: View// 显示于界面中的关于 Tag
     internal lateinit var stateTagBtn: View// 显示于界面中的状态 Tag
-    internal var listener: CenterPopup? = null
+    internal var exitPopup: CenterPopup? = null
 
     private val clickListener = ActionClickListener(this)
 
@@ -32,8 +32,8 @@ class AppInfoActivity : AppBaseActivity() {
         @JvmStatic fun getStateFragment(activity: AppInfoActivity) = activity.stateFragment
         @JvmStatic fun getAboutTagBtn(activity: AppInfoActivity) = activity.aboutTagBtn
         @JvmStatic fun getStateTagBtn(activity: AppInfoActivity) = activity.stateTagBtn
-        @JvmStatic fun getListener(activity: AppInfoActivity) = activity.listener
-        @JvmStatic fun setListener(activity: AppInfoActivity, popup: CenterPopup?) { activity.listener = popup }
+        @JvmStatic fun getExitPopup(activity: AppInfoActivity) = activity.exitPopup
+        @JvmStatic fun setExitPopup(activity: AppInfoActivity, popup: CenterPopup?) { activity.exitPopup = popup }
         @JvmStatic fun showFragmentFor(activity: AppInfoActivity, fragment: Fragment) = activity.showFragment(fragment)
         @JvmStatic fun invokeShowExitDialog(activity: AppInfoActivity) = activity.showExitDialog()
     }

@@ -31,8 +31,8 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
     }
     // An existing popup is dismissed. Otherwise an exiting popup is shown and stored so the upload
     // callback can dismiss it later.
-    if (AppInfoActivity.getListener(activity) != null) {
-      CenterPopup centerPopup = AppInfoActivity.getListener(activity);
+    if (AppInfoActivity.getExitPopup(activity) != null) {
+      CenterPopup centerPopup = AppInfoActivity.getExitPopup(activity);
       if (centerPopup == null) {
         Intrinsics.throwNpe();
       }
@@ -41,7 +41,7 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
       CenterPopup centerPopup = new CenterPopup(activity.getApplicationContext());
       centerPopup.setTextRes(R.string.text_papa_app_exiting);
       centerPopup.show(activity.getActivity());
-      AppInfoActivity.setListener(activity, centerPopup);
+      AppInfoActivity.setExitPopup(activity, centerPopup);
     }
 
     // "x" is sent to both queries when no classroom id is stored.

@@ -26,10 +26,10 @@ public final class ClearCacheResponseCallback extends StringResponseCallback {
   public void onFailure(@NotNull Request request, @NotNull Exception e) {
     Intrinsics.checkParameterIsNotNull(request, "request");
     Intrinsics.checkParameterIsNotNull(e, "e");
-    CenterPopup cl = AppInfoActivity.getListener(listener.activity);
+    CenterPopup popup = AppInfoActivity.getExitPopup(listener.activity);
     // No popup may be stored, so a null one is skipped.
-    if(cl != null){
-      cl.dismiss3();
+    if(popup != null){
+      popup.dismiss3();
     }
     SessionManager.endSession(listener.activity.getActivity());
   }
@@ -41,9 +41,9 @@ public final class ClearCacheResponseCallback extends StringResponseCallback {
     // place.
     FileUtil2.deleteFile(StoragePaths.getFilesPath(listener.activity.getApplicationContext()));
     FileUtil2.deleteFile(StoragePaths.getLogPath(listener.activity.getApplicationContext()));
-    CenterPopup cl = AppInfoActivity.getListener(listener.activity);
-    if(cl != null){
-      cl.dismiss3();
+    CenterPopup popup = AppInfoActivity.getExitPopup(listener.activity);
+    if(popup != null){
+      popup.dismiss3();
     }
     SessionManager.endSession(listener.activity.getActivity());
   }
