@@ -76,7 +76,7 @@ public class SessionManager {
      * Starts the cached-file upload before logging out, and does not wait for it to finish.
      */
     public static void clearSession(Activity activity, boolean again) {
-        new RedisStartThread(activity).start();
+        new CachedFilesUploadThread(activity).start();
         kr.neolab.samplecode.b_2.b(activity.getApplicationContext());
         logoutWithToast(activity, again);
     }

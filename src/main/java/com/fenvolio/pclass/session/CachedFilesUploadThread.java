@@ -7,7 +7,7 @@ import com.fenvolio.pclass.old.redis.RedisService;
 /**
  * Uploads cached files off the main thread.
  */
-final class RedisStartThread extends Thread {
+final class CachedFilesUploadThread extends Thread {
     final Activity activity;
 
     @Override
@@ -15,7 +15,7 @@ final class RedisStartThread extends Thread {
         RedisService.uploadCachedFiles(this.activity.getApplicationContext());
     }
 
-    RedisStartThread(Activity activity) {
+    CachedFilesUploadThread(Activity activity) {
         this.activity = activity;
     }
 }
