@@ -106,7 +106,7 @@ class ContentDownloadThread extends Thread {
                 Logger.logError(ContentDownloadThread.class + "- " + e.toString());
             }
         }
-        new Handler(Looper.getMainLooper()).post(new SuccessPostTask(this));
+        new Handler(Looper.getMainLooper()).post(new StoppedPostTask(this));
     }
 
     /**

@@ -142,7 +142,7 @@ class DownloadThread extends Thread {
         }
         // Reached only when the loop stopped before end of stream.
         if (!owner.activity.isFinishing()) {
-            owner.activity.runOnUiThread(new SuccessTask(this));
+            owner.activity.runOnUiThread(new StoppedTask(this));
         }
     }
 }

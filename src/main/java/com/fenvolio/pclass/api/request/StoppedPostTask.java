@@ -3,11 +3,11 @@ package com.fenvolio.pclass.api.request;
 /**
  * Posted when the read loop ends before end of stream, and reported to the listener as onStart.
  */
-class SuccessPostTask implements Runnable {
+class StoppedPostTask implements Runnable {
 
     final ContentDownloadThread owner;
 
-    SuccessPostTask(ContentDownloadThread owner) {
+    StoppedPostTask(ContentDownloadThread owner) {
         this.owner = owner;
     }
 

@@ -4,11 +4,11 @@ package com.fenvolio.pclass.api.request;
  * Posted after the read loop ends without reaching end of stream, and reported to the listener as
  * onStart.
  */
-class SuccessTask implements Runnable {
+class StoppedTask implements Runnable {
 
     final DownloadThread download;
 
-    SuccessTask(DownloadThread download) {
+    StoppedTask(DownloadThread download) {
         this.download = download;
     }
 
