@@ -85,7 +85,7 @@ public class OptionalApkDownloader {
         MessageDialog2.Builder builder = new MessageDialog2.Builder(activity);
         builder.setTitle(updatadata.getTitle());
         builder.setMessage(updatadata.getMessage());
-        builder.setClickListener(new OptionalConfirmListener(this));
+        builder.setClickListener(new OptionalCancelListener(this));
         builder.setCallback(new OptionalViewListener(this));
         dialog = builder.createWithButtonText(s);
         dialog.setCancelable(false);

@@ -8,12 +8,12 @@ import com.obvivan.tools.base.util.prefs.SpUtil;
 /**
  * Listener for cancel event: stops the download and saves the cancel time
  */
-class OptionalConfirmListener
+class OptionalCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
     final OptionalApkDownloader downloader;
 
-    OptionalConfirmListener(OptionalApkDownloader optionalapkdownloader)
+    OptionalCancelListener(OptionalApkDownloader optionalapkdownloader)
 	{
         downloader = optionalapkdownloader;
     }
