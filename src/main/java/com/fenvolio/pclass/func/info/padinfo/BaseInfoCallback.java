@@ -2,49 +2,40 @@ package com.fenvolio.pclass.func.info.padinfo;
 
 import android.view.View;
 
-import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.old.http.bean.PadInfoBean.BaseInfo;
-import com.fenvolio.pclass.old.http.bean.PadInfoBean.NetInfo;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Second step of the chain. It shows the network info, then starts the pad info download.
+ * First step of the chain. It shows the base info, then requests network info with the current
+ * state.
  */
-public final class BaseInfoCallback implements DataCallback<NetInfo> {
+public final class BaseInfoCallback implements DataCallback<BaseInfo> {
 
-    final PadInfoCallback parent;
+    final StartFetchClickListener parent;
 
-    final BaseInfo baseInfo;
-
-    BaseInfoCallback(PadInfoCallback parent, BaseInfo baseInfo) {
+    BaseInfoCallback(StartFetchClickListener parent) {
         this.parent = parent;
-        this.baseInfo = baseInfo;
     }
 
     @Override
-    public void onResult(int result, @Nullable NetInfo t) {
-        if (parent.parent.fragment.isClosing()) {
+    public void onResult(int result, @Nullable BaseInfo t) {
+        if (parent.fragment.isClosing()) {
             return;
         }
-        if (result != PadInfoFragment.getState(parent.parent.fragment)) {
+        // Cancel increments the state, so a result carrying an older state is stale and is
+        // ignored.
+        if (result != PadInfoFragment.getState(parent.fragment)) {
             return;
         }
-
-        // This runs before the null check, so a null result from having no network still reaches
-        // the view.
-        parent.parent.fragment.showNetInfo(t);
-
         if (t == null) {
             return;
         }
 
-        parent.parent.fragment.showHint(parent.parent.fragment.getString(R.string.tag_in_get_boxinfo));
-        PadInfoFragment.getBoxLoadingView(parent.parent.fragment).setVisibility(View.VISIBLE);
-        PadInfoSource presenter = PadInfoFragment.getPresenter(parent.parent.fragment);
-        // The chain stops at a null result, so the download only starts when network info exists.
-        presenter.downloadPadInfo(PadInfoFragment.getState(parent.parent.fragment), new NetInfoCallback(this, t));
-
+        PadInfoFragment.getTimeLoadingView(parent.fragment).setVisibility(View.GONE);
+        parent.fragment.showBaseInfo(t);
+        PadInfoSource presenter = PadInfoFragment.getPresenter(parent.fragment);
+        presenter.getNetInfo(PadInfoFragment.getState(parent.fragment), new NetInfoCallback(this, t));
     }
 
 }

@@ -2,42 +2,49 @@ package com.fenvolio.pclass.func.info.padinfo;
 
 import android.view.View;
 
-import com.fenvolio.pclass.old.http.bean.PadInfoBean;
+import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.old.http.bean.PadInfoBean.BaseInfo;
 import com.fenvolio.pclass.old.http.bean.PadInfoBean.NetInfo;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Last step of the fetch chain. It merges the base and network info into the downloaded
- * PadInfoBean and shows it.
+ * Second step of the chain. It shows the network info, then starts the pad info download.
  */
-public final class NetInfoCallback implements DataCallback<PadInfoBean> {
+public final class NetInfoCallback implements DataCallback<NetInfo> {
 
     final BaseInfoCallback parent;
 
-    final NetInfo netInfo;
+    final BaseInfo baseInfo;
 
-    NetInfoCallback(BaseInfoCallback parent, NetInfo netInfo) {
+    NetInfoCallback(BaseInfoCallback parent, BaseInfo baseInfo) {
         this.parent = parent;
-        this.netInfo = netInfo;
+        this.baseInfo = baseInfo;
     }
 
     @Override
-    public void onResult(int result, @Nullable PadInfoBean t) {
-        if (parent.parent.parent.fragment.isClosing()) {
+    public void onResult(int result, @Nullable NetInfo t) {
+        if (parent.parent.fragment.isClosing()) {
             return;
         }
-        // Results started before a cancel carry an older state and are dropped here.
-        if (result != PadInfoFragment.getState(parent.parent.parent.fragment)) {
+        if (result != PadInfoFragment.getState(parent.parent.fragment)) {
             return;
         }
+
+        // This runs before the null check, so a null result from having no network still reaches
+        // the view.
+        parent.parent.fragment.showNetInfo(t);
+
         if (t == null) {
             return;
         }
-        PadInfoFragment.getBoxLoadingView(parent.parent.parent.fragment).setVisibility(View.GONE);
-        t.setBaseInfo(parent.baseInfo);
-        t.setNetInfo(netInfo);
-        parent.parent.parent.fragment.showPadInfo(t);
+
+        parent.parent.fragment.showHint(parent.parent.fragment.getString(R.string.tag_in_get_boxinfo));
+        PadInfoFragment.getBoxLoadingView(parent.parent.fragment).setVisibility(View.VISIBLE);
+        PadInfoSource presenter = PadInfoFragment.getPresenter(parent.parent.fragment);
+        // The chain stops at a null result, so the download only starts when network info exists.
+        presenter.downloadPadInfo(PadInfoFragment.getState(parent.parent.fragment), new PadInfoCallback(this, t));
+
     }
 
 }

@@ -2,40 +2,42 @@ package com.fenvolio.pclass.func.info.padinfo;
 
 import android.view.View;
 
-import com.fenvolio.pclass.old.http.bean.PadInfoBean.BaseInfo;
+import com.fenvolio.pclass.old.http.bean.PadInfoBean;
+import com.fenvolio.pclass.old.http.bean.PadInfoBean.NetInfo;
 
 import org.jetbrains.annotations.Nullable;
 
 /**
- * First step of the chain. It shows the base info, then requests network info with the current
- * state.
+ * Last step of the fetch chain. It merges the base and network info into the downloaded
+ * PadInfoBean and shows it.
  */
-public final class PadInfoCallback implements DataCallback<BaseInfo> {
+public final class PadInfoCallback implements DataCallback<PadInfoBean> {
 
-    final StartFetchClickListener parent;
+    final NetInfoCallback parent;
 
-    PadInfoCallback(StartFetchClickListener parent) {
+    final NetInfo netInfo;
+
+    PadInfoCallback(NetInfoCallback parent, NetInfo netInfo) {
         this.parent = parent;
+        this.netInfo = netInfo;
     }
 
     @Override
-    public void onResult(int result, @Nullable BaseInfo t) {
-        if (parent.fragment.isClosing()) {
+    public void onResult(int result, @Nullable PadInfoBean t) {
+        if (parent.parent.parent.fragment.isClosing()) {
             return;
         }
-        // Cancel increments the state, so a result carrying an older state is stale and is
-        // ignored.
-        if (result != PadInfoFragment.getState(parent.fragment)) {
+        // Results started before a cancel carry an older state and are dropped here.
+        if (result != PadInfoFragment.getState(parent.parent.parent.fragment)) {
             return;
         }
         if (t == null) {
             return;
         }
-
-        PadInfoFragment.getTimeLoadingView(parent.fragment).setVisibility(View.GONE);
-        parent.fragment.showBaseInfo(t);
-        PadInfoSource presenter = PadInfoFragment.getPresenter(parent.fragment);
-        presenter.getNetInfo(PadInfoFragment.getState(parent.fragment), new BaseInfoCallback(this, t));
+        PadInfoFragment.getBoxLoadingView(parent.parent.parent.fragment).setVisibility(View.GONE);
+        t.setBaseInfo(parent.baseInfo);
+        t.setNetInfo(netInfo);
+        parent.parent.parent.fragment.showPadInfo(t);
     }
 
 }

@@ -22,7 +22,7 @@ final class StartFetchClickListener implements View.OnClickListener {
         fragment.showHint(fragment.getString(R.string.tag_in_get_padinfo));
         PadInfoSource presenter = PadInfoFragment.getPresenter(fragment);
         // The state passed here is the token that every later step compares against.
-        presenter.getBaseInfo(PadInfoFragment.getState(fragment), new PadInfoCallback(this));
+        presenter.getBaseInfo(PadInfoFragment.getState(fragment), new BaseInfoCallback(this));
     }
 
     StartFetchClickListener(PadInfoFragment fragment) {
