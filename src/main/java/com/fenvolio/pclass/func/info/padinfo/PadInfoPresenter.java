@@ -46,7 +46,7 @@ public final class PadInfoPresenter implements PadInfoSource {
     }
 
     @Override
-    public void getBaseInfo(int state, @NotNull DataCallback<BaseInfo> onDataGetLinstener) {
+    public void getBaseInfo(int state, @NotNull DataCallback<BaseInfo> callback) {
         // getPackageInfo throws a checked NameNotFoundException, and sneakyThrow rethrows it as it
         // is.
         try {
@@ -96,17 +96,17 @@ public final class PadInfoPresenter implements PadInfoSource {
 
 
             // The callback only fires once the time request completes, on success or failure.
-            ClassroomRequests.requestStudentUpdate(view.getActivity().getApplicationContext(), new TimeSyncCallback(this, baseInfo, onDataGetLinstener, state));
+            ClassroomRequests.requestStudentUpdate(view.getActivity().getApplicationContext(), new TimeSyncCallback(this, baseInfo, callback, state));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
     @Override
-    public void getNetInfo(int state, @NotNull DataCallback<NetInfo> onDataGetLinstener) {
+    public void getNetInfo(int state, @NotNull DataCallback<NetInfo> callback) {
         // Without network the callback gets null. The caller shows that and stops the chain.
         if (!NetworkUtil.isNetworkConnected(view.getActivity().getApplicationContext())) {
-            onDataGetLinstener.onResult(state, null);
+            callback.onResult(state, null);
             return;
         }
 
@@ -118,24 +118,24 @@ public final class PadInfoPresenter implements PadInfoSource {
         String snr = "XXX";
 
         NetInfo netInfo = new NetInfo(apn, mac, id, dns, snr);
-        onDataGetLinstener.onResult(state, netInfo);
+        callback.onResult(state, netInfo);
     }
 
     @Override
-    public void downloadPadInfo(int state, @NotNull DataCallback<PadInfoBean> onDataGetLinstener) {
+    public void downloadPadInfo(int state, @NotNull DataCallback<PadInfoBean> callback) {
         // Returns without calling back, so the caller gets no result for this state.
         if (view.isClosing()) {
             return;
         }
         ClassroomRequests.requestDetailFiles(view.getActivity().getApplicationContext(),
-                new FileDownloadCallback(this, state, onDataGetLinstener));
+                new FileDownloadCallback(this, state, callback));
     }
 
     /**
      * Builds the PadInfoBean after the detail download. classId and classroomId are filled only
      * when the login state is 2 and stay null otherwise.
      */
-    public void getBoxInfo(int state, @Nullable String filePath, @NotNull DataCallback<PadInfoBean> onDataGetLinstener) {
+    public void getBoxInfo(int state, @Nullable String filePath, @NotNull DataCallback<PadInfoBean> callback) {
         if (view.isClosing()) {
             return;
         }
@@ -164,7 +164,7 @@ public final class PadInfoPresenter implements PadInfoSource {
             return;
         }
         ClassroomRequests.requestBasicInfo(view.getActivity().getApplicationContext(),
-                new BoxInfoCallback(this, padInfoBean, onDataGetLinstener, state));
+                new BoxInfoCallback(this, padInfoBean, callback, state));
     }
 
     @Override

@@ -13,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface PadInfoSource extends BasePresenter {
 
-    void getBaseInfo(int state, @NotNull DataCallback<BaseInfo> onDataGetLinstener);
+    void getBaseInfo(int state, @NotNull DataCallback<BaseInfo> callback);
 
-    void getNetInfo(int state, @NotNull DataCallback<NetInfo> onDataGetLinstener);
+    void getNetInfo(int state, @NotNull DataCallback<NetInfo> callback);
 
-    void downloadPadInfo(int state, @NotNull DataCallback<PadInfoBean> onDataGetLinstener);
+    void downloadPadInfo(int state, @NotNull DataCallback<PadInfoBean> callback);
 
     void uploadStatus(@NotNull PadInfoBean padInfoBean);
 
