@@ -165,7 +165,7 @@ public class SchoolServer {
     }
 
     /**
-     * Points the app's base URL settings (UserSession) at this server, and drops the URLs that
+     * Points the app's base URL settings (ApiUrls) at this server, and drops the URLs that
      * AppConfig keeps from an earlier setting.
      */
     public void pointAt(Context context) throws ReflectiveOperationException {

@@ -52,10 +52,10 @@ public class ApiRequests {
         params.put("deviceType", "2");
         params.put("version", AppInfoUtil.getVersionName(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).loginSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).loginSignKey, params));
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getUserSession(context).loginPath);
+        httpRequest.url(AppConfig.getApiUrls(context).loginPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(10000L);
@@ -71,11 +71,11 @@ public class ApiRequests {
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("classroomId", LoginPrefs.getClassroomId(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).postSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).postSignKey, params));
         params.put("dataJson", dataJson);
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).postPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).postPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(2000L);
@@ -121,7 +121,7 @@ public class ApiRequests {
         params.put("sign", sign);
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).uploadPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).uploadPath);
         httpRequest.params(params);
         httpRequest.addFile("file", FileUtil2.getFileName(imagePath), new File(imagePath));
         HttpTask task = httpRequest.build();
@@ -189,10 +189,10 @@ public class ApiRequests {
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("identifyId", LoginPrefs.isValidUserType(context) ? "2" : "1");
         params.put("time", "" + System.currentTimeMillis());
-        params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).reportSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).reportSignKey, params));
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).reportPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).reportPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(10000L);
@@ -211,11 +211,11 @@ public class ApiRequests {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         // 临时切换签名密钥计算签名，之后恢复默认密钥
         SignUtils.setSignKey(context.getResources().getString(R.string.sign_ukey2));
-        params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).userInfoSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).userInfoSignKey, params));
         SignUtils.setSignKey(context.getResources().getString(R.string.sign_key));
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).userInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).userInfoPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(5000L);
@@ -231,10 +231,10 @@ public class ApiRequests {
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("classroomId", classroomId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).classroomSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).classroomSignKey, params));
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).classroomPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classroomPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(5000L);

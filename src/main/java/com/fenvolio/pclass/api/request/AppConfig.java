@@ -13,7 +13,7 @@ public class AppConfig {
      * Cached after the first read so later calls skip the preference lookup; only
      * resetProtocolPrefix changes it afterwards.
      */
-    private static UserSession userSession;
+    private static ApiUrls userSession;
     private static String protocolPrefix;
 
     public static String getProtocolPrefix(Context context) {
@@ -28,9 +28,9 @@ public class AppConfig {
      * A fresh session replaces the held one whenever its token is null or empty, so callers never
      * get a null session.
      */
-    public static UserSession getUserSession(Context context) {
+    public static ApiUrls getApiUrls(Context context) {
         if (userSession == null || userSession.token == null || userSession.token.length() == 0) {
-            userSession = new UserSession(context);
+            userSession = new ApiUrls(context);
         }
         return userSession;
     }

@@ -31,12 +31,12 @@ public class ClassroomRequests {
         params.put("version", AppInfoUtil.getVersionName(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).classroomTypeSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classroomTypeSignName, params);
 
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).classroomTypePath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classroomTypePath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -57,11 +57,11 @@ public class ClassroomRequests {
         params.put("classIdsStr", synId);
         params.put("schoolId", LoginPrefs.getSchoolId(context));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).courseInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).courseInfoSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).courseInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).courseInfoPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -79,11 +79,11 @@ public class ClassroomRequests {
         params.put("coursewareId", coursewareId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).coursewareInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).coursewareInfoSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).coursewareInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).coursewareInfoPath);
         httpRequest.tag(coursewareId);
         httpRequest.params(params);
 
@@ -101,11 +101,11 @@ public class ClassroomRequests {
         params.put("jid", jid);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).studentUpdateSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).studentUpdateSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).studentUpdatePath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).studentUpdatePath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -123,11 +123,11 @@ public class ClassroomRequests {
         params.put("classroomId", classId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).classroomInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classroomInfoSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).classroomInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classroomInfoPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -141,11 +141,11 @@ public class ClassroomRequests {
         params.put("jid", jid);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).userInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).userInfoSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getUserSession(context).userInfoUrl);
+        httpRequest.url(AppConfig.getApiUrls(context).userInfoUrl);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -161,11 +161,11 @@ public class ClassroomRequests {
         params.put("jid", jid);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).homeworkInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).homeworkInfoSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).homeworkInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).homeworkInfoPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -190,11 +190,11 @@ public class ClassroomRequests {
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).classIdsSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classIdsSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).classIdsPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classIdsPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -243,9 +243,9 @@ public class ClassroomRequests {
         params.put("classroomId", classId);
         params.put("time", time);
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).paperPath, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).paperPath, params);
 
-        String url = paperRoot + AppConfig.getUserSession(context).paperPath + "?testPaperId=" + paperId + "&jid=" + jid + "&classroomId=" + classId
+        String url = paperRoot + AppConfig.getApiUrls(context).paperPath + "?testPaperId=" + paperId + "&jid=" + jid + "&classroomId=" + classId
                 + "&time=" + time + "&sign=" + sign + "&trynum=" + tryNum + "&ver=" + AppInfoUtil.getVersionCode(context);
 
         Logger.logHttp(url);
@@ -277,9 +277,9 @@ public class ClassroomRequests {
 
         params.put("time", time);
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).markedPaperPath, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).markedPaperPath, params);
 
-        String url = paperRoot + AppConfig.getUserSession(context).markedPaperPath + "?"
+        String url = paperRoot + AppConfig.getApiUrls(context).markedPaperPath + "?"
                 + "testPaperId" + "=" + testPaperId + "&"
                 + "jid" + "=" + jid + "&"
                 + "classroomId" + "=" + classId + "&"
@@ -330,12 +330,12 @@ public class ClassroomRequests {
 
         //需要注意的是，版本更新，需要另外一套key和sign
         SignUtils.setSignKey(context.getResources().getString(R.string.SignKey_2));
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).versionInfoSignName, map);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).versionInfoSignName, map);
         map.put("sign", sign);
         SignUtils.setSignKey(context.getResources().getString(R.string.SignKey));
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getUserSession(context).versionInfoUrl);
+        httpRequest.url(AppConfig.getApiUrls(context).versionInfoUrl);
         httpRequest.params(map);
 
         HttpCall httpCall = httpRequest.build();
@@ -359,12 +359,12 @@ public class ClassroomRequests {
 
         // signed with the alternate key, then the default key is restored
         SignUtils.setSignKey(context.getResources().getString(R.string.SignKey_2));
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).appInfoSignName, map);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).appInfoSignName, map);
         map.put("sign", sign);
         SignUtils.setSignKey(context.getResources().getString(R.string.SignKey));
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).appInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).appInfoPath);
         httpRequest.params(map);
 
         HttpCall httpCall = httpRequest.build();
@@ -382,11 +382,11 @@ public class ClassroomRequests {
         params.put("classId", schoolsStr);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).subjectClassSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).subjectClassSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).subjectClassPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).subjectClassPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -401,11 +401,11 @@ public class ClassroomRequests {
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getUserSession(context).signedSchoolSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).signedSchoolSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).signedSchoolPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).signedSchoolPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();

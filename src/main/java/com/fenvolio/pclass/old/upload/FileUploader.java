@@ -74,11 +74,11 @@ public class FileUploader extends Thread {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         // The sign covers only the entries already in the map, so any parameter added after this
         // line is unsigned.
-        params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).uploadSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).uploadSignKey, params));
 
         // The next part is read from the original file, starting at the position saved in the
         // record.
-        return sendPart(record.getId(), AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).uploadUrlPath,
+        return sendPart(record.getId(), AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).uploadUrlPath,
                 params, "file", record.getPath(), record.getFinishNum() + 1, record.getPosition(), callback);
     }
 
@@ -252,7 +252,7 @@ public class FileUploader extends Thread {
      * @throws Exception
      */
     public static String submitRecord(Context context, RecordBean record) throws Exception {
-        String path = AppConfig.getProtocolPrefix(context) + AppConfig.getUserSession(context).submitUrlPath;
+        String path = AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).submitUrlPath;
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod("POST");
@@ -294,7 +294,7 @@ public class FileUploader extends Thread {
         params.put("uploadPath", uploadPath);
         params.put("time", timeSign);
         // Computed last so that the sign covers every other parameter.
-        params.put("sign", SignUtils.sign(AppConfig.getUserSession(context).submitSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).submitSignKey, params));
         // 组织数据
         StringBuilder data = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {

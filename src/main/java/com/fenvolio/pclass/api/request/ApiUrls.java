@@ -13,7 +13,7 @@ import com.fenvolio.pclass.R;
  * path segment. reportPath, studentUpdatePath and uploadPath have no counterpart in the other
  * version's URL table, so their names are this project's own.
  */
-public class UserSession {
+public class ApiUrls {
 
     /** The main API base; AppConfig makes a new session while it is empty. */
     public String token;
@@ -41,7 +41,7 @@ public class UserSession {
     public String paperPath = "testPaper.html";
     public String markedPaperPath = "taskTestPager.html";
 
-    public UserSession(Context context) {
+    public ApiUrls(Context context) {
         token = SpUtil.getString2(context, "api_base", context.getString(R.string.api_base));
         String axpad = token + "axpad/";
         String cloud = SpUtil.getString2(context, "cloud_base", context.getString(R.string.cloud_base));
