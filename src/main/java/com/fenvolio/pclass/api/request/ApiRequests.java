@@ -71,11 +71,11 @@ public class ApiRequests {
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("classroomId", LoginPrefs.getClassroomId(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).postSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).raceEventSignKey, params));
         params.put("dataJson", dataJson);
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).postPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).raceEventPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(2000L);
@@ -211,11 +211,11 @@ public class ApiRequests {
         params.put("time", String.valueOf(System.currentTimeMillis()));
         // 临时切换签名密钥计算签名，之后恢复默认密钥
         SignUtils.setSignKey(context.getResources().getString(R.string.sign_ukey2));
-        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).userInfoSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).appTokenSignKey, params));
         SignUtils.setSignKey(context.getResources().getString(R.string.sign_key));
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).userInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).appTokenPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(5000L);
@@ -231,10 +231,10 @@ public class ApiRequests {
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("classroomId", classroomId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
-        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).classroomSignKey, params));
+        params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).closeClassroomSignKey, params));
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classroomPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).closeClassroomPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(5000L);

@@ -10,31 +10,30 @@ import com.fenvolio.pclass.R;
  * cloud storage, common service) come from the settings "api_base", "cloud_base" and "im_base",
  * each defaulting to the string resource of the same name. Paths that start with "http://" are
  * used as they are; the others get AppConfig's protocol prefix. A sign name is the endpoint's last
- * path segment. reportPath, studentUpdatePath and uploadPath have no counterpart in the other
- * version's URL table, so their names are this project's own.
+ * path segment.
  */
 public class ApiUrls {
 
-    /** The main API base; AppConfig makes a new session while it is empty. */
-    public String token;
+    /** The main API base; AppConfig makes a new table while it is empty. */
+    public String apiBase;
 
     public String loginPath, loginSignKey;
-    public String userInfoUrl, userInfoSignName;
+    public String protocolConfigUrl, protocolConfigSignName;
     public String versionInfoUrl, versionInfoSignName;
     public String appInfoPath, appInfoSignName;
-    public String userInfoPath, userInfoSignKey;
-    public String classroomTypePath, classroomTypeSignName;
-    public String classroomInfoPath, classroomInfoSignName;
+    public String appTokenPath, appTokenSignKey;
+    public String openClassroomPath, openClassroomSignName;
+    public String reopenClassroomPath, reopenClassroomSignName;
     public String courseInfoPath, courseInfoSignName;
-    public String classIdsPath, classIdsSignName;
-    public String homeworkInfoPath, homeworkInfoSignName;
-    public String subjectClassPath, subjectClassSignName;
-    public String signedSchoolPath, signedSchoolSignName;
+    public String joinClassroomPath, joinClassroomSignName;
+    public String classCourseListPath, classCourseListSignName;
+    public String courseListPath, courseListSignName;
+    public String classListPath, classListSignName;
     public String coursewareInfoPath, coursewareInfoSignName;
-    public String classroomPath, classroomSignKey;
-    public String postPath, postSignKey;
+    public String closeClassroomPath, closeClassroomSignKey;
+    public String raceEventPath, raceEventSignKey;
     public String reportPath, reportSignKey;
-    public String studentUpdatePath, studentUpdateSignName;
+    public String nowTimePath, nowTimeSignName;
     public String uploadUrlPath, uploadSignKey;
     public String submitUrlPath, submitSignKey;
     public String uploadPath;
@@ -42,29 +41,29 @@ public class ApiUrls {
     public String markedPaperPath = "taskTestPager.html";
 
     public ApiUrls(Context context) {
-        token = SpUtil.getString2(context, "api_base", context.getString(R.string.api_base));
-        String axpad = token + "axpad/";
+        apiBase = SpUtil.getString2(context, "api_base", context.getString(R.string.api_base));
+        String axpad = apiBase + "axpad/";
         String cloud = SpUtil.getString2(context, "cloud_base", context.getString(R.string.cloud_base));
         String common = SpUtil.getString2(context, "im_base", context.getString(R.string.im_base))
                 + "app-common-service/";
 
-        loginPath = "http://" + token + (loginSignKey = "login.do");
-        userInfoUrl = "http://" + axpad + "v2_0_5/" + (userInfoSignName = "getProtocolConfig.do");
+        loginPath = "http://" + apiBase + (loginSignKey = "login.do");
+        protocolConfigUrl = "http://" + axpad + "v2_0_5/" + (protocolConfigSignName = "getProtocolConfig.do");
         versionInfoUrl = "http://" + common + (versionInfoSignName = "checkAppVersion.do");
         appInfoPath = common + (appInfoSignName = "getAppInfoById.do");
-        userInfoPath = common + (userInfoSignKey = "getAppToken.do");
-        classroomTypePath = axpad + "classroom/" + (classroomTypeSignName = "openClassroom.do");
-        classroomInfoPath = axpad + "classroom/" + (classroomInfoSignName = "openClassroomAgain.do");
+        appTokenPath = common + (appTokenSignKey = "getAppToken.do");
+        openClassroomPath = axpad + "classroom/" + (openClassroomSignName = "openClassroom.do");
+        reopenClassroomPath = axpad + "classroom/" + (reopenClassroomSignName = "openClassroomAgain.do");
         courseInfoPath = axpad + "v3_0/" + (courseInfoSignName = "getCourseInfo.do");
-        classIdsPath = axpad + "v1_1/classroom/" + (classIdsSignName = "getClassroom.do");
-        homeworkInfoPath = axpad + "v3_0/" + (homeworkInfoSignName = "getClassCourseList.do");
-        subjectClassPath = axpad + "v3_0/" + (subjectClassSignName = "getCourseList.do");
-        signedSchoolPath = axpad + "v3_0/" + (signedSchoolSignName = "getClassList.do");
+        joinClassroomPath = axpad + "v1_1/classroom/" + (joinClassroomSignName = "getClassroom.do");
+        classCourseListPath = axpad + "v3_0/" + (classCourseListSignName = "getClassCourseList.do");
+        courseListPath = axpad + "v3_0/" + (courseListSignName = "getCourseList.do");
+        classListPath = axpad + "v3_0/" + (classListSignName = "getClassList.do");
         coursewareInfoPath = axpad + "classroom/" + (coursewareInfoSignName = "getCoursewareUrl.do");
-        classroomPath = axpad + "classroom/" + (classroomSignKey = "closeClassroom.do");
-        postPath = axpad + "event/" + (postSignKey = "saveRaceEvent.do");
+        closeClassroomPath = axpad + "classroom/" + (closeClassroomSignKey = "closeClassroom.do");
+        raceEventPath = axpad + "event/" + (raceEventSignKey = "saveRaceEvent.do");
         reportPath = axpad + "v3_0/" + (reportSignKey = "reportDevice.do");
-        studentUpdatePath = axpad + "v3_0/" + (studentUpdateSignName = "getNowTime.do");
+        nowTimePath = axpad + "v3_0/" + (nowTimeSignName = "getNowTime.do");
         uploadUrlPath = cloud + "v1_1/" + (uploadSignKey = "uploadFile.do");
         submitUrlPath = cloud + (submitSignKey = "videoArchive.do");
         uploadPath = cloud + "v1_1/uploadImage.do";

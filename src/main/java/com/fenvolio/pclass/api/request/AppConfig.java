@@ -25,11 +25,11 @@ public class AppConfig {
     }
 
     /**
-     * A fresh session replaces the held one whenever its token is null or empty, so callers never
-     * get a null session.
+     * A fresh table replaces the held one whenever its API base is null or empty, so callers never
+     * get null.
      */
     public static ApiUrls getApiUrls(Context context) {
-        if (userSession == null || userSession.token == null || userSession.token.length() == 0) {
+        if (userSession == null || userSession.apiBase == null || userSession.apiBase.length() == 0) {
             userSession = new ApiUrls(context);
         }
         return userSession;

@@ -31,12 +31,12 @@ public class ClassroomRequests {
         params.put("version", AppInfoUtil.getVersionName(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classroomTypeSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).openClassroomSignName, params);
 
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classroomTypePath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).openClassroomPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -101,11 +101,11 @@ public class ClassroomRequests {
         params.put("jid", jid);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).studentUpdateSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).nowTimeSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).studentUpdatePath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).nowTimePath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -123,11 +123,11 @@ public class ClassroomRequests {
         params.put("classroomId", classId);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classroomInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).reopenClassroomSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classroomInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).reopenClassroomPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -141,11 +141,11 @@ public class ClassroomRequests {
         params.put("jid", jid);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).userInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).protocolConfigSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getApiUrls(context).userInfoUrl);
+        httpRequest.url(AppConfig.getApiUrls(context).protocolConfigUrl);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -161,11 +161,11 @@ public class ClassroomRequests {
         params.put("jid", jid);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).homeworkInfoSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classCourseListSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).homeworkInfoPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classCourseListPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -190,11 +190,11 @@ public class ClassroomRequests {
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classIdsSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).joinClassroomSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classIdsPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).joinClassroomPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -382,11 +382,11 @@ public class ClassroomRequests {
         params.put("classId", schoolsStr);
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).subjectClassSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).courseListSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).subjectClassPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).courseListPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
@@ -401,11 +401,11 @@ public class ClassroomRequests {
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("time", String.valueOf(System.currentTimeMillis()));
 
-        String sign = SignUtils.sign(AppConfig.getApiUrls(context).signedSchoolSignName, params);
+        String sign = SignUtils.sign(AppConfig.getApiUrls(context).classListSignName, params);
         params.put("sign", sign);
 
         RequestBuilder httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).signedSchoolPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).classListPath);
         httpRequest.params(params);
 
         HttpCall httpCall = httpRequest.build();
