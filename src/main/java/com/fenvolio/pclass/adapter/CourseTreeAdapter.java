@@ -406,7 +406,7 @@ public class CourseTreeAdapter extends RecyclerView.Adapter<CourseTreeAdapter.Ba
         notifyDataSetChanged();
         // The callback keeps adapterPosition as it is now. Rows above this subject must not shift
         // before the response arrives.
-        loadCall = ClassroomRequests.requestSubjectClass(
+        loadCall = ClassroomRequests.requestCourseList(
                 context, node.subjectId, clazz.gradeId, clazz.classId,
                 new CourseFetchCallback(this, adapterPosition, node));
     }

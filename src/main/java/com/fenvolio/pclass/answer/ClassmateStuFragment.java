@@ -210,7 +210,7 @@ public class ClassmateStuFragment extends BaseFragment {
 
         // With no adapter, loadFromCache keeps postponing until a new adapter is set.
         this.adapter = null;
-        ClassroomRequests.requestSignedSchool(this.getAppContext(), cls, new ClassStudentsCallback(this));
+        ClassroomRequests.requestClassList(this.getAppContext(), cls, new ClassStudentsCallback(this));
     }
 
     public void toggleMates(boolean show) {

@@ -208,7 +208,7 @@ public class CourseListFragment extends BaseFragment {
         String classId = SpUtil.getString2(getAppContext(),
                 "class_id", null);
 
-        courseRequest = ClassroomRequests.requestSubjectClass(
+        courseRequest = ClassroomRequests.requestCourseList(
                 getAppContext(),
                 subjectId, gradeId, classId,
                 new CourseListCallback(this));
@@ -255,7 +255,7 @@ public class CourseListFragment extends BaseFragment {
 
     public void loadAllCourses() {
 
-        courseRequest = ClassroomRequests.requestHomeworkInfo(
+        courseRequest = ClassroomRequests.requestClassCourseList(
                 getAppContext(),
                 new CourseInfoCallback2(this));
     }

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class ClassroomRequests {
 
-    public static HttpCall requestSignedByClassroomType(Context context, HashMap<String, String> params, int classroomType, StringCallback callback) {
+    public static HttpCall requestOpenClassroom(Context context, HashMap<String, String> params, int classroomType, StringCallback callback) {
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("schoolId", LoginPrefs.getSchoolId(context));
         params.put("classroomType", String.valueOf(classroomType));
@@ -93,7 +93,7 @@ public class ClassroomRequests {
         return httpCall;
     }
 
-    public static HttpCall requestStudentUpdate(Context context, StringCallback callback) {
+    public static HttpCall requestNowTime(Context context, StringCallback callback) {
         String jid;
         SpUtil.putBoolean(context, "is_stu_first_update_wareid", false);
         jid = LoginPrefs.getUserId(context);
@@ -114,7 +114,7 @@ public class ClassroomRequests {
         return httpCall;
     }
 
-    public static HttpCall requestClassroomInfo(Context context, StringCallback callback) {
+    public static HttpCall requestReopenClassroom(Context context, StringCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         String jid = LoginPrefs.getUserId(context);
         String classId = LoginPrefs.getClassroomId(context);
@@ -136,7 +136,7 @@ public class ClassroomRequests {
         return httpCall;
     }
 
-    public static HttpCall requestUserInfoByJid(Context context, String jid, StringCallback callback) {
+    public static HttpCall requestProtocolConfig(Context context, String jid, StringCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("jid", jid);
         params.put("time", String.valueOf(System.currentTimeMillis()));
@@ -154,7 +154,7 @@ public class ClassroomRequests {
         return httpCall;
     }
 
-    public static HttpCall requestHomeworkInfo(Context context, StringCallback callback) {
+    public static HttpCall requestClassCourseList(Context context, StringCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         String jid = LoginPrefs.getUserId(context);
 
@@ -174,7 +174,7 @@ public class ClassroomRequests {
         return httpCall;
     }
 
-    public static HttpCall requestClassIds(Context context, String classId, String classIds, StringCallback callback) {
+    public static HttpCall requestJoinClassroom(Context context, String classId, String classIds, StringCallback callback) {
         String jid;
         SpUtil.putBoolean(context, "is_stu_first_update_wareid", false);
         jid = LoginPrefs.getUserId(context);
@@ -373,7 +373,7 @@ public class ClassroomRequests {
         return httpCall;
     }
 
-    public static HttpCall requestSubjectClass(Context context, int subjectId, int gradeId,  String schoolsStr, StringCallback callback) {
+    public static HttpCall requestCourseList(Context context, int subjectId, int gradeId,  String schoolsStr, StringCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("schoolId", LoginPrefs.getSchoolId(context));
@@ -395,7 +395,7 @@ public class ClassroomRequests {
         return httpCall;
     }
 
-    public static HttpCall requestSignedSchool(Context context, HashMap<String, String> params, StringCallback callback) {
+    public static HttpCall requestClassList(Context context, HashMap<String, String> params, StringCallback callback) {
 
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("schoolId", LoginPrefs.getSchoolId(context));

@@ -160,7 +160,7 @@ public final class LoginPresenterImpl implements LoginPresenter {
     @NotNull
     public RequestCall requestProtocolConfig(@NotNull String jid) {
         Intrinsics.checkParameterIsNotNull(jid, "jid");
-        RequestCall request = ClassroomRequests.requestUserInfoByJid(this.view.getActivity().getApplicationContext(), jid, new ProtocolCallback(this));
+        RequestCall request = ClassroomRequests.requestProtocolConfig(this.view.getActivity().getApplicationContext(), jid, new ProtocolCallback(this));
         Intrinsics.checkExpressionValueIsNotNull(request, "HttpGet.getProtocolConfi\u2026\n            }\n        })");
         return request;
     }

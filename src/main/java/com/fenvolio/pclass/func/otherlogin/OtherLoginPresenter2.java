@@ -139,7 +139,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
 
     @NotNull
     public RequestCall fetchProtocolConfig(@NotNull String jid) {
-        return ClassroomRequests.requestUserInfoByJid(this.view.getActivity().getApplicationContext(), jid, new ProtocolConfigCallback(this));
+        return ClassroomRequests.requestProtocolConfig(this.view.getActivity().getApplicationContext(), jid, new ProtocolConfigCallback(this));
     }
 
     public void saveAndEnter(@NotNull String name, @NotNull String pwd, @NotNull LoginBean.LoginBeanIdentity identity, @NotNull CompletionListener onBackInterface) {

@@ -45,7 +45,7 @@ public final class ReJoinPresenterImpl implements ReJoinPresenter {
             this.request.cancel();
         }
 
-        this.request = ClassroomRequests.requestClassroomInfo(this.view.getActivity().getApplicationContext(), new TimeCheckCallback(this));
+        this.request = ClassroomRequests.requestReopenClassroom(this.view.getActivity().getApplicationContext(), new TimeCheckCallback(this));
     }
 
     @Override

@@ -96,7 +96,7 @@ public final class PadInfoPresenter implements PadInfoSource {
 
 
             // The callback only fires once the time request completes, on success or failure.
-            ClassroomRequests.requestStudentUpdate(view.getActivity().getApplicationContext(), new TimeSyncCallback(this, baseInfo, callback, state));
+            ClassroomRequests.requestNowTime(view.getActivity().getApplicationContext(), new TimeSyncCallback(this, baseInfo, callback, state));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -212,7 +212,7 @@ public class FindTchActivity extends SuperBaseActivity {
         // The wait popup is shown before the request. The chosen item goes to the callback for use
         // with the response.
         this.waitDialog.show(getActivity());
-        ClassroomRequests.requestClassIds(
+        ClassroomRequests.requestJoinClassroom(
                 getApplicationContext(),
                 pclassItem.pclassId,
                 pclassItem.tchId,

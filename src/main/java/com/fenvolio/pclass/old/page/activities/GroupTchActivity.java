@@ -651,7 +651,7 @@ public class GroupTchActivity extends AppBaseActivity {
         String name = params.get("name");
         params.remove("name");
         RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
-        ClassroomRequests.requestSignedByClassroomType(getApplicationContext(), params, 0, new ClassroomCallback(this, params, name));
+        ClassroomRequests.requestOpenClassroom(getApplicationContext(), params, 0, new ClassroomCallback(this, params, name));
         SpUtil.putString(getApplicationContext(), "class_id", (String) params.get("classIdsStr"));
     }
 

@@ -139,7 +139,7 @@ public class WaitTchActivity extends SuperBaseActivity {
 		}
 
 		cancelView.setEnabled(false);
-		ClassroomRequests.requestClassIds(getApplicationContext(), pclassInfo.getPclassId(), pclassInfo.getTchId(),
+		ClassroomRequests.requestJoinClassroom(getApplicationContext(), pclassInfo.getPclassId(), pclassInfo.getTchId(),
 				new ClassroomRequestCallback(this, pclassInfo, pclassId));
 	}
 }
