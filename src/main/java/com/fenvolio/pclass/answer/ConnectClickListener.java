@@ -37,7 +37,7 @@ class ConnectClickListener implements View.OnClickListener {
                 );
 
         if (installed) {
-            this.fragment.pendingRequest = ApiRequests.fetchUserInfo(
+            this.fragment.pendingRequest = ApiRequests.fetchAppToken(
                     this.fragment.getAppContext(),
                     new TokenRequestCallback(this)
             );

@@ -21,6 +21,6 @@ class RetryClickListener4 implements View.OnClickListener {
         owner.errorView.setVisibility(View.GONE);
         owner.emptyView.setVisibility(View.GONE);
         owner.loadingView.setVisibility(View.VISIBLE);
-        owner.pendingRequest = ApiRequests.fetchUserInfo(owner.getAppContext(), new TokenOpenBrowserCallback(this));
+        owner.pendingRequest = ApiRequests.fetchAppToken(owner.getAppContext(), new TokenOpenBrowserCallback(this));
     }
 }

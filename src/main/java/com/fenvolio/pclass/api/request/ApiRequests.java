@@ -203,7 +203,7 @@ public class ApiRequests {
 
     // ==================== 用户信息 ====================
 
-    public static HttpTask fetchUserInfo(Context context, StringCallback callback) {
+    public static HttpTask fetchAppToken(Context context, StringCallback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("userType", String.valueOf(LoginPrefs.getUserType(context)));
@@ -226,7 +226,7 @@ public class ApiRequests {
 
     // ==================== 班级查询 ====================
 
-    public static HttpTask queryClassroom(Context context, String classroomId) {
+    public static HttpTask closeClassroom(Context context, String classroomId) {
         HashMap<String, String> params = new HashMap<>();
         params.put("jid", LoginPrefs.getUserId(context));
         params.put("classroomId", classroomId);

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.File;
 
 /**
- * Confirm action that queries the classroom, uploads cached files and then ends the session.
+ * Confirm action that closes the classroom, uploads cached files and then ends the session.
  */
 final class ClearCacheClickListener implements DialogInterface.OnClickListener {
   final AppInfoActivity activity;
@@ -46,7 +46,7 @@ final class ClearCacheClickListener implements DialogInterface.OnClickListener {
 
     // "x" is sent to both queries when no classroom id is stored.
     final String pclassId = SpUtil.getString2(activity.getApplicationContext(), "user_classroom_id", "x");
-    ApiRequests.queryClassroom(activity.getApplicationContext(), pclassId);
+    ApiRequests.closeClassroom(activity.getApplicationContext(), pclassId);
     LoginPrefs.saveLoginState(activity.getApplicationContext(), 1);
 
     Context applicationContext = activity.getApplicationContext();

@@ -323,7 +323,7 @@ public class GroupTchActivity extends AppBaseActivity {
     final void enterClassroom() throws Exception {
         String classroom = SpUtil.getString2(getApplicationContext(), "user_classroom_id", "x");
         LoginPrefs.saveLoginState(getApplicationContext(), 1);
-        ApiRequests.queryClassroom(getApplicationContext(), classroom);
+        ApiRequests.closeClassroom(getApplicationContext(), classroom);
         EventBus.getDefault().post(new PclassOpenEvent(false));
         RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) null);
         RedisRoomSender.INSTANCE.queryPclass(getApplicationContext(), classroom, new GroupTchEmptyCallback(this));
