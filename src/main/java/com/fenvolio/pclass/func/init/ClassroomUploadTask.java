@@ -21,12 +21,12 @@ final class ClassroomUploadTask implements Runnable {
         ScreenShareManager.instance.openScreenSync(this.owner.owner.startup.getContext(), this.schoolId, this.classroomId, this.canShare, this.tchInfoJson, this.stuListJson);
     }
 
-    ClassroomUploadTask(ClassroomInfoThread classroomInfoThread, String str, String str2, boolean z, String str3, String str4) {
+    ClassroomUploadTask(ClassroomInfoThread classroomInfoThread, String schoolId, String classroomId, boolean canShare, String tchInfoJson, String stuListJson) {
         this.owner = classroomInfoThread;
-        this.schoolId = str;
-        this.classroomId = str2;
-        this.canShare = z;
-        this.tchInfoJson = str3;
-        this.stuListJson = str4;
+        this.schoolId = schoolId;
+        this.classroomId = classroomId;
+        this.canShare = canShare;
+        this.tchInfoJson = tchInfoJson;
+        this.stuListJson = stuListJson;
     }
 }

@@ -6,9 +6,9 @@ public final class LogBackThread extends Thread {
     final String logLine;
     final ZrtConnectionListener owner;
 
-    LogBackThread(ZrtConnectionListener zrtConnectionListener, String str) {
+    LogBackThread(ZrtConnectionListener zrtConnectionListener, String logLine) {
         this.owner = zrtConnectionListener;
-        this.logLine = str;
+        this.logLine = logLine;
     }
 
     @Override

@@ -20,8 +20,8 @@ final class StartActivityTask implements Runnable {
         this.owner.owner.startup.getContext().startActivity(intent);
     }
 
-    StartActivityTask(ScreenshotThread screenshotThread, String str) {
+    StartActivityTask(ScreenshotThread screenshotThread, String path) {
         this.owner = screenshotThread;
-        this.path = str;
+        this.path = path;
     }
 }

@@ -22,9 +22,9 @@ public final class ZrtConnectionListener implements ScreenShareManager.ScreenEve
     }
 
     @Override
-    public void onClassData(@NotNull String str) {
-        Logger.logTest("TTTTTTTTTTTTTT onLogBack " + str);
-        new LogBackThread(this, str).start();
+    public void onClassData(@NotNull String logLine) {
+        Logger.logTest("TTTTTTTTTTTTTT onLogBack " + logLine);
+        new LogBackThread(this, logLine).start();
     }
 
     @Override
