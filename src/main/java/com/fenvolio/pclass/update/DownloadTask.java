@@ -26,10 +26,10 @@ class DownloadTask
     {
 		try
         {
-            int i = 0;
+            int downloaded = 0;
             HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL(downloader.url)).openConnection();
             httpurlconnection.connect();
-            int j = httpurlconnection.getContentLength();
+            int total = httpurlconnection.getContentLength();
             InputStream inputstream = httpurlconnection.getInputStream();
             try
             {
@@ -37,22 +37,22 @@ class DownloadTask
             FileOutputStream fileoutputstream = new FileOutputStream(file);
             try
             {
-            byte abyte0[] = new byte[512];
+            byte buffer[] = new byte[512];
             do
             {
-                int k = inputstream.read(abyte0);
-                i += k;
-                if (j > 0)
-                    downloader.progress = (int)((float)i / (float)j * 100F);
+                int count = inputstream.read(buffer);
+                downloaded += count;
+                if (total > 0)
+                    downloader.progress = (int)((float)downloaded / (float)total * 100F);
                 downloader.progressHandler.sendEmptyMessage(1);
-                if (k <= 0)
+                if (count <= 0)
                 {
                     downloader.progressHandler.sendEmptyMessage(2);
                     downloader.dialog.cancel();
                     break;
                 } else
                 {
-                    fileoutputstream.write(abyte0, 0, k);
+                    fileoutputstream.write(buffer, 0, count);
                 }
             } while (!downloader.cancelled);
             }

@@ -15,8 +15,8 @@ class IgnoreKeyListener implements DialogInterface.OnKeyListener {
         downloader = apkdownloader;
     }
 
-    public boolean onKey(DialogInterface dialoginterface, int i,
+    public boolean onKey(DialogInterface dialoginterface, int keyCode,
                          KeyEvent keyevent) {
-        return i == KeyEvent.KEYCODE_SEARCH;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -79,7 +79,7 @@ public class OptionalApkDownloader {
         showUpdateWithoutMessage(updatadata);
     }
 
-    public void showUpdateDialog(AppUpdateCheckBean.UpdataData updatadata, String s) {
+    public void showUpdateDialog(AppUpdateCheckBean.UpdataData updatadata, String buttonText) {
         if (activity.isFinishing())
             return;
         MessageDialog2.Builder builder = new MessageDialog2.Builder(activity);
@@ -87,7 +87,7 @@ public class OptionalApkDownloader {
         builder.setMessage(updatadata.getMessage());
         builder.setClickListener(new OptionalCancelListener(this));
         builder.setCallback(new OptionalViewListener(this));
-        dialog = builder.createWithButtonText(s);
+        dialog = builder.createWithButtonText(buttonText);
         dialog.setCancelable(false);
         dialog.setOnKeyListener(new OptionalKeyListener(this));
         if (activity.isFinishing())

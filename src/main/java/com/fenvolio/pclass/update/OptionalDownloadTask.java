@@ -26,16 +26,16 @@ class OptionalDownloadTask
     {
 		try
         {
-            int i;
-            int j;
+            int downloaded;
+            int total;
             File file;
-            int k;
-            byte abyte1[];
+            int count;
+            byte buffer[];
             FileOutputStream fileoutputstream;
-			i = 0;
+			downloaded = 0;
 			HttpURLConnection httpurlconnection = (HttpURLConnection)(new URL(downloader.url)).openConnection();
 			httpurlconnection.connect();
-			j = httpurlconnection.getContentLength();
+			total = httpurlconnection.getContentLength();
 			InputStream inputstream = httpurlconnection.getInputStream();
 			try
 			{
@@ -43,21 +43,21 @@ class OptionalDownloadTask
 			fileoutputstream = new FileOutputStream(file);
 			try
 			{
-			abyte1 = new byte[512];
+			buffer = new byte[512];
 			do
 			{
-				k = inputstream.read(abyte1);
-				i += k;
-				if(j > 0)
-					downloader.progress = (int)((float)i / (float)j * 100F);
+				count = inputstream.read(buffer);
+				downloaded += count;
+				if(total > 0)
+					downloader.progress = (int)((float)downloaded / (float)total * 100F);
 				downloader.progressHandler.sendEmptyMessage(1);
-				if(k <= 0)
+				if(count <= 0)
 				{
 					downloader.progressHandler.sendEmptyMessage(2);
 					downloader.dialog.cancel();
 					break;
 				}
-				fileoutputstream.write(abyte1, 0, k);
+				fileoutputstream.write(buffer, 0, count);
 			} while(!downloader.cancelled);
 			}
 			finally

@@ -14,8 +14,8 @@ class OptionalKeyListener implements DialogInterface.OnKeyListener {
         downloader = optionalapkdownloader;
     }
 
-    public boolean onKey(DialogInterface dialoginterface, int i,
+    public boolean onKey(DialogInterface dialoginterface, int keyCode,
                          KeyEvent keyevent) {
-        return i == KeyEvent.KEYCODE_SEARCH;
+        return keyCode == KeyEvent.KEYCODE_SEARCH;
     }
 }

@@ -62,12 +62,12 @@ public class UpdateChecker {
         }
     }
 
-    public UpdateChecker(Activity activity, UpdateCallback callback, int i) {
+    public UpdateChecker(Activity activity, UpdateCallback callback, int updateMode) {
         this.checked = false;
         this.updateMode = 2;
         this.activity = activity;
         this.callback = callback;
-        this.updateMode = i;
+        this.updateMode = updateMode;
     }
 
     public void handleUpdate(AppUpdateCheckBean appupdatecheckbean) {
