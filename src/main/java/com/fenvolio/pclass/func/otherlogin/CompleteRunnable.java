@@ -3,8 +3,8 @@ package com.fenvolio.pclass.func.otherlogin;
 final class CompleteRunnable implements Runnable {
     final LoginThread loginThread;
 
-    CompleteRunnable(LoginThread loginThread2) {
-        this.loginThread = loginThread2;
+    CompleteRunnable(LoginThread loginThread) {
+        this.loginThread = loginThread;
     }
 
     @Override

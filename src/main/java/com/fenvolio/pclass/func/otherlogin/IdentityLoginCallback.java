@@ -12,9 +12,9 @@ public final class IdentityLoginCallback implements CompletionListener {
     final LoginRequestCallback parent;
     final String jid;
 
-    IdentityLoginCallback(LoginRequestCallback loginRequestCallback, LoginBean loginBean2, String jid) {
+    IdentityLoginCallback(LoginRequestCallback loginRequestCallback, LoginBean loginBean, String jid) {
         this.parent = loginRequestCallback;
-        this.loginBean = loginBean2;
+        this.loginBean = loginBean;
         this.jid = jid;
     }
 

@@ -5,8 +5,8 @@ import android.view.View;
 final class LoginClickListener implements View.OnClickListener {
     final OtherLoginActivity activity;
 
-    LoginClickListener(OtherLoginActivity activity2) {
-        this.activity = activity2;
+    LoginClickListener(OtherLoginActivity activity) {
+        this.activity = activity;
     }
 
     @Override
