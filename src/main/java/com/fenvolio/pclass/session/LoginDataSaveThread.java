@@ -58,12 +58,12 @@ public final class LoginDataSaveThread extends Thread {
             // stored.
             LoginPrefs.saveLoginState(context, 1);
 
-            int t = identity.getUserType();
+            int userType = identity.getUserType();
 
-            LoginPrefs.saveUserType(context, t);
+            LoginPrefs.saveUserType(context, userType);
 
             // Any other user type skips the rebuild and keeps the existing rows.
-            if (t==1 || t==2) {
+            if (userType==1 || userType==2) {
                 AllSubjectDao subjectDao = new AllSubjectDao(context);
                 AllClassDao classDao = new AllClassDao(context);
                 ACvASDao joinDao = new ACvASDao(context);

@@ -36,11 +36,11 @@ public final class PushDialogHelper {
             // Names are cut to a display width of 26 before they go into the message.
             String name = (info.getName() == null) ? "" : StringUtil.truncateByWidth(info.getName(), 26);
 
-            int i = info.getState();
+            int state = info.getState();
             String fms;
             String s;
 
-            switch (i) {
+            switch (state) {
                 case 1:
                     // 课件
                     fms = activity.getResources().getString(R.string.need_back_to_push);
@@ -133,12 +133,12 @@ public final class PushDialogHelper {
                         // From here name holds the inner room's name, also cut to width 26.
                         name = roomInfo.getName() == null ? "" : StringUtil.truncateByWidth(roomInfo.getName(), 26);
 
-                        i = roomInfo.getState();
+                        state = roomInfo.getState();
 
                         String format;
                         // An inner state outside 1–5 and 7 leaves the first line empty, while the
                         // title still shows 2.
-                        switch (i) {
+                        switch (state) {
                             case 1:
                                 // 课件
                                 fms = activity.getResources().getString(R.string.push_is_open);

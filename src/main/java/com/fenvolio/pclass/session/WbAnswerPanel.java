@@ -136,9 +136,9 @@ public class WbAnswerPanel {
      * Fewer than two answers, or null data, only shows a toast and leaves the panel hidden. The
      * activity and mode are still stored first, so updateShareText works afterwards.
      */
-    public void showAnswers(Activity activity, int column, List<WbAnswerBean> data, int model) {
+    public void showAnswers(Activity activity, int column, List<WbAnswerBean> data, int mode) {
         this.activity = activity;
-        this.mode = model;
+        this.mode = mode;
 
         if (data == null || data.size() < 2) {
             ToastUtil.showShort(activity, R.string.w_open_answer);
@@ -150,7 +150,7 @@ public class WbAnswerPanel {
         }
         // Mode 0 uses a plain grid with column spans. Any other mode adds a span lookup over the
         // same column count.
-        if (model == 0) {
+        if (mode == 0) {
             gridAdapter = new WbAnswerAdapter(this.activity, data, 1);
             answerRecycler.setLayoutManager(new GridLayoutManager(this.activity, column));
             answerRecycler.setAdapter(gridAdapter);

@@ -17,17 +17,17 @@ public class PdfPageRenderer {
 	ParcelFileDescriptor descriptor;
 	Context context;
 
-	public static PdfPageRenderer open(Context context, String Pdfpath) {
+	public static PdfPageRenderer open(Context context, String pdfPath) {
 		PdfPageRenderer renderer = new PdfPageRenderer();
 		renderer.context = context;
-		renderer.openPdf(Pdfpath);
+		renderer.openPdf(pdfPath);
 		return renderer;
 	}
 
-	private void openPdf(String Pdfpath) {
+	private void openPdf(String pdfPath) {
 
 		try {
-			descriptor = openFile(Pdfpath);
+			descriptor = openFile(pdfPath);
 			renderer = new PdfRenderer(descriptor);
 		} catch (Exception e) {
 			Logger.logError(PdfPageRenderer.class + "- " + e.toString());
