@@ -6,18 +6,18 @@ import org.jetbrains.annotations.NotNull;
 
 public interface ReJoinView extends ActivityView<ReJoinPresenter>{
 
-    default void showMessage(int type, int strRid) {
-        ReJoinViewDefaults.showMessageByResId(this, type, strRid);
+    default void showMessage(int imageRes, int strRid) {
+        ReJoinViewDefaults.showMessageByResId(this, imageRes, strRid);
     }
 
-    void showMessageText(int type, @NotNull String text);
+    void showMessageText(int imageRes, @NotNull String text);
 
     void startLoadingAnimation();
 
     public final class ReJoinViewDefaults {
-        public static void showMessageByResId(ReJoinView view,int type, int strRid) {
+        public static void showMessageByResId(ReJoinView view,int imageRes, int strRid) {
             String text = view.getActivity().getResources().getString(strRid);
-            view.showMessageText(type, text);
+            view.showMessageText(imageRes, text);
         }
     }
 
