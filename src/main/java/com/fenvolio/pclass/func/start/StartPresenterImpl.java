@@ -93,31 +93,31 @@ public final class StartPresenterImpl implements StartPresenter, UpdateChecker.U
         // Branch order sets priority: intro, then login, then user type, then state 1 or 2. A
         // valid user with any other state starts nothing and leaves this screen open.
         if (versionChanged) {
-            this.view.getActivity().startActivity((new Intent(this.view.getActivity(), IntroduceActivity.class)));
+            this.view.getActivity().startActivity(new Intent(this.view.getActivity(), IntroduceActivity.class));
             this.view.getActivity().finish();
             return;
         }
 
         if (loginState == 0) {
-            this.view.getActivity().startActivity((new Intent(this.view.getActivity(), LoginActivity.class)));
+            this.view.getActivity().startActivity(new Intent(this.view.getActivity(), LoginActivity.class));
             this.view.getActivity().finish();
             return;
         }
 
         if (!validUserType) {
-            this.view.getActivity().startActivity((new Intent(this.view.getActivity(), WaitTchActivity.class)));
+            this.view.getActivity().startActivity(new Intent(this.view.getActivity(), WaitTchActivity.class));
             this.view.getActivity().finish();
             return;
         }
 
         if (loginState == 1) {
-            this.view.getActivity().startActivity((new Intent(this.view.getActivity(), GroupTchActivity.class)));
+            this.view.getActivity().startActivity(new Intent(this.view.getActivity(), GroupTchActivity.class));
             this.view.getActivity().finish();
             return;
         }
 
         if (loginState == 2) {
-            this.view.getActivity().startActivity((new Intent(this.view.getActivity(), ReJoinPclassActivity.class)));
+            this.view.getActivity().startActivity(new Intent(this.view.getActivity(), ReJoinPclassActivity.class));
             this.view.getActivity().finish();
         }
 
