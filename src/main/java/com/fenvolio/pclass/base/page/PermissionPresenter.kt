@@ -161,7 +161,7 @@ class PermissionPresenter(val view: BaseView) : BasePresenter {
                         view.activity.getString(R.string.dialog_message_denied_some_permissions_),
                 0,
                 intArrayOf(R.string.dialog_cancel, R.string.dialog_go_settings),
-                ActivityCallback(this))
+                OpenSettingsCallback(this))
         dialog!!.setCancelable(false)
         dialog!!.show()
     }

@@ -8,11 +8,11 @@ import com.obvivan.tools.popup.PopupControl;
  * Settings prompt controls: show opens this app's system settings, dismiss finishes every activity
  * in ActivityStack.
  */
-public final class ActivityCallback implements PopupControl {
+public final class OpenSettingsCallback implements PopupControl {
 
   final PermissionPresenter presenter;
 
-  ActivityCallback(PermissionPresenter presenter) {
+  OpenSettingsCallback(PermissionPresenter presenter) {
     this.presenter = presenter;
   }
 
