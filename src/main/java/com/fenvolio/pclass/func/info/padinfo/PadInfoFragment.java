@@ -1075,7 +1075,7 @@ public final class PadInfoFragment extends Fragment implements PadInfoView {
 
       // setOnClickListener replaces the previous listener. The send button therefore always acts
       // on the data from the latest call, not on an earlier result.
-      button.setOnClickListener(new ResetDialogClickListener(this, data));
+      button.setOnClickListener(new SendReportClickListener(this, data));
    }
 
    /**

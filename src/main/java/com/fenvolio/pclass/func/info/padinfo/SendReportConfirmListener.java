@@ -6,9 +6,9 @@ import android.view.View;
 /**
  * Runs on confirm. It hides the send button, then uploads the captured PadInfoBean.
  */
-final class ResetConfirmListener implements DialogInterface.OnClickListener {
+final class SendReportConfirmListener implements DialogInterface.OnClickListener {
 
-    final ResetDialogClickListener dialogParent;
+    final SendReportClickListener dialogParent;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -20,7 +20,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener {
         presenter.uploadStatus(dialogParent.padInfo);
     }
 
-    ResetConfirmListener(ResetDialogClickListener dialogParent) {
+    SendReportConfirmListener(SendReportClickListener dialogParent) {
         this.dialogParent = dialogParent;
     }
 

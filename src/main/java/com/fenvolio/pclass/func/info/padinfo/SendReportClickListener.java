@@ -9,7 +9,7 @@ import com.fenvolio.pclass.old.http.bean.PadInfoBean;
 /**
  * Asks for confirmation before uploading the PadInfoBean captured when this listener was built.
  */
-final class ResetDialogClickListener implements View.OnClickListener {
+final class SendReportClickListener implements View.OnClickListener {
 
     final PadInfoFragment fragment;
 
@@ -22,11 +22,11 @@ final class ResetDialogClickListener implements View.OnClickListener {
         builder.setHint(R.string.tag_hint);
         builder.setMessage(R.string.tag_jdpc);
         // The confirm action is the negative button, and it is the only button set here.
-        builder.setNegativeButton(R.string.tag_confirm, new ResetConfirmListener(this));
+        builder.setNegativeButton(R.string.tag_confirm, new SendReportConfirmListener(this));
         builder.create().show();
     }
 
-    ResetDialogClickListener(PadInfoFragment fragment, PadInfoBean padInfo) {
+    SendReportClickListener(PadInfoFragment fragment, PadInfoBean padInfo) {
         this.fragment = fragment;
         this.padInfo = padInfo;
     }
