@@ -61,9 +61,9 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
 
         registerPenReceiver()
 
-        registerEventBusListener()
+        registerScreenStateListener()
 
-        registerStateListener()
+        registerConnectionListener()
 
         // Turned off after all other setup, so any later WebView cannot be inspected remotely.
         WebView.setWebContentsDebuggingEnabled(false)
@@ -202,11 +202,11 @@ class PenInitPresenter(val context: Context, private val view: PClassPresenterHo
         }
     }
 
-    fun registerEventBusListener() {
+    fun registerScreenStateListener() {
         ScreenShareManager.instance.setStudentEventListener2(ScreenStateListener(this))
     }
 
-    fun registerStateListener() {
+    fun registerConnectionListener() {
         ScreenShareManager.instance.setScreenEventListener(ZrtConnectionListener(this))
     }
 
