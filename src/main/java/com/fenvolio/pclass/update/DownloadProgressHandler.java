@@ -16,11 +16,11 @@ class DownloadProgressHandler extends Handler {
             default:
                 break;
 
-            case 1: // '\001'
-                downloader.progressText.setText((new StringBuilder()).append(downloader.progress).append("%").toString());
+            case 1:
+                downloader.progressText.setText(downloader.progress + "%");
                 break;
 
-            case 2: // '\002'
+            case 2:
                 downloader.progressText.setText("100%");
                 downloader.showUpdateDialog(downloader.updateData);
                 downloader.installApk();

@@ -69,7 +69,7 @@ public class OptionalApkDownloader {
         if (!file.exists())
             return;
         if (DeviceControl.isVendorDevice(activity)) {
-            Logger.logInfo((new StringBuilder()).append("install: ").append(DeviceControl.silentInstall(activity, file.getAbsolutePath())).toString());
+            Logger.logInfo("install: " + DeviceControl.silentInstall(activity, file.getAbsolutePath()));
         } else {
             FileUtil2.startApkInstall(activity, apkName);
         }

@@ -15,11 +15,11 @@ class OptionalProgressHandler extends Handler {
             default:
                 return;
 
-            case 1: // '\001'
-                downloader.progressText.setText((new StringBuilder()).append(downloader.progress).append("%").toString());
+            case 1:
+                downloader.progressText.setText(downloader.progress + "%");
                 return;
 
-            case 2: // '\002'
+            case 2:
                 downloader.progressText.setText("100%");
                 break;
         }
