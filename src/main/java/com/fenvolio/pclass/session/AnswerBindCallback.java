@@ -16,24 +16,24 @@ class AnswerBindCallback implements IndexedCallback<WbAnswerBean> {
     final GridShowListener gridListener;
 
     public void onIndexed(int pos, WbAnswerBean wbAnswerBean) {
-        this.gridListener.panel.emptyView.setVisibility(View.VISIBLE);
-        this.gridListener.panel.titleText.setText(wbAnswerBean.getUserName());
+        this.gridListener.panel.answerDetailView.setVisibility(View.VISIBLE);
+        this.gridListener.panel.userNameText.setText(wbAnswerBean.getUserName());
 
         // A blank mark id means the answer is unmarked: the footer is hidden and the plain image
         // is shown. A marked answer shows the marker's name and points, plus the page-suffixed
         // image.
         if (StringUtil.isBlank(wbAnswerBean.getMarkJid())) {
-            this.gridListener.panel.footerView.setVisibility(View.GONE);
-            ImageLoaderHelper.getInstance().display(wbAnswerBean.getUserWbImg(), this.gridListener.panel.iconImage,
+            this.gridListener.panel.markerView.setVisibility(View.GONE);
+            ImageLoaderHelper.getInstance().display(wbAnswerBean.getUserWbImg(), this.gridListener.panel.answerImage,
                     R.drawable.image_holder_3, R.drawable.image_holder_2);
         } else {
-            this.gridListener.panel.footerView.setVisibility(View.VISIBLE);
+            this.gridListener.panel.markerView.setVisibility(View.VISIBLE);
 
-            this.gridListener.panel.countText.setText(wbAnswerBean.getMarkName());
+            this.gridListener.panel.markerText.setText(wbAnswerBean.getMarkName());
             // The points are shown with "分" appended.
-            this.gridListener.panel.subtitleText.setText(wbAnswerBean.getMarkPoint() + "分");
+            this.gridListener.panel.scoreText.setText(wbAnswerBean.getMarkPoint() + "分");
             ImageLoaderHelper.getInstance().display(PageFileNames.addPageSuffix(wbAnswerBean.getUserWbImg()),
-                    this.gridListener.panel.iconImage, R.drawable.image_holder_3, R.drawable.image_holder_2);
+                    this.gridListener.panel.answerImage, R.drawable.image_holder_3, R.drawable.image_holder_2);
         }
     }
 

@@ -38,10 +38,10 @@ class GridShowListener implements View.OnClickListener {
 
             // Cell height is half the list height minus 15dp. For example, 800px with 15dp equal
             // to 30px gives 400 − 30 = 370px.
-            this.panel.answerStore = new WbAnswerAdapter2(this.panel.activity, items, this.panel.answerRecycler.getHeight() / 2 - ScreenUtil.dipToPx(this.panel.activity, 15.0F));
+            this.panel.enlargedAdapter = new WbAnswerAdapter2(this.panel.activity, items, this.panel.answerRecycler.getHeight() / 2 - ScreenUtil.dipToPx(this.panel.activity, 15.0F));
             this.panel.secondRecycler.setLayoutManager(new GridLayoutManager(this.panel.activity, 2));
-            this.panel.secondRecycler.setAdapter(this.panel.answerStore);
-            this.panel.answerStore.setClickListener(new AnswerBindCallback(this));
+            this.panel.secondRecycler.setAdapter(this.panel.enlargedAdapter);
+            this.panel.enlargedAdapter.setClickListener(new AnswerBindCallback(this));
         }
     }
 

@@ -3,13 +3,13 @@ package com.fenvolio.pclass.session;
 import android.view.View;
 
 /**
- * Hides the panel's emptyView on click.
+ * Hides the panel's answerDetailView on click.
  */
 class ViewHideListener implements View.OnClickListener {
     final WbAnswerPanel panel;
 
     public void onClick(View view) {
-        this.panel.emptyView.setVisibility(View.GONE);
+        this.panel.answerDetailView.setVisibility(View.GONE);
     }
 
     ViewHideListener(WbAnswerPanel panel) {

@@ -31,21 +31,21 @@ public class WbAnswerPanel {
 
     private View panelView;
     View contentView;
-    View emptyView;
+    View answerDetailView;
     RecyclerView answerRecycler;
     RecyclerView secondRecycler;
 
-    TextView titleText;
-    ImageView iconImage;
-    TextView subtitleText;
+    TextView userNameText;
+    ImageView answerImage;
+    TextView scoreText;
 
-    View footerView;
-    TextView countText;
+    View markerView;
+    TextView markerText;
     TextView shareText;
 
     WbAnswerAdapter listAdapter;
     WbAnswerAdapter gridAdapter;
-    WbAnswerAdapter2 answerStore;
+    WbAnswerAdapter2 enlargedAdapter;
 
     Activity activity;
 
@@ -60,14 +60,14 @@ public class WbAnswerPanel {
 
         panelView = parent.findViewById(R.id.wb_answer_all);
         contentView = parent.findViewById(R.id.rl_wb_answer_container);
-        emptyView = parent.findViewById(R.id.wb_answer_empty);
+        answerDetailView = parent.findViewById(R.id.wb_answer_empty);
         answerRecycler = (RecyclerView) parent.findViewById(R.id.rv_wb_answer_answers);
         secondRecycler = (RecyclerView) parent.findViewById(R.id.rv_wb_answer_answers2);
-        titleText = (TextView) parent.findViewById(R.id.tv_wb_answer_content);
-        iconImage = (ImageView) parent.findViewById(R.id.iv_wb_answer_dot);
-        subtitleText = (TextView) parent.findViewById(R.id.tv_wb_answer_text);
-        footerView = parent.findViewById(R.id.wb_answer_l_content);
-        countText = (TextView) parent.findViewById(R.id.tv_wb_answer_count);
+        userNameText = (TextView) parent.findViewById(R.id.tv_wb_answer_content);
+        answerImage = (ImageView) parent.findViewById(R.id.iv_wb_answer_dot);
+        scoreText = (TextView) parent.findViewById(R.id.tv_wb_answer_text);
+        markerView = parent.findViewById(R.id.wb_answer_l_content);
+        markerText = (TextView) parent.findViewById(R.id.tv_wb_answer_count);
         shareText = (TextView) parent.findViewById(R.id.tv_wb_answer_share);
 
         if (SpUtil.getBoolean2(parent.getContext(), "can_share", false) && AppLauncher.isPackageInstalled(parent.getContext(), parent.getContext().getResources().getString(R.string.zrt_package_name))) {
