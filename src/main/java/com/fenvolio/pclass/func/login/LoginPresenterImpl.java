@@ -59,7 +59,7 @@ public final class LoginPresenterImpl implements LoginPresenter {
         }
     }
 
-    public void showProgress() {
+    public void showUserInfo() {
         this.view.showUserInfo();
     }
 
@@ -71,7 +71,7 @@ public final class LoginPresenterImpl implements LoginPresenter {
         return NetworkUtil.isNetworkConnected(this.view.getActivity().getApplicationContext());
     }
 
-    public void resetLoginFlags() {
+    public void enableSystemKeys() {
         if (DeviceControl.isVendorDevice(this.view.getActivity().getApplicationContext())) {
             DeviceControl.setStatusbarEnabled(this.view.getActivity().getApplicationContext(), true);
             DeviceControl.setHomeBackKeys(this.view.getActivity().getApplicationContext(), true);
@@ -85,9 +85,9 @@ public final class LoginPresenterImpl implements LoginPresenter {
     @Override
     public void start() {
         this.view.prepareView();
-        showProgress();
+        showUserInfo();
         this.view.resetView();
-        resetLoginFlags();
+        enableSystemKeys();
         hideProgress();
         stopSuspendWindow();
         showAgainDialog();
