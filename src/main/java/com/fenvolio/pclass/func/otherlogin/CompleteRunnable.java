@@ -1,15 +1,15 @@
 package com.fenvolio.pclass.func.otherlogin;
 
 final class CompleteRunnable implements Runnable {
-    final LoginThread loginThread;
+    final ClearSessionThread thread;
 
-    CompleteRunnable(LoginThread loginThread) {
-        this.loginThread = loginThread;
+    CompleteRunnable(ClearSessionThread thread) {
+        this.thread = thread;
     }
 
     @Override
     public final void run() {
-        OtherLoginPresenter2.getView(this.loginThread.presenter).setUpViews();
-        this.loginThread.callback.onComplete();
+        OtherLoginPresenter2.getView(this.thread.presenter).setUpViews();
+        this.thread.callback.onComplete();
     }
 }

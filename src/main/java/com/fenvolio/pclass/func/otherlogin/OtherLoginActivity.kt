@@ -70,7 +70,7 @@ class OtherLoginActivity : BaseActivity(), OtherLoginView {
         wifiNameTxt.text = wifi
 
         // 退出整个app按钮
-        exitBtn.setOnClickListener(LoginClickListener(this))
+        exitBtn.setOnClickListener(ExitClickListener(this))
 
         // 如果安装了桌面启动器,则不展示退出整个app按钮
         if (AppLauncher.isAnyLauncherInstalled(applicationContext)) {

@@ -6,7 +6,7 @@ import com.fenvolio.pclass.session.CompletionListener;
 import org.jetbrains.annotations.NotNull;
 
 public interface OtherLoginPresenter extends BasePresenter {
-    void loadView();
+    void openLoginScreen();
 
-    void performLogin(@NotNull CompletionListener completionListener);
+    void clearSession(@NotNull CompletionListener completionListener);
 }

@@ -79,7 +79,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
         this.view.setUpViews();
         String from = this.view.getActivity().getIntent().getStringExtra("from");
         if (!"launcher".equals(from) && this.isNewVersion()) {
-            this.performLogin(new ShowLoadingCallback(this));
+            this.clearSession(new StartScreenCallback(this));
             return;
         }
         if (!this.isNetworkReady()) {
@@ -90,7 +90,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
         Ref.ObjectRef<String> pwdRef = new Ref.ObjectRef<>();
         pwdRef.element = this.view.getActivity().getIntent().getStringExtra("pwd");
         if (!this.validateInput(name, pwdRef.element)) {
-            this.loadView();
+            this.openLoginScreen();
             return;
         }
         if ("launcher".equals(from)) {
@@ -102,9 +102,9 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
             this.view.showProtocolRequest(loginWithCredentials(name, pwdRef.element));
         } else if (name.equals(LoginPrefs.getLoginName(this.view.getActivity().getApplicationContext()))) {
             String jid = LoginPrefs.getUserId(this.view.getActivity().getApplicationContext());
-            this.view.showProtocolRequest(reportDevice(jid, new HideLoadingCallback(this)));
+            this.view.showProtocolRequest(reportDevice(jid, new ReturnToPreviousCallback(this)));
         } else {
-            this.performLogin(new NameLoginCallback(this, name, pwdRef));
+            this.clearSession(new NameLoginCallback(this, name, pwdRef));
         }
     }
 
@@ -149,16 +149,16 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
     }
 
     @Override
-    public void performLogin(@NotNull CompletionListener onBackInterface) {
+    public void clearSession(@NotNull CompletionListener onBackInterface) {
         if (this.view.isClosing()) {
             return;
         }
         this.view.startLoadingAnimation();
-        (new LoginThread(this, onBackInterface)).start();
+        (new ClearSessionThread(this, onBackInterface)).start();
     }
 
     @Override
-    public void loadView() {
+    public void openLoginScreen() {
         this.view.getActivity().startActivity(new Intent(this.view.getActivity(), LoginActivity.class));
         this.view.getActivity().finish();
     }

@@ -6,11 +6,11 @@ import android.os.Looper;
 import com.fenvolio.pclass.session.CompletionListener;
 import com.fenvolio.pclass.session.SessionManager;
 
-public final class LoginThread extends Thread {
+public final class ClearSessionThread extends Thread {
     final CompletionListener callback;
     final OtherLoginPresenter2 presenter;
 
-    LoginThread(OtherLoginPresenter2 otherLoginPresenter2, CompletionListener completionListener) {
+    ClearSessionThread(OtherLoginPresenter2 otherLoginPresenter2, CompletionListener completionListener) {
         this.presenter = otherLoginPresenter2;
         this.callback = completionListener;
     }

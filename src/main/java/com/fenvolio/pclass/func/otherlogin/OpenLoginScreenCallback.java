@@ -6,11 +6,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ClickLoginCallback implements CompletionListener {
-    final LoginClickListener listener;
+public final class OpenLoginScreenCallback implements CompletionListener {
+    final ExitClickListener listener;
 
-    ClickLoginCallback(LoginClickListener loginClickListener) {
-        this.listener = loginClickListener;
+    OpenLoginScreenCallback(ExitClickListener exitClickListener) {
+        this.listener = exitClickListener;
     }
 
     @Override
@@ -20,6 +20,6 @@ public final class ClickLoginCallback implements CompletionListener {
 
     @Override
     public void onComplete() {
-        OtherLoginActivity.getPresenter(this.listener.activity).loadView();
+        OtherLoginActivity.getPresenter(this.listener.activity).openLoginScreen();
     }
 }

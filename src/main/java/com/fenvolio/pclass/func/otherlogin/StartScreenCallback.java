@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class ShowLoadingCallback implements CompletionListener {
+public final class StartScreenCallback implements CompletionListener {
     final OtherLoginPresenter2 presenter;
 
-    ShowLoadingCallback(OtherLoginPresenter2 otherLoginPresenter2) {
+    StartScreenCallback(OtherLoginPresenter2 otherLoginPresenter2) {
         this.presenter = otherLoginPresenter2;
     }
 

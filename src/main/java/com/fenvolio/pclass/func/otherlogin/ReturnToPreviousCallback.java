@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class HideLoadingCallback implements CompletionListener {
+public final class ReturnToPreviousCallback implements CompletionListener {
     final OtherLoginPresenter2 presenter;
 
-    HideLoadingCallback(OtherLoginPresenter2 otherLoginPresenter2) {
+    ReturnToPreviousCallback(OtherLoginPresenter2 otherLoginPresenter2) {
         this.presenter = otherLoginPresenter2;
     }
 
