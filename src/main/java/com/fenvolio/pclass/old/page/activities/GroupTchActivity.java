@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.old.page.activities;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
@@ -208,13 +209,13 @@ public class GroupTchActivity extends AppBaseActivity {
      */
     final void refreshStatusViews() {
         if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
-            this.connectionIndicator.setVisibility(0);
-            this.connectionText.setVisibility(0);
+            this.connectionIndicator.setVisibility(View.VISIBLE);
+            this.connectionText.setVisibility(View.VISIBLE);
             this.connectionIndicator.setBackgroundResource(NetworkUtil.isNetworkConnected(getApplicationContext()) && RedisClient.getInstance().isReachable() ? R.drawable.normal : R.drawable.abnormal);
             return;
         }
-        this.connectionIndicator.setVisibility(8);
-        this.connectionText.setVisibility(8);
+        this.connectionIndicator.setVisibility(View.GONE);
+        this.connectionText.setVisibility(View.GONE);
     }
 
     /**
@@ -223,9 +224,9 @@ public class GroupTchActivity extends AppBaseActivity {
      * photo view. Any other state shows none.
      */
     private void updateStateAnimation() {
-        this.coursewareStateView.setVisibility(4);
-        this.whiteboardStateView.setVisibility(4);
-        this.photoStateView.setVisibility(4);
+        this.coursewareStateView.setVisibility(View.INVISIBLE);
+        this.whiteboardStateView.setVisibility(View.INVISIBLE);
+        this.photoStateView.setVisibility(View.INVISIBLE);
         if (this.stateAnimator != null) {
             this.stateAnimator.cancel();
         }
@@ -249,14 +250,14 @@ public class GroupTchActivity extends AppBaseActivity {
                 break;
         }
         if (tv != null) {
-            tv.setVisibility(0);
+            tv.setVisibility(View.VISIBLE);
             // The animator has no target property. It runs 0 to 1 over 2000 ms, repeating
             // indefinitely, and the view is passed only to FadeInterpolator.
             this.stateAnimator = new ObjectAnimator();
             this.stateAnimator.setFloatValues(new float[]{0.0f, 1.0f});
             this.stateAnimator.setDuration(2000);
-            this.stateAnimator.setRepeatMode(1);
-            this.stateAnimator.setRepeatCount(-1);
+            this.stateAnimator.setRepeatMode(ValueAnimator.RESTART);
+            this.stateAnimator.setRepeatCount(ValueAnimator.INFINITE);
             this.stateAnimator.setInterpolator(new FadeInterpolator(this, tv));
             this.stateAnimator.start();
         }
@@ -268,7 +269,7 @@ public class GroupTchActivity extends AppBaseActivity {
      * classroom state arrives asynchronously, after the class tab is already selected.
      */
     final void startClassSession() {
-        this.loadingLayout.setVisibility(0);
+        this.loadingLayout.setVisibility(View.VISIBLE);
         ((AnimationDrawable) this.loadingImage.getBackground()).start();
         RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
         subscribeRoomChannel();
@@ -378,7 +379,7 @@ public class GroupTchActivity extends AppBaseActivity {
         if (!AppLauncher.launchTeacherLauncher(getApplicationContext())) {
             Intent i = new Intent("android.intent.action.MAIN");
             i.addCategory("android.intent.category.HOME");
-            i.addFlags(268435456);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(i);
         }
     }
@@ -454,7 +455,7 @@ public class GroupTchActivity extends AppBaseActivity {
             boolean aa = false;
             // Overlay permission is granted at install time below API 23, so only newer versions
             // ask Settings.canDrawOverlays.
-            if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
                 aa = true;
             }
             // The floating window service starts only when the package named by that string
@@ -695,7 +696,7 @@ public class GroupTchActivity extends AppBaseActivity {
         }
         // Each update that arrives while the loading layout is visible posts its own hide
         // runnable, so several updates within 2000 ms post several.
-        if (this.loadingLayout.getVisibility() == 0) {
+        if (this.loadingLayout.getVisibility() == View.VISIBLE) {
             new Handler().postDelayed(new GroupTchHideRunnable(this), 2000);
             if (roomInfo.getState() == 7) {
                 this.whiteboardTab.callOnClick();

@@ -1,5 +1,7 @@
 package com.fenvolio.pclass.old.page.activities;
 
+import android.view.View;
+
 import com.obvivan.tools.player.VideoCallback;
 
 class PreviewVisibilityListener implements VideoCallback {
@@ -15,9 +17,7 @@ class PreviewVisibilityListener implements VideoCallback {
 
   @Override
   public void onPlayStateChanged(boolean playing) {
-    // 0 and 8 are View.VISIBLE and View.GONE, so the back view shows only while the video is
-    // playing.
-    this.activity.backView.setVisibility(playing ? 0 : 8);
+    this.activity.backView.setVisibility(playing ? View.VISIBLE : View.GONE);
   }
 
   @Override
