@@ -118,14 +118,13 @@ public class SuspendWindowService extends Service {
 
         // API 26 and above require TYPE_APPLICATION_OVERLAY for app overlays; older versions use
         // TYPE_SYSTEM_ALERT.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY; //设置悬浮窗类型
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT ; //设置悬浮窗类型
         }
 
-        // 1 is PixelFormat.RGBA_8888, which gives the window an alpha channel.
-        layoutParams.format = 1; //设置图片格式，效果为背景透明.
+        layoutParams.format = PixelFormat.RGBA_8888; //设置图片格式，效果为背景透明.
 
         // The window takes no key focus, and touches outside it go to the app underneath.
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

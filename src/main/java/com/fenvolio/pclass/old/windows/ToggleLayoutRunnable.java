@@ -1,6 +1,7 @@
 package com.fenvolio.pclass.old.windows;
 
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 /**
@@ -55,7 +56,7 @@ class ToggleLayoutRunnable implements Runnable {
             parent.service.layoutParams.x = 0;
             parent.service.layoutParams.y = 0;
             //size偏移
-            parent.service.layoutParams.width = parent.service.layoutParams.height = -1;
+            parent.service.layoutParams.width = parent.service.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 
             parent.service.windowManager.updateViewLayout(parent.service.rootView, parent.service.layoutParams);
 
