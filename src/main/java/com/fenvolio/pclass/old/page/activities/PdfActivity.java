@@ -72,7 +72,7 @@ public class PdfActivity extends AppBaseActivity {
         RedisMessage pm = event.redisMessage;
         // Only type 12 messages for this courseware are handled, and only once the fragment can be
         // found.
-        if (pm != null && pm.getType() == 12 &&
+        if (pm != null && pm.getType() == RedisMessage.PDF_PAGE_CHANGE &&
                 findFragment() != null && pm.getCoursewareId().equals(coursewareId)) {
 
             if (!ready) {

@@ -77,7 +77,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 		}
 		// Type 18 moves the paper to the page carried in the message. It acts only when the
 		// message names the testPaperId this activity was started with.
-		if (msg.getType() == 18 && getPageFragment() != null) {
+		if (msg.getType() == RedisMessage.PAPER_PAGE_CHANGE && getPageFragment() != null) {
 			//跳转页面
 			if (msg.getPaperTestId().equals(getIntent().getStringExtra("testPaperId"))) {
 				getPageFragment().setItemIndex2(msg.getPage());

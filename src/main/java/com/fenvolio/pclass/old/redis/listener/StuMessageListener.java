@@ -74,9 +74,9 @@ public class StuMessageListener implements MessageListener2 {
                 // Example: to = "*s1*s2*" reaches both s1 and s2 but not s. Types not listed below
                 // are ignored.
                 switch (redisMessage.getType()) {
-                    case 1:
-                    case 3:
-                    case 4:
+                    case RedisMessage.TCH_ONLINE:
+                    case RedisMessage.TCH_ALLOW_IN:
+                    case RedisMessage.ROOM_CLOSE:
                         EventBus.getDefault().post(redisMessage);
                         break;
                     case 6:
@@ -117,7 +117,7 @@ public class StuMessageListener implements MessageListener2 {
 
                         EventBus.getDefault().post(new StuOrderEvent(redisMessage, 1));
                         break;
-                    case 12:
+                    case RedisMessage.PDF_PAGE_CHANGE:
                         EventBus.getDefault().post(new PdfControlEvent(redisMessage));
                         break;
                     case 25:
@@ -156,7 +156,7 @@ public class StuMessageListener implements MessageListener2 {
                     case 15:
                         EventBus.getDefault().post(new PaperControlEvent(redisMessage));
                         break;
-                    case 18:
+                    case RedisMessage.PAPER_PAGE_CHANGE:
                         EventBus.getDefault().post(new PaperControlEvent(redisMessage));
                         break;
                     case 27:

@@ -56,7 +56,7 @@ public class TchMessageListener implements MessageListener2 {
                     case 28:
                         EventBus.getDefault().post(new TchOrderEvent(rm));
                         break;
-                    case 2:
+                    case RedisMessage.STU_WANT_IN:
                     case 5:
                         break;
                     case 19:

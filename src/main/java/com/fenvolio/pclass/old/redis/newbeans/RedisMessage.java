@@ -13,18 +13,13 @@ import java.io.Serializable;
  */
 public class RedisMessage implements Serializable {
     /**
-     * Only some type codes have named constants. The factories below write literal numbers, and a
-     * literal must stay equal to any constant with the same meaning.
+     * Only some type codes have named constants. The factories write the other codes as numbers.
      */
     public static final int TCH_ONLINE = 1;//老师上课消息
     public static final int STU_WANT_IN = 2;//学生进入消息
     public static final int TCH_ALLOW_IN = 3;//允许学生进入消息
     public static final int ROOM_CLOSE = 4;//关闭教室消息
 
-    /**
-     * getRmType12 and getRmType18 write 12 and 18 as literals, so changing these constants alone
-     * does not change what those factories send.
-     */
     public static final int PDF_PAGE_CHANGE = 12;
     public static final int PAPER_PAGE_CHANGE = 18;
 
@@ -100,12 +95,12 @@ public class RedisMessage implements Serializable {
 
     //PDF翻页和缩放
     public static RedisMessage getRmType12(String coursewareId, int page, float offset) {
-        // 12 equals PDF_PAGE_CHANGE. page and offset are stored as given, with no range check.
+        // page and offset are stored as given, with no range check.
         RedisMessage redisMessage = new RedisMessage();
         redisMessage.mid = String.valueOf(System.currentTimeMillis()) + StringUtil.nextLetter();
         redisMessage.to = "all";
         redisMessage.from = "xman";
-        redisMessage.type = 12;
+        redisMessage.type = PDF_PAGE_CHANGE;
         redisMessage.time = System.currentTimeMillis();
         redisMessage.coursewareId = coursewareId;
         redisMessage.page = page;
@@ -159,13 +154,12 @@ public class RedisMessage implements Serializable {
 
     //试卷翻页
     public static RedisMessage getRmType18(String paperTestId, int page) {
-        // 18 equals PAPER_PAGE_CHANGE. The fields match getRmType78, which differs only in type
-        // number.
+        // The fields match getRmType78, which differs only in type number.
         RedisMessage redisMessage = new RedisMessage();
         redisMessage.mid = String.valueOf(System.currentTimeMillis()) + StringUtil.nextLetter();
         redisMessage.to = "all";
         redisMessage.from = "xman";
-        redisMessage.type = 18;
+        redisMessage.type = PAPER_PAGE_CHANGE;
         redisMessage.time = System.currentTimeMillis();
         redisMessage.paperTestId = paperTestId;
         redisMessage.page = page;
@@ -175,12 +169,12 @@ public class RedisMessage implements Serializable {
     //学生请求进入教室
     public static RedisMessage getRmType2(String from, String to, String userName, String userPhoto) {
         // Unlike most factories, to comes from the caller, so the request can go to one target
-        // rather than "all". 2 equals STU_WANT_IN.
+        // rather than "all".
         RedisMessage redisMessage = new RedisMessage();
         redisMessage.mid = String.valueOf(System.currentTimeMillis()) + StringUtil.nextLetter();
         redisMessage.to = to;
         redisMessage.from = from;
-        redisMessage.type = 2;
+        redisMessage.type = STU_WANT_IN;
         redisMessage.time = System.currentTimeMillis();
         redisMessage.userInfo = redisMessage.getSelfInfo(from, userName, userPhoto);
         return redisMessage;
