@@ -652,7 +652,7 @@ public class StuInTestActivity extends AppBaseActivity {
     }
 
     public void cropImage(Uri source) {
-        // The output path is saved to prefs so that the 6709 result can find the cropped file.
+        // The output path is saved to prefs so that the crop result can find the cropped file.
         String picPath = ApiRequests.createJpgName(getApplicationContext());
         SpUtil.putString(getApplicationContext(), "st_img_path", picPath);
         Crop crop = Crop.of(source, Uri.fromFile(new File(picPath)));
@@ -767,7 +767,7 @@ public class StuInTestActivity extends AppBaseActivity {
                 break;
             // Crop result: the file at the stored path is processed and then loaded on a
             // background thread.
-            case 6709:
+            case Crop.REQUEST_CROP:
                 path = SpUtil
                         .getString(getApplicationContext(), "st_img_path", null);
                 if (path != null) {
