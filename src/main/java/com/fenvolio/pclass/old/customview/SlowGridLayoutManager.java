@@ -28,10 +28,10 @@ public class SlowGridLayoutManager
     public int scrollVerticallyBy(int distance, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and -7
         // becomes -3.
-        int retu = super.scrollVerticallyBy((int) ((double) distance * scaleFactor), recycler, state);
+        int retu = super.scrollVerticallyBy((int) (distance * scaleFactor), recycler, state);
         // A full consumption of the scaled amount is reported as the whole distance. For example,
         // 15 consumed of 30 returns 30.
-        if (retu == (int) ((double) distance * scaleFactor)) {
+        if (retu == (int) (distance * scaleFactor)) {
             return distance;
         } else {
             return retu;

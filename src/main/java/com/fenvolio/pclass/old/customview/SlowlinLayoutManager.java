@@ -28,8 +28,8 @@ public class SlowlinLayoutManager
         try {
             // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and
             // 15 consumed returns 30.
-            int retu = super.scrollVerticallyBy((int) ((double) distance * scaleFactor), recycler, state);
-            if (retu == (int) ((double) distance * scaleFactor)) {
+            int retu = super.scrollVerticallyBy((int) (distance * scaleFactor), recycler, state);
+            if (retu == (int) (distance * scaleFactor)) {
                 return distance;
             } else {
                 return retu;

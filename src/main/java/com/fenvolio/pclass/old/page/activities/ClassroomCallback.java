@@ -17,10 +17,10 @@ import java.util.HashMap;
 class ClassroomCallback extends StringResponseCallback {
 
     final String     url;
-    final HashMap    params;
+    final HashMap<String, String> params;
     final GroupTchActivity activity;
 
-    ClassroomCallback(GroupTchActivity activity, HashMap params, String url) {
+    ClassroomCallback(GroupTchActivity activity, HashMap<String, String> params, String url) {
         this.activity = activity;
         this.params = params;
         this.url = url;

@@ -80,9 +80,9 @@ class ClassroomSyncThread extends Thread {
     SpUtil.putString(this.owner.activity.getApplicationContext(), "courses_tag", this.bean.getData().getCoursesTag());
     // Only isBroadcast == 1 enables sharing; any other value stores false.
     SpUtil.putBoolean(this.owner.activity.getApplicationContext(), "can_share", 1 == this.bean.getData().getIsBroadcast());
-    SpUtil.putString(this.owner.activity.getApplicationContext(), "subject_id", (String)this.owner.params.get("subjectId"));
-    SpUtil.putString(this.owner.activity.getApplicationContext(), "grade_id", (String)this.owner.params.get("gradeId"));
-    SpUtil.putString(this.owner.activity.getApplicationContext(), "class_id", (String)this.owner.params.get("classIdsStr"));
+    SpUtil.putString(this.owner.activity.getApplicationContext(), "subject_id", this.owner.params.get("subjectId"));
+    SpUtil.putString(this.owner.activity.getApplicationContext(), "grade_id", this.owner.params.get("gradeId"));
+    SpUtil.putString(this.owner.activity.getApplicationContext(), "class_id", this.owner.params.get("classIdsStr"));
 
     CourseDao courseDao = new CourseDao(this.owner.activity.getApplicationContext());
     // A null course list simply saves no courses.
@@ -98,7 +98,7 @@ class ClassroomSyncThread extends Thread {
     String infoJson = gson.toJson(pclassInfo);
     String stuJson = stuArray.toString();
     // onClassroomSynced is called on this worker thread, not on the UI thread.
-    this.owner.activity.onClassroomSynced((String)this.owner.params.get("classIdsStr"), this.bean.getData().getClassroomId(), 1 == this.bean.getData().getIsBroadcast(), infoJson, stuJson);
+    this.owner.activity.onClassroomSynced(this.owner.params.get("classIdsStr"), this.bean.getData().getClassroomId(), 1 == this.bean.getData().getIsBroadcast(), infoJson, stuJson);
 
     // A result above 1 also shows the remaining-days dialog, posted to the UI thread because
     // dialogs must be built there.

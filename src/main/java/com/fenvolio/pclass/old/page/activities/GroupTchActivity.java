@@ -326,7 +326,7 @@ public class GroupTchActivity extends AppBaseActivity {
         LoginPrefs.saveLoginState(getApplicationContext(), 1);
         ApiRequests.closeClassroom(getApplicationContext(), classroom);
         EventBus.getDefault().post(new PclassOpenEvent(false));
-        RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) null);
+        RoomStateHolder.getInstance().setRoomInfo(null);
         RedisRoomSender.INSTANCE.queryPclass(getApplicationContext(), classroom, new GroupTchEmptyCallback(this));
         uploadLogFiles(new GroupTchRequestCallback(this));
     }
@@ -448,7 +448,7 @@ public class GroupTchActivity extends AppBaseActivity {
             if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
                 startClassSession();
             } else {
-                RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) null);
+                RoomStateHolder.getInstance().setRoomInfo(null);
                 this.coursewareTab.callOnClick();
                 startService(new Intent(getApplicationContext(), UploadService.class));
             }
@@ -653,7 +653,7 @@ public class GroupTchActivity extends AppBaseActivity {
         params.remove("name");
         RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
         ClassroomRequests.requestOpenClassroom(getApplicationContext(), params, 0, new ClassroomCallback(this, params, name));
-        SpUtil.putString(getApplicationContext(), "class_id", (String) params.get("classIdsStr"));
+        SpUtil.putString(getApplicationContext(), "class_id", params.get("classIdsStr"));
     }
 
     final void onClassroomSynced(String classIds, String classNames, boolean needForce, String loginNames, String classType) {
@@ -743,7 +743,7 @@ public class GroupTchActivity extends AppBaseActivity {
             } else if (roomInfo.getState() == 2 || roomInfo.getState() == 3) {
                 // If an AnswerFragment already exists, the new state only re-selects the
                 // courseware tab. The existing fragment keeps its earlier room info.
-                if (((AnswerFragment) getFragmentManager().findFragmentByTag(AnswerFragment.class.toString())) != null) {
+                if (getFragmentManager().findFragmentByTag(AnswerFragment.class.toString()) != null) {
                     this.coursewareTab.callOnClick();
                     return;
                 }
@@ -852,7 +852,7 @@ public class GroupTchActivity extends AppBaseActivity {
             callback.onResponse("");
             return;
         }
-        ApiRequests.uploadFiles(getApplicationContext(), (File[]) list.toArray(new File[list.size()]), SpUtil.getString2(getApplicationContext(), "pcl_redis_ip", ""), callback);
+        ApiRequests.uploadFiles(getApplicationContext(), list.toArray(new File[list.size()]), SpUtil.getString2(getApplicationContext(), "pcl_redis_ip", ""), callback);
     }
 
 }
