@@ -73,7 +73,7 @@ final class ClassRoomChecker implements Runnable {
             } else if (validClasses.size() == 1) {
                 // Equality that tolerates null on either side. A missing pclassId does not throw
                 // here.
-                if (Intrinsics.areEqual((Object) ((PclassInfo) validClasses.get(0)).getPclassId(), (Object) SpUtil.getString2(this.context, "user_classroom_id", "x"))) {
+                if (Intrinsics.areEqual(((PclassInfo) validClasses.get(0)).getPclassId(), SpUtil.getString2(this.context, "user_classroom_id", "x"))) {
                     (new Handler(Looper.getMainLooper())).post(new OnSingleClassRunnable(this));
                 } else {
                     (new Handler(Looper.getMainLooper())).post(new OnClassListRunnable(this, validClasses));

@@ -30,7 +30,7 @@ final class LockAllRunnable implements Runnable {
         String classRoomId = LoginPrefs.getClassroomId(context);
         RedisClient redisClient = RedisClient.holder.getInstance();
         try {
-            Ref.ObjectRef roomInfoRef = new Ref.ObjectRef();
+            Ref.ObjectRef<PRoomInfo> roomInfoRef = new Ref.ObjectRef<>();
             roomInfoRef.element = null;
             try {
                 // A missing or unreadable cache entry leaves the ref null, which falls through to
@@ -42,23 +42,23 @@ final class LockAllRunnable implements Runnable {
                 Logger.logError("lockAll1:" + e.toString());
             }
             if (roomInfoRef.element != null) {
-                RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) roomInfoRef.element);
+                RoomStateHolder.getInstance().setRoomInfo(roomInfoRef.element);
                 // When checkRoomExit returns true, nothing is written and no callback is posted.
-                if (RedisRoomSender.checkRoomExit(RedisRoomSender.INSTANCE, (PRoomInfo) roomInfoRef.element)) {
+                if (RedisRoomSender.checkRoomExit(RedisRoomSender.INSTANCE, roomInfoRef.element)) {
                     return;
                 }
                 // If the room is already in the requested state, it is reported without rewriting
                 // the cache.
-                if (((PRoomInfo) roomInfoRef.element).isLock() == lock) {
+                if (roomInfoRef.element.isLock() == lock) {
                     new Handler(Looper.getMainLooper()).post(new NotifyRoomInfoRunnable(this, roomInfoRef));
                     return;
                 }
-                ((PRoomInfo) roomInfoRef.element).setLock(lock);
-                ((PRoomInfo) roomInfoRef.element).setLastTchDealTime(TimeClock.currentMillis());
+                roomInfoRef.element.setLock(lock);
+                roomInfoRef.element.setLastTchDealTime(TimeClock.currentMillis());
                 // If this write throws, the outer catch reports the error and no success callback
                 // is posted.
-                redisClient.set("com.fenvolio.pclasspcl_cache_classroom_state:"+classRoomId, ((PRoomInfo) roomInfoRef.element).getZipStr());
-                RoomStateHolder.getInstance().setRoomInfo((PRoomInfo) roomInfoRef.element);
+                redisClient.set("com.fenvolio.pclasspcl_cache_classroom_state:"+classRoomId, roomInfoRef.element.getZipStr());
+                RoomStateHolder.getInstance().setRoomInfo(roomInfoRef.element);
                 new Handler(Looper.getMainLooper()).post(new NotifyRoomInfoAndCleanRunnable(this, roomInfoRef));
                 return;
             }

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref;
 final class NotifyRoomInfoAndCleanRunnable implements Runnable
 {
     final LockAllRunnable owner;
-    final Ref.ObjectRef ref;
+    final Ref.ObjectRef<PRoomInfo> ref;
 
-    NotifyRoomInfoAndCleanRunnable(LockAllRunnable owner, Ref.ObjectRef ref)
+    NotifyRoomInfoAndCleanRunnable(LockAllRunnable owner, Ref.ObjectRef<PRoomInfo> ref)
     {
         this.owner = owner;
         this.ref = ref;
@@ -22,7 +22,7 @@ final class NotifyRoomInfoAndCleanRunnable implements Runnable
     @Override
     public final void run()
     {
-        this.owner.callback.onRoomReady((PRoomInfo)this.ref.element);
+        this.owner.callback.onRoomReady(this.ref.element);
         RedisTasks.startStateReset(this.owner.context);
     }
 }

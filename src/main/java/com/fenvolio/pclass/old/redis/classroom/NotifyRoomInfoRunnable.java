@@ -5,15 +5,14 @@ import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import kotlin.jvm.internal.Ref;
 
 /**
- * element is read when the runnable runs, not when it is built, and is cast to PRoomInfo. A value
- * of another type throws here.
+ * element is read when the runnable runs, not when it is built.
  */
 final class NotifyRoomInfoRunnable implements Runnable
 {
     final LockAllRunnable owner;
-    final Ref.ObjectRef ref;
+    final Ref.ObjectRef<PRoomInfo> ref;
 
-    NotifyRoomInfoRunnable(LockAllRunnable owner, Ref.ObjectRef ref)
+    NotifyRoomInfoRunnable(LockAllRunnable owner, Ref.ObjectRef<PRoomInfo> ref)
     {
         this.owner = owner;
         this.ref = ref;
@@ -22,6 +21,6 @@ final class NotifyRoomInfoRunnable implements Runnable
     @Override
     public final void run()
     {
-        this.owner.callback.onRoomReady((PRoomInfo)this.ref.element);
+        this.owner.callback.onRoomReady(this.ref.element);
     }
 }

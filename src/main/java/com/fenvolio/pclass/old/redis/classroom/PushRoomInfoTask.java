@@ -35,7 +35,7 @@ final class PushRoomInfoTask implements Runnable {
         try {
             // A holder object, so the room that was read can be handed to PushSuccessTask after
             // the merge.
-            Ref.ObjectRef roomInfo = new Ref.ObjectRef();
+            Ref.ObjectRef<PRoomInfo> roomInfo = new Ref.ObjectRef<>();
             roomInfo.element = null;
             try {
                 roomInfo.element = PRoomInfo.getBeanFromZipStr(client.get("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix));
@@ -52,10 +52,10 @@ final class PushRoomInfoTask implements Runnable {
             } catch (Exception exc2) {
                 Logger.logError("startPush1:" + exc2.toString());
             }
-            if (((PRoomInfo) roomInfo.element) != null) {
+            if (roomInfo.element != null) {
                 // When checkRoomExit reports an exit, the task ends without writing or calling
                 // back.
-                if (RedisRoomSender.checkRoomExit(RedisRoomSender.INSTANCE, (PRoomInfo) roomInfo.element)) {
+                if (RedisRoomSender.checkRoomExit(RedisRoomSender.INSTANCE, roomInfo.element)) {
                     return;
                 }
                 // A refused transition posts PushDeniedTask and leaves Redis unchanged.
@@ -67,24 +67,24 @@ final class PushRoomInfoTask implements Runnable {
                 // The stored state and push id are captured here because the merge below
                 // overwrites them.
                 boolean logoutState = newState == 0;
-                int oldState = ((PRoomInfo) roomInfo.element).getState();
+                int oldState = roomInfo.element.getState();
                 // A non-blank test paper id takes precedence over the push id.
-                String lastPushId = StringUtil.isBlank(((PRoomInfo) roomInfo.element).getTestPaperId()) ? ((PRoomInfo) roomInfo.element).getPushId() : ((PRoomInfo) roomInfo.element).getTestPaperId();
+                String lastPushId = StringUtil.isBlank(roomInfo.element.getTestPaperId()) ? roomInfo.element.getPushId() : roomInfo.element.getTestPaperId();
                 // Force replaces only the state, stay merges through justAdd, and otherwise
                 // getData takes the new info.
                 if (this.$needForce) {
-                    ((PRoomInfo) roomInfo.element).setState(this.$pRoomInfo.getState());
+                    roomInfo.element.setState(this.$pRoomInfo.getState());
                 } else if (this.$needStay) {
-                    ((PRoomInfo) roomInfo.element).justAdd(this.$pRoomInfo);
+                    roomInfo.element.justAdd(this.$pRoomInfo);
                 } else {
-                    ((PRoomInfo) roomInfo.element).getData(this.$pRoomInfo);
+                    roomInfo.element.getData(this.$pRoomInfo);
                 }
-                ((PRoomInfo) roomInfo.element).setLock(false);
-                ((PRoomInfo) roomInfo.element).setLastTchDealTime(TimeClock.currentMillis());
+                roomInfo.element.setLock(false);
+                roomInfo.element.setLastTchDealTime(TimeClock.currentMillis());
                 // The merged room is written back with its lock cleared and a fresh teacher deal
                 // time.
-                client.set("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix, ((PRoomInfo) roomInfo.element).getZipStr());
-                RoomStateHolder.Companion.getInstance().setRoomInfo((PRoomInfo) roomInfo.element);
+                client.set("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix, roomInfo.element.getZipStr());
+                RoomStateHolder.Companion.getInstance().setRoomInfo(roomInfo.element);
                 new Handler(Looper.getMainLooper()).post(new PushSuccessTask(this, roomInfo));
                 // Leaving to state 0: log the stage of the state that was left
                 if (logoutState) {

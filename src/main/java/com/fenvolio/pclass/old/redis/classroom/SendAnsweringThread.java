@@ -39,6 +39,6 @@ final class SendAnsweringThread extends Thread {
 
         // Sits outside the try, so the order tag is uploaded even when the publish failed. No
         // extra value is sent.
-        RedisRoomSender.INSTANCE.sendOrderTag(this.context, this.tag, (String) null);
+        RedisRoomSender.INSTANCE.sendOrderTag(this.context, this.tag, null);
     }
 }

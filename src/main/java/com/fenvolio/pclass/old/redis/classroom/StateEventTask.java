@@ -13,19 +13,19 @@ import kotlin.jvm.internal.Ref;
 final class StateEventTask implements Runnable {
 
     /**
-     * This is a raw ObjectRef. element is cast to PRoomInfo only when run() executes, so the value
-     * posted is whatever the holder holds at that moment, not at construction.
+     * element is read only when run() executes, so the value posted is whatever the holder holds
+     * at that moment, not at construction.
      */
-    final Ref.ObjectRef holder;
+    final Ref.ObjectRef<PRoomInfo> holder;
 
     @Override
     public final void run() {
         // The second argument of StateEvent is always null from this task.
         EventBus.getDefault().post(
-                new StateEvent((PRoomInfo) holder.element, null));
+                new StateEvent(holder.element, null));
     }
 
-    StateEventTask(Ref.ObjectRef holder) {
+    StateEventTask(Ref.ObjectRef<PRoomInfo> holder) {
         this.holder = holder;
     }
 }
