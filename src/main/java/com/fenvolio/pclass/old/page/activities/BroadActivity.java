@@ -164,8 +164,7 @@ public class BroadActivity extends AppBaseActivity
           String[] startArr = SpUtil.getString2(BroadActivity.this.getApplicationContext(), "answer_start_time", "").split("\\*");
           if ((startArr.length == 2) && (startArr[0].equals(BroadActivity.this.pushId))) {
             long duration = (System.currentTimeMillis() - Long.parseLong(startArr[1])) / 1000L;
-            String timeStr = formatDuration(duration);
-            BroadActivity.this.runOnUiThread(new SetTextRunnable(this, timeStr));
+            BroadActivity.this.runOnUiThread(new SetTextRunnable(this, formatDuration(duration)));
           } else {
             // With no start entry for this push, the first tick records the current time as the
             // start.
@@ -184,8 +183,7 @@ public class BroadActivity extends AppBaseActivity
         if ((startArr.length == 2) && (startArr[0].equals(BroadActivity.this.pushId))) {
           // Total time: for example, end 95000 and start 5000 give 90 s, shown as "01:30".
           long time = (Long.parseLong(entry[1]) - Long.parseLong(startArr[1])) / 1000L;
-          String timeStr = formatDuration(time);
-          BroadActivity.this.runOnUiThread(new ShowTextRunnable(this, timeStr));
+          BroadActivity.this.runOnUiThread(new ShowTextRunnable(this, formatDuration(time)));
         }
         running = false;
         break;

@@ -46,9 +46,7 @@ class ClassroomCallback extends StringResponseCallback {
         // Result codes 1 and 10006 both start a background sync. Refresh stays disabled and the
         // loading popup stays up on this path.
         if (bean.getResult() == 1 || bean.getResult() == 10006) {
-            Thread syncThread = new ClassroomSyncThread(this, bean);
-
-            syncThread.start();
+            new ClassroomSyncThread(this, bean).start();
         } else if (bean.getResult() == 10001) {
             // Code 10001 passes the raw response to the update checker.
             activity.canRefresh = true;

@@ -27,8 +27,7 @@ class CourseSyncThread extends Thread {
     @Override
     public void run() {
 
-        long time = System.currentTimeMillis();
-        SpUtil.putLong(owner.activity.getApplicationContext(), "start_time", time);
+        SpUtil.putLong(owner.activity.getApplicationContext(), "start_time", System.currentTimeMillis());
         SpUtil.putString(owner.activity.getApplicationContext(), "tch_id", owner.pclassInfo.getTchId());
 
         SpUtil.putString(owner.activity.getApplicationContext(), "courses_tag",tagBean.getData().getCoursesTag());

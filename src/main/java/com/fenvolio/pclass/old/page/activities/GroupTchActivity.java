@@ -161,9 +161,8 @@ public class GroupTchActivity extends AppBaseActivity {
                     }
                     elapsedStr = stringBuilder.append(obj).toString();
                 }
-                final String v = elapsedStr;
                 // Text is handed to the UI thread, since views are only touched there.
-                GroupTchActivity.this.runOnUiThread(new GroupTchTextRunnable(this, v));
+                GroupTchActivity.this.runOnUiThread(new GroupTchTextRunnable(this, elapsedStr));
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
@@ -196,8 +195,7 @@ public class GroupTchActivity extends AppBaseActivity {
      */
     final void subscribeRoomChannel() {
         try {
-            RedisClient accesser = RedisClient.getInstance();
-            accesser.subscribe(new String[]{"com.fenvolio.pclasspcl_channel_tch_in_class:room_" + LoginPrefs.getClassroomId(getApplicationContext())}, new TchMessageListener(getApplicationContext()));
+            RedisClient.getInstance().subscribe(new String[]{"com.fenvolio.pclasspcl_channel_tch_in_class:room_" + LoginPrefs.getClassroomId(getApplicationContext())}, new TchMessageListener(getApplicationContext()));
         } catch (Exception e) {
             Logger.logError("iniPclassSub:" + e.toString());
         }
@@ -583,13 +581,12 @@ public class GroupTchActivity extends AppBaseActivity {
         super.onConnectionChanged(isConnected);
         if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
             int i;
-            View view = this.connectionIndicator;
             if (isConnected) {
                 i = R.drawable.normal;
             } else {
                 i = R.drawable.abnormal;
             }
-            view.setBackgroundResource(i);
+            this.connectionIndicator.setBackgroundResource(i);
         }
         updateStateAnimation();
     }

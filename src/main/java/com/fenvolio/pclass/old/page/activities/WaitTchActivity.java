@@ -97,8 +97,7 @@ public class WaitTchActivity extends SuperBaseActivity {
 		dotsText = (TextView) findViewById(R.id.app_version);
 		pclassText = (TextView) findViewById(R.id.student_classname);
 
-		String userName = LoginPrefs.getUserName(getApplicationContext());
-		pclassText.setText(userName);
+		pclassText.setText(LoginPrefs.getUserName(getApplicationContext()));
 
 		RedisRoomSender.INSTANCE.initRedis(getApplicationContext());
 		startService(new Intent(getActivity().getApplicationContext(), RedisService.class));

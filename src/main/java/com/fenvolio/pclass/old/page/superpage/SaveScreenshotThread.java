@@ -32,9 +32,7 @@ class SaveScreenshotThread extends Thread {
                 // For courseware type 4, the URL from startSession is sent instead of an image,
                 // and the thread returns before any upload.
                 if (videoActivity.getCoursewareType() == 4) {
-                    String liveUrl = videoActivity.getCoursewareImg();
-                    String Url = liveUrl;
-                    RedisSendUtil.sendScreen(activity.getApplicationContext(), Url);
+                    RedisSendUtil.sendScreen(activity.getApplicationContext(), videoActivity.getCoursewareImg());
                     return;
                 }
                 FileUtil2.saveBitmap(imageName, ScreenUtil.captureScreen(activity.getActivity()));

@@ -69,8 +69,7 @@ public class SuperBaseActivity extends AppCompatActivity {
 			List<String> permissionDeniedList = new ArrayList<String>();
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-					String permission = permissions[i];
-					permissionDeniedList.add(permission);
+					permissionDeniedList.add(permissions[i]);
 				}
 			}
 			handlePermissionResult(
