@@ -85,8 +85,7 @@ public final class RoomStateHolder {
         if (roomInfo != null) {
             int state = roomInfo.getState();
             // Closing covers states 8 to 11 inclusive. For example, 7 and 12 are not closing.
-            boolean closing = 8 <= state && 11 >= state;
-            return closing;
+            return 8 <= state && 11 >= state;
         } else {
             return false;
         }

@@ -60,13 +60,11 @@ public class UploadThread extends Thread {
 			RecordBean record = uploadBean.getRecordBean();
 			// Part count and MD5 are computed once and persisted, so a resumed run reuses them.
 			if (record.getTotalNum() == 0) {
-				int temp = FileUploader.getPartCount(record.getPath());
-				record.setTotalNum(temp);
+				record.setTotalNum(FileUploader.getPartCount(record.getPath()));
 				new RecordDao(context).save(record);
 			}
 			if (StringUtil.isBlank(record.getMd5())) {
-				String temp = Md5Utils.computeFileMd5(record.getPath());
-				record.setMd5(temp);
+				record.setMd5(Md5Utils.computeFileMd5(record.getPath()));
 				new RecordDao(context).save(record);
 			}
 

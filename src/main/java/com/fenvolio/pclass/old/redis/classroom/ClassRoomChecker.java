@@ -41,10 +41,8 @@ final class ClassRoomChecker implements Runnable {
         try {
             // Only the class id field is read, so the result holds at most one entry.
             String[] fields = (new String[]{this.classId});
-            StringBuilder builder = new StringBuilder();
-            builder.append(ClassOnlineKeys.INSTANCE.getKeyPrefix())
-                    .append(SpUtil.getString2(this.context, "user_school_id", "x"));
-            final String key = builder.toString();
+            final String key = ClassOnlineKeys.INSTANCE.getKeyPrefix()
+                    + SpUtil.getString2(this.context, "user_school_id", "x");
 
             Map result = RedisClient.Companion.getInstance().getHashFields(key, fields);
             HashSet pclassIds = new HashSet();

@@ -63,9 +63,7 @@ final class InitClassOnRoomTask implements Runnable
 			for(int index = 0; index < size; index++)
 			{
 				OnlineClassBean classBean = (OnlineClassBean)classList.get(index);
-				String classId = classBean.getClassId();
-				String json = new Gson().toJson(pclassInfo);
-				hashMaps.put(classId, json);
+				hashMaps.put(classBean.getClassId(), new Gson().toJson(pclassInfo));
 			}
 			RedisClient.holder.getInstance().setHash(ClassOnlineKeys.INSTANCE.getKeyPrefix() + SpUtil.getString2(this.context, "user_school_id", "x"), hashMaps);
 			// A missing classroom id falls back to "x", which then also ends both cache key names.
@@ -88,20 +86,14 @@ final class InitClassOnRoomTask implements Runnable
 							UserInfo userInfo = UserInfo.getBeanFromZipStr((String)mateMap.get(userBean.getJid()));
 							if(userInfo == null)
 							{
-								String mateJid = guRelation.getUserBean().getJid();
-								UserBean mateBean = guRelation.getUserBean();
-								String classId = onlineClassBean.getClassId();
-								String className = onlineClassBean.getClassName();
-								String zipStr = new UserInfo(mateBean, classId, className).getZipStr();
-								mateMap.put(mateJid, zipStr);
+								mateMap.put(guRelation.getUserBean().getJid(), new UserInfo(guRelation.getUserBean(),
+										onlineClassBean.getClassId(), onlineClassBean.getClassName()).getZipStr());
 								continue;
 							}
 							// Decode, add the class, re-encode: a mate in classes 1 and 2 ends
 							// with one entry listing both.
 							userInfo.addClass(onlineClassBean.getClassId(), onlineClassBean.getClassName());
-							String mateJid = guRelation.getUserBean().getJid();
-							String zipStr = userInfo.getZipStr();
-							mateMap.put(mateJid, zipStr);
+							mateMap.put(guRelation.getUserBean().getJid(), userInfo.getZipStr());
 						}
 					}
 				}

@@ -111,9 +111,7 @@ final class PushRoomInfoTask implements Runnable {
                             break;
                     }
                     if (logoutStage != 0) {
-                        ActionLogger instance = ActionLogger.INSTANCE;
-                        Context context = this.$context;
-                        instance.logActionAsync(context, lastPushId, logoutStage, 4);
+                        ActionLogger.INSTANCE.logActionAsync(this.$context, lastPushId, logoutStage, 4);
                     }
                 }
                 return;

@@ -42,9 +42,7 @@ final class SimpleOrderUploadTask implements Runnable {
             }
             if (sampleUser != null) {
                 sampleUser.setOrderInfo(new SampleOrder(this.$orderId, this.$orderNo, System.currentTimeMillis()));
-                RedisClient client2 = RedisClient.holder.getInstance();
-                String userValue = sampleUser.toString();
-                client2.setHashField(key, jid, userValue);
+                RedisClient.holder.getInstance().setHashField(key, jid, sampleUser.toString());
                 return;
             }
         } catch (Exception e2) {
