@@ -32,9 +32,9 @@ class GroupStuHandler extends Handler {
                 break;
             case 401:
                 this.owner.hideLoading();
-                // The toast shows only inside GroupStuActivity and only when uploadScreenshot
+                // The toast shows only inside GroupStuActivity and only when isClassListMode
                 // returns true.
-                if (this.owner.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) this.owner.getActivity()).uploadScreenshot()) {
+                if (this.owner.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) this.owner.getActivity()).isClassListMode()) {
                     ToastUtil.showLong(this.owner.getAppContext(), R.string.load_failed_retry);
                 }
         }

@@ -138,7 +138,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                             // In this branch the host activity is cast to TaskPaperActivity.
                             TaskPaperActivity activity = (TaskPaperActivity) fragment.getActivity();
                             if (activity != null) {
-                                activity.uploadScreenshot();
+                                activity.showUploading();
                             }
                         }
                         break;
@@ -226,7 +226,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                         if (!LoginPrefs.isValidUserType(fragment.getAppContext())) {
                             TaskPaperActivity activity = (TaskPaperActivity) fragment.getActivity();
                             if (activity != null) {
-                                activity.startSession();
+                                activity.showBeginMarking();
                             }
                         }
                         break;

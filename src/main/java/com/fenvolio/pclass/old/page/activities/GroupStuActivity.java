@@ -62,7 +62,7 @@ public class GroupStuActivity extends AppBaseActivity {
     RequestCall courseRequest;
 
     /**
-     * startSession() is true only in mode 2 and uploadScreenshot() only in mode 3. Any disabled
+     * isWhiteboardMode() is true only in mode 2 and isClassListMode() only in mode 3. Any disabled
      * state makes both false, and the starting mode 1 makes both false too.
      */
     int mode = 1;
@@ -290,11 +290,11 @@ public class GroupStuActivity extends AppBaseActivity {
         return null;
     }
 
-    public boolean uploadScreenshot() {
+    public boolean isClassListMode() {
         return !disabled && mode == 3;
     }
 
-    public boolean startSession() {
+    public boolean isWhiteboardMode() {
         return !disabled && mode == 2;
     }
 

@@ -733,7 +733,7 @@ public class StuInTestActivity extends AppBaseActivity {
         }
         // If request is cancelled, the result arrays are empty.
         if (requestCode == 2002 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startSession();
+            takePhoto();
         } else {
             ToastUtil.showShort(getApplicationContext(), R.string.auth_hint_disable_camera);
         }
@@ -750,7 +750,7 @@ public class StuInTestActivity extends AppBaseActivity {
             return;
         }
         switch (requestCode) {
-            // Camera result: the photo sits at the path startSession stored, and it goes on to
+            // Camera result: the photo sits at the path takePhoto stored, and it goes on to
             // cropping.
             case 1601:
                 String path = SpUtil
@@ -778,14 +778,14 @@ public class StuInTestActivity extends AppBaseActivity {
         }
     }
 
-    public void uploadScreenshot() {
+    public void pickImage() {
         // The gallery pick returns through onActivityResult with code 1702.
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 1702);
     }
 
-    public void startSession() {
+    public void takePhoto() {
         String path = ApiRequests
                 .createJpgName(getApplicationContext());
         // The path is stored before launching so the 1601 result can find the photo.
@@ -798,7 +798,7 @@ public class StuInTestActivity extends AppBaseActivity {
     public void requestCameraPermission() {
         // check permission
         if (ActivityPermissionUtils.requestCamera(this, 2002)) {
-            startSession();
+            takePhoto();
         }
     }
 

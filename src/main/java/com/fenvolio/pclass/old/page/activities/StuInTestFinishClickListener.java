@@ -22,6 +22,6 @@ class StuInTestFinishClickListener implements View.OnClickListener {
         if (!activity.submitButton.isEnabled()) {
             return;
         }
-        activity.uploadScreenshot();
+        activity.pickImage();
     }
 }

@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Hosts the AnswerFragment for one pushed paper. The submit button's text also serves as its
- * state: uploadScreenshot, cancelSubmit and onRoomStateChanged compare against it, so renaming
+ * state: showUploading, cancelSubmit and onRoomStateChanged compare against it, so renaming
  * these strings changes behaviour.
  */
 public class TaskPaperActivity extends AppBaseActivity {
@@ -182,7 +182,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 	}
 
 
-	public void uploadScreenshot() {
+	public void showUploading() {
 		// Acts only while the button reads the submit label, so a call during upload or marking
 		// does nothing.
 		if (submitButton != null && submitButton.getText() != null &&
@@ -195,7 +195,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 		}
 	}
 
-	public void startSession() {
+	public void showBeginMarking() {
 		submitButton.setVisibility(View.VISIBLE);
 		submitButton.setEnabled(false);
 		submitButton.setText(getResources().getString(R.string.begin_marking));

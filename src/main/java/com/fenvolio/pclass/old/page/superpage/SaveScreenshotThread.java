@@ -38,7 +38,7 @@ class SaveScreenshotThread extends Thread {
                 FileUtil2.saveBitmap(imageName, ScreenUtil.captureScreen(activity.getActivity()));
             } else if (activity.getActivity() instanceof BroadActivity) {
                 ((BroadActivity) activity.getActivity()).translateText(imageName);
-            } else if (activity.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) activity.getActivity()).startSession()) {
+            } else if (activity.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) activity.getActivity()).isWhiteboardMode()) {
                 ((GroupStuActivity) activity.getActivity()).queryFragmentValue(imageName);
             } else {
                 FileUtil2.saveBitmap(imageName, ScreenUtil.captureScreen(activity.getActivity()));
