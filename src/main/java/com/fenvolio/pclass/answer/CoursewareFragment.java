@@ -499,7 +499,7 @@ public class CoursewareFragment extends EventStubFragment {
     }
 
     @Override
-    public void onPenWidthChanged(int page, float offset) {
+    public void onPdfPageChanged(int page, float offset) {
         this.thumbnailRecycler.setVisibility(View.GONE);
         // -1 means offset is a position in pages. For example, offset 2.5 with item height 1000
         // targets pixel offset 2500.

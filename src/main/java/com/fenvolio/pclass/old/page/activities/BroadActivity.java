@@ -58,14 +58,14 @@ public class BroadActivity extends AppBaseActivity
 
   /**
    *
-   * 交给白板页面处理文字，页面未创建时返回 null
-   * @param text
-   * @return 处理结果
+   * 交给白板页面保存图片，页面未创建时返回 null
+   * @param fileName
+   * @return fileName，或 null
    */
-  public String translateText(String text){
+  public String saveBoardImage(String fileName){
 
     if (contentFragment != null){
-      return contentFragment.showWbContent(text);
+      return contentFragment.showWbContent(fileName);
     }
 
     return null;

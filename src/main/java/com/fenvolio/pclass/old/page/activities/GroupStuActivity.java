@@ -281,11 +281,11 @@ public class GroupStuActivity extends AppBaseActivity {
         }
     }
 
-    public String queryFragmentValue(String code) {
+    public String saveBoardImage(String fileName) {
         WhiteboardPageFragment fragment = (WhiteboardPageFragment) findFragment(WhiteboardPageFragment.class.toString());
         if (fragment != null) {
             // Returns null until the whiteboard fragment has been added once.
-            return fragment.showWbContent(code);
+            return fragment.showWbContent(fileName);
         }
         return null;
     }

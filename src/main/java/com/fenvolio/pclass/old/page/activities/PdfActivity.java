@@ -80,7 +80,7 @@ public class PdfActivity extends AppBaseActivity {
             } else {
                 ready = false;
                 postUnlockDelayed();
-                fragment.onPenWidthChanged(pm.getPage(), pm.getOffset());
+                fragment.onPdfPageChanged(pm.getPage(), pm.getOffset());
             }
         }
     }

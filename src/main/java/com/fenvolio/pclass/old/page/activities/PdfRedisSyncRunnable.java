@@ -16,7 +16,7 @@ class PdfRedisSyncRunnable implements Runnable{
         if (activity.pendingMessage == null) {
             activity.ready = true;
         } else if (activity.fragment != null) {
-            activity.fragment.onPenWidthChanged(activity.pendingMessage.getPage(), activity.pendingMessage.getOffset());
+            activity.fragment.onPdfPageChanged(activity.pendingMessage.getPage(), activity.pendingMessage.getOffset());
             activity.pendingMessage = null;
             activity.postUnlockDelayed();
         }

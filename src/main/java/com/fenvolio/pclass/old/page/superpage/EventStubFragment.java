@@ -22,7 +22,7 @@ public class EventStubFragment extends BaseFragment {
         throw null;
     }
 
-    public void onPenWidthChanged(int pickerId, float width) {
+    public void onPdfPageChanged(int page, float offset) {
     }
 
     public void onRecordEnd() {

@@ -37,9 +37,9 @@ class SaveScreenshotThread extends Thread {
                 }
                 FileUtil2.saveBitmap(imageName, ScreenUtil.captureScreen(activity.getActivity()));
             } else if (activity.getActivity() instanceof BroadActivity) {
-                ((BroadActivity) activity.getActivity()).translateText(imageName);
+                ((BroadActivity) activity.getActivity()).saveBoardImage(imageName);
             } else if (activity.getActivity() instanceof GroupStuActivity && ((GroupStuActivity) activity.getActivity()).isWhiteboardMode()) {
-                ((GroupStuActivity) activity.getActivity()).queryFragmentValue(imageName);
+                ((GroupStuActivity) activity.getActivity()).saveBoardImage(imageName);
             } else {
                 FileUtil2.saveBitmap(imageName, ScreenUtil.captureScreen(activity.getActivity()));
             }
