@@ -653,8 +653,8 @@ public class GroupTchActivity extends AppBaseActivity {
         SpUtil.putString(getApplicationContext(), "class_id", params.get("classIdsStr"));
     }
 
-    final void onClassroomSynced(String classIds, String classNames, boolean needForce, String loginNames, String classType) {
-        RedisRoomSender.INSTANCE.checkClassOnRoom(getApplicationContext(), classIds, new GroupTchSyncCallback(this, classNames, needForce, loginNames, classType));
+    final void onClassroomSynced(String classIds, String classroomId, boolean canShare, String infoJson, String studentsJson) {
+        RedisRoomSender.INSTANCE.checkClassOnRoom(getApplicationContext(), classIds, new GroupTchSyncCallback(this, classroomId, canShare, infoJson, studentsJson));
     }
 
     void showFragment(Fragment fragment) {

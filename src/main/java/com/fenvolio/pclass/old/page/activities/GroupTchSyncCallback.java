@@ -17,17 +17,17 @@ import org.jetbrains.annotations.NotNull;
  */
 class GroupTchSyncCallback implements PclassListCallback {
     GroupTchActivity activity;
-    String classId;
+    String studentsJson;
     String roomId;
-    boolean enabled;
-    String roomName;
+    boolean canShare;
+    String infoJson;
 
-    GroupTchSyncCallback(GroupTchActivity activity, String roomId, boolean enabled, String roomName, String classId) {
+    GroupTchSyncCallback(GroupTchActivity activity, String roomId, boolean canShare, String infoJson, String studentsJson) {
         this.activity = activity;
         this.roomId = roomId;
-        this.enabled = enabled;
-        this.roomName = roomName;
-        this.classId = classId;
+        this.canShare = canShare;
+        this.infoJson = infoJson;
+        this.studentsJson = studentsJson;
     }
 
     @Override

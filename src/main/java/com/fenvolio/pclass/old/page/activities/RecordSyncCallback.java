@@ -64,7 +64,7 @@ class RecordSyncCallback implements CompletionCallback {
             // Falls back to "x" when no school id is stored.
             String schoolId = SpUtil.getString2(owner.activity.getApplicationContext(), "user_school_id", "x");
 
-            ScreenShareManager.instance.openScreenSync(owner.activity.getApplicationContext(), schoolId, owner.roomId, owner.enabled, owner.roomName, owner.classId);
+            ScreenShareManager.instance.openScreenSync(owner.activity.getApplicationContext(), schoolId, owner.roomId, owner.canShare, owner.infoJson, owner.studentsJson);
 
             // Marks screen sync as active in preferences after the screen sync is opened.
             SpUtil.putBoolean(owner.activity.getApplicationContext(), "syn_with_zrt", true);
