@@ -13,6 +13,6 @@ final class PushCancelNotifier implements Runnable {
 
     @Override
     public final void run() {
-        this.task.$callback.onCancel();
+        this.task.callback.onCancel();
     }
 }

@@ -7,7 +7,7 @@ final class PushDeniedTask implements Runnable {
     @Override
     public final void run() {
         // Reports a refused push to the callback of the owning PushRoomInfoTask.
-        task.$callback.onError(new Exception("can push in this state"));
+        task.callback.onError(new Exception("can push in this state"));
     }
 
     PushDeniedTask(PushRoomInfoTask task) {

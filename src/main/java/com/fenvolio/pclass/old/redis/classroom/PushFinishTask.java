@@ -5,9 +5,9 @@ final class PushFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        // Unlike PushSuccessTask, this hands over task.localInfo instead of a holder's element.
-        task.$callback.onRoomReady(task.$pRoomInfo);
-        RedisTasks.startStateReset(task.$context);
+        // Unlike PushSuccessTask, this hands over task.pRoomInfo instead of a holder's element.
+        task.callback.onRoomReady(task.pRoomInfo);
+        RedisTasks.startStateReset(task.context);
     }
 
     PushFinishTask(PushRoomInfoTask task) {

@@ -14,6 +14,6 @@ final class PushReadErrorNotifier implements Runnable {
 
     @Override
     public final void run() {
-        this.task.$callback.onError(this.error);
+        this.task.callback.onError(this.error);
     }
 }

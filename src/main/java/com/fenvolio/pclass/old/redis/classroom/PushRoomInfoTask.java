@@ -17,20 +17,20 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Merges a new room state into the classroom state stored in Redis and mirrors it in
- * RoomStateHolder. The outcome goes to $callback on the main thread.
+ * RoomStateHolder. The outcome goes to callback on the main thread.
  */
 final class PushRoomInfoTask implements Runnable {
-    final RoomCallback $callback;
-    final Context $context;
-    final boolean $needForce;
-    final boolean $needRetry;
-    final boolean $needStay;
-    final PRoomInfo $pRoomInfo;
+    final RoomCallback callback;
+    final Context context;
+    final boolean needForce;
+    final boolean needRetry;
+    final boolean needStay;
+    final PRoomInfo pRoomInfo;
 
     @Override
     public final void run() {
         int logoutStage;
-        String suffix = LoginPrefs.getClassroomId(this.$context);
+        String suffix = LoginPrefs.getClassroomId(this.context);
         RedisClient client = RedisClient.holder.getInstance();
         try {
             // A holder object, so the room that was read can be handed to PushSuccessTask after
@@ -41,13 +41,13 @@ final class PushRoomInfoTask implements Runnable {
                 roomInfo.element = PRoomInfo.getBeanFromZipStr(client.get("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix));
             } catch (redis.clients.jedis.exceptions.JedisConnectionException exc) {
                 Logger.logError("startPush0:" + exc.toString());
-                // On the retry the error goes to $callback instead of another rerun.
-                if (this.$needRetry) {
+                // On the retry the error goes to callback instead of another rerun.
+                if (this.needRetry) {
                     new Handler(Looper.getMainLooper()).post(new PushErrorNotifier(this, exc));
                     return;
                 }
-                RedisRoomSender.INSTANCE.prepareRedis(this.$context);
-                RedisRoomSender.INSTANCE.dealRoomRedisFull(this.$context, this.$pRoomInfo, this.$needStay, this.$needForce, this.$callback, true);
+                RedisRoomSender.INSTANCE.prepareRedis(this.context);
+                RedisRoomSender.INSTANCE.dealRoomRedisFull(this.context, this.pRoomInfo, this.needStay, this.needForce, this.callback, true);
                 return;
             } catch (Exception exc2) {
                 Logger.logError("startPush1:" + exc2.toString());
@@ -59,11 +59,11 @@ final class PushRoomInfoTask implements Runnable {
                     return;
                 }
                 // A refused transition posts PushDeniedTask and leaves Redis unchanged.
-                if (!RedisRoomSender.INSTANCE.canEnterState(this.$pRoomInfo.getState())) {
+                if (!RedisRoomSender.INSTANCE.canEnterState(this.pRoomInfo.getState())) {
                     new Handler(Looper.getMainLooper()).post(new PushDeniedTask(this));
                     return;
                 }
-                int newState = this.$pRoomInfo.getState();
+                int newState = this.pRoomInfo.getState();
                 // The stored state and push id are captured here because the merge below
                 // overwrites them.
                 boolean logoutState = newState == 0;
@@ -72,12 +72,12 @@ final class PushRoomInfoTask implements Runnable {
                 String lastPushId = StringUtil.isBlank(roomInfo.element.getTestPaperId()) ? roomInfo.element.getPushId() : roomInfo.element.getTestPaperId();
                 // Force replaces only the state, stay merges through justAdd, and otherwise
                 // getData takes the new info.
-                if (this.$needForce) {
-                    roomInfo.element.setState(this.$pRoomInfo.getState());
-                } else if (this.$needStay) {
-                    roomInfo.element.justAdd(this.$pRoomInfo);
+                if (this.needForce) {
+                    roomInfo.element.setState(this.pRoomInfo.getState());
+                } else if (this.needStay) {
+                    roomInfo.element.justAdd(this.pRoomInfo);
                 } else {
-                    roomInfo.element.getData(this.$pRoomInfo);
+                    roomInfo.element.getData(this.pRoomInfo);
                 }
                 roomInfo.element.setLock(false);
                 roomInfo.element.setLastTchDealTime(TimeClock.currentMillis());
@@ -111,42 +111,42 @@ final class PushRoomInfoTask implements Runnable {
                             break;
                     }
                     if (logoutStage != 0) {
-                        ActionLogger.INSTANCE.logActionAsync(this.$context, lastPushId, logoutStage, 4);
+                        ActionLogger.INSTANCE.logActionAsync(this.context, lastPushId, logoutStage, 4);
                     }
                 }
                 return;
             }
             // With no stored room, only a plain push of a valid state creates one. Stay or force
             // need a stored room to merge into, so they fail.
-            if (RedisRoomSender.INSTANCE.isValidState(this.$pRoomInfo.getState())) {
-                if (this.$needStay || this.$needForce) {
+            if (RedisRoomSender.INSTANCE.isValidState(this.pRoomInfo.getState())) {
+                if (this.needStay || this.needForce) {
                     throw new Exception("pRoomInfo is null");
                 }
-                client.set("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix, this.$pRoomInfo.getZipStr());
-                RoomStateHolder.Companion.getInstance().setRoomInfo(this.$pRoomInfo);
+                client.set("com.fenvolio.pclasspcl_cache_classroom_state:" + suffix, this.pRoomInfo.getZipStr());
+                RoomStateHolder.Companion.getInstance().setRoomInfo(this.pRoomInfo);
                 new Handler(Looper.getMainLooper()).post(new PushFinishTask(this));
                 return;
             }
             throw new Exception("pRoomInfo is null");
         } catch (Exception error) {
-            // With needRetry the error only goes to $callback. Otherwise dealRoomRedisFull runs
+            // With needRetry the error only goes to callback. Otherwise dealRoomRedisFull runs
             // again with the same arguments.
-            Logger.logError("startPush2:" + error.toString() + " " + this.$needRetry);
+            Logger.logError("startPush2:" + error.toString() + " " + this.needRetry);
             RedisClient.holder.getInstance().reportError(error);
-            if (this.$needRetry) {
+            if (this.needRetry) {
                 new Handler(Looper.getMainLooper()).post(new PushErrorNotifier(this, error));
             } else {
-                RedisRoomSender.INSTANCE.dealRoomRedisFull(this.$context, this.$pRoomInfo, this.$needStay, this.$needForce, this.$callback, true);
+                RedisRoomSender.INSTANCE.dealRoomRedisFull(this.context, this.pRoomInfo, this.needStay, this.needForce, this.callback, true);
             }
         }
     }
 
-    PushRoomInfoTask(Context context, PRoomInfo pRoomInfo, boolean z, boolean z2, RoomCallback roomCallback, boolean z3) {
-        this.$context = context;
-        this.$pRoomInfo = pRoomInfo;
-        this.$needStay = z;
-        this.$needForce = z2;
-        this.$callback = roomCallback;
-        this.$needRetry = z3;
+    PushRoomInfoTask(Context context, PRoomInfo pRoomInfo, boolean needStay, boolean needForce, RoomCallback callback, boolean needRetry) {
+        this.context = context;
+        this.pRoomInfo = pRoomInfo;
+        this.needStay = needStay;
+        this.needForce = needForce;
+        this.callback = callback;
+        this.needRetry = needRetry;
     }
 }

@@ -13,8 +13,8 @@ final class PushSuccessTask implements Runnable {
     public final void run() {
         // holder.element is read when run() executes, and the state reset is started only after
         // the callback returns.
-        task.$callback.onRoomReady(holder.element);
-        RedisTasks.startStateReset(task.$context);
+        task.callback.onRoomReady(holder.element);
+        RedisTasks.startStateReset(task.context);
     }
 
     PushSuccessTask(PushRoomInfoTask task, Ref.ObjectRef<PRoomInfo> holder) {

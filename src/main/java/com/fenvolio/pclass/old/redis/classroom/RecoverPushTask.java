@@ -24,17 +24,17 @@ import java.util.Map;
 
 /**
  * Restores local state from the classroom state in Redis by saving a snapshot file, setting
- * RoomStateHolder and then calling dealRoomRedisFlags. A cancel or an error goes to $callback on
+ * RoomStateHolder and then calling dealRoomRedisFlags. A cancel or an error goes to callback on
  * the main thread.
  */
 final class RecoverPushTask implements Runnable {
-    final RoomCallback $callback;
-    final Context $context;
-    final PRoomInfo $pRoomInfo;
+    final RoomCallback callback;
+    final Context context;
+    final PRoomInfo pRoomInfo;
 
     @Override
     public final void run() {
-        String suffix = LoginPrefs.getClassroomId(this.$context);
+        String suffix = LoginPrefs.getClassroomId(this.context);
         RedisClient client = RedisClient.holder.getInstance();
         String value;
         try {
@@ -54,34 +54,34 @@ final class RecoverPushTask implements Runnable {
                         return;
                     }
                     // The lock is cleared on the incoming info, not on the stored one.
-                    this.$pRoomInfo.setLock(false);
+                    this.pRoomInfo.setLock(false);
                     value = roomInfo.getZipStr();
                     Map stuAnswer = null;
                     Map ptAnswer = null;
                     List<WbAnswerBean> dbWbAnswers = null;
                     List<PtAnswerBean> dbPtAnswers = null;
                     if (roomInfo.getState() != 0) {
-                        String key = LoginPrefs.getClassroomId(this.$context) + "&" + roomInfo.getPushId();
+                        String key = LoginPrefs.getClassroomId(this.context) + "&" + roomInfo.getPushId();
                         stuAnswer = client.getMap("com.fenvolio.pclasspcl_cache_wb_answer_stu:" + key);
                         ptAnswer = client.getMap("com.fenvolio.pclasspcl_cache_pt_answer_stu:" + key);
                         // States 2 and 4 were cancelled above, so in effect 5 loads WbAnswerDao
                         // rows and 3 loads PtAnswerDao rows. Other states leave both lists null.
                         if (roomInfo.getState() == 4
                                 || roomInfo.getState() == 5) {
-                            dbWbAnswers = new WbAnswerDao(this.$context).queryAll();
+                            dbWbAnswers = new WbAnswerDao(this.context).queryAll();
                         } else if (roomInfo.getState() == 2
                                 || roomInfo.getState() == 3) {
-                            dbPtAnswers = new PtAnswerDao(this.$context).getAll();
+                            dbPtAnswers = new PtAnswerDao(this.context).getAll();
                         }
                     } else {
                         // In state 0 no answers are read, and the old snapshot is deleted before
                         // the new one is written.
-                        FileUtil2.deleteFile(StoragePaths.getStatePath(this.$context) + "A2S567.json");
+                        FileUtil2.deleteFile(StoragePaths.getStatePath(this.context) + "A2S567.json");
                     }
                     // Snapshot of the room state and the answers, kept in the state directory
-                    FileUtil2.saveStringToFile(StoragePaths.getStatePath(this.$context) + "A2S567.json", new PclassInfoJson(value, stuAnswer, ptAnswer, dbWbAnswers, dbPtAnswers).getZipStr());
+                    FileUtil2.saveStringToFile(StoragePaths.getStatePath(this.context) + "A2S567.json", new PclassInfoJson(value, stuAnswer, ptAnswer, dbWbAnswers, dbPtAnswers).getZipStr());
                     RoomStateHolder.Companion.getInstance().setRoomInfo(roomInfo);
-                    RedisRoomSender.INSTANCE.dealRoomRedisFlags(this.$context, this.$pRoomInfo, false, false, this.$callback);
+                    RedisRoomSender.INSTANCE.dealRoomRedisFlags(this.context, this.pRoomInfo, false, false, this.callback);
                     return;
                 }
                 return;
@@ -94,9 +94,9 @@ final class RecoverPushTask implements Runnable {
         }
     }
 
-    RecoverPushTask(Context context, RoomCallback roomCallback, PRoomInfo pRoomInfo) {
-        this.$context = context;
-        this.$callback = roomCallback;
-        this.$pRoomInfo = pRoomInfo;
+    RecoverPushTask(Context context, RoomCallback callback, PRoomInfo pRoomInfo) {
+        this.context = context;
+        this.callback = callback;
+        this.pRoomInfo = pRoomInfo;
     }
 }

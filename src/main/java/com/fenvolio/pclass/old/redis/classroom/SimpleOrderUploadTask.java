@@ -14,17 +14,17 @@ import com.fenvolio.pclass.old.redis.newbeans.SampleUser;
  * exists, a new one is built from the device id and user id.
  */
 final class SimpleOrderUploadTask implements Runnable {
-    final Context $context;
-    final String $orderId;
-    final String $orderNo;
+    final Context context;
+    final String orderId;
+    final String orderNo;
 
     @Override
     public final void run() {
         SampleUser sampleUser;
-        String suffix = LoginPrefs.getClassroomId(this.$context);
-        String jid = LoginPrefs.getUserId(this.$context);
+        String suffix = LoginPrefs.getClassroomId(this.context);
+        String jid = LoginPrefs.getUserId(this.context);
         String key = "com.fenvolio.pclasspcl_cache_classroom_mate_stu:" + suffix;
-        String androidId = DeviceId.getAndroidId(this.$context);
+        String androidId = DeviceId.getAndroidId(this.context);
         try {
             RedisClient client = RedisClient.holder.getInstance();
             // A read failure ends the task, so the stored entry is left as it is.
@@ -41,7 +41,7 @@ final class SimpleOrderUploadTask implements Runnable {
                 sampleUser = new SampleUser(androidId, jid, System.currentTimeMillis());
             }
             if (sampleUser != null) {
-                sampleUser.setOrderInfo(new SampleOrder(this.$orderId, this.$orderNo, System.currentTimeMillis()));
+                sampleUser.setOrderInfo(new SampleOrder(this.orderId, this.orderNo, System.currentTimeMillis()));
                 RedisClient.holder.getInstance().setHashField(key, jid, sampleUser.toString());
                 return;
             }
@@ -50,9 +50,9 @@ final class SimpleOrderUploadTask implements Runnable {
         }
     }
 
-    SimpleOrderUploadTask(Context context, String str, String str2) {
-        this.$context = context;
-        this.$orderId = str;
-        this.$orderNo = str2;
+    SimpleOrderUploadTask(Context context, String orderId, String orderNo) {
+        this.context = context;
+        this.orderId = orderId;
+        this.orderNo = orderNo;
     }
 }
