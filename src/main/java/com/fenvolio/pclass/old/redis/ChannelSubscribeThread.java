@@ -16,9 +16,9 @@ class ChannelSubscribeThread extends Thread {
     final RedisService service;
     final boolean teacher;
 
-    ChannelSubscribeThread(RedisService redisService, boolean z) {
+    ChannelSubscribeThread(RedisService redisService, boolean teacher) {
         this.service = redisService;
-        this.teacher = z;
+        this.teacher = teacher;
     }
 
             @Override

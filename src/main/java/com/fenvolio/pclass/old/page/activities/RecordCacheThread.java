@@ -12,9 +12,9 @@ class RecordCacheThread extends Thread {
     final boolean notifyUi;
 
 
-    RecordCacheThread(RecordPreviewActivity activity, boolean z) {
+    RecordCacheThread(RecordPreviewActivity activity, boolean notifyUi) {
         this.activity = activity;
-        notifyUi = z;
+        this.notifyUi = notifyUi;
     }
 
     public void run() {

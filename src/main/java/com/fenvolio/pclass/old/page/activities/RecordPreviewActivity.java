@@ -23,12 +23,12 @@ public class RecordPreviewActivity extends AppBaseActivity{
     View loadingView;
 
     /**
-     * Shows the loading overlay and clears p_cache off the UI thread. When z is true, that thread
-     * finishes the activity afterwards.
+     * Shows the loading overlay and clears p_cache off the UI thread. When finish is true, that
+     * thread finishes the activity afterwards.
      */
-    final void startCacheLoad(boolean z) {
+    final void startCacheLoad(boolean finish) {
         loadingView.setVisibility(View.VISIBLE);
-        (new RecordCacheThread(this, z)).start();
+        (new RecordCacheThread(this, finish)).start();
     }
 
     /**

@@ -7,8 +7,8 @@ import com.fenvolio.pclass.R;
 
 class SaveRecordErrorRunnable implements Runnable {
     final SaveRecordThread owner;
-    SaveRecordErrorRunnable(SaveRecordThread oa) {
-        owner = oa;
+    SaveRecordErrorRunnable(SaveRecordThread owner) {
+        this.owner = owner;
     }
     /**
      * Failure path of SaveRecordThread, run on the UI thread. It hides the overlay and shows a

@@ -5,8 +5,8 @@ import android.view.View;
 class SaveRecordFinishRunnable implements Runnable {
     final SaveRecordThread owner;
 
-    SaveRecordFinishRunnable(SaveRecordThread oa) {
-        owner = oa;
+    SaveRecordFinishRunnable(SaveRecordThread owner) {
+        this.owner = owner;
     }
 
     /**

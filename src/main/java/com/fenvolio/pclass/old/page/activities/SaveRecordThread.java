@@ -26,13 +26,14 @@ class SaveRecordThread extends Thread {
     final boolean uploadEnabled;
 
 
-    SaveRecordThread(RecordPreviewActivity activity, String s, String s1, String s2, String s3, boolean z) {
+    SaveRecordThread(RecordPreviewActivity activity, String filePath, String courseId, String courseName,
+                     String recordName, boolean uploadEnabled) {
         this.activity = activity;
-        filePath = s;
-        courseId = s1;
-        courseName = s2;
-        recordName = s3;
-        uploadEnabled = z;
+        this.filePath = filePath;
+        this.courseId = courseId;
+        this.courseName = courseName;
+        this.recordName = recordName;
+        this.uploadEnabled = uploadEnabled;
     }
 
     public void run() {

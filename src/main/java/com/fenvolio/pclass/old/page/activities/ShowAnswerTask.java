@@ -12,9 +12,9 @@ class ShowAnswerTask implements Runnable {
     final LoadAccountThread outer;
     final String answer;
 
-    ShowAnswerTask(LoadAccountThread thread, String s) {
+    ShowAnswerTask(LoadAccountThread thread, String fileName) {
         outer = thread;
-        answer = s;
+        answer = fileName;
     }
 
     @Override

@@ -19,10 +19,10 @@ final class PtAnswerUploadTask implements Runnable {
     final String pushId;
     final String uploadData;
 
-    PtAnswerUploadTask(Context context, String str, String str2, Handler handler) {
+    PtAnswerUploadTask(Context context, String pushId, String uploadData, Handler handler) {
         this.context = context;
-        this.pushId = str;
-        this.uploadData = str2;
+        this.pushId = pushId;
+        this.uploadData = uploadData;
         this.handler = handler;
     }
 

@@ -19,10 +19,10 @@ final class WbAnswerCountCheckTask implements Runnable {
     final int threshold;
     final String pushId;
 
-    WbAnswerCountCheckTask(Context context, String str, int i, Handler handler) {
+    WbAnswerCountCheckTask(Context context, String pushId, int threshold, Handler handler) {
         this.context = context;
-        this.pushId = str;
-        this.threshold = i;
+        this.pushId = pushId;
+        this.threshold = threshold;
         this.handler = handler;
     }
 

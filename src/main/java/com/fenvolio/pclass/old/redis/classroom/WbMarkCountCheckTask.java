@@ -18,10 +18,10 @@ final class WbMarkCountCheckTask implements Runnable {
     final int threshold;
     final String pushId;
 
-    WbMarkCountCheckTask(Context context, String str, int i, Handler handler) {
+    WbMarkCountCheckTask(Context context, String pushId, int threshold, Handler handler) {
         this.context = context;
-        this.pushId = str;
-        this.threshold = i;
+        this.pushId = pushId;
+        this.threshold = threshold;
         this.handler = handler;
     }
 

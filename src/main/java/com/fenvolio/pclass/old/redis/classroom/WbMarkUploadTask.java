@@ -23,11 +23,11 @@ final class WbMarkUploadTask implements Runnable {
     /**
      * The argument order is pushId then uploadData, the reverse of RoomRedisFacade.uploadWbMark.
      */
-    WbMarkUploadTask(Context context, String str, String str2, int i, Handler handler) {
+    WbMarkUploadTask(Context context, String pushId, String uploadData, int mark, Handler handler) {
         this.context = context;
-        this.pushId = str;
-        this.uploadData = str2;
-        this.mark = i;
+        this.pushId = pushId;
+        this.uploadData = uploadData;
+        this.mark = mark;
         this.handler = handler;
     }
 
