@@ -85,19 +85,19 @@ public class FindTchActivity extends SuperBaseActivity {
         ObjectAnimator rotate = ObjectAnimator.ofFloat(spinner, "rotation", 0f, 360f);
         // Within each cycle the scale goes from 1 to 1.5 and back to 1, while the spinner rotates
         // a full turn.
-        ObjectAnimator strowX = ObjectAnimator.ofFloat(spinner, "scaleX", 1f, 1.5f, 1f);
-        ObjectAnimator strowY = ObjectAnimator.ofFloat(spinner, "scaleY", 1f, 1.5f, 1f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(spinner, "scaleX", 1f, 1.5f, 1f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(spinner, "scaleY", 1f, 1.5f, 1f);
         rotate.setRepeatCount(ValueAnimator.INFINITE);
         rotate.setRepeatMode(ValueAnimator.RESTART);
-        strowX.setRepeatCount(ValueAnimator.INFINITE);
-        strowX.setRepeatMode(ValueAnimator.RESTART);
-        strowY.setRepeatCount(ValueAnimator.INFINITE);
-        strowY.setRepeatMode(ValueAnimator.RESTART);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleX.setRepeatMode(ValueAnimator.RESTART);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatMode(ValueAnimator.RESTART);
         AnimatorSet animatorSet = new AnimatorSet();
         // Duration is set on the set, so it applies to all three child animators.
         animatorSet.setDuration(2000);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.playTogether(rotate, strowX, strowY);
+        animatorSet.playTogether(rotate, scaleX, scaleY);
         animatorSet.start();
 
         animators.add(animatorSet);
@@ -186,23 +186,23 @@ public class FindTchActivity extends SuperBaseActivity {
     }
 
     // fades the view out while scaling it up, repeating endlessly
-    void startFadeOut(View spinner) {
+    void startFadeOut(View dot) {
 
-        ObjectAnimator rotate = ObjectAnimator.ofFloat(spinner, "alpha", 1f, 0f);
-        ObjectAnimator strowX = ObjectAnimator.ofFloat(spinner, "scaleX", 1f, 50f);
-        ObjectAnimator strowY = ObjectAnimator.ofFloat(spinner, "scaleY", 1f, 50f);
-        rotate.setRepeatCount(ValueAnimator.INFINITE);
-        rotate.setRepeatMode(ValueAnimator.RESTART);
-        strowX.setRepeatCount(ValueAnimator.INFINITE);
-        strowX.setRepeatMode(ValueAnimator.RESTART);
-        strowY.setRepeatCount(ValueAnimator.INFINITE);
-        strowY.setRepeatMode(ValueAnimator.RESTART);
+        ObjectAnimator fade = ObjectAnimator.ofFloat(dot, "alpha", 1f, 0f);
+        ObjectAnimator scaleX = ObjectAnimator.ofFloat(dot, "scaleX", 1f, 50f);
+        ObjectAnimator scaleY = ObjectAnimator.ofFloat(dot, "scaleY", 1f, 50f);
+        fade.setRepeatCount(ValueAnimator.INFINITE);
+        fade.setRepeatMode(ValueAnimator.RESTART);
+        scaleX.setRepeatCount(ValueAnimator.INFINITE);
+        scaleX.setRepeatMode(ValueAnimator.RESTART);
+        scaleY.setRepeatCount(ValueAnimator.INFINITE);
+        scaleY.setRepeatMode(ValueAnimator.RESTART);
         AnimatorSet animatorSet = new AnimatorSet();
         // Five-second cycle. Halfway through, the linear interpolator gives alpha 0.5 and scale 1
         // + 0.5 × 49 = 25.5.
         animatorSet.setDuration(5000);
         animatorSet.setInterpolator(new LinearInterpolator());
-        animatorSet.playTogether(rotate, strowX, strowY);
+        animatorSet.playTogether(fade, scaleX, scaleY);
         animatorSet.start();
 
         animators.add(animatorSet);

@@ -16,7 +16,7 @@ class GroupStuCacheThread extends Thread {
     public void run() {
         RecordDao dao = new RecordDao(task.activity.getApplicationContext());
 
-        // The row is keyed by the listener's startState.
-        dao.updateDuration(task.startState, task.activity.duration);
+        // The row is keyed by the listener's recordId.
+        dao.updateDuration(task.recordId, task.activity.duration);
     }
 }

@@ -284,22 +284,22 @@ public class GroupTchActivity extends AppBaseActivity {
      * Returns true and blocks further calls for 500 ms, or false while blocked.
      */
     final boolean tryAcquireTransition() {
-        boolean z;
+        boolean acquired;
         synchronized (this) {
             synchronized (this) {
                 if (this.clickLocked) {
-                    z = false;
+                    acquired = false;
                 } else {
                     this.clickLocked = true;
                     // new Handler() binds to the calling thread's Looper, so this must run on a
                     // thread that has one, such as the UI thread. Nested locks on the same object
                     // are reentrant and add nothing.
                     new Handler().postDelayed(new ResetFlagRunnable(this), 500);
-                    z = true;
+                    acquired = true;
                 }
             }
         }
-        return z;
+        return acquired;
     }
 
     /**

@@ -29,23 +29,22 @@ class IntroducePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * @param position
+     * @param state
      * 参数为0时根据当前页更新indicator
      */
     @Override
-    public void onPageScrollStateChanged(int position) {
-        // Updates only when the value is 0, using the pager's current item rather than the
-        // argument.
-        if (position == 0) {
+    public void onPageScrollStateChanged(int state) {
+        // Updates only when the pager is idle, using the pager's current item.
+        if (state == ViewPager.SCROLL_STATE_IDLE) {
             activity.updateIndicator(activity.pager.getCurrentItem());
         }
     }
 
     /**
-     * State values are ignored.
+     * The selected position is ignored.
      */
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
 
     }
 }

@@ -6,23 +6,23 @@ class PreviewStateListener
   implements VideoCallback
 {
   final RecordPreviewActivity activity;
-  final int startState;
+  final int recordId;
   
-  PreviewStateListener(RecordPreviewActivity recordPreviewActivity, int state)
+  PreviewStateListener(RecordPreviewActivity recordPreviewActivity, int recordId)
   {
     activity = recordPreviewActivity;
-    startState = state;
+    this.recordId = recordId;
   }
   
   /**
-   * Only positive durations count. With startState -1 the duration is simply stored. Otherwise a
+   * Only positive durations count. With recordId -1 the duration is simply stored. Otherwise a
    * changed duration is stored and a GroupStuCacheThread is started once per change.
    */
   @Override
   public void onDuration(int value)
   {
     if (value > 0) {
-      if (startState != -1)
+      if (recordId != -1)
       {
         if (activity.duration != value)
         {

@@ -58,7 +58,7 @@ public class RecordPreviewActivity extends AppBaseActivity{
         backView = findViewById(R.id.previewBack);
 
         // The "id" extra defaults to -1 and goes only to PreviewStateListener.
-        int state = getIntent().getIntExtra("id", -1);
+        int recordId = getIntent().getIntExtra("id", -1);
         boolean justSee = getIntent().getBooleanExtra("justSee", false);
         duration = getIntent().getIntExtra("duration", 0);
 
@@ -73,7 +73,7 @@ public class RecordPreviewActivity extends AppBaseActivity{
             final FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.record_preview_fragment, fragment, fragment.getClass().toString()).commitAllowingStateLoss();
             loadingView.setVisibility(View.GONE);
-            fragment.setCallback(new PreviewStateListener(this, state));
+            fragment.setCallback(new PreviewStateListener(this, recordId));
         } else {
             final String path = getIntent().getStringExtra("path");
             fragment = VideoFragment.newInstance(null, null, null, path, true);

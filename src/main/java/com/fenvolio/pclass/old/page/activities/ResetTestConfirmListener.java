@@ -6,21 +6,21 @@ import android.view.View;
 import com.fenvolio.pclass.R;
 
 class ResetTestConfirmListener implements DialogInterface.OnClickListener {
-    final SubmitTestClickListener activity;
-    ResetTestConfirmListener(SubmitTestClickListener activity) {
-        this.activity = activity;
+    final SubmitTestClickListener owner;
+    ResetTestConfirmListener(SubmitTestClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.cancel();
-        activity.activity.resultPanel.setVisibility(View.VISIBLE);
-        activity.activity.waitPanel.setVisibility(View.GONE);
+        owner.activity.resultPanel.setVisibility(View.VISIBLE);
+        owner.activity.waitPanel.setVisibility(View.GONE);
         // When the button still shows the submit label it is left as it is; any other label gets
         // the button enabled again for a resubmit.
-        if(activity.activity.submitButton.getText().toString().equals(activity.activity.getString(R.string.se_test_submit))) {
+        if(owner.activity.submitButton.getText().toString().equals(owner.activity.getString(R.string.se_test_submit))) {
             return;
         }
-        activity.activity.submitButton.setEnabled(true);
+        owner.activity.submitButton.setEnabled(true);
     }
 }

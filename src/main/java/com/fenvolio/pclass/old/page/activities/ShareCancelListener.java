@@ -3,9 +3,9 @@ package com.fenvolio.pclass.old.page.activities;
 import android.content.DialogInterface;
 
 class ShareCancelListener implements DialogInterface.OnClickListener {
-    final ShareClickListener activity;
-    ShareCancelListener(ShareClickListener activity) {
-        this.activity = activity;
+    final ShareClickListener owner;
+    ShareCancelListener(ShareClickListener owner) {
+        this.owner = owner;
     }
 
     @Override
