@@ -380,8 +380,8 @@ public class AppBaseActivity extends SuperBaseActivity {
     }
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void eventSubscribe(ConnectEvent eventBus) {
-		boolean isConnect = eventBus.isConnect();
+	public void eventSubscribe(ConnectEvent event) {
+		boolean isConnect = event.isConnect();
 		if (!isLocalMode()) {
 			if (getActivity() == null || getActivity().isFinishing()) {
 				return;
@@ -405,14 +405,14 @@ public class AppBaseActivity extends SuperBaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void eventSubscribe(StateEvent eventBus) {
-		PRoomInfo state = eventBus.stateInfo;
-		UserInfo alias = eventBus.userInfo;
-		if (state != null) {
+	public void eventSubscribe(StateEvent event) {
+		PRoomInfo room = event.stateInfo;
+		UserInfo user = event.userInfo;
+		if (room != null) {
 			// A negative state is reset to 0, so onRoomStateChanged treats it as state 0. The
 			// early returns below skip onRoomStateChanged entirely.
-			if (state.getState() < 0) {
-				state.setState(0);
+			if (room.getState() < 0) {
+				room.setState(0);
 				if (!isLocalMode()) {
 					if (getActivity() == null || getActivity().isFinishing()) {
 						return;
@@ -427,13 +427,13 @@ public class AppBaseActivity extends SuperBaseActivity {
 					stateDialog = dialog.show(getActivity());
 				}
 			}
-			onRoomStateChanged(state, alias);
+			onRoomStateChanged(room, user);
 		}
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void eventSubscribe(TchOrderEvent eventBus) {
-		RedisMessage redisMessage = eventBus.redisMessage;
+	public void eventSubscribe(TchOrderEvent event) {
+		RedisMessage redisMessage = event.redisMessage;
         if (redisMessage == null) {
             return;
         }
@@ -441,8 +441,8 @@ public class AppBaseActivity extends SuperBaseActivity {
 	}
 	
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void eventSubscribe(StuOrderEvent eventBus) {
-		RedisMessage redisMessage = eventBus.redisMessage;
+	public void eventSubscribe(StuOrderEvent event) {
+		RedisMessage redisMessage = event.redisMessage;
         if (redisMessage == null) {
             return;
         }
@@ -451,7 +451,7 @@ public class AppBaseActivity extends SuperBaseActivity {
         switch (redisMessage.getType()) {
 			case 6:
 				if (onResumed) {
-					ScorePopup scorePopup = new ScorePopup(getApplicationContext(), eventBus.score);
+					ScorePopup scorePopup = new ScorePopup(getApplicationContext(), event.score);
 					scorePopup.show(getActivity());
 				}
                 break;
