@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.obvivan.tools.util.Logger;
 
 /**
- * Scales scroll distances by scaleFactor and swallows IndexOutOfBoundsException from e.
+ * Scales scroll distances by scaleFactor and swallows IndexOutOfBoundsException from onLayoutChildren.
  */
 public class SlowGridLayoutManager
         extends GridLayoutManager
@@ -28,13 +28,13 @@ public class SlowGridLayoutManager
     public int scrollVerticallyBy(int distance, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and -7
         // becomes -3.
-        int retu = super.scrollVerticallyBy((int) (distance * scaleFactor), recycler, state);
+        int consumed = super.scrollVerticallyBy((int) (distance * scaleFactor), recycler, state);
         // A full consumption of the scaled amount is reported as the whole distance. For example,
         // 15 consumed of 30 returns 30.
-        if (retu == (int) (distance * scaleFactor)) {
+        if (consumed == (int) (distance * scaleFactor)) {
             return distance;
         } else {
-            return retu;
+            return consumed;
         }
     }
 

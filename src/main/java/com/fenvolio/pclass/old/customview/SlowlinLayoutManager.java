@@ -7,7 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import com.obvivan.tools.util.Logger;
 
 /**
- * The linear counterpart of SlowGridLayoutManager. Here b also swallows failures.
+ * The linear counterpart of SlowGridLayoutManager. Here scrollVerticallyBy also swallows failures.
  */
 public class SlowlinLayoutManager
         extends LinearLayoutManager
@@ -28,11 +28,11 @@ public class SlowlinLayoutManager
         try {
             // The cast truncates toward zero. For example, with a factor of 0.5, 30 becomes 15 and
             // 15 consumed returns 30.
-            int retu = super.scrollVerticallyBy((int) (distance * scaleFactor), recycler, state);
-            if (retu == (int) (distance * scaleFactor)) {
+            int consumed = super.scrollVerticallyBy((int) (distance * scaleFactor), recycler, state);
+            if (consumed == (int) (distance * scaleFactor)) {
                 return distance;
             } else {
-                return retu;
+                return consumed;
             }
         } catch (Exception e) {
             Logger.logError(SlowlinLayoutManager.class + "- "
