@@ -30,7 +30,7 @@ public class RedisTasks {
      * The string comes first and the int second, the reverse of startIntStringTask.
      */
     public static void startStringIntTask(Context context,String jsonStr,int type){
-        new SendAction50Thread(context,jsonStr,type).start();
+        new SendAction32Thread(context,jsonStr,type).start();
     }
 
     public static void startRoomRefresh(Context context){

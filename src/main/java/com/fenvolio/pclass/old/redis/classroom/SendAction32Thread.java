@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 /**
  * Publishes a type-32 message with the tag and value on the student channel.
  */
-final class SendAction50Thread extends Thread {
+final class SendAction32Thread extends Thread {
     final Context context;
     final String tag;
     final int value;
@@ -20,7 +20,7 @@ final class SendAction50Thread extends Thread {
  * 推送进入屏幕模块事件
  */
 
-    SendAction50Thread(Context context, String tag, int value) {
+    SendAction32Thread(Context context, String tag, int value) {
         super();
         this.context = context;
         this.tag = tag;
