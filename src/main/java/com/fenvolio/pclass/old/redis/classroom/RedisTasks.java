@@ -103,7 +103,7 @@ public class RedisTasks {
     }
 
     public static void startMateLoad(Context context,String jsonStr){
-        new SendAction50Thread2(context,jsonStr).start();
+        new SendAction50Thread(context,jsonStr).start();
     }
 
     public static void startStateReset(Context context) {

@@ -12,12 +12,12 @@ import com.google.gson.Gson;
  * Publishes a type 50 message for paperId to the current classroom's channel. Fire-and-forget:
  * errors are only logged.
  */
-final class SendAction50Thread2 extends Thread
+final class SendAction50Thread extends Thread
 {
     final Context context;
     final String paperId;
 
-    SendAction50Thread2(Context context, String paperId)
+    SendAction50Thread(Context context, String paperId)
     {
         this.context = context;
         this.paperId = paperId;
