@@ -319,7 +319,7 @@ public class GroupTchActivity extends AppBaseActivity {
      * The classroom id defaults to "x" when none is stored. The same id goes to the query and the
      * room check. Room info is cleared before that check, and log files are uploaded last.
      */
-    final void enterClassroom() throws Exception {
+    final void endClass() throws Exception {
         String classroom = SpUtil.getString2(getApplicationContext(), "user_classroom_id", "x");
         LoginPrefs.saveLoginState(getApplicationContext(), 1);
         ApiRequests.closeClassroom(getApplicationContext(), classroom);

@@ -12,9 +12,9 @@ class GroupTchClickListener2 implements View.OnClickListener {
 	}
 
 	public void onClick(View view) {
-		// A failure in enterClassroom is printed and swallowed, so endSession runs on every click.
+		// A failure in endClass is printed and swallowed, so endSession runs on every click.
 		try {
-			activity.enterClassroom();
+			activity.endClass();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -32,11 +32,11 @@ class UploadConfirmListener implements DialogInterface.OnClickListener {
 
         //启动上传服务
         owner.activity.startService(new Intent(owner.activity.getApplicationContext(), UploadService.class));
-        //执行进入上课逻辑
+        //执行下课逻辑
         try {
-            // A failure entering the classroom is only printed; the class is still marked started
+            // A failure ending the class is only printed; the class is still marked started
             // and the status views are refreshed.
-            owner.activity.enterClassroom();
+            owner.activity.endClass();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -55,7 +55,7 @@ public class PresenceJobTest {
     public void theEndOfTheClassSendsTheStudentBackToWaiting() throws Exception {
         GroupStuActivity home = student.join();
         student.runRedisService();
-        // the teacher ends the class as GroupTchActivity.enterClassroom does
+        // the teacher ends the class as GroupTchActivity.endClass does
         RedisRoomSender.INSTANCE.queryPclass(student.context, ClassroomStudent.ROOM, null);
         student.awaitStarted(WaitTchActivity.class);
         assertTrue(home.isFinishing());
