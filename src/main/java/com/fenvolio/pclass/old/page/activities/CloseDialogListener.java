@@ -3,8 +3,8 @@ package com.fenvolio.pclass.old.page.activities;
 import android.content.DialogInterface;
 
 class CloseDialogListener implements DialogInterface.OnClickListener {
-    final GroupTchClickListener4 owner;
-    CloseDialogListener(GroupTchClickListener4 owner) {
+    final GroupTchMenuClickListener owner;
+    CloseDialogListener(GroupTchMenuClickListener owner) {
         this.owner = owner;
     }
 

@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * cancel() rather than dismiss(), so any cancel listener on the dialog also runs.
  */
 class DialogCancelListener implements DialogInterface.OnClickListener {
-    GroupTchClickListener owner;
+    GroupTchTabClickListener owner;
 
-    DialogCancelListener(GroupTchClickListener owner) {
+    DialogCancelListener(GroupTchTabClickListener owner) {
         this.owner = owner;
     }
 

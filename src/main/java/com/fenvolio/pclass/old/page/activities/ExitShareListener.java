@@ -11,11 +11,11 @@ import org.greenrobot.eventbus.EventBus;
 import app.screen.ScreenShareManager;
 
 class ExitShareListener implements DialogInterface.OnClickListener {
-    final GroupTchClickListener4 owner;
+    final GroupTchMenuClickListener owner;
 
     final View view;
 
-    ExitShareListener(GroupTchClickListener4 owner, View view) {
+    ExitShareListener(GroupTchMenuClickListener owner, View view) {
         this.owner = owner;
         this.view = view;
     }

@@ -113,7 +113,7 @@ public class GroupTchActivity extends AppBaseActivity {
     View.OnTouchListener dragListener = new GroupTchDragListener(this);
     boolean clickLocked = false;
     boolean canRefresh;
-    View.OnClickListener tabClickListener = new GroupTchClickListener(this);
+    View.OnClickListener tabClickListener = new GroupTchTabClickListener(this);
 
     /**
      * Shows the time elapsed since "start_time" as hh:mm:ss until {@link #running} is cleared.
@@ -430,7 +430,7 @@ public class GroupTchActivity extends AppBaseActivity {
             initFloatingButton();
             findViewById(R.id.tch_exit_button).setOnClickListener(new GroupTchClickListener2(this));
             this.actionView = findViewById(R.id.tch_action_view);
-            this.actionView.setOnClickListener(new GroupTchClickListener3(this));
+            this.actionView.setOnClickListener(new GroupTchStartClickListener(this));
             ImageLoaderHelper.getInstance().display(LoginPrefs.getUserPhoto(getApplicationContext()), this.userPhoto, R.drawable.login_icon_default_avatar);
             this.userNameText.setText(LoginPrefs.getUserName(getApplicationContext()));
             findViewById(R.id.tch_tab_bar);
@@ -441,7 +441,7 @@ public class GroupTchActivity extends AppBaseActivity {
             PenBoxPopup2.resetDefaults();
             TextBoxPopup.resetDefaults();
             this.classButton.setOnClickListener(new GroupTchUploadClickListener(this));
-            this.extraButton.setOnClickListener(new GroupTchClickListener4(this));
+            this.extraButton.setOnClickListener(new GroupTchMenuClickListener(this));
             refreshStatusViews();
             if (LoginPrefs.getLoginState(getApplicationContext()) == 2) {
                 startClassSession();

@@ -7,12 +7,12 @@ import android.widget.PopupWindow;
  */
 class GroupTchDismissListener implements PopupWindow.OnDismissListener {
 
-    private final GroupTchClickListener4 owner;
+    private final GroupTchMenuClickListener owner;
 
     /**
      * Keeps the click listener so the dismiss can reach its activity's fragment view.
      */
-    GroupTchDismissListener(GroupTchClickListener4 owner) {
+    GroupTchDismissListener(GroupTchMenuClickListener owner) {
         this.owner = owner;
     }
 

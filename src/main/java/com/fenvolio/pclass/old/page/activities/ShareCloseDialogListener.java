@@ -14,10 +14,10 @@ import app.screen.ScreenShareManager;
  * Handles the "yes" button of the screen-share close confirmation.
  */
 class ShareCloseDialogListener implements DialogInterface.OnClickListener {
-    final GroupTchClickListener outer;
+    final GroupTchTabClickListener outer;
     final View view;
 
-    ShareCloseDialogListener(GroupTchClickListener n, View view) {
+    ShareCloseDialogListener(GroupTchTabClickListener n, View view) {
         outer = n;
         this.view = view;
     }

@@ -12,10 +12,10 @@ import app.screen.ScreenShareManager;
 /**
  * 分组模式主要页面，课程按钮的监听
  */
-class GroupTchClickListener4 implements View.OnClickListener {
+class GroupTchMenuClickListener implements View.OnClickListener {
     final GroupTchActivity activity;
 
-    GroupTchClickListener4(GroupTchActivity activity) {
+    GroupTchMenuClickListener(GroupTchActivity activity) {
         this.activity = activity;
     }
 

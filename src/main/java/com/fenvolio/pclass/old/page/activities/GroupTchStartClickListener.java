@@ -2,9 +2,9 @@ package com.fenvolio.pclass.old.page.activities;
 
 import android.view.View;
 
-class GroupTchClickListener3 implements View.OnClickListener {
+class GroupTchStartClickListener implements View.OnClickListener {
     final GroupTchActivity activity;
-    GroupTchClickListener3(GroupTchActivity activity) {
+    GroupTchStartClickListener(GroupTchActivity activity) {
         this.activity = activity;
     }
 

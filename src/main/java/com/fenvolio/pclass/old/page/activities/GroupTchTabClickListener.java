@@ -11,12 +11,12 @@ import app.screen.ScreenShareManager;
 /**
  * Click handler for the four tabs of GroupTchActivity.
  */
-class GroupTchClickListener implements View.OnClickListener {
+class GroupTchTabClickListener implements View.OnClickListener {
 
     final GroupTchActivity activity;
 
 
-    GroupTchClickListener(GroupTchActivity activity) {
+    GroupTchTabClickListener(GroupTchActivity activity) {
         this.activity = activity;
     }
 
