@@ -24,7 +24,7 @@ class WaitTchCallback implements PclassEntryCallback {
             activity.polling = false;
             return;
         }
-        new Handler().postDelayed(new FindTchLoadRunnable(this), 1000L);
+        new Handler().postDelayed(new WaitTchPollRunnable(this), 1000L);
     }
 
     @Override
@@ -33,7 +33,7 @@ class WaitTchCallback implements PclassEntryCallback {
             activity.polling = false;
             return;
         }
-        new Handler().postDelayed(new FindTchReloadRunnable(this), 1000L);
+        new Handler().postDelayed(new WaitTchRetryRunnable(this), 1000L);
     }
 
     @Override
