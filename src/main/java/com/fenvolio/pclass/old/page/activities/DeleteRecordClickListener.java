@@ -22,7 +22,7 @@ class DeleteRecordClickListener implements View.OnClickListener {
                 .getActivity());
         builder.setMessage(R.string.dialog_delete_record_confirm);
         // Each button listener holds this listener so it can reach the activity.
-        builder.setNegativeButton(R.string.confirm, new RetryRecordDialogListener(this));
+        builder.setNegativeButton(R.string.confirm, new DeleteRecordConfirmListener(this));
         builder.setPositiveButton(R.string.cancel, new DismissRecordDialogListener(this));
         builder.create().show();
     }

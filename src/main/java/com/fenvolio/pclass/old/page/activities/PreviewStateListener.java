@@ -16,7 +16,7 @@ class PreviewStateListener
   
   /**
    * Only positive durations count. With recordId -1 the duration is simply stored. Otherwise a
-   * changed duration is stored and a GroupStuCacheThread is started once per change.
+   * changed duration is stored and a RecordDurationThread is started once per change.
    */
   @Override
   public void onDuration(int value)
@@ -27,7 +27,7 @@ class PreviewStateListener
         if (activity.duration != value)
         {
           activity.duration = value;
-          new GroupStuCacheThread(this).start();
+          new RecordDurationThread(this).start();
         }
       }
       else {

@@ -5,10 +5,10 @@ import com.fenvolio.pclass.dao.RecordDao;
 /**
  * Updates the recorded duration off the main thread.
  */
-class GroupStuCacheThread extends Thread {
+class RecordDurationThread extends Thread {
     final PreviewStateListener task;
 
-    GroupStuCacheThread(PreviewStateListener task) {
+    RecordDurationThread(PreviewStateListener task) {
         this.task = task;
     }
 
