@@ -9,10 +9,10 @@ import com.obvivan.tools.image.load.ImageLoaderHelper;
  * thread.
  */
 class ShowAnswerTask implements Runnable {
-    final LoadAccountThread outer;
+    final SaveBoardImageThread outer;
     final String answer;
 
-    ShowAnswerTask(LoadAccountThread thread, String fileName) {
+    ShowAnswerTask(SaveBoardImageThread thread, String fileName) {
         outer = thread;
         answer = fileName;
     }

@@ -540,9 +540,9 @@ public class StuInTestActivity extends AppBaseActivity {
 
         optionE.setOnClickListener(new SubmitTestClickListener(this));
 
-        trueBtn.setOnClickListener(new SelectOptionGListener(this));
+        trueBtn.setOnClickListener(new SelectTrueListener(this));
 
-        falseBtn.setOnClickListener(new SelectOptionHListener(this));
+        falseBtn.setOnClickListener(new SelectFalseListener(this));
 
         submitButton.setOnClickListener(new RestartClickListener(this));
 

@@ -19,7 +19,7 @@ class StuInTestClickListener implements View.OnClickListener {
 			this.activity.waitPanel.setVisibility(View.GONE);
 		} else {
 			this.activity.optionD.setEnabled(false);
-			new LoadAccountThread(StuInTestClickListener.this).start();
+			new SaveBoardImageThread(StuInTestClickListener.this).start();
 		}
 	}
 }

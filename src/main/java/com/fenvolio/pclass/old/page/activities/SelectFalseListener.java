@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.fenvolio.pclass.R;
 
-class SelectOptionHListener implements View.OnClickListener {
+class SelectFalseListener implements View.OnClickListener {
     final StuInTestActivity activity;
-    SelectOptionHListener(StuInTestActivity activity) {
+    SelectFalseListener(StuInTestActivity activity) {
         this.activity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.fenvolio.pclass.old.page.activities;
 import com.obvivan.tools.util.BitmapUtil;
 import com.fenvolio.pclass.api.request.ApiRequests;
 
-class LoadAccountThread extends Thread {
+class SaveBoardImageThread extends Thread {
 	final StuInTestClickListener holder;
 
-	LoadAccountThread(final StuInTestClickListener listener) {
+	SaveBoardImageThread(final StuInTestClickListener listener) {
 		this.holder = listener;
 	}
 
@@ -20,6 +20,6 @@ class LoadAccountThread extends Thread {
 
 		BitmapUtil.compressImageFile(fileName);
 
-		holder.activity.getActivity().runOnUiThread(new ShowAnswerTask(LoadAccountThread.this, fileName));
+		holder.activity.getActivity().runOnUiThread(new ShowAnswerTask(SaveBoardImageThread.this, fileName));
 	}
 }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.fenvolio.pclass.R;
 
-class SelectOptionGListener implements View.OnClickListener {
+class SelectTrueListener implements View.OnClickListener {
     final StuInTestActivity activity;
-    SelectOptionGListener(StuInTestActivity activity) {
+    SelectTrueListener(StuInTestActivity activity) {
         this.activity = activity;
     }
 
