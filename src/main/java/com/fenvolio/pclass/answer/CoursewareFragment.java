@@ -609,7 +609,7 @@ public class CoursewareFragment extends EventStubFragment {
         pRoomInfo.setState(state);
         pRoomInfo.setName(getArguments().getString("title"));
         // Both ids are joined with "*", for example "c1*w9".
-        pRoomInfo.setCourse8wareId(courseId + "*" + coursewareId);
+        pRoomInfo.setCoursewareId(courseId + "*" + coursewareId);
         pRoomInfo.setPushId(courseId + "*" + coursewareId);
         RedisRoomSender.INSTANCE.dealRoomRedis(getAppContext(), pRoomInfo, roomCallback);
     }

@@ -285,7 +285,7 @@ public class CoursewareFragment3 extends EventStubFragment {
     final void updateRoomState(final int target, final RoomCallback callback) {
         PRoomInfo roomInfo = new PRoomInfo(getAppContext());
         roomInfo.setState(target);
-        roomInfo.setCourse8wareId(courseId + "*" + coursewareId);
+        roomInfo.setCoursewareId(courseId + "*" + coursewareId);
         RedisRoomSender.INSTANCE.dealRoomRedis(getAppContext(), roomInfo, callback);
     }
 

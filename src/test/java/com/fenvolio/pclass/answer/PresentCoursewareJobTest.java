@@ -64,7 +64,7 @@ public class PresentCoursewareJobTest {
             if (shown.actionButton.isEnabled()) shown.actionButton.performClick();
             return false;
         });
-        assertEquals("101*501", room().getCourse8wareId());
+        assertEquals("101*501", room().getCoursewareId());
 
         // the teacher scrolls down the page; the students' tablets follow (type 12, offset in pages)
         shown.pageRecycler.scrollBy(0, shown.pageAdapter.getItemHeight() / 4);

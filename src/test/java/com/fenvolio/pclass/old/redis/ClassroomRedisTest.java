@@ -171,7 +171,7 @@ public class ClassroomRedisTest {
         openClass();
         PRoomInfo pushed = new PRoomInfo(context);
         pushed.setState(1);
-        pushed.setCourse8wareId("cw5");
+        pushed.setCoursewareId("cw5");
         List<Object> ready = new ArrayList<>();
         RoomCallback collect = collectInto(ready);
         RedisRoomSender.INSTANCE.dealRoomRedis(context, pushed, collect);
@@ -183,7 +183,7 @@ public class ClassroomRedisTest {
         new RoomStateRefresher(service).run();
         assertEquals(1, RoomStateHolder.accessor.getInstance().getState());
         StateEvent state = (StateEvent) events.get(0);
-        assertEquals("cw5", state.stateInfo.getCourse8wareId());
+        assertEquals("cw5", state.stateInfo.getCoursewareId());
 
         // A second push to state 1 while the room is in state 1 is refused.
         ready.clear();

@@ -378,7 +378,7 @@ public class GroupStuActivity extends AppBaseActivity {
                 loadingView.setVisibility(View.VISIBLE);
                 loadingProgress.setProgress(0);
                 CoursewareDao dao = new CoursewareDao(getApplicationContext());
-                CoursewareBean cw = dao.getById(roomInfo.getCourse8wareId());
+                CoursewareBean cw = dao.getById(roomInfo.getCoursewareId());
                 // Only types 1, 2, 6, 7 and 8 are handled. A missing record or any other type
                 // shows a toast.
                 if (cw == null

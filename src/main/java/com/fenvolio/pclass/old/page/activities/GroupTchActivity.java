@@ -712,7 +712,7 @@ public class GroupTchActivity extends AppBaseActivity {
                 if (testPaperFragmentV != null) {
                     getFragmentManager().beginTransaction().remove(testPaperFragmentV).commitAllowingStateLoss();
                 }
-                CoursewareBean file = new CoursewareDao(getApplicationContext()).getById(roomInfo.getCourse8wareId());
+                CoursewareBean file = new CoursewareDao(getApplicationContext()).getById(roomInfo.getCoursewareId());
                 new CoursewareDao(getApplicationContext()).getAll();
                 // Only courseware types 1, 2, 6, 7 and 8 are opened. A missing record or any other
                 // type shows a toast and returns before any tab changes.

@@ -153,7 +153,7 @@ public class PdfActivity extends AppBaseActivity {
             }
             backButton.setVisibility(View.VISIBLE);
             findFragment().onPageChanged(0);
-        } else if (proom.getState() == 1 && proom.getCourse8wareId().contains("*" + coursewareId)) {
+        } else if (proom.getState() == 1 && proom.getCoursewareId().contains("*" + coursewareId)) {
             backButton.setVisibility(View.GONE);
             findFragment().onPageChanged(1);
         } else {

@@ -23,6 +23,7 @@ public class PRoomInfo implements Serializable {
     private String wbAnswerImg;
     private String name;
     private int state;
+    // Redis keeps the room state as JSON under this field name.
     private String course8wareId;
     private String pushId;
     private String courseId;
@@ -44,7 +45,7 @@ public class PRoomInfo implements Serializable {
     private boolean isSynWithZRT = false;//是否与ZRT同步
     private long lastTchDealTime = 0;
 
-    public String getCourse8wareId() {
+    public String getCoursewareId() {
         return this.course8wareId;
     }
 
@@ -61,7 +62,7 @@ public class PRoomInfo implements Serializable {
         this.isSynWithWindows = pRoomInfo.isSynWithWindows();
         this.isLock = pRoomInfo.isLock();
         this.state = pRoomInfo.getState();
-        this.course8wareId = pRoomInfo.getCourse8wareId();
+        this.course8wareId = pRoomInfo.getCoursewareId();
         this.pushId = pRoomInfo.getPushId();
         this.courseId = pRoomInfo.getCourseId();
         this.testPaperId = pRoomInfo.getTestPaperId();
@@ -205,8 +206,8 @@ public class PRoomInfo implements Serializable {
         this.testInfo = pRoomInfo.getTestInfo();
     }
 
-    public void setCourse8wareId(String course8wareId) {
-        this.course8wareId = course8wareId;
+    public void setCoursewareId(String coursewareId) {
+        this.course8wareId = coursewareId;
     }
 
     public void setCourseId(String courseId) {

@@ -43,7 +43,7 @@ public class FollowCoursewareJobTest {
         cls.runRedisService();
         PRoomInfo courseware = new PRoomInfo(cls.context);
         courseware.setState(1);
-        courseware.setCourse8wareId("101*501");
+        courseware.setCoursewareId("101*501");
         StudentHomeJobTest.push(cls, courseware);
         PdfActivity pdf = cls.open(PdfActivity.class, cls.awaitStarted(PdfActivity.class));
         assertEquals("1/3", ((TextView) pdf.findViewById(R.id.tt_pageNumber)).getText().toString());

@@ -89,7 +89,7 @@ public class StudentHomeJobTest {
         cls.runRedisService();
         PRoomInfo courseware = new PRoomInfo(cls.context);
         courseware.setState(1);
-        courseware.setCourse8wareId("101*501");
+        courseware.setCoursewareId("101*501");
         push(cls, courseware);
         SchoolTablet.await(() -> home.getString(R.string.unsupported_resource).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, home.findViewById(R.id.main_loadinglayout).getVisibility());
