@@ -264,7 +264,7 @@ public class CourseListFragment extends BaseFragment {
 
         if (LoginPrefs.isValidUserType(getAppContext())) {
             // The Redis task starts only for valid user types. The detail page opens for everyone.
-            RedisTasks.startStringTask(
+            RedisTasks.sendCourseEnter(
                     getAppContext(), data.courseId());
         }
 

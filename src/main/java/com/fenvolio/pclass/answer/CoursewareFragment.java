@@ -449,7 +449,7 @@ public class CoursewareFragment extends EventStubFragment {
             if (getCoursewareState() == 1) {
                 // The position is sent in pages as a float: offset 2500 with item height 1000
                 // gives 2.5.
-                RedisTasks.startScoreDecay(getAppContext(), coursewareId, i, currentOffset * 1.0F / pageAdapter.getItemHeight());
+                RedisTasks.sendCoursewarePage(getAppContext(), coursewareId, i, currentOffset * 1.0F / pageAdapter.getItemHeight());
             } else if (LoginPrefs.isSynced(getAppContext())) {
                 RedisTasks.startScoreMark(getAppContext(), coursewareId, i, currentOffset * 1.0F / pageAdapter.getItemHeight());
             }

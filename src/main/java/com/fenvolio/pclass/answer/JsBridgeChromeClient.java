@@ -146,7 +146,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                         // itemIndex is always stored, but the room update is sent only in state 3.
                         fragment.pageMode = alert.getData().getItemIndex();
                         if (fragment.getState() == 3) {
-                            RedisTasks.startRoomUpdate(fragment.getAppContext(), fragment.getArguments().getString("testPaperId"), fragment.pageMode);
+                            RedisTasks.sendPaperPage(fragment.getAppContext(), fragment.getArguments().getString("testPaperId"), fragment.pageMode);
                         }
                         break;
                     case 107:

@@ -98,7 +98,7 @@ public class RaceWaitFragment extends BaseFragment {
         this.startTime = System.currentTimeMillis();
         updateDots();
 
-        RedisTasks.startStudentSync(getAppContext(), pushId);
+        RedisTasks.sendRaceStart(getAppContext(), pushId);
         adapter.setClickListener(new ItemSelectedCallback(this));
         refreshView.setOnClickListener(new DismissClickListener3(this));
         tipView.setOnClickListener(new PraiseClickListener(this));
@@ -152,7 +152,7 @@ public class RaceWaitFragment extends BaseFragment {
             case 3:
                 this.dotIndex = 0;
                 statusText.setText(getResources().getString(R.string.wait_student_answer) + " . . .");
-                RedisTasks.startStudentSync(getAppContext(), pushId);
+                RedisTasks.sendRaceStart(getAppContext(), pushId);
                 break;
         }
         // dotHandler binds to the main thread's looper, where the fragment is created. A restart

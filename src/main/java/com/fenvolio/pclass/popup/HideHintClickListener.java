@@ -20,6 +20,6 @@ class HideHintClickListener implements View.OnClickListener {
         this.owner.popupEnabled = false;
         this.container.setVisibility(View.INVISIBLE);
         this.owner.popup.dismiss();
-        RedisTasks.startConnectionCheck(this.owner.context);
+        RedisTasks.sendVoteEnd(this.owner.context);
     }
 }

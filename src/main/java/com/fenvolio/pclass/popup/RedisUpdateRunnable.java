@@ -19,7 +19,7 @@ class RedisUpdateRunnable implements Runnable
         // Starts a student sync for the current round's messageId, then schedules the finish
         // again.
         if (messageId == null || !messageId.equals(owner.messageId)) return;
-        RedisTasks.startStudentSync(owner.context, owner.messageId);
+        RedisTasks.sendRaceStart(owner.context, owner.messageId);
         owner.scheduleFinish();
     }
 }

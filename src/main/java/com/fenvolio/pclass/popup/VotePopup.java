@@ -127,7 +127,7 @@ public class VotePopup {
      */
     final void endVoteIfActive() {
         if (this.voting) {
-            RedisTasks.startStringIntTask(this.context, this.voteId, this.voteAdapter.getItemCount() - 1);
+            RedisTasks.sendVoteStart(this.context, this.voteId, this.voteAdapter.getItemCount() - 1);
             new Handler().postDelayed(new VoteEndRunnable(this), 1000);
         }
     }

@@ -30,7 +30,7 @@ class VoteToggleClickListener implements View.OnClickListener {
         if (this.owner.voting) {
             this.owner.voting = false;
             this.view.setVisibility(View.VISIBLE);
-            RedisTasks.startConnectionCheck(this.owner.context);
+            RedisTasks.sendVoteEnd(this.owner.context);
             this.owner.voteButton.setText(R.string.btn_vote_stop);
             ActionLogger.INSTANCE.logActionAsync(this.owner.context, "toupiao", 8, 4);
             return;

@@ -58,7 +58,7 @@ class ChannelSubscribeThread extends Thread {
                     }
                 }
                 if (teacher) {
-                    RedisTasks.startReconnect(service.getApplicationContext());
+                    RedisTasks.sendTeacherPing(service.getApplicationContext());
                 } else {
                     RedisSendUtil.sendPing(service.getApplicationContext());
                 }

@@ -27,7 +27,7 @@ class CoursewareActionListener implements PlayerActionListener {
             PushDialogHelper.INSTANCE.showPushDialog(activity.getActivity());
         } else {
             ToastUtil.showShort(activity.getActivity(), activity.getResources().getString(R.string.courseware_pushing));
-            RedisTasks.startStateMerge(activity.getApplicationContext(), bean.getCourseBean().getCourseId(), bean.getCoursewareId());
+            RedisTasks.sendEnterVideo(activity.getApplicationContext(), bean.getCourseBean().getCourseId(), bean.getCoursewareId());
         }
     }
 }

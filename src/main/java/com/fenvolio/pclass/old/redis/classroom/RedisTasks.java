@@ -14,12 +14,12 @@ public class RedisTasks {
      * There is no pooling or de-duplication: calling a starter twice spawns two threads that do
      * the same work.
      */
-    public static void startStringTask(Context context, String typeA){
-        new CourseEnterSendThread(context,typeA).start();
+    public static void sendCourseEnter(Context context, String courseId){
+        new CourseEnterSendThread(context,courseId).start();
     }
 
     /**
-     * The int comes before the string here. startStringIntTask takes them the other way round, so
+     * The int comes before the string here. sendVoteStart takes them the other way round, so
      * the argument order must match the starter chosen.
      */
     public static void startIntStringTask(Context context, int type,String jsonStr ){
@@ -29,8 +29,8 @@ public class RedisTasks {
     /**
      * The string comes first and the int second, the reverse of startIntStringTask.
      */
-    public static void startStringIntTask(Context context,String jsonStr,int type){
-        new SendAction32Thread(context,jsonStr,type).start();
+    public static void sendVoteStart(Context context,String voteId,int optionNum){
+        new SendAction32Thread(context,voteId,optionNum).start();
     }
 
     public static void startRoomRefresh(Context context){
@@ -45,19 +45,19 @@ public class RedisTasks {
         new ClassRoomAction62Sender(context,testId).start();
     }
 
-    public static void startStudentSync(Context context,String jsonArray) {
-        new AnswerStartSendThread(context,jsonArray).start();
+    public static void sendRaceStart(Context context,String raceId) {
+        new AnswerStartSendThread(context,raceId).start();
     }
 
-    public static void startScoreDecay(Context context,String jsonStr,int type,float mult){
-        new CoursewarePageSendThread(context,jsonStr,type,mult).start();
+    public static void sendCoursewarePage(Context context,String coursewareId,int page,float scrollRatio){
+        new CoursewarePageSendThread(context,coursewareId,page,scrollRatio).start();
     }
 
-    public static void startReconnect(Context context) {
+    public static void sendTeacherPing(Context context) {
         new SendPingThread2(context).start();
     }
 
-    public static void startConnectionCheck(Context context) {
+    public static void sendVoteEnd(Context context) {
         new SendAction33Thread(context).start();
     }
 
@@ -65,8 +65,8 @@ public class RedisTasks {
         new SendNetTimeAckThread(context,type).start();
     }
 
-    public static void startRoomUpdate(Context context,String jsonStr,int typea) {
-        new PaperPageSendThread(context,jsonStr,typea).start();
+    public static void sendPaperPage(Context context,String paperId,int page) {
+        new PaperPageSendThread(context,paperId,page).start();
     }
 
     public static void startMarkUpload(Context context,String jsonStr,String paperId) {
@@ -81,8 +81,8 @@ public class RedisTasks {
         new SendAction54Thread(context,pushTestId).start();
     }
 
-    public static void startStateMerge(Context context,String ids,String paperId){
-        new EnterVideoThread(context,ids,paperId).start();
+    public static void sendEnterVideo(Context context,String courseId,String coursewareId){
+        new EnterVideoThread(context,courseId,coursewareId).start();
     }
 
     public static void startWbAnswerSave(Context context,int type ,String answer ,int bankQuestionId){

@@ -53,7 +53,7 @@ public class FollowCoursewareJobTest {
     @Test
     public void thePushedCoursewareOpensAndFollowsTheTeachersPage() throws Exception {
         TextView page = openThePushedCourseware().findViewById(R.id.tt_pageNumber);
-        RedisTasks.startScoreDecay(cls.context, "501", -1, 2.0f);
+        RedisTasks.sendCoursewarePage(cls.context, "501", -1, 2.0f);
         SchoolTablet.await(() -> page.getText().toString().equals("3/3"));
     }
 

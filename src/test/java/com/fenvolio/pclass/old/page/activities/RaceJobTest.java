@@ -31,7 +31,7 @@ public class RaceJobTest {
     public void theStudentWhoTapsTheRaceButtonIsHeardByTheTeacher() throws Exception {
         student.join();
         student.teacherListens();
-        RedisTasks.startStudentSync(student.context, "race1");
+        RedisTasks.sendRaceStart(student.context, "race1");
         PopupWindow race = ClassroomStudent.awaitPopup();
         race.getContentView().findViewById(R.id.viewImage).performClick();
         SchoolTablet.await(() -> !student.heard.isEmpty());
@@ -45,16 +45,16 @@ public class RaceJobTest {
     @Test
     public void anAnsweredRaceIsNotShownAgainAndAnUntappedOneClosesAfterThreeSeconds() throws Exception {
         student.join();
-        RedisTasks.startStudentSync(student.context, "race1");
+        RedisTasks.sendRaceStart(student.context, "race1");
         PopupWindow first = ClassroomStudent.awaitPopup();
         first.getContentView().findViewById(R.id.viewImage).performClick();
-        RedisTasks.startStudentSync(student.context, "race1");
+        RedisTasks.sendRaceStart(student.context, "race1");
         // time for the message to arrive and be handled
         Thread.sleep(500L);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(first, shadowOf(student.context).getLatestPopupWindow());
 
-        RedisTasks.startStudentSync(student.context, "race2");
+        RedisTasks.sendRaceStart(student.context, "race2");
         PopupWindow second = ClassroomStudent.awaitPopup();
         assertNotSame(first, second);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

@@ -37,7 +37,7 @@ public class VideoCoursewareJobTest {
 
     /** The teacher plays the video, and the student's tablet opens its player for it. */
     private VideoActivity teacherPlays(String coursewareId) {
-        RedisTasks.startStateMerge(cls.context, "101", coursewareId);
+        RedisTasks.sendEnterVideo(cls.context, "101", coursewareId);
         Intent player;
         do {
             player = cls.awaitStarted(VideoActivity.class);

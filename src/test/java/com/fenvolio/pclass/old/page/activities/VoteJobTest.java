@@ -24,7 +24,7 @@ public class VoteJobTest {
     private PopupWindow voteFor(String option) throws Exception {
         student.join();
         student.teacherListens();
-        RedisTasks.startStringIntTask(student.context, "vote1", 3);
+        RedisTasks.sendVoteStart(student.context, "vote1", 3);
         PopupWindow vote = ClassroomStudent.awaitPopup();
         SchoolTablet.await(() -> TeacherTablet.find(vote.getContentView(), "C") != null);
         TeacherTablet.click(vote.getContentView(), option);
@@ -45,7 +45,7 @@ public class VoteJobTest {
     @Test
     public void theTeacherClosingTheVoteSubmitsThePickedOption() throws Exception {
         PopupWindow vote = voteFor("C");
-        RedisTasks.startConnectionCheck(student.context);
+        RedisTasks.sendVoteEnd(student.context);
         SchoolTablet.await(() -> !student.heard.isEmpty());
         assertEquals(2, ((VoteEvent) student.heard.get(0)).getIndex());
         assertFalse(vote.isShowing());
