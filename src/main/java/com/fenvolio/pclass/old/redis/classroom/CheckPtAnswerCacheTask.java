@@ -18,14 +18,14 @@ final class CheckPtAnswerCacheTask implements Runnable
 {
     final Context context;
     final String paperId;
-    final int userId;
+    final int threshold;
     final ValueCallback callback;
 
-    CheckPtAnswerCacheTask(Context context, String paperId, int userId, ValueCallback callback)
+    CheckPtAnswerCacheTask(Context context, String paperId, int threshold, ValueCallback callback)
     {
         this.context = context;
         this.paperId = paperId;
-        this.userId = userId;
+        this.threshold = threshold;
         this.callback = callback;
     }
 
@@ -36,15 +36,15 @@ final class CheckPtAnswerCacheTask implements Runnable
         RedisClient redisClient = RedisClient.holder.getInstance();
         try
         {
-            // userId acts as a threshold here: the task goes on only while the count returned by
-            // delete is greater than it, so with userId 0 a count of 0 stops here.
+            // The task goes on only while the count returned by delete is greater than threshold,
+            // so with threshold 0 a count of 0 stops here.
             long l = redisClient.delete("com.fenvolio.pclasspcl_cache_pt_answer_stu:" + key);
-            if(l <= userId)
+            if(l <= threshold)
                 return;
             Map map = redisClient.getMap("com.fenvolio.pclasspcl_cache_pt_answer_stu:" + key);
-            // The map is delivered only when it holds more entries than userId. On every early
+            // The map is delivered only when it holds more entries than threshold. On every early
             // return and on failure nothing is posted, so the callback may never run.
-            if(map.size() <= userId)
+            if(map.size() <= threshold)
                 return;
             new Handler(Looper.getMainLooper()).post(new NotifyMapRunnable(this, map));
             return;

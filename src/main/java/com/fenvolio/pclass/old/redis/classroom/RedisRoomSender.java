@@ -57,8 +57,8 @@ public final class RedisRoomSender {
     }
 
     /**
-     * Sync and async differ only in the two flags passed down. The sync path uses async=true,
-     * onRemote=false; the async path uses async=false, onRemote=true.
+     * Sync and async differ only in the two flags passed down. The sync path uses needStay=true,
+     * needForce=false; the async path uses needStay=false, needForce=true.
      */
     public final void dealRoomRedisSync(@NotNull Context context, @NotNull PRoomInfo localInfo, @NotNull RoomCallback onDealRedis) {
         dealRoomRedisFlags(context, localInfo, true, false, onDealRedis);
@@ -75,12 +75,12 @@ public final class RedisRoomSender {
     /**
      * Retry is always off on this path. Only dealRoomRedisFull lets a caller ask for it.
      */
-    public final void dealRoomRedisFlags(@NotNull Context context, @NotNull PRoomInfo localInfo, boolean async, boolean onRemote, @NotNull RoomCallback onDealRedis) {
-        dealRoomRedisFull(context, localInfo, async, onRemote, onDealRedis, false);
+    public final void dealRoomRedisFlags(@NotNull Context context, @NotNull PRoomInfo localInfo, boolean needStay, boolean needForce, @NotNull RoomCallback onDealRedis) {
+        dealRoomRedisFull(context, localInfo, needStay, needForce, onDealRedis, false);
     }
 
-    public final void dealRoomRedisFull(@NotNull Context context, @NotNull PRoomInfo localInfo, boolean async, boolean onRemote, @NotNull RoomCallback onDealRedis, boolean couldRetry) {
-        RedisClient.Companion.getInstance().runAsync(new PushRoomInfoTask(context, localInfo, async, onRemote, onDealRedis, couldRetry));
+    public final void dealRoomRedisFull(@NotNull Context context, @NotNull PRoomInfo localInfo, boolean needStay, boolean needForce, @NotNull RoomCallback onDealRedis, boolean couldRetry) {
+        RedisClient.Companion.getInstance().runAsync(new PushRoomInfoTask(context, localInfo, needStay, needForce, onDealRedis, couldRetry));
     }
 
     public final void dealRoomRedisDelayed(@NotNull Context context, @NotNull PRoomInfo localInfo, @NotNull RoomCallback onDealRedis) {
@@ -139,8 +139,8 @@ public final class RedisRoomSender {
         return state == 0 || state == 1 || state == 2 || state == 7 || state == 8 || state == 9 || state == 10 ;
     }
 
-    public final void getFromRedis(@NotNull final Context context, @NotNull String pushId, final int type, @NotNull final ValueCallback<Map<String, String>> onGetFromRedis) {
-        RedisClient.Companion.getInstance().runAsync(new CheckPtAnswerCacheTask(context, pushId, type, onGetFromRedis));
+    public final void getFromRedis(@NotNull final Context context, @NotNull String pushId, final int threshold, @NotNull final ValueCallback<Map<String, String>> onGetFromRedis) {
+        RedisClient.Companion.getInstance().runAsync(new CheckPtAnswerCacheTask(context, pushId, threshold, onGetFromRedis));
     }
 
     public final void dealRedisFlag(@NotNull final Context context, final boolean onlyFlag, @NotNull RoomCallback onDealRedis) {

@@ -48,12 +48,12 @@ public class RoomRedisFacade {
         return true;
     }
 
-    public static void uploadAnswer(Context context, String data, String showType, Handler handler) {
-        uploadAnswer(context, data, showType, null, handler);
+    public static void uploadAnswer(Context context, String pushId, String answerJson, Handler handler) {
+        uploadAnswer(context, pushId, answerJson, null, handler);
     }
 
-    public static void uploadAnswer(Context context, String data, String showType, String mtchId, Handler handler) {
-        RedisClient.holder.getInstance().runAsync(new UploadWbAnswerTask(context, data, showType, mtchId, handler));
+    public static void uploadAnswer(Context context, String pushId, String answerJson, String extra, Handler handler) {
+        RedisClient.holder.getInstance().runAsync(new UploadWbAnswerTask(context, pushId, answerJson, extra, handler));
     }
 
     /**
@@ -108,8 +108,8 @@ public class RoomRedisFacade {
         return group;
     }
 
-    public static void loadRoomState(Context context, String showType, Handler handler) {
-        RedisClient.holder.getInstance().runAsync(new MateStateLoadTask(context, showType, handler));
+    public static void loadRoomState(Context context, String userId, Handler handler) {
+        RedisClient.holder.getInstance().runAsync(new MateStateLoadTask(context, userId, handler));
     }
 
     /**
@@ -123,8 +123,8 @@ public class RoomRedisFacade {
         RedisClient.holder.getInstance().runAsync(new StartMarkTask(context, handler, flag, bean));
     }
 
-    public static void loadWbMarks(Context context, String stuId, int showType, Handler handler) {
-        RedisClient.holder.getInstance().runAsync(new PtAnswerLoadTask(context, stuId, showType, handler));
+    public static void loadWbMarks(Context context, String pushId, int threshold, Handler handler) {
+        RedisClient.holder.getInstance().runAsync(new PtAnswerLoadTask(context, pushId, threshold, handler));
     }
 
     public static void checkWbMarkCount(Context context, String pushId, int threshold, Handler handler) {

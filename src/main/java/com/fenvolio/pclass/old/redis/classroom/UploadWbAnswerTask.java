@@ -16,16 +16,16 @@ import java.util.Map;
 final class UploadWbAnswerTask implements Runnable {
 
     final Context context;
-    final String roomId;
+    final String pushId;
     final String answerJson;
     final String extra;
     final Handler handler;
 
     @Override
     public void run() {
-        // The key uses the "classroomId&roomId" format that OverTestPushTask uses when restoring
+        // The key uses the "classroomId&pushId" format that OverTestPushTask uses when restoring
         // whiteboard answers.
-        String cacheKey = LoginPrefs.getClassroomId(context) + "&" + roomId;
+        String cacheKey = LoginPrefs.getClassroomId(context) + "&" + pushId;
         RedisClient redis = RedisClient.Companion.getInstance();
 
         String userId = LoginPrefs.getUserId(context);
@@ -57,9 +57,9 @@ final class UploadWbAnswerTask implements Runnable {
         }
     }
 
-    UploadWbAnswerTask(Context context, String roomId, String answerJson, String extra, Handler handler) {
+    UploadWbAnswerTask(Context context, String pushId, String answerJson, String extra, Handler handler) {
         this.context = context;
-        this.roomId = roomId;
+        this.pushId = pushId;
         this.answerJson = answerJson;
         this.extra = extra;
         this.handler = handler;
