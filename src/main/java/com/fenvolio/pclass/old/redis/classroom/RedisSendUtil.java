@@ -24,8 +24,8 @@ public class RedisSendUtil {
  * 立即传输屏幕事件推送
  */
 
-    public static void sendScreen(Context context, String tag) {
-        (new SendScreenThread(context, tag)).start();
+    public static void sendScreen(Context context, String imageUrl) {
+        (new SendScreenThread(context, imageUrl)).start();
     }
 
 
