@@ -69,11 +69,11 @@ public class UploadManager {
                 RecordBean record = uploadBean.getRecordBean();
                 if (record != null && (record.getState() == 1 || record.getState() == 3)) {
                     // 7 × 24 × 3600 × 1000 = 604,800,000 ms; the product fits in an int.
-                    long oncePaused = 7 * 24 * 3600 * 1000L;//一周后删除已上传该录屏的记录
+                    long oneWeek = 7 * 24 * 3600 * 1000L;//一周后删除已上传该录屏的记录
                     // Applies only after at least one part finished and the first-part time was
                     // recorded.
                     if (record.getFirstUploadDate() != 0 && record.getFinishNum() != 0 && System.currentTimeMillis
-                            () - record.getFirstUploadDate() > oncePaused) {
+                            () - record.getFirstUploadDate() > oneWeek) {
                         record.setState(0);
                         record.clearUploadCache();
                         new RecordDao(context).save(record);

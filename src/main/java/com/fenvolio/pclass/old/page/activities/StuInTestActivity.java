@@ -337,10 +337,10 @@ public class StuInTestActivity extends AppBaseActivity {
                         imageResultPanel.setVisibility(View.VISIBLE);
                         String answer = SpUtil
                                 .getString(getApplicationContext(), "last_answer", "");
-                        String[] timeInfo2 = answer.split("\\*");
-                        if (timeInfo2.length == 2 && timeInfo2[0].equals(pushId)) {
+                        String[] answerInfo = answer.split("\\*");
+                        if (answerInfo.length == 2 && answerInfo[0].equals(pushId)) {
                             ImageLoaderHelper.getInstance()
-                                    .display(timeInfo2[1], answerThumb);
+                                    .display(answerInfo[1], answerThumb);
                             answerThumb.setOnClickListener(new TagClickListener(this));
                         }
                         break;

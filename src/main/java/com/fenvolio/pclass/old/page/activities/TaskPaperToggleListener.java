@@ -19,10 +19,10 @@ class TaskPaperToggleListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String path;
-        String str = activity.markButton.getText().toString();
+        String label = activity.markButton.getText().toString();
         // When the label reads "view original", the plain imageUrl loads and the label flips to
         // "view resume". Otherwise the page-suffixed path loads and the label flips back.
-        if (str.equals(activity.getResources().getString(R.string.view_original))) {
+        if (label.equals(activity.getResources().getString(R.string.view_original))) {
             path = activity.imageUrl;
             activity.markButton.setText(activity.getResources().getString(R.string.view_resume));
         } else {

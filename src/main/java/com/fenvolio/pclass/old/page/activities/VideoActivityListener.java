@@ -24,7 +24,7 @@ class VideoActivityListener implements VideoCallback {
     }
 
     @Override
-    public void onProgress(int progress, int total) {
+    public void onProgress(int type, int progress) {
 
     }
 

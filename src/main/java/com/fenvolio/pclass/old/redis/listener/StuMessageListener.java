@@ -103,11 +103,11 @@ public class StuMessageListener implements MessageListener2 {
                                     Intent intent = new Intent("WAKE_UP");
                                     intent.putExtra("type", redisMessage.getType());
                                     // FLAG_UPDATE_CURRENT gives a pending one the new type extra.
-                                    PendingIntent intent2 = PendingIntent.getBroadcast(context, 0, intent,
+                                    PendingIntent wakeUp = PendingIntent.getBroadcast(context, 0, intent,
                                             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                                     AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                                     am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 100,
-                                            intent2);
+                                            wakeUp);
                                     // Returning here skips the StuOrderEvent below for this
                                     // message.
                                     return;
