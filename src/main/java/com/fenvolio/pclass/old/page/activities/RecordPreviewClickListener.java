@@ -24,6 +24,6 @@ class RecordPreviewClickListener implements View.OnClickListener {
         }
         // Disables the view for 3 seconds so repeated taps do not start several loader threads.
         ButtonDelayUtil.disableForSeconds(view, 3);
-        new LoadPclassThread(this).start();
+        new LoadCoursesThread(this).start();
     }
 }

@@ -5,23 +5,23 @@ import com.fenvolio.pclass.popup.CourseChooseDialog;
 import java.util.List;
 
 /**
- * Runs on the UI thread, posted by LoadPclassThread, because the dialog must be built there.
+ * Runs on the UI thread, posted by LoadCoursesThread, because the dialog must be built there.
  */
-class ShowPclassListTask implements Runnable {
-    LoadPclassThread owner;
-    List pclasses;
+class ShowCourseChooserTask implements Runnable {
+    LoadCoursesThread owner;
+    List courses;
 
-    ShowPclassListTask(LoadPclassThread owner, List pclasses) {
+    ShowCourseChooserTask(LoadCoursesThread owner, List courses) {
         this.owner = owner;
-        this.pclasses = pclasses;
+        this.courses = courses;
     }
 
     @Override
     public void run() {
         // The activity is reached through the thread's listener owner.
         CourseChooseDialog.Builder builder = new CourseChooseDialog.Builder(owner.owner.activity.getActivity());
-        builder.setCourses(pclasses);
-        builder.setListener(new ClassSelectListener(this));
+        builder.setCourses(courses);
+        builder.setListener(new CourseChooseListener(this));
         CourseChooseDialog dialog = builder.create();
         dialog.show();
     }

@@ -2,11 +2,11 @@ package com.fenvolio.pclass.old.page.activities;
 
 import com.fenvolio.pclass.popup.CourseChooseDialog;
 
-class ClassSelectListener implements CourseChooseDialog.ChooseResultListener {
+class CourseChooseListener implements CourseChooseDialog.ChooseResultListener {
 
-    final ShowPclassListTask owner;
+    final ShowCourseChooserTask owner;
 
-    ClassSelectListener(ShowPclassListTask owner) {this.owner = owner;}
+    CourseChooseListener(ShowCourseChooserTask owner) {this.owner = owner;}
 
     @Override
     public void onChoose(String first, String second, String third, boolean flag) {

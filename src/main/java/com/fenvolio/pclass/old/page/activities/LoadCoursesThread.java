@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Loads courses off the UI thread, then shows the chooser dialog on it.
  */
-class LoadPclassThread extends Thread {
+class LoadCoursesThread extends Thread {
     RecordPreviewClickListener owner;
 
-    LoadPclassThread(RecordPreviewClickListener owner) {
+    LoadCoursesThread(RecordPreviewClickListener owner) {
         this.owner = owner;
     }
 
@@ -20,7 +20,7 @@ class LoadPclassThread extends Thread {
         List courses = dao.getAll();
         // With no courses, nothing is shown and there is no feedback.
         if (courses.size() > 0) {
-            owner.activity.getActivity().runOnUiThread(new ShowPclassListTask(this, courses));
+            owner.activity.getActivity().runOnUiThread(new ShowCourseChooserTask(this, courses));
         }
     }
 }
