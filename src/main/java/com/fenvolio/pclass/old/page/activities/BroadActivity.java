@@ -198,20 +198,20 @@ public class BroadActivity extends AppBaseActivity
    * mismatch finishes the page.
    */
   @Override
-  protected void onRoomStateChanged(PRoomInfo classroomBean, UserInfo result)
+  protected void onRoomStateChanged(PRoomInfo room, UserInfo user)
   {
-    super.onRoomStateChanged(classroomBean, result);
+    super.onRoomStateChanged(room, user);
     if (canBack) {
       // In back mode only room state 2 keeps the page open.
-      if (classroomBean.getState() != 2) {
+      if (room.getState() != 2) {
         finish();
       }
       return;
     }
 
-    if ((StringUtil.isBlank(markTag)) && (StringUtil.isBlank(classroomBean.getMarkTag()))) {
+    if ((StringUtil.isBlank(markTag)) && (StringUtil.isBlank(room.getMarkTag()))) {
 
-      if (classroomBean.getState() == 4)
+      if (room.getState() == 4)
       {
         timeView.setVisibility(View.VISIBLE);
         // A new timer starts only when none is running, so repeated state-4 events do not stack
@@ -222,7 +222,7 @@ public class BroadActivity extends AppBaseActivity
           answerTimer.start();
         }
       }
-      else if (classroomBean.getState() == 5)
+      else if (room.getState() == 5)
       {
         if (answerTimer != null) {
           answerTimer.running = false;
@@ -230,10 +230,10 @@ public class BroadActivity extends AppBaseActivity
         // The first state-5 event for a push only records the end time. Elapsed time is shown only
         // once an end entry for this push already exists.
         String[] endTime = SpUtil.getString2(getApplicationContext(), "answer_end_time", "").split("\\*");
-        if ((endTime.length == 2) && (endTime[0].equals(classroomBean.getPushId())))
+        if ((endTime.length == 2) && (endTime[0].equals(room.getPushId())))
         {
           String[] startArr = SpUtil.getString2(getApplicationContext(), "answer_start_time", "").split("\\*");
-          if ((startArr.length == 2) && (startArr[0].equals(classroomBean.getPushId())))
+          if ((startArr.length == 2) && (startArr[0].equals(room.getPushId())))
           {
             timeView.setVisibility(View.VISIBLE);
 
@@ -245,16 +245,16 @@ public class BroadActivity extends AppBaseActivity
             timeView.setText(formatDuration(time));
           }
         } else {
-          SpUtil.putString(getApplicationContext(), "answer_end_time", classroomBean.getPushId() + "*" + System.currentTimeMillis()); }
+          SpUtil.putString(getApplicationContext(), "answer_end_time", room.getPushId() + "*" + System.currentTimeMillis()); }
       }
 
       // States 4, 5 and 7 keep the page open only while the room push id equals this page's
       // pushId.
-      if ((classroomBean.getState() != 4) && (classroomBean.getState() != 5) && (classroomBean.getState() != 7)) {
+      if ((room.getState() != 4) && (room.getState() != 5) && (room.getState() != 7)) {
         PenBoxPopup.setHighlighterMode(false);
         finish();
-      } else if ((this.pushId != null) && (this.pushId.equals(classroomBean.getPushId()))) {
-        this.contentFragment.onRoomStateChanged(classroomBean, result);
+      } else if ((this.pushId != null) && (this.pushId.equals(room.getPushId()))) {
+        this.contentFragment.onRoomStateChanged(room, user);
       } else {
         PenBoxPopup.setHighlighterMode(false);
         finish();
@@ -268,17 +268,17 @@ public class BroadActivity extends AppBaseActivity
 
       // Marked mode keeps the page open only in states 3 and 5 with a matching push id, and only
       // if the room tag is null, the local tag is null, or the two tags are equal.
-      if (classroomBean.getState() != 3 && classroomBean.getState() != 5) {
+      if (room.getState() != 3 && room.getState() != 5) {
         PenBoxPopup.setHighlighterMode(false);
         finish();
       } else {
-        if ((this.pushId != null) && (this.pushId.equals(classroomBean.getPushId()))) {
-          if (classroomBean.getMarkTag() == null) {
-            this.contentFragment.onRoomStateChanged(classroomBean, result);
+        if ((this.pushId != null) && (this.pushId.equals(room.getPushId()))) {
+          if (room.getMarkTag() == null) {
+            this.contentFragment.onRoomStateChanged(room, user);
             return;
           }
-          if (markTag == null || markTag.equals(classroomBean.getMarkTag())) {
-            contentFragment.onRoomStateChanged(classroomBean, result);
+          if (markTag == null || markTag.equals(room.getMarkTag())) {
+            contentFragment.onRoomStateChanged(room, user);
             return;
           }
         }
