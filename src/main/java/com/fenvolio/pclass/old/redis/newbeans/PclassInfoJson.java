@@ -89,8 +89,7 @@ public final class PclassInfoJson {
     public String toString() {
         // Gson leaves out null fields by default, so a null list is absent from the JSON instead
         // of written as null.
-        String json = new Gson().toJson(this);
-        return json;
+        return new Gson().toJson(this);
     }
 
     //获取压缩字符串格式
@@ -98,8 +97,7 @@ public final class PclassInfoJson {
     public final String getZipStr() {
         try {
             // Returns an empty string on compression failure instead of throwing.
-            String zipStr = GzipCodec.compress(toString());
-            return zipStr;
+            return GzipCodec.compress(toString());
         } catch (Exception e) {
             Logger.logError("PclassInfoJson string compress : " + e.toString());
             return "";
@@ -111,8 +109,7 @@ public final class PclassInfoJson {
         @NotNull
         public final PclassInfoJson getBeanFromZipStr(@NotNull String json) {
             try {
-                Object fromJson = new Gson().fromJson(GzipCodec.decompress(json), PclassInfoJson.class);
-                return (PclassInfoJson) fromJson;
+                return new Gson().fromJson(GzipCodec.decompress(json), PclassInfoJson.class);
             } catch (Exception e) {
                 Logger.logError("PclassInfoJson info fromJson : " + e.toString());
                 // Never returns null: failure gives a blank instance with empty maps and, through

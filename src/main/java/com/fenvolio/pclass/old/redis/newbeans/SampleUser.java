@@ -83,7 +83,6 @@ public class SampleUser implements Serializable {
      */
     @Override
     public String toString() {
-        Gson gson = new Gson();
-        return gson.toJson(this);
+        return new Gson().toJson(this);
     }
 }
