@@ -26,7 +26,7 @@ import com.fenvolio.pclass.adapter.ImageGridAdapter;
 import com.fenvolio.pclass.adapter.PdfPageAdapter;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.fenvolio.pclass.util.PdfPageRenderer;
-import com.fenvolio.pclass.old.page.superpage.EventStubFragment;
+import com.fenvolio.pclass.old.page.superpage.CoursewareEventFragment;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
 import com.fenvolio.pclass.old.redis.classroom.RedisTasks;
@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Shows a downloaded courseware document as scrollable pages with a thumbnail strip. In class mode
  * it also syncs the scroll position and whiteboard strokes through the Redis tasks.
  */
-public class CoursewareFragment extends EventStubFragment {
+public class CoursewareFragment extends CoursewareEventFragment {
 
     View primaryActionView;
     Button actionButton;

@@ -25,7 +25,7 @@ import com.obvivan.tools.util.WebViewConfig;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.dao.CourseDao;
 import com.fenvolio.pclass.old.db.bean.CoursewareBean;
-import com.fenvolio.pclass.old.page.superpage.EventStubFragment;
+import com.fenvolio.pclass.old.page.superpage.CoursewareEventFragment;
 import com.fenvolio.pclass.old.redis.RoomStateHolder;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * strokes are only sent to the room in local mode while the state is 1, and incoming strokes are
  * drawn through onPenAction.
  */
-public class CoursewareFragment3 extends EventStubFragment {
+public class CoursewareFragment3 extends CoursewareEventFragment {
 
     ViewGroup webContainer;
 

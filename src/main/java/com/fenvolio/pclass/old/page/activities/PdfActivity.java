@@ -13,7 +13,7 @@ import com.fenvolio.pclass.answer.CoursewareFragment;
 import com.fenvolio.pclass.answer.CoursewareFragment3;
 import com.fenvolio.pclass.old.db.bean.CoursewareBean;
 import com.fenvolio.pclass.old.page.superpage.AppBaseActivity;
-import com.fenvolio.pclass.old.page.superpage.EventStubFragment;
+import com.fenvolio.pclass.old.page.superpage.CoursewareEventFragment;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.old.redis.newbeans.PdfControlEvent;
 import com.fenvolio.pclass.old.redis.newbeans.PenActionEvent;
@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PdfActivity extends AppBaseActivity {
 
-    EventStubFragment fragment;
+    CoursewareEventFragment fragment;
     View backButton;
     View toolbarView;
 
@@ -56,7 +56,7 @@ public class PdfActivity extends AppBaseActivity {
      * Recovers the fragment by its tag, which is its class name, once the field is null. It
      * returns null if no such fragment is attached.
      */
-    private EventStubFragment findFragment() {
+    private CoursewareEventFragment findFragment() {
         if (fragment == null) {
             if (coursewareType == 6) {
                 fragment = (CoursewareFragment3)getFragmentManager().findFragmentByTag(CoursewareFragment3.class.toString());

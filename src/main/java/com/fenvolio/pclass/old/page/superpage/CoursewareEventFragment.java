@@ -4,7 +4,7 @@ import com.fenvolio.pclass.old.redis.newbeans.PenActionEvent;
 import com.fenvolio.pclass.old.redis.newbeans.PushChangeEvent;
 import com.fenvolio.pclass.old.redis.newbeans.RecordChangeEvent;
 
-public class EventStubFragment extends BaseFragment {
+public class CoursewareEventFragment extends BaseFragment {
 
     public void onPageChanged(int index) {
         throw null;
