@@ -3,8 +3,8 @@ package com.fenvolio.pclass.old.page.activities;
 class ClassroomRetryRunnable implements Runnable {
     final ClassroomRequestCallback callback;
 
-    ClassroomRetryRunnable(ClassroomRequestCallback mb) {
-        callback = mb;
+    ClassroomRetryRunnable(ClassroomRequestCallback callback) {
+        this.callback = callback;
     }
 
     /**

@@ -19,8 +19,8 @@ class CourseSyncThread extends Thread {
     final ClassroomRequestCallback owner;
 
 
-    CourseSyncThread(ClassroomRequestCallback mb, CoursesTagBean bean) {
-        owner = mb;
+    CourseSyncThread(ClassroomRequestCallback owner, CoursesTagBean bean) {
+        this.owner = owner;
         tagBean = bean;
     }
 

@@ -17,15 +17,15 @@ class ShareCloseDialogListener implements DialogInterface.OnClickListener {
     final GroupTchTabClickListener outer;
     final View view;
 
-    ShareCloseDialogListener(GroupTchTabClickListener n, View view) {
-        outer = n;
+    ShareCloseDialogListener(GroupTchTabClickListener outer, View view) {
+        this.outer = outer;
         this.view = view;
     }
 
     @Override
-    public void onClick(DialogInterface di, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         ScreenShareManager.instance.closeScreenShare2(outer.activity.getApplicationContext());
-        di.cancel();
+        dialog.cancel();
 
         EventBus.getDefault().post(new ZRTShareCloseEvent());
         // The original tab click is replayed after 1000 ms. That click goes through the gate and

@@ -3,8 +3,8 @@ package com.fenvolio.pclass.old.page.activities;
 class ViewClickRunnable implements Runnable {
     final ShareCloseDialogListener target;
 
-    ViewClickRunnable(ShareCloseDialogListener m) {
-        target = m;
+    ViewClickRunnable(ShareCloseDialogListener target) {
+        this.target = target;
     }
 
     /**

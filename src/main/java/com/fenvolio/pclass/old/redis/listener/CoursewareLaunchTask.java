@@ -21,11 +21,11 @@ class CoursewareLaunchTask implements Runnable {
     final RedisMessage message;
     final AtomicBoolean launched;
 
-    CoursewareLaunchTask(StuMessageListener _listener, CoursewareBean _courseware, RedisMessage _message, AtomicBoolean _launched) {
-        listener = _listener;
-        courseware = _courseware;
-        message = _message;
-        launched = _launched;
+    CoursewareLaunchTask(StuMessageListener listener, CoursewareBean courseware, RedisMessage message, AtomicBoolean launched) {
+        this.listener = listener;
+        this.courseware = courseware;
+        this.message = message;
+        this.launched = launched;
     }
 
     @Override

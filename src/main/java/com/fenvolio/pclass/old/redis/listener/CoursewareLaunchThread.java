@@ -21,12 +21,12 @@ class CoursewareLaunchThread extends Thread {
     final RedisMessage message;
     final AtomicBoolean launched;
 
-    CoursewareLaunchThread(StuMessageListener _listener, CoursewareBean _courseware, RedisMessage _message, AtomicBoolean _launched) {
+    CoursewareLaunchThread(StuMessageListener listener, CoursewareBean courseware, RedisMessage message, AtomicBoolean launched) {
         super();
-        listener = _listener;
-        courseware = _courseware;
-        message = _message;
-        launched = _launched;
+        this.listener = listener;
+        this.courseware = courseware;
+        this.message = message;
+        this.launched = launched;
     }
 
     @Override
