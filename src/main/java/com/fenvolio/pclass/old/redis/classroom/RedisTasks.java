@@ -54,7 +54,7 @@ public class RedisTasks {
     }
 
     public static void sendTeacherPing(Context context) {
-        new SendPingThread2(context).start();
+        new SendTeacherPingThread(context).start();
     }
 
     public static void sendVoteEnd(Context context) {

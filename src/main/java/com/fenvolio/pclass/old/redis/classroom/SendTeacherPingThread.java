@@ -12,11 +12,11 @@ import com.google.gson.Gson;
  * Publishes a type-29 ping to the teacher channel of the current classroom, not the student
  * channel.
  */
-final class SendPingThread2 extends Thread {
+final class SendTeacherPingThread extends Thread {
 
     final Context context;
 
-    SendPingThread2(Context ctx) {
+    SendTeacherPingThread(Context ctx) {
         context = ctx;
     }
 
