@@ -1,5 +1,7 @@
 package com.fenvolio.pclass.answer;
 
+import android.view.View;
+
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.listener.IndexedCallback;
 import com.fenvolio.pclass.old.db.bean.WbAnswerBean;
@@ -18,7 +20,7 @@ class AnswerResultCallback implements IndexedCallback<WbAnswerBean> {
     @Override
     public void onIndexed(int index, WbAnswerBean answer) {
         // Posts all answers with the tapped index. The flag is true in room state 2, or when the
-        // hint button is visible (0) and shows that string.
-        EventBus.getDefault().post(new ShowAnswerInfoEvent(this.owner.answerAdapter.getAnswers(), index, RoomStateHolder.Companion.getInstance().getState() == 2 || this.owner.hintButton.getVisibility() == 0 && this.owner.hintButton.getText().toString().equals(this.owner.getAppContext().getString(R.string.show_answers))));
+        // hint button is visible and shows that string.
+        EventBus.getDefault().post(new ShowAnswerInfoEvent(this.owner.answerAdapter.getAnswers(), index, RoomStateHolder.Companion.getInstance().getState() == 2 || this.owner.hintButton.getVisibility() == View.VISIBLE && this.owner.hintButton.getText().toString().equals(this.owner.getAppContext().getString(R.string.show_answers))));
     }
 }
