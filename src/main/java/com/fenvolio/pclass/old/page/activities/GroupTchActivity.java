@@ -450,16 +450,16 @@ public class GroupTchActivity extends AppBaseActivity {
                 this.coursewareTab.callOnClick();
                 startService(new Intent(getApplicationContext(), UploadService.class));
             }
-            boolean aa = false;
+            boolean canDrawOverlays = false;
             // Overlay permission is granted at install time below API 23, so only newer versions
             // ask Settings.canDrawOverlays.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
-                aa = true;
+                canDrawOverlays = true;
             }
             // The floating window service starts only when the package named by that string
             // resource is absent. When it is present, the screen share path below is taken
             // instead.
-            if (aa && !AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(R.string.screen_share_package))) {
+            if (canDrawOverlays && !AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(R.string.screen_share_package))) {
                 startService(new Intent(getApplicationContext(), SuspendWindowService.class));
             }
             if (AppLauncher.isPackageInstalled(getApplicationContext(), getResources().getString(R.string.screen_share_package))) {
