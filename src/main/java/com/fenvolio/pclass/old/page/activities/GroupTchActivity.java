@@ -428,7 +428,7 @@ public class GroupTchActivity extends AppBaseActivity {
                 v.setOnClickListener(new GroupTchHintDismissListener(this, v));
             }
             initFloatingButton();
-            findViewById(R.id.tch_exit_button).setOnClickListener(new GroupTchClickListener2(this));
+            findViewById(R.id.tch_exit_button).setOnClickListener(new GroupTchExitClickListener(this));
             this.actionView = findViewById(R.id.tch_action_view);
             this.actionView.setOnClickListener(new GroupTchStartClickListener(this));
             ImageLoaderHelper.getInstance().display(LoginPrefs.getUserPhoto(getApplicationContext()), this.userPhoto, R.drawable.login_icon_default_avatar);

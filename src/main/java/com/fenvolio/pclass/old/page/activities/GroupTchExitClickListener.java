@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.fenvolio.pclass.session.SessionManager;
 
-class GroupTchClickListener2 implements View.OnClickListener {
+class GroupTchExitClickListener implements View.OnClickListener {
 	final GroupTchActivity activity;
 
-	GroupTchClickListener2(final GroupTchActivity activity) {
+	GroupTchExitClickListener(final GroupTchActivity activity) {
 		this.activity = activity;
 	}
 
