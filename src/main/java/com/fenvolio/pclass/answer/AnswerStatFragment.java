@@ -230,7 +230,7 @@ public class AnswerStatFragment extends BaseFragment {
                 userStr += "*" + id + "*";
             }
         }
-        RedisTasks.startMarkUpload(getAppContext(), userStr, rightUserName
+        RedisTasks.sendReward(getAppContext(), userStr, rightUserName
                 + (myCount > 3 ? "等" : "") + getResources().getString(R.string.answer_correct));
         new ScoreUpdateThread(this, userIds).start();
     }

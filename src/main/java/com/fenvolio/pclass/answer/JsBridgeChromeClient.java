@@ -215,7 +215,7 @@ class JsBridgeChromeClient extends WebChromeClient {
                                 }
                             }
 
-                            RedisTasks.startMarkUpload(fragment.getAppContext(), userIdText, alert.getMsg());
+                            RedisTasks.sendReward(fragment.getAppContext(), userIdText, alert.getMsg());
 
                             new ScoreUpdateThread2(this, userIds).start();
                             RoomRedisFacade.removeCaches(fragment.getAppContext(), userIds);

@@ -66,7 +66,7 @@ class PraiseClickListener implements View.OnClickListener {
             dao.save(bean);
         }
 
-        RedisTasks.startMarkUpload(owner.getAppContext(), uid, owner.countText.getText() + owner.getAppContext().getResources().getString(R.string.show_student_score_st));
+        RedisTasks.sendReward(owner.getAppContext(), uid, owner.countText.getText() + owner.getAppContext().getResources().getString(R.string.show_student_score_st));
 
         ApiRequests.sendEvent(owner.getAppContext(), uid, 1);
 

@@ -37,7 +37,7 @@ class PushAnswerClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The current page is read again in each call; since this runs on the UI thread, every
         // call names the same student.
-        RedisTasks.startMarkUpload(owner.getAppContext(), owner.answers.get(owner.pager.getCurrentItem()).getUserId(),
+        RedisTasks.sendReward(owner.getAppContext(), owner.answers.get(owner.pager.getCurrentItem()).getUserId(),
                 owner.answers.get(owner.pager.getCurrentItem()).getUserName()
                         + owner.getAppContext().getResources().getString(R.string.show_student_score_st));
 

@@ -31,7 +31,7 @@ class ScoreClickListener implements View.OnClickListener {
             return;
         }
 
-        RedisTasks.startMarkUpload(
+        RedisTasks.sendReward(
                 fragment.getContext(),
                 fragment.currentStudent.userId,
                 fragment.currentStudent.userName + fragment.getContext().getResources().getString(R.string.room_mark_tag));

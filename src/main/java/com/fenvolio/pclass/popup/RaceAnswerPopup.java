@@ -179,7 +179,7 @@ public class RaceAnswerPopup {
      * then a score event of 1.
      */
     final void awardScore(String userId, String userName) {
-        RedisTasks.startMarkUpload(this.context, userId, userName + this.context.getResources().getString(R.string.scored));
+        RedisTasks.sendReward(this.context, userId, userName + this.context.getResources().getString(R.string.scored));
         RoomRedisFacade.removeCache(this.context, userId);
         UserDao userDao = new UserDao(this.context);
         UserBean user = userDao.getByJid(userId);

@@ -139,7 +139,7 @@ public class RollCallPopup {
 
     final void awardScore(String jid, String nianji) {
         // The mark text is nianji followed by a resource string.
-        RedisTasks.startMarkUpload(activity, jid, nianji + activity.getResources().getString(R.string.score_plus_one));
+        RedisTasks.sendReward(activity, jid, nianji + activity.getResources().getString(R.string.score_plus_one));
         RoomRedisFacade.removeCache(activity, jid);
         UserDao dao = new UserDao(activity);
         UserBean user = dao.getByJid(jid);

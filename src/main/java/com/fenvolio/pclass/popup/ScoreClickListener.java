@@ -34,7 +34,7 @@ class ScoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The upload text is the user name followed by the "scored" string.
-        RedisTasks.startMarkUpload(this.owner.context, this.owner.data.userId, this.owner.data.userName + this.owner.context.getResources().getString(R.string.scored));
+        RedisTasks.sendReward(this.owner.context, this.owner.data.userId, this.owner.data.userName + this.owner.context.getResources().getString(R.string.scored));
         RoomRedisFacade.removeCache(this.owner.context, this.owner.data.userId);
         UserDao userDao = new UserDao(this.owner.context);
         UserBean user = userDao.getByJid(this.owner.data.userId);

@@ -36,7 +36,7 @@ class ScoreClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Every step in this method reads the answer on the pager's current page.
-        RedisTasks.startMarkUpload(outer.context, outer.answers.get(outer.pager.getCurrentItem()).getUserId(), outer.answers.get(outer.pager.getCurrentItem()).getUserName() + outer.context.getResources().getString(R.string.class_score_message));
+        RedisTasks.sendReward(outer.context, outer.answers.get(outer.pager.getCurrentItem()).getUserId(), outer.answers.get(outer.pager.getCurrentItem()).getUserName() + outer.context.getResources().getString(R.string.class_score_message));
         RoomRedisFacade.removeCache(outer.context, outer.answers.get(outer.pager.getCurrentItem()).getUserId());
         // 本地数据库加分
         UserDao userDao = new UserDao(outer.context);

@@ -81,7 +81,7 @@ class SubmitClickListener implements View.OnClickListener {
                         }
 
                         String text = message.append(names).append(suffix).append(this.owner.context.getResources().getString(R.string.score_plus_one)).toString();
-                        RedisTasks.startMarkUpload(context, target, text);
+                        RedisTasks.sendReward(context, target, text);
                         // The score update runs on its own thread. The listener gets the checked
                         // rows right away, without waiting for it.
                         new ScoreUpdateThread(this, ids).start();

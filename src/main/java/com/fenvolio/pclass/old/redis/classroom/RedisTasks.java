@@ -69,8 +69,8 @@ public class RedisTasks {
         new PaperPageSendThread(context,paperId,page).start();
     }
 
-    public static void startMarkUpload(Context context,String jsonStr,String paperId) {
-        new RewardSendThread(context, jsonStr, paperId).start();
+    public static void sendReward(Context context,String to,String rewardInfo) {
+        new RewardSendThread(context, to, rewardInfo).start();
     }
 
     public static void startStateNotify(Context context,int type){

@@ -22,14 +22,14 @@ public class RewardJobTest {
     @Test
     public void theRewardedStudentSeesTheScore() throws Exception {
         student.join();
-        RedisTasks.startMarkUpload(student.context, "2001", "Tom Reed +1");
+        RedisTasks.sendReward(student.context, "2001", "Tom Reed +1");
         assertNotNull(TeacherTablet.find(ClassroomStudent.awaitPopup().getContentView(), "+1"));
     }
 
     @Test
     public void theOthersSeeTheTeachersTextForAWhile() throws Exception {
         student.join();
-        RedisTasks.startMarkUpload(student.context, "2002", "Ann Cole +1");
+        RedisTasks.sendReward(student.context, "2002", "Ann Cole +1");
         PopupWindow text = ClassroomStudent.awaitPopup();
         assertNotNull(TeacherTablet.find(text.getContentView(), "Ann Cole +1"));
         SchoolTablet.await(() -> !text.isShowing());
