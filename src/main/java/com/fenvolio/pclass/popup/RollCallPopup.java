@@ -137,9 +137,9 @@ public class RollCallPopup {
         return awarded;
     }
 
-    final void awardScore(String jid, String nianji) {
-        // The mark text is nianji followed by a resource string.
-        RedisTasks.sendReward(activity, jid, nianji + activity.getResources().getString(R.string.score_plus_one));
+    final void awardScore(String jid, String userName) {
+        // The mark text is the user name followed by a resource string.
+        RedisTasks.sendReward(activity, jid, userName + activity.getResources().getString(R.string.score_plus_one));
         RoomRedisFacade.removeCache(activity, jid);
         UserDao dao = new UserDao(activity);
         UserBean user = dao.getByJid(jid);
