@@ -1,7 +1,6 @@
 package com.fenvolio.pclass.popup;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -51,16 +50,10 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
         // A marked answer shows the marked page, otherwise the original one.
         if(!StringUtil.isBlank(answer.getMarkJid())) {
             imageUrl = PageFileNames.addPageSuffix(answer.getUserWbImg());
-            Resources resources = this.host.context.getResources();
-            int markTextId = R.string.answer_marked;
-            String markText = resources.getString(markTextId);
-            this.host.secondButton.setText(markText);
+            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_marked));
         } else {
             imageUrl = answer.getUserWbImg();
-            Resources resources = this.host.context.getResources();
-            int originTextId = R.string.answer_origin;
-            String originText = resources.getString(originTextId);
-            this.host.secondButton.setText(originText);
+            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_origin));
         }
 
         // nowUrl holds the URL actually shown, which the pager adapter reads for page 0.

@@ -33,15 +33,13 @@ class ToggleImageClickListener implements View.OnClickListener {
         // Switches between the marked page and the original answer.
         if(this.host.secondButton.getText().toString().equals(this.host.context.getResources().getString(R.string.answer_marked))) {
             imageUrl = this.host.answers.get(this.host.pager.getCurrentItem()).getUserWbImg();
-            String originText = this.host.context.getResources().getString(R.string.answer_origin);
-            this.host.secondButton.setText(originText);
+            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_origin));
             // 75 is sent after switching to the original image, 74 after switching to the marked
             // page.
             stateCode = 75;
         } else {
             imageUrl = PageFileNames.addPageSuffix(this.host.answers.get(this.host.pager.getCurrentItem()).getUserWbImg());
-            String markText = this.host.context.getResources().getString(R.string.answer_marked);
-            this.host.secondButton.setText(markText);
+            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_marked));
             stateCode = 74;
         }
 
@@ -51,10 +49,7 @@ class ToggleImageClickListener implements View.OnClickListener {
             RedisTasks.startStateNotify(this.activity.getApplicationContext(), stateCode);
         }
 
-        ImageLoaderHelper loader = ImageLoaderHelper.getInstance();
-        int pageIndex = this.host.pager.getCurrentItem();
-        ImageView target = (ImageView)this.views.get(pageIndex);
         // This loader differs from the pager's, and takes its own placeholder and error images.
-        loader.display(imageUrl, target, R.drawable.whiteboard_icon_ximage_loading, R.drawable.whiteboard_icon_ximage_fail);
+        ImageLoaderHelper.getInstance().display(imageUrl, (ImageView)this.views.get(this.host.pager.getCurrentItem()), R.drawable.whiteboard_icon_ximage_loading, R.drawable.whiteboard_icon_ximage_fail);
     }
 }
