@@ -50,10 +50,10 @@ class AnswerPageChangeListener implements ViewPager.OnPageChangeListener {
         // A marked answer shows the marked page, otherwise the original one.
         if(!StringUtil.isBlank(answer.getMarkJid())) {
             imageUrl = PageFileNames.addPageSuffix(answer.getUserWbImg());
-            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_marked));
+            this.host.origButton.setText(this.host.context.getResources().getString(R.string.answer_marked));
         } else {
             imageUrl = answer.getUserWbImg();
-            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_origin));
+            this.host.origButton.setText(this.host.context.getResources().getString(R.string.answer_origin));
         }
 
         // nowUrl holds the URL actually shown, which the pager adapter reads for page 0.

@@ -74,14 +74,14 @@ public class AnswerPreviewPopup {
      */
     public void refreshButtons() {
         if (pushing) {
-            secondButton.setVisibility(View.GONE);
+            origButton.setVisibility(View.GONE);
             pushButton.setText(context.getResources().getString(R.string.room_p_send_end));
             userId = answers.get(pager.getCurrentItem()).getUserId();
             pushButton.setOnClickListener(new SendDisableClickListener(this));
             titleText.setText(Html.fromHtml("正在推送<font color= '#5faee3'>" + answers.get(pager.getCurrentItem()).getUserName() + "</font>的答案"));
         } else {
             if (!StringUtil.isBlank(answers.get(pager.getCurrentItem()).getMarkJid())) {
-                secondButton.setVisibility(View.VISIBLE);
+                origButton.setVisibility(View.VISIBLE);
             }
             userId = "";
             pushButton.setText(context.getResources().getString(R.string.room_p_send));
@@ -101,7 +101,7 @@ public class AnswerPreviewPopup {
         }
     }
 
-    Button secondButton;
+    Button origButton;
 
     /**
      * Everything is built on the first call only. Listeners keep the Activity from that call, even
@@ -123,7 +123,7 @@ public class AnswerPreviewPopup {
             final View animView = view.findViewById(R.id.score2);
             final TextView scoreText = (TextView) view.findViewById(R.id.score_label2);
             pushButton = (Button) view.findViewById(R.id.button_push);
-            secondButton = (Button) view.findViewById(R.id.button_orig);
+            origButton = (Button) view.findViewById(R.id.button_orig);
             Button scoreButton = (Button) view.findViewById(R.id.button_score);
             View deleteButton = view.findViewById(R.id.button_delete2);
             View markInfo = view.findViewById(R.id.mark_info);
@@ -174,14 +174,14 @@ public class AnswerPreviewPopup {
                 readOnly = !LoginPrefs.isValidUserType(context);
             }
             if (readOnly) {
-                secondButton.setVisibility(View.GONE);
+                origButton.setVisibility(View.GONE);
                 scoreButton.setVisibility(View.GONE);
                 titleText.setVisibility(View.GONE);
             }
             if (!LoginPrefs.isValidUserType(context)) {
                 pushButton.setVisibility(View.GONE);
             }
-            secondButton.setOnClickListener(new ToggleImageClickListener(this, activity, list));
+            origButton.setOnClickListener(new ToggleImageClickListener(this, activity, list));
             deleteButton.setOnClickListener(new DeleteClickHandler(this, activity));
             view.findViewById(R.id.button_rotale_l).setOnClickListener(new RotateLeftClickListener(this, list, activity));
             view.findViewById(R.id.button_rotale_r).setOnClickListener(new RotateRightClickListener(this, list, activity));

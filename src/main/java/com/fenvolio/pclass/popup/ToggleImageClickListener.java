@@ -31,15 +31,15 @@ class ToggleImageClickListener implements View.OnClickListener {
         String imageUrl;
         byte stateCode;
         // Switches between the marked page and the original answer.
-        if(this.host.secondButton.getText().toString().equals(this.host.context.getResources().getString(R.string.answer_marked))) {
+        if(this.host.origButton.getText().toString().equals(this.host.context.getResources().getString(R.string.answer_marked))) {
             imageUrl = this.host.answers.get(this.host.pager.getCurrentItem()).getUserWbImg();
-            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_origin));
+            this.host.origButton.setText(this.host.context.getResources().getString(R.string.answer_origin));
             // 75 is sent after switching to the original image, 74 after switching to the marked
             // page.
             stateCode = 75;
         } else {
             imageUrl = PageFileNames.addPageSuffix(this.host.answers.get(this.host.pager.getCurrentItem()).getUserWbImg());
-            this.host.secondButton.setText(this.host.context.getResources().getString(R.string.answer_marked));
+            this.host.origButton.setText(this.host.context.getResources().getString(R.string.answer_marked));
             stateCode = 74;
         }
 
