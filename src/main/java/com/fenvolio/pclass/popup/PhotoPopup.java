@@ -32,8 +32,7 @@ public class PhotoPopup {
      */
     private PopupWindow createPopup() {
         if(this.popup == null) {
-            LayoutInflater inflater = LayoutInflater.from(this.context);
-            View contentView = inflater.inflate(R.layout.view_popup_answer, null);
+            View contentView = LayoutInflater.from(this.context).inflate(R.layout.view_popup_answer, null);
             // The true makes the window focusable.
             this.popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             ImageView saveIcon = (ImageView)contentView.findViewById(R.id.viewImage);

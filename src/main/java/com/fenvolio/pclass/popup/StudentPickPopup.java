@@ -39,8 +39,7 @@ public class StudentPickPopup {
      */
     private PopupWindow createPopup() {
         if(this.popup == null) {
-            LayoutInflater inflater = LayoutInflater.from(this.context);
-            View contentView = inflater.inflate(R.layout.view_popup_reward2, null);
+            View contentView = LayoutInflater.from(this.context).inflate(R.layout.view_popup_reward2, null);
             // The popup covers the screen. The true makes it focusable.
             this.popup = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
             this.popup.setTouchable(true);
