@@ -51,10 +51,10 @@ public class StudentPickPopup {
             RecyclerView groupList = (RecyclerView)contentView.findViewById(R.id.classmate_stu_fragment_recycler_view);
             // Groups load on a worker thread, so the popup may show before the list has items.
             new GroupLoader(this, groupList).start();
-            View refreshView = contentView.findViewById(R.id.topRefreshBtn);
-            refreshView.setOnClickListener(new ClearSelectionClickListener(this));
-            View reloadView = contentView.findViewById(R.id.reloadBtn);
-            reloadView.setOnClickListener(new SelectAllClickListener(this));
+            View clearView = contentView.findViewById(R.id.topRefreshBtn);
+            clearView.setOnClickListener(new ClearSelectionClickListener(this));
+            View selectAllView = contentView.findViewById(R.id.reloadBtn);
+            selectAllView.setOnClickListener(new SelectAllClickListener(this));
             View closeView = contentView.findViewById(R.id.option_e);
             closeView.setOnClickListener(new CloseClickListener(this));
             View submitView = contentView.findViewById(R.id.rightBtn);
