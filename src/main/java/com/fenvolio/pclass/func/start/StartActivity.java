@@ -104,10 +104,8 @@ public final class StartActivity extends BaseActivity implements StartView {
     @Override
     public void bindViews() {
         // The view with this id must be an ImageView, or the cast fails.
-        View view = this.findViewById(R.id.lightView);
-        this.lightView = (ImageView) view;
-        view = this.findViewById(R.id.logoView);
-        this.logoView = view;
+        this.lightView = (ImageView) this.findViewById(R.id.lightView);
+        this.logoView = this.findViewById(R.id.logoView);
     }
 
     @Override
