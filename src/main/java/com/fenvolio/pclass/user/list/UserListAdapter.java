@@ -53,8 +53,7 @@ public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.
 
         // attachToRoot is false because RecyclerView attaches item views itself; the parent is
         // still passed so the layout params resolve.
-        View view = LayoutInflater.from(context).inflate(R.layout.layout_adapter_paper_unsubmit, parent, false);
-        return new UserViewHolder(view);
+        return new UserViewHolder(LayoutInflater.from(context).inflate(R.layout.layout_adapter_paper_unsubmit, parent, false));
     }
 
     public static final class UserViewHolder extends RecyclerView.ViewHolder {
