@@ -19,6 +19,7 @@ class StopRecordClickListener implements View.OnClickListener {
         }
         board.startBusyWindow();
         ButtonDelayUtil.disableForSeconds(board.wb_btn_record_v, 5);
+        board.wbView.isDrawingPaused();
         int delayMs = 0;
         // The delay is 2000 ms only when the recorder is already recording, otherwise 0.
         if (board.videoRecorder.isRecording()) {
