@@ -13,6 +13,11 @@ public interface ActivityView<T> {
      */
     void setPresenter(T presenter);
 
+    /** The name some presenters hand themselves over by. */
+    default void showData(T data) {
+        setPresenter(data);
+    }
+
 
     boolean isClosing();
 

@@ -36,7 +36,7 @@ public final class OtherLoginPresenter2 implements OtherLoginPresenter{
 
     public OtherLoginPresenter2(@NotNull OtherLoginView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.showData(this);
     }
 
     @Nullable

@@ -26,7 +26,7 @@ public final class ReJoinPresenterImpl implements ReJoinPresenter {
 
     public ReJoinPresenterImpl(@NotNull ReJoinView view) {
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.showData(this);
     }
 
     @Override

@@ -120,8 +120,8 @@ public final class AboutFragment extends Fragment implements AboutView {
     // Reset because the same fragment can get a new view after an earlier one was destroyed.
     destroyed = false;
     baseView = view;
-    // A new presenter is made for every view. Its constructor registers it through setPresenter,
-    // and start binds the views and begins the update check.
+    // A new presenter is made for every view. Its constructor registers it through showData, and
+    // start binds the views and begins the update check.
     new AboutPresenterImpl(this).start();
   }
 

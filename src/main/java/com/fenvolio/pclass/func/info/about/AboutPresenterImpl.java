@@ -12,13 +12,13 @@ public final class AboutPresenterImpl implements AboutPresenter {
 
 
   /**
-   * The presenter hands itself to the view through setPresenter before the constructor returns.
+   * The presenter hands itself to the view through showData before the constructor returns.
    */
   public AboutPresenterImpl(@NotNull AboutView view) {
     Intrinsics.checkParameterIsNotNull(view, "view");
 
     this.view = view;
-    this.view.setPresenter(this);
+    this.view.showData(this);
   }
   @NotNull
   public final AboutView getView() {
