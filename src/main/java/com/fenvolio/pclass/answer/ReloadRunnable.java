@@ -16,8 +16,8 @@ class ReloadRunnable implements Runnable {
     public void run() {
         CourseDetailFragment courseFragment = this.owner.findCourseFragment();
         if (courseFragment != null) {
-            // Nothing to do if this room is already shown; otherwise the open detail view is
-            // finished and the room selected 300 ms later.
+            // Nothing to do if this course is already shown; otherwise the open detail view is
+            // finished and the course selected 300 ms later.
             if (courseFragment.getCourseId().equals(this.courseId)) {
                 return;
             }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.fenvolio.pclass.old.redis.listener.RoomCallback;
 
 /**
- * Dialog button that retries the room update with the same index and callback.
+ * Dialog button that retries the room update with the same target state and callback.
  */
 class RetryDialogListener implements DialogInterface.OnClickListener {
     final CoursewareFragment3 fragment;

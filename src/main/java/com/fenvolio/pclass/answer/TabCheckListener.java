@@ -15,7 +15,7 @@ class TabCheckListener implements CompoundButton.OnCheckedChangeListener {
 
     /**
      * Only the newly checked button acts. Unchecking the others below fires this listener again
-     * with z false, which returns at once.
+     * with isChecked false, which returns at once.
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
