@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.obvivan.tools.util.Logger;
+import com.fenvolio.pclass.R;
 
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
-import com.fenvolio.pclass.R;
 
 /**
  * Pages are the prepared ImageViews themselves. Index i of views matches index i of host.answers.
