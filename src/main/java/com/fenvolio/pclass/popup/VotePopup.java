@@ -125,10 +125,10 @@ public class VotePopup {
      * Passes voteId and the last item index to RedisTasks, repeating every second while voting
      * holds.
      */
-    final void endVoteIfActive() {
+    final void repeatVoteStart() {
         if (this.voting) {
             RedisTasks.sendVoteStart(this.context, this.voteId, this.voteAdapter.getItemCount() - 1);
-            new Handler().postDelayed(new VoteEndRunnable(this), 1000);
+            new Handler().postDelayed(new VoteStartRepeatRunnable(this), 1000);
         }
     }
 
@@ -179,8 +179,8 @@ public class VotePopup {
         // voteId is the current time plus a letter; answers tagged with an older id are ignored.
         this.voteId = System.currentTimeMillis() + StringUtil.nextLetter();
         getPopup().showAtLocation(activity.getWindow().getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, ScreenUtil.getStatusBarHeight(activity.getApplicationContext()));
-        // voting is already true here, so the one-second end cycle starts now.
-        endVoteIfActive();
+        // voting is already true here, so the one-second vote start cycle begins now.
+        repeatVoteStart();
         clearVoteState();
         scheduleVotePoll();
         loadVoters();
