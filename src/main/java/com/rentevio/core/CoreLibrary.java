@@ -120,7 +120,8 @@ class CoreLibrary extends Thread
 	/* 安装版本库 */
 	private void installCoreLibrary()
 	{
-		File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+		// 7.0以上安装器经FileProvider读取，提取到应用私有缓存，其他应用无法替换；7.0以下安装器只能读取download
+		File downloadDir = Build.VERSION.SDK_INT > Build.VERSION_CODES.M ? context.getCacheDir() : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 		if (downloadDir == null)
 		{
 			return;
@@ -132,7 +133,7 @@ class CoreLibrary extends Thread
 
 		String libName = packageName + versionCode + ".apk";
 
-		// 版本库保存在download里面
+		// 版本库保存在该目录的libs里面
 		File libFile = new File(downloadDir, "libs/" + libName);
 
 		// 每次都从raw资源重新提取安装包并安装
@@ -146,7 +147,7 @@ class CoreLibrary extends Thread
 
 		if (is != null)
 		{
-			// 将版本库提取到/download/libs目录
+			// 将版本库提取到libs目录
 			if (copyFileTo(is, libFile))
 			{
 				// 执行安装

@@ -1,5 +1,8 @@
 package com.fenvolio.pclass.func.init;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +16,8 @@ import com.fenvolio.pclass.old.page.activities.TeacherTablet;
 import com.fenvolio.pclass.old.redis.newbeans.PRoomInfo;
 import com.fenvolio.pclass.util.LoginPrefs;
 
+import java.io.File;
+import java.io.InputStream;
 import java.time.Duration;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import redis.clients.jedis.Jedis;
 import standin.companion.TeacherCompanion;
 
 import static com.fenvolio.pclass.old.page.activities.TeacherTablet.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -134,5 +140,24 @@ public class TeacherScreenSyncJobTest {
         companion.connect("127.0.0.1");
         await(() -> "c2".equals(companion.classId));
         assertNull(companion.students);
+    }
+
+    @Test
+    public void anOlderCompanionIsUpdatedFromTheBundledPackageInTheAppsOwnStorage() throws Exception {
+        PackageInfo older = tablet.app.getPackageManager().getPackageInfo(TeacherCompanion.PACKAGE, 0);
+        older.versionCode = 301;
+        shadowOf(tablet.app.getPackageManager()).installPackage(older);
+        tablet.login();
+        Intent[] install = {null};
+        await(() -> {
+            Intent started = shadowOf(tablet.app).getNextStartedActivity();
+            if (started != null && "application/vnd.android.package-archive".equals(started.getType())) install[0] = started;
+            return install[0] != null;
+        });
+        try (InputStream bundled = tablet.app.getResources().openRawResource(R.raw.lib_t);
+             InputStream given = tablet.app.getContentResolver().openInputStream(install[0].getData())) {
+            assertArrayEquals(bundled.readAllBytes(), given.readAllBytes());
+        }
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "libs").exists());
     }
 }
