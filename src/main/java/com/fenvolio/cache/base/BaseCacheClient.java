@@ -51,7 +51,7 @@ public abstract class BaseCacheClient {
     @NotNull
     public abstract Map<String, String> getMap(@NotNull String channel);
     public abstract int getInteger(@NotNull String channel);
-    @NotNull
+    @Nullable
     public abstract String getHashValue(@NotNull String channel, @NotNull String key);
     @NotNull
     public abstract Map<String, String> getHashValues(@NotNull String channel, @NotNull String[] key);

@@ -373,7 +373,7 @@ public final class JedisCacheClient extends BaseCacheClient {
 
 
     @Override
-    @NotNull
+    @Nullable
     public synchronized String getHashValue(@NotNull String channel, @NotNull String key) {
         d_2.b(channel, "channel");
         d_2.b(key, "key");
@@ -382,10 +382,9 @@ public final class JedisCacheClient extends BaseCacheClient {
             d_2.b("client");
         }
 
-        // Single-field request; the first list entry is the value.
+        // Single-field request; the first list entry is the value, null when the hash lacks the field.
         List values = jedis.a(channel, new String[]{key});
         String value = (String)values.get(0);
-        d_2.a(value, "values[0]");
         return value;
     }
 
