@@ -147,6 +147,7 @@ public class TaskPaperActivity extends AppBaseActivity {
 			public void onClick(View view) {
 				try {
 					getPageFragment().getAnswerJson2();
+					submitted = true;
 					submitButton.setEnabled(false);
 					submitButton.setText(getResources().getString(R.string.uploading_answer));
 

@@ -9,11 +9,18 @@ import app.redis.RedisClient;
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
 import com.obvivan.tools.codec.GzipCodec;
+import com.obvivan.tools.util.StoragePaths;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +39,22 @@ public class PaperAnswerJobTest {
     /** The page calls alert(message), as the paper's script does. */
     static void alert(WebView web, String message) {
         shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), message, new JsResult(result -> { }));
+    }
+
+    /** The first entry of the action logs with action code c, or null while there is none. */
+    static JSONObject loggedAction(int code) {
+        File[] logs = new File(StoragePaths.getLogPath(RuntimeEnvironment.getApplication())).listFiles();
+        try {
+            for (File log : logs == null ? new File[0] : logs) {
+                if (!log.getName().contains("_action_")) continue;
+                for (String entry : new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).split(";")) {
+                    if (!entry.isEmpty() && new JSONObject(entry).getInt("c") == code) return new JSONObject(entry);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
     }
 
     /** The paper the teacher pushed, open on the student's tablet, its answers asked for by the submit button. */
@@ -60,6 +83,14 @@ public class PaperAnswerJobTest {
         assertEquals("[{\"itemId\":\"1\",\"answer\":\"B\"}]", GzipCodec.decompress(RedisClient.holder.getInstance().getHashField(key, "2001")));
         SchoolTablet.await(() -> submit.getText().toString().equals(task.getString(R.string.begin_marking)));
         assertFalse(submit.isEnabled());
+    }
+
+    @Test
+    public void anAnswerSentWithTheSubmitButtonIsLoggedAsTheStudentsOwn() throws Exception {
+        TaskPaperActivity task = submitThePushedPaper();
+        alert(task.findViewById(R.id.markWebView), ANSWER);
+        SchoolTablet.await(() -> loggedAction(5) != null);
+        assertEquals(10, loggedAction(5).getInt("p"));
     }
 
     @Test
