@@ -40,7 +40,7 @@ class RoomInfoCallback2 implements RoomCallback {
 
     @Override
     public void onError(@NotNull Exception exc) {
-        ToastUtil.showShort(this.fragment.getAppContext(), R.string.success);
+        ToastUtil.showShort(this.fragment.getAppContext(), R.string.pp_submit_fail);
         // Back is re-enabled and requestPending cleared so the user can leave or send the request
         // again.
         this.fragment.backButtonLayout.setEnabled(true);
