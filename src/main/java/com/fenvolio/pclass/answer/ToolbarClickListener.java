@@ -3,7 +3,7 @@ package com.fenvolio.pclass.answer;
 import android.view.View;
 
 /**
- * Opens the whiteboard page that is currently selected in the thumbnail list.
+ * Delete button of the thumbnail panel: removes the selected pages from the list and the board.
  */
 class ToolbarClickListener implements View.OnClickListener {
     final WhiteboardPageFragment owner;
