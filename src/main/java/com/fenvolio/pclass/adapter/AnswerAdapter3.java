@@ -83,7 +83,7 @@ public class AnswerAdapter3 extends RecyclerView.Adapter {
         // 10..13.
         int startIndex = items.size();
         items.addAll(newItems);
-        a(startIndex, newItems.size());
+        notifyItemRangeInserted(startIndex, newItems.size());
     }
 
     public boolean isScoreAt(int position) {
