@@ -192,7 +192,7 @@ public class AnswerAdapter3 extends RecyclerView.Adapter {
                         },1*1000);
                         // position and item are the values captured when this row was last bound.
                         if (listener != null) listener.onItemResult(position, item);
-                        AnswerAdapter3.this.c(position);
+                        AnswerAdapter3.this.notifyItemChanged(position);
                     }
 
                 }
