@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.fenvolio.whiteboard.board.WhiteBoardFragment;
 import com.fenvolio.whiteboard.core.view.WhiteBoardView;
+import com.fenvolio.whiteboard.popup.PenBoxPopup;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -177,6 +178,15 @@ public class WhiteBoardSampleTest {
         assertEquals(view.getWidth(), image.getWidth());
         assertTrue(dark(image, 120, 100));
         assertTrue(!dark(image, 120, 150));
+    }
+
+    @Test
+    public void thePenBoxOpensOnItsFirstShow() {
+        PenBoxPopup.setHighlighterMode(false);
+        PenBoxPopup popup = new PenBoxPopup(controller.get(), () -> { });
+        assertNotNull(popup.showAt(board.getView().findViewById(ViewIds.wb_btn_pen)));
+        assertTrue(popup.isShowing());
+        popup.hidePopup();
     }
 
     /** Forwards the pen's events to the board, as the whiteboard tab does. */

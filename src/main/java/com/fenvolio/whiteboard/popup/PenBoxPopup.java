@@ -205,8 +205,8 @@ public class PenBoxPopup {
             // Highlighter mode shows nothing and returns null, so callers must check the result.
             return null;
         }
-        updateSwitch();
         PopupWindow window = createPopup();
+        updateSwitch();
         // Centers a 234dp-wide popup on the anchor, 4dp below it. A 100px anchor at density 2
         // gives x = 50 - 234 = -184px.
         window.showAsDropDown(anchor, anchor.getWidth() / 2 - DimensionUtil.dipToPx(activity, 234.0F) / 2,
