@@ -121,7 +121,7 @@ public class WhiteBoardSampleTest {
 
         click(ViewIds.wb_btn_left);
         assertEquals("1/2", page.getText().toString());
-        // the page is read back on a worker thread after 300 ms, then drawn from the main thread
+        // after a 300 ms wait on a worker thread, the page is read back and drawn from the main thread
         for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
             Thread.sleep(100);
             idle(100);
@@ -141,6 +141,29 @@ public class WhiteBoardSampleTest {
         Thread.sleep(400);
         idle(1000);
         board.goToPage(2);
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 300); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertTrue(dark(view.getBoardBitmap(), 120, 300));
+    }
+
+    @Test
+    public void nextOntoASavedPageChangesTheBoardOnlyFromTheMainThread() throws Exception {
+        stroke(40, 200, 100);
+        click(ViewIds.wb_btn_right);
+        stroke(40, 200, 300);
+        click(ViewIds.wb_btn_left);
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        idle(1000);
+        click(ViewIds.wb_btn_right);
+        String blank = view.getPageData();
+        // past the 300 ms wait while the main thread is still busy
+        Thread.sleep(500);
+        assertEquals(blank, view.getPageData());
         for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 300); i++) {
             Thread.sleep(100);
             idle(100);

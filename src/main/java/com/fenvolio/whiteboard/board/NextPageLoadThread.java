@@ -17,6 +17,12 @@ class NextPageLoadThread extends Thread {
             Log.e("Error", e.toString());
         }
         // Started only for an existing page; a newly added page stays empty after clearPage.
-        listener.board.wbView.setPageData(listener.board.loadPageImage(listener.board.currPageIndex));
+        // The page is read and set on the main thread, which owns the board.
+        listener.board.wbView.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.board.wbView.setPageData(listener.board.loadPageImage(listener.board.currPageIndex));
+            }
+        });
     }
 }

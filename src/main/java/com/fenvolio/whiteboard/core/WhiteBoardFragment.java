@@ -595,9 +595,9 @@ public class WhiteBoardFragment extends Fragment {
 				boardView.resetBoard();
 				pageText.setText(currentPage + "/" + pageCount);
 				showLoading();
-				// The load runs off the main thread after a 300 ms pause. It reads currentPage
-				// when it runs, not when it was scheduled. showLoading stops the animation after
-				// 1000 ms.
+				// The 300 ms pause runs off the main thread, then the load runs on the main thread,
+				// which owns the board. It reads currentPage when it runs, not when it was
+				// scheduled. showLoading stops the animation after 1000 ms.
 				pageLoading = true;
 				new Thread() {
 					@Override
@@ -607,8 +607,13 @@ public class WhiteBoardFragment extends Fragment {
 						} catch (InterruptedException e) {
 							Log.e("Error", e.toString());
 						}
-						boardView.setPageData(loadPageData(currentPage));
-						pageLoading = false;
+						boardView.post(new Runnable() {
+							@Override
+							public void run() {
+								boardView.setPageData(loadPageData(currentPage));
+								pageLoading = false;
+							}
+						});
 					}
 				}.start();
 				updateLeftButton();
@@ -647,7 +652,12 @@ public class WhiteBoardFragment extends Fragment {
 							} catch (InterruptedException e) {
 								Log.e("Error", e.toString());
 							}
-							boardView.setPageData(loadPageData(currentPage));
+							boardView.post(new Runnable() {
+								@Override
+								public void run() {
+									boardView.setPageData(loadPageData(currentPage));
+								}
+							});
 						}
 					}.start();
 				}
