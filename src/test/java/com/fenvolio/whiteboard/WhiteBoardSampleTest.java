@@ -172,6 +172,22 @@ public class WhiteBoardSampleTest {
     }
 
     @Test
+    public void goingToASavedPageChangesTheBoardOnlyFromTheMainThread() throws Exception {
+        stroke(40, 200, 100);
+        click(ViewIds.wb_btn_right);
+        board.goToPage(1);
+        String blank = view.getPageData();
+        // past the 300 ms wait while the main thread is still busy
+        Thread.sleep(500);
+        assertEquals(blank, view.getPageData());
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertTrue(dark(view.getBoardBitmap(), 120, 100));
+    }
+
+    @Test
     public void anAddedPageIsStillCountedWhenTheBoardIsRebuilt() {
         click(ViewIds.wb_btn_right);
         board.addPage();

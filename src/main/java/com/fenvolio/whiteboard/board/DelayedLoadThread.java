@@ -20,7 +20,13 @@ class DelayedLoadThread extends Thread {
                     Log.e("Error", e.toString());
                }
              // 设置当前页的图片
-            recordFragment.wbView.setPageData(recordFragment.loadPageImage(recordFragment.currPageIndex));
+            // The page is read and set on the main thread, which owns the board.
+            recordFragment.wbView.post(new Runnable() {
+                @Override
+                public void run() {
+                    recordFragment.wbView.setPageData(recordFragment.loadPageImage(recordFragment.currPageIndex));
+                }
+            });
 
                }
 }

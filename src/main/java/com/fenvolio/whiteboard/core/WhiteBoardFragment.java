@@ -1236,7 +1236,12 @@ public class WhiteBoardFragment extends Fragment {
 					} catch (InterruptedException e) {
                         Log.e("Error", e.toString());
 					}
-					boardView.setPageData(loadPageData(currentPage));
+					boardView.post(new Runnable() {
+						@Override
+						public void run() {
+							boardView.setPageData(loadPageData(currentPage));
+						}
+					});
 				}
 			}.start();
 		}
