@@ -149,6 +149,29 @@ public class WhiteBoardSampleTest {
     }
 
     @Test
+    public void aSecondPageForwardWhileThePageLoadsKeepsThatPage() throws Exception {
+        stroke(40, 200, 100);
+        click(ViewIds.wb_btn_right);
+        stroke(40, 200, 300);
+        click(ViewIds.wb_btn_left);
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        // forward twice within the 300 ms before page 2 is read back
+        click(ViewIds.wb_btn_right);
+        click(ViewIds.wb_btn_right);
+        Thread.sleep(400);
+        idle(1000);
+        board.goToPage(2);
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 300); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        assertTrue(dark(view.getBoardBitmap(), 120, 300));
+    }
+
+    @Test
     public void nextOntoASavedPageChangesTheBoardOnlyFromTheMainThread() throws Exception {
         stroke(40, 200, 100);
         click(ViewIds.wb_btn_right);

@@ -11,7 +11,7 @@ class NextPageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (board.isBusy) {
+        if (board.isBusy || board.pageLoading) {
             return;
         }
         // Moving past the last page appends a new, empty page
@@ -31,6 +31,7 @@ class NextPageClickListener implements View.OnClickListener {
         // A new page has no saved data, so loading is skipped and the board stays reset.
         if (!isNewPage) {
             board.showLoading();
+            board.pageLoading = true;
             new NextPageLoadThread(this).start();
         }
         board.updateLeftButton();

@@ -22,6 +22,7 @@ class NextPageLoadThread extends Thread {
             @Override
             public void run() {
                 listener.board.wbView.setPageData(listener.board.loadPageImage(listener.board.currPageIndex));
+                listener.board.pageLoading = false;
             }
         });
     }

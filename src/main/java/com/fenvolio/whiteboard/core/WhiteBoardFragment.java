@@ -626,7 +626,7 @@ public class WhiteBoardFragment extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				if(locked)
+				if(locked || pageLoading)
 					return;
 				boolean isAdd = false;
 				// The next button is disabled on the last page, so this branch is reached only
@@ -644,6 +644,7 @@ public class WhiteBoardFragment extends Fragment {
 				pageText.setText(currentPage + "/" + pageCount);
 				if(!isAdd) {
 					showLoading();
+					pageLoading = true;
 					new Thread() {
 						@Override
 						public void run() {
@@ -656,6 +657,7 @@ public class WhiteBoardFragment extends Fragment {
 								@Override
 								public void run() {
 									boardView.setPageData(loadPageData(currentPage));
+									pageLoading = false;
 								}
 							});
 						}
