@@ -3,6 +3,7 @@ package com.fenvolio.pclass.answer;
 import android.content.DialogInterface;
 
 import com.fenvolio.pclass.old.db.bean.RecordBean;
+import com.fenvolio.pclass.old.upload.UploadManager;
 
 class DeleteRecordListener implements DialogInterface.OnClickListener {
     final RecordItemActionListener owner;
@@ -20,5 +21,6 @@ class DeleteRecordListener implements DialogInterface.OnClickListener {
         dialog.cancel();
         this.owner.owner.uploadBinder.remove(this.record);
         this.owner.owner.recordAdapter.notifyItemChanged(this.position);
+        UploadManager.getInstance().cancelUpload(this.record);
     }
 }

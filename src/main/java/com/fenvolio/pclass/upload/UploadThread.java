@@ -103,9 +103,11 @@ public class UploadThread extends Thread {
                                 + recordBean.getFinishNum() + "/"
                                 + recordBean.getTotalNum());
                         new RecordDao(context).save(recordBean);
+                        UploadBean nextBean = new UploadDao(context).queryByRidAndJid(
+                                uploadBean.getRid(), uploadBean.getJid());
+                        // A record paused or cancelled meanwhile has no queue entry left.
                         Logger.logTest("upOnePart nextBean:"
-                                + new UploadDao(context).queryByRidAndJid(
-                                uploadBean.getRid(), uploadBean.getJid()).getRecordBean().getFinishNum());
+                                + (nextBean == null ? null : nextBean.getRecordBean().getFinishNum()));
                     } else {
                         throw new IOException(sb.getMsg());
                     }

@@ -98,9 +98,10 @@ public class UploadThread extends Thread {
 						}
 						Logger.logTest("upOnePart over:" + record.getFinishNum() + "/" + record.getTotalNum());
 						new RecordDao(context).save(record);
-						RecordBean nextBean = new UploadDao(context).getByRidAndJid(uploadBean.getRid(),
-								uploadBean.getJid()).getRecordBean();
-						Logger.logTest("upOnePart nextBean:" + nextBean.getFinishNum());
+						UploadBean nextBean = new UploadDao(context).getByRidAndJid(uploadBean.getRid(),
+								uploadBean.getJid());
+						// A record paused or removed meanwhile has no queue entry left.
+						Logger.logTest("upOnePart nextBean:" + (nextBean == null ? null : nextBean.getRecordBean().getFinishNum()));
 					} else {
 						throw new IOException(bean.getMsg());
 					}
