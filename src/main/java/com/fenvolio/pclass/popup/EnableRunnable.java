@@ -17,8 +17,9 @@ class EnableRunnable implements Runnable
     @Override
     public void run()
     {
-        // Delayed work does nothing once the popup has closed or was never created.
-        if (owner.owner.popup != null && owner.owner.popup.isShowing())
+        // Delayed work runs also once the popup has closed, so a popup shown again starts reset;
+        // it does nothing if the popup was never created.
+        if (owner.owner.popup != null)
         {
             owner.button.setEnabled(true);
             // The offset grows by 8 pixels per index. For example, index 3 gives 24.

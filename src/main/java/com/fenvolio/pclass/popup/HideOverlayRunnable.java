@@ -11,8 +11,8 @@ class HideOverlayRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Skipped if the popup closed during the 2 s delay.
-        if (this.owner.owner.popup != null && this.owner.owner.popup.isShowing()) {
+        // Runs also if the popup closed during the 2 s delay, so a popup shown again starts reset.
+        if (this.owner.owner.popup != null) {
             this.owner.button.setEnabled(true);
             this.owner.container.setVisibility(View.GONE);
         }

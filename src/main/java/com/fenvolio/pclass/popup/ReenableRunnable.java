@@ -11,8 +11,9 @@ class ReenableRunnable implements Runnable {
 
     @Override
     public void run() {
-        // This runs 2 s after the click and does nothing if the popup has closed in the meantime.
-        if (this.owner.owner.popup != null && this.owner.owner.popup.isShowing()) {
+        // This runs 2 s after the click, also if the popup has closed in the meantime, so a popup
+        // shown again has its button enabled and its overlay hidden.
+        if (this.owner.owner.popup != null) {
             this.owner.button.setEnabled(true);
             this.owner.container.setVisibility(View.GONE);
         }

@@ -1,12 +1,14 @@
 package com.fenvolio.pclass.popup;
 
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.fenvolio.pclass.R;
 import com.fenvolio.pclass.SchoolTablet;
+import com.fenvolio.pclass.adapter.SelectableUserAdapter;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.old.page.activities.TeacherTablet;
 import com.fenvolio.pclass.old.redis.classroom.RedisRoomSender;
@@ -19,6 +21,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Rule;
@@ -32,6 +35,7 @@ import redis.clients.jedis.Jedis;
 import static com.fenvolio.pclass.old.page.activities.TeacherTablet.await;
 import static com.fenvolio.pclass.popup.ActivityMenuJobTest.first;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The teacher looks at one student's screen, and reminds or calls on that student. */
@@ -111,5 +115,23 @@ public class StudentScreenJobTest {
         assertEquals("2001", first(students, 26).getTo());
         await(() -> tablet.school.events.stream().anyMatch(e -> ((Number) e.get("eventType")).intValue() == 2
                 && e.get("userList").toString().contains("2001")));
+    }
+
+    @Test
+    public void theClickScoreButtonIsFreeAgainWhenTheSamePopupIsShownAgain() throws Exception {
+        GroupTchActivity home = tablet.login();
+        tablet.startClass();
+        SelectableUserAdapter.UserItem student = new SelectableUserAdapter.UserItem();
+        student.userId = "2001";
+        student.userName = "Tom Reed";
+        ResultPopup result = new ResultPopup(tablet.app, null, student).show(home);
+        View button = latestPopup().getContentView().findViewById(R.id.btnClickScore);
+        button.performClick();
+        // closed within the 2 s lock, then shown again
+        result.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        result.show(home);
+        assertTrue(button.isEnabled());
+        assertEquals(View.GONE, latestPopup().getContentView().findViewById(R.id.resultClickLayout).getVisibility());
     }
 }
