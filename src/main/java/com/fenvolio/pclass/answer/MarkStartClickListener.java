@@ -31,7 +31,7 @@ class MarkStartClickListener implements View.OnClickListener {
             this.fragment.loadingDialog.setTextRes(R.string.loading_send);
             this.fragment.loadingDialog.setShowProgress(true);
             this.fragment.loadingDialog.show(this.fragment.getActivity());
-            DownloadHelper.startDownload(this.fragment.getActivity(), this.fragment.getArguments().getString("url"), new DownloadCallback(this));
+            this.fragment.httpCall = DownloadHelper.startDownload(this.fragment.getActivity(), this.fragment.getArguments().getString("url"), new DownloadCallback(this));
         } else {
             // Disabled until MarkRoomCallback re-enables it on cancel.
             this.fragment.actionButton.setEnabled(false);

@@ -1004,7 +1004,7 @@ public class PdfPageFragment extends BaseEventFragment {
 
                                 progressDialog = new ProgressPopup(getAppContext()).setMessageRes(R.string.hint_in_down).setShowProgress(true).show(getActivity());
 
-                                FileDownloader.download(getActivity(), getArguments().getString("url"), Objects.requireNonNull(new FileDownloader()).new DownloadListener() {
+                                downloadTask = FileDownloader.download(getActivity(), getArguments().getString("url"), Objects.requireNonNull(new FileDownloader()).new DownloadListener() {
                                     @Override
                                     public void onStart() {
                                         if (progressDialog != null) {
