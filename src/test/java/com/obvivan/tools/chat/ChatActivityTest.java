@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.school.SchoolServer;
@@ -144,6 +145,61 @@ public class ChatActivityTest {
         }
         assertNotNull("the room got nothing", inRoom);
         assertEquals("room1@muc." + LocalXmppServer.DOMAIN + "/1001", inRoom.getFrom());
+        friend.disconnect();
+    }
+
+    @Test
+    public void aRoomWhoseRejoinFailsIsJoinedAgainOnALaterCheck() throws Exception {
+        ChatActivity chat = logIn("teacher", "123456");
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app).peekNextStartedService() != null;
+            }
+        });
+        ServiceController<XmppService> service = Robolectric.buildService(XmppService.class, shadowOf(app).getNextStartedService()).create();
+        awaitLog(chat, "登录成功");
+        // the test runs the service's checks itself, so the service's timer stops racing it
+        service.destroy();
+
+        XMPPConnection friend = xmpp.login("2001");
+        final MultiUserChat room = new MultiUserChat(friend, "room2@muc." + LocalXmppServer.DOMAIN);
+        room.join("2001");
+        chat.findViewById(IdRes.cn_btn_chat_group).performClick();
+        enter(chat, IdRes.cn_edit, "room2", IdRes.cn_btn_enter);
+        enter(chat, IdRes.cn_edit, "hello room", IdRes.cn_btn_enter);
+        awaitLog(chat, "发出消息：hello room");
+        final String teacherInRoom = "room2@muc." + LocalXmppServer.DOMAIN + "/1001";
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.getOccupant(teacherInRoom) != null;
+            }
+        });
+
+        // the room's owner keeps the teacher out for a while, and the teacher's client is out of
+        // the room, so the service's check tries to join it again and fails
+        final MultiUserChat teachersRoom = ResumableXmppManager.getInstance().joinRoom("room2", app);
+        room.banUser("1001@" + LocalXmppServer.DOMAIN, "");
+        // both sides have seen the ban, so its late presence can't pass for the answer to a join
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.getOccupant(teacherInRoom) == null && teachersRoom.getOccupant(teacherInRoom) == null;
+            }
+        });
+        teachersRoom.leave();
+        ResumableXmppManager.getInstance().rejoinRooms(app);
+        room.revokeMembership("1001@" + LocalXmppServer.DOMAIN);
+
+        // the service's check rejoins the rooms that are not joined
+        ResumableXmppManager.getInstance().rejoinRooms(app);
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return room.getOccupant(teacherInRoom) != null;
+            }
+        });
         friend.disconnect();
     }
 

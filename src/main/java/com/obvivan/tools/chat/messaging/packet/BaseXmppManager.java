@@ -197,7 +197,10 @@ public abstract class BaseXmppManager {
 				MultiUserChat muc = roomChats.get(rn);
 				if (!muc.isJoined()) {
 					roomChats.remove(rn);
-					joinRoom(rn, context);
+					// a failed join keeps the room, so the next check tries it again
+					if (joinRoom(rn, context) == null) {
+						roomChats.put(rn, muc);
+					}
 				}
 			}
 		} catch (Exception e) {

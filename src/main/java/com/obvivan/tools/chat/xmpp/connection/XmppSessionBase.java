@@ -319,8 +319,10 @@ public abstract class XmppSessionBase
             for (final Object key : new ArrayList<String>(XmppSessionBase.chatRooms.keySet())) {
                 final String chatRoom = key.toString();
                 if (!XmppSessionBase.chatRooms.get(chatRoom).isJoined()) {
-                    XmppSessionBase.chatRooms.remove(chatRoom);
-                    this.joinRoom(chatRoom, context);
+                    final MultiUserChat multiUserChat = XmppSessionBase.chatRooms.remove(chatRoom);
+                    if (this.joinRoom(chatRoom, context) == null) {
+                        XmppSessionBase.chatRooms.put(chatRoom, multiUserChat);
+                    }
                 }
             }
         }
