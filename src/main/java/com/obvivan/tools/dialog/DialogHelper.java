@@ -33,7 +33,7 @@ public class DialogHelper {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					callback.onConfirm();
+					callback.onCancel();
 				}
 			});
 		if(!StringUtil.isBlank(ok))
@@ -41,7 +41,7 @@ public class DialogHelper {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					callback.onCancel();
+					callback.onConfirm();
 				}
 			});
 		return dialog.create();

@@ -1,6 +1,8 @@
 package com.obvivan.tools.popup;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -10,6 +12,8 @@ import android.widget.TextView;
 import com.obvivan.tools.C2HW_Application;
 import com.obvivan.tools.IdRes;
 import com.obvivan.tools.StringRes;
+import com.obvivan.tools.dialog.ConfirmCallback;
+import com.obvivan.tools.dialog.DialogHelper;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,5 +100,32 @@ public class PopupsTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(IdRes.message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(IdRes.positiveButton).performClick();
         assertEquals(1, clicks.size());
+    }
+
+    @Test
+    public void aConfirmDialogCancelsOnItsNegativeButtonAndConfirmsOnItsPositiveOne() {
+        List<String> calls = new ArrayList<>();
+        ConfirmCallback callback = new ConfirmCallback() {
+            @Override
+            public void onConfirm() {
+                calls.add("confirm");
+            }
+
+            @Override
+            public void onCancel() {
+                calls.add("cancel");
+            }
+        };
+        AlertDialog dialog = DialogHelper.createConfirmDialog(activity, "Exit", "Leave the class?", 0, "Cancel", "OK", callback);
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), calls);
+
+        dialog = DialogHelper.createConfirmDialog(activity, "Exit", "Leave the class?", 0, "Cancel", "OK", callback);
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel", "confirm"), calls);
     }
 }
