@@ -36,7 +36,7 @@ public final class PermissionHelper {
         // and auth_info_null.
         nameResIds.put(Manifest.permission.READ_PHONE_STATE, StringRes.auth_name_phone);
         infoResIds.put(Manifest.permission.READ_PHONE_STATE, StringRes.auth_info_phone);
-        nameResIds.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, StringRes.auth_name_phone);
+        nameResIds.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, StringRes.auth_name_write);
         infoResIds.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, StringRes.auth_info_write);
     }
 

@@ -82,4 +82,11 @@ public class PermissionsTest {
         assertEquals(activity.getString(com.obvivan.tools.StringRes.go_open),
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
     }
+
+    @Test
+    public void theStoragePermissionIsNamedAsStorage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals("Storage", activity.getString(
+                PermissionHelper.INSTANCE.getNameRes(Manifest.permission.WRITE_EXTERNAL_STORAGE)));
+    }
 }
