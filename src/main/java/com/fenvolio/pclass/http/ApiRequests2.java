@@ -53,7 +53,7 @@ public class ApiRequests2 {
         params.put("time",System.currentTimeMillis()+"");
         params.put("sign", RequestSigner.sign(ServerConfig.getConfig(context).loginPath,params));
 
-        return HttpManager.post().url(ServerConfig.getConfig(context).loginUrl)
+        return HttpManager.post().url(ServerConfig.getProtocol(context)+ServerConfig.getConfig(context).loginUrl)
                             .params(params)
                             .build()
                             .connectTimeout(10000)

@@ -16,7 +16,7 @@ public class UrlConfig2 {
 
 
     public String loginPath = "login.do";
-    public String loginUrl = "http://"+aixuepadBase+loginPath;
+    public String loginUrl = aixuepadBase+loginPath;
     public String saveRaceEventPath = "saveRaceEvent.do";
     public String saveRaceEventUrl = aixuepadBase+axpadPrefix+eventPrefix+saveRaceEventPath;
     public String setCoursewareVisiblePath = "setCoursewareVisible.do";

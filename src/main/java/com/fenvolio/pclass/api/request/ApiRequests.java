@@ -55,7 +55,7 @@ public class ApiRequests {
         params.put("sign", SignUtils.sign(AppConfig.getApiUrls(context).loginSignKey, params));
 
         HttpRequest httpRequest = HttpClient.newRequest();
-        httpRequest.url(AppConfig.getApiUrls(context).loginPath);
+        httpRequest.url(AppConfig.getProtocolPrefix(context) + AppConfig.getApiUrls(context).loginPath);
         httpRequest.params(params);
         HttpTask task = httpRequest.build();
         task.setConnectTimeout(10000L);

@@ -47,7 +47,7 @@ public class ApiUrls {
         String common = SpUtil.getString2(context, "im_base", context.getString(R.string.im_base))
                 + "app-common-service/";
 
-        loginPath = "http://" + apiBase + (loginSignKey = "login.do");
+        loginPath = apiBase + (loginSignKey = "login.do");
         protocolConfigUrl = "http://" + axpad + "v2_0_5/" + (protocolConfigSignName = "getProtocolConfig.do");
         versionInfoUrl = "http://" + common + (versionInfoSignName = "checkAppVersion.do");
         appInfoPath = common + (appInfoSignName = "getAppInfoById.do");

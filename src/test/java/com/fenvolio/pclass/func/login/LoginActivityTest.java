@@ -9,9 +9,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvolio.pclass.R;
+import com.fenvolio.pclass.api.request.ApiRequests;
+import com.fenvolio.pclass.api.request.AppConfig;
 import com.fenvolio.pclass.old.page.activities.GroupTchActivity;
 import com.fenvolio.pclass.util.LoginPrefs;
 import com.obvivan.tools.IdRes;
+import com.obvivan.tools.base.util.prefs.SpUtil;
+import com.obvivan.tools.http.okHttp.callback.StringCallback;
+import com.obvivan.tools.http.okHttp.task.HttpTask;
 
 import java.util.function.Supplier;
 
@@ -28,6 +33,7 @@ import standin.school.SchoolServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Logging in on LoginActivity against the school's stand-in server. */
@@ -90,5 +96,24 @@ public class LoginActivityTest {
         assertEquals("Wrong password", tip.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, LoginPrefs.getLoginState(app));
+    }
+
+    @Test
+    public void aSchoolWhoseServersUseHttpsGetsTheLoginOverHttps() {
+        // an earlier login's protocol answer said that the school's servers are reached over https
+        SpUtil.putBoolean(app, "is_https", true);
+        AppConfig.resetProtocolPrefix(app);
+        try {
+            HttpTask login = ApiRequests.login(app, "teacher", "123456", new StringCallback() {
+                @Override
+                public void onResponse(String data) {
+                }
+            });
+            login.cancel();
+            assertTrue(login.getRequest().getUrl().startsWith("https://"));
+        } finally {
+            SpUtil.putBoolean(app, "is_https", false);
+            AppConfig.resetProtocolPrefix(app);
+        }
     }
 }
