@@ -90,6 +90,15 @@ public class WhiteBoardSampleTest {
         return Color.red(c) < 80 && Color.green(c) < 80 && Color.blue(c) < 80;
     }
 
+    /** Waits up to 5 s, letting the main thread run, for ink on the board at (120, y). */
+    boolean awaitInk(int y) throws InterruptedException {
+        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, y); i++) {
+            Thread.sleep(100);
+            idle(100);
+        }
+        return dark(view.getBoardBitmap(), 120, y);
+    }
+
     void click(int id) {
         assertTrue(board.getView().findViewById(id).performClick());
     }
@@ -122,11 +131,7 @@ public class WhiteBoardSampleTest {
         click(ViewIds.wb_btn_left);
         assertEquals("1/2", page.getText().toString());
         // after a 300 ms wait on a worker thread, the page is read back and drawn from the main thread
-        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        assertTrue(dark(view.getBoardBitmap(), 120, 100));
+        assertTrue(awaitInk(100));
     }
 
     @Test
@@ -141,11 +146,7 @@ public class WhiteBoardSampleTest {
         Thread.sleep(400);
         idle(1000);
         board.goToPage(2);
-        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 300); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        assertTrue(dark(view.getBoardBitmap(), 120, 300));
+        assertTrue(awaitInk(300));
     }
 
     @Test
@@ -154,21 +155,14 @@ public class WhiteBoardSampleTest {
         click(ViewIds.wb_btn_right);
         stroke(40, 200, 300);
         click(ViewIds.wb_btn_left);
-        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
+        awaitInk(100);
         // forward twice within the 300 ms before page 2 is read back
         click(ViewIds.wb_btn_right);
         click(ViewIds.wb_btn_right);
         Thread.sleep(400);
         idle(1000);
         board.goToPage(2);
-        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 300); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        assertTrue(dark(view.getBoardBitmap(), 120, 300));
+        assertTrue(awaitInk(300));
     }
 
     @Test
@@ -177,21 +171,14 @@ public class WhiteBoardSampleTest {
         click(ViewIds.wb_btn_right);
         stroke(40, 200, 300);
         click(ViewIds.wb_btn_left);
-        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
+        awaitInk(100);
         idle(1000);
         click(ViewIds.wb_btn_right);
         String blank = view.getPageData();
         // past the 300 ms wait while the main thread is still busy
         Thread.sleep(500);
         assertEquals(blank, view.getPageData());
-        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 300); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        assertTrue(dark(view.getBoardBitmap(), 120, 300));
+        assertTrue(awaitInk(300));
     }
 
     @Test
@@ -203,11 +190,7 @@ public class WhiteBoardSampleTest {
         // past the 300 ms wait while the main thread is still busy
         Thread.sleep(500);
         assertEquals(blank, view.getPageData());
-        for (int i = 0; i < 50 && !dark(view.getBoardBitmap(), 120, 100); i++) {
-            Thread.sleep(100);
-            idle(100);
-        }
-        assertTrue(dark(view.getBoardBitmap(), 120, 100));
+        assertTrue(awaitInk(100));
     }
 
     @Test
